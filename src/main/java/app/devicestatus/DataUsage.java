@@ -1,0 +1,128 @@
+package app.devicestatus;
+
+import android.content.Context;
+
+import com.torlezo.android.exceptions.AfexException;
+import com.torlezo.android.parcelables.DataSizeUnit;
+
+/**
+ * Snapshot of network usage totals as formatted strings.
+ */
+public class DataUsage extends StatusBase {
+
+	private String totalNetworkUsage;
+	private String totalNetworkReceivedUsage;
+	private String totalNetworkSentUsage;
+	private String wifiDataTotalUsage;
+	private String wifiDataReceivedUsage;
+	private String wifiDataSentUsage;
+	private String mobileDataTotalUsage;
+	private String mobileDataReceivedUsage;
+	private String mobileDataSentUsage;
+	private Context context;
+
+	public DataUsage(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public String getMobileDataReceivedUsage2() {
+		return mobileDataReceivedUsage;
+	}
+
+	public String getMobileDataSentUsage2() {
+		return mobileDataSentUsage;
+	}
+
+	public String getMobileDataTotalUsage2() {
+		return mobileDataTotalUsage;
+	}
+
+	public String getTotalNetworkReceivedUsage2() {
+		return totalNetworkReceivedUsage;
+	}
+
+	public String getTotalNetworkSentUsage2() {
+		return totalNetworkSentUsage;
+	}
+
+	public String getTotalNetworkUsage2() {
+		return totalNetworkUsage;
+	}
+
+	public String getWifiDataReceivedUsage2() {
+		return wifiDataReceivedUsage;
+	}
+
+	public String getWifiDataSentUsage2() {
+		return wifiDataSentUsage;
+	}
+
+	public String getWifiDataTotalUsage2() {
+		return wifiDataTotalUsage;
+	}
+
+	@Override
+	public void refresh() {
+		// Fields are not cleared here, so a value missing on this refresh keeps the one from an
+		// earlier refresh.
+		DataSizeUnit tUsage = null;
+		DataSizeUnit tReceivedUs = null;
+		DataSizeUnit tSendUs = null;
+		DataSizeUnit tMobileUs = null;
+		DataSizeUnit tMobileRecUs = null;
+		DataSizeUnit tMobileSendUs = null;
+		DataSizeUnit tWifiUs = null;
+		DataSizeUnit tWifiRecvUs = null;
+		DataSizeUnit tWifiSendUs = null;
+
+		if (getManager() != null) {
+			// All nine reads share one try: an AfexException on any read leaves that read and
+			// every later one null, so the matching fields are not updated.
+			try {
+				tUsage = getManager().getTotalNetworkUsage();
+				tReceivedUs = getManager().getTotalNetworkReceivedUsage();
+				tSendUs = getManager().getTotalNetworkSentUsage();
+				tMobileUs = getManager().getMobileDataTotalUsage();
+				tMobileRecUs = getManager().getMobileDataReceivedUsage();
+				tMobileSendUs = getManager().getMobileDataSentUsage();
+				tWifiUs = getManager().getWifiDataTotalUsage();
+				tWifiRecvUs = getManager().getWifiDataReceivedUsage();
+				tWifiSendUs = getManager().getWifiDataSentUsage();
+
+			} catch (AfexException t) {
+
+			}
+		}
+
+		// Only values that were actually read are formatted and stored.
+		if (tUsage != null) {
+			totalNetworkUsage = tUsage.decimalFormatToString();
+		}
+		if (tReceivedUs != null) {
+			totalNetworkReceivedUsage = tReceivedUs.decimalFormatToString();
+		}
+		if (tSendUs != null) {
+			totalNetworkSentUsage = tSendUs.decimalFormatToString();
+		}
+		if (tMobileUs != null) {
+			mobileDataTotalUsage = tMobileUs.decimalFormatToString();
+		}
+		if (tMobileRecUs != null) {
+			mobileDataReceivedUsage = tMobileRecUs.decimalFormatToString();
+		}
+		if (tMobileSendUs != null) {
+			mobileDataSentUsage = tMobileSendUs.decimalFormatToString();
+		}
+		if (tWifiUs != null) {
+			wifiDataTotalUsage = tWifiUs.decimalFormatToString();
+		}
+		if (tWifiRecvUs != null) {
+			wifiDataReceivedUsage = tWifiRecvUs.decimalFormatToString();
+		}
+		if (tWifiSendUs != null) {
+			wifiDataSentUsage = tWifiSendUs.decimalFormatToString();
+		}
+	}
+
+}

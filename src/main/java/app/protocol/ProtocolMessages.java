@@ -1,0 +1,553 @@
+package app.protocol;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+import app.bluetooth.BluetoothHelper;
+import app.setup.SeamlessSetupManager.MessageFormat;
+import app.util.MessageCodec;
+import app.util.StringUtils;
+import app.wifi.WifiUtils;
+
+public abstract class ProtocolMessages {
+
+    public static ConnectionOptions parseCloudRegisterResult(String str) {
+        ConnectionOptions connectionOptions = new ConnectionOptions();
+        if (str == null) {
+            return connectionOptions;
+        }
+        if (str.contains("CLOUD_REGISTER_RESULT")) {
+            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+            if (!TextUtils.isEmpty(splitAndGet)) {
+                connectionOptions.hidden = Boolean.valueOf(splitAndGet).booleanValue();
+                connectionOptions.enabled = true;
+                connectionOptions.name = StringUtils.splitAndGet(str, 2, ",");
+            }
+        }
+        return connectionOptions;
+    }
+
+    public static WifiConfig2 parseConfiguration(String str, MessageFormat messageFormat) {
+        WifiConfig2 wifiConfig2 = new WifiConfig2();
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            if (str != null && str.contains("CONFIGURATION")) {
+                String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+                wifiConfig2.ssid = splitAndGet;
+                wifiConfig2.password = StringUtils.splitAndGet(str, 2, ",");
+                wifiConfig2.securityType = StringUtils.splitAndGet(str, 3, ",");
+                wifiConfig2.identity = StringUtils.splitAndGet(str, 4, ",");
+                wifiConfig2.anonymousIdentity = StringUtils.splitAndGet(str, 5, ",");
+            }
+        } else {
+            try {
+                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                if (asJsonObject.has("type") && asJsonObject.has("params") && "CONFIGURATION".equals(asJsonObject.get("type").getAsString())) {
+                    JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
+                    if (asJsonObject2.has("ssid")) {
+                        wifiConfig2.ssid = asJsonObject2.get("ssid").getAsString();
+                    }
+                    if (asJsonObject2.has("ssidPassword")) {
+                        wifiConfig2.password = asJsonObject2.get("ssidPassword").getAsString();
+                    }
+                    if (asJsonObject2.has("appKey")) {
+                        wifiConfig2.securityType = asJsonObject2.get("appKey").isJsonNull() ? null : asJsonObject2.get("appKey").getAsString();
+                    }
+                    if (asJsonObject2.has("activationCode")) {
+                        wifiConfig2.identity = asJsonObject2.get("activationCode").isJsonNull() ? null : asJsonObject2.get("activationCode").getAsString();
+                    }
+                    if (asJsonObject2.has("previousIp")) {
+                        wifiConfig2.anonymousIdentity = asJsonObject2.get("previousIp").isJsonNull() ? null : asJsonObject2.get("previousIp").getAsString();
+                    }
+                    if (asJsonObject2.has("logPort")) {
+                        wifiConfig2.priority = asJsonObject2.get("logPort").isJsonNull() ? -1 : asJsonObject2.get("logPort").getAsInt();
+                    }
+                    if (asJsonObject2.has("registrationTypeExtra")) {
+                        wifiConfig2.eapMethod = asJsonObject2.get("registrationTypeExtra").isJsonNull() ? null : asJsonObject2.get("registrationTypeExtra").getAsString();
+                    }
+                    if (asJsonObject2.has("profileName")) {
+                        wifiConfig2.phase2Method = asJsonObject2.get("profileName").isJsonNull() ? null : asJsonObject2.get("profileName").getAsString();
+                    }
+                }
+            } catch (JsonSyntaxException unused) {
+            }
+        }
+        return wifiConfig2;
+    }
+
+    public static WifiConfig2 parseUrlConfiguration(String str) {
+        String str2 = str;
+        WifiConfig2 wifiConfig2 = new WifiConfig2();
+        if (!TextUtils.isEmpty(str2)) {
+            try {
+                str2 = URLDecoder.decode(str2, "UTF-8");
+                str2.replace("%20", " ");
+            } catch (UnsupportedEncodingException unused) {
+            }
+        }
+        String decoded = MessageCodec.decode(str2);
+        if (decoded != null && decoded.contains("CONFIGURATION")) {
+            wifiConfig2.ssid = StringUtils.splitAndGet(decoded, 1, ",");
+            wifiConfig2.password = StringUtils.splitAndGet(decoded, 2, ",");
+            wifiConfig2.securityType = StringUtils.splitAndGet(decoded, 3, ",");
+            wifiConfig2.identity = StringUtils.splitAndGet(decoded, 4, ",");
+        }
+        return wifiConfig2;
+    }
+
+    public static StatusResult parseConfigurationReply(String str, MessageFormat messageFormat) {
+        StatusResult statusResult = new StatusResult();
+        statusResult.enabled = false;
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            if (str != null && str.contains("CONFIGURATION_REPLY")) {
+                String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+                if (splitAndGet != null && splitAndGet.equals("SUCCESS")) {
+                    statusResult.enabled = true;
+                }
+            }
+        } else {
+            try {
+                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                if (asJsonObject.has("type") && asJsonObject.has("params") && "CONFIGURATION_REPLY".equals(asJsonObject.get("type").getAsString())) {
+                    JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
+                    if (asJsonObject2.has("result")) {
+                        statusResult.enabled = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
+                    }
+                    if (asJsonObject2.has("deviceId")) {
+                        statusResult.label = asJsonObject2.get("deviceId").isJsonNull() ? null : asJsonObject2.get("deviceId").getAsString();
+                    }
+                }
+            } catch (JsonSyntaxException unused) {
+            }
+        }
+        return statusResult;
+    }
+
+    public static WifiConfig2 parseDeviceEntry(String str, String str2) {
+        WifiConfig2 wifiConfig2 = new WifiConfig2();
+        wifiConfig2.ssid = StringUtils.splitAndGet(str, 0, "%2C");
+        wifiConfig2.password = StringUtils.splitAndGet(str, 1, "%2C");
+        if (!TextUtils.isEmpty(wifiConfig2.ssid) && !wifiConfig2.ssid.startsWith(str2)) {
+            wifiConfig2.ssid = "";
+        }
+        return wifiConfig2;
+    }
+
+    public static CredentialPair parseIpAddressRequest(String str) {
+        if (str != null && str.contains("IP_ADDRESS_REQUEST")) {
+            CredentialPair credentialPair = new CredentialPair();
+            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            return credentialPair;
+        }
+        return null;
+    }
+
+    public static CredentialPair parseIpAddressRequestReply(String str) {
+        if (str != null && str.contains("IP_ADDRESS_REQUEST_REPLY")) {
+            CredentialPair credentialPair = new CredentialPair();
+            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            return credentialPair;
+        }
+        return null;
+    }
+
+    public static CredentialPair parsePreviousIpAddressSent(String str) {
+        if (str != null && str.contains("PREVIOUS_IP_ADDRESS_SENT")) {
+            CredentialPair credentialPair = new CredentialPair();
+            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            return credentialPair;
+        }
+        return null;
+    }
+
+    public static CredentialPair parsePreviousIpAddressSentReply(String str) {
+        if (str != null && str.contains("PREVIOUS_IP_ADDRESS_SENT_REPLY")) {
+            CredentialPair credentialPair = new CredentialPair();
+            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            return credentialPair;
+        }
+        return null;
+    }
+
+    public static String randomSixDigitCode() {
+        StringBuffer stringBuffer = new StringBuffer();
+        Random random = new SecureRandom();
+        for (int i = 0; i < 6; i++) {
+            stringBuffer.append(String.valueOf(random.nextInt(10)));
+        }
+        return stringBuffer.toString();
+    }
+
+    public static String buildAccessCodeMessage(String str, MessageFormat messageFormat) {
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("ACCESS_CODE");
+            stringBuffer.append(",");
+            stringBuffer.append(str);
+            return stringBuffer.toString();
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("type", "ACCESS_CODE");
+        JsonObject jsonObject2 = new JsonObject();
+        jsonObject2.addProperty("accessCode", str);
+        jsonObject.add("params", jsonObject2);
+        return jsonObject.toString();
+    }
+
+    public static String buildRequestAccessCodeEnabled() {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("REQUEST_ACCESS_CODE_ENABLED");
+        return stringBuffer.toString();
+    }
+
+    public static String buildRequestAccessCodeEnabledReply(boolean z) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("REQUEST_ACCESS_CODE_ENABLED_REPLY");
+        stringBuffer.append(",");
+        stringBuffer.append(z);
+        return stringBuffer.toString();
+    }
+
+    public static String buildAccessCodeReply(boolean z, MessageFormat messageFormat) {
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("ACCESS_CODE_REPLY");
+            stringBuffer.append(",");
+            if (z) {
+                stringBuffer.append("SUCCESS");
+            } else {
+                stringBuffer.append("ERROR");
+            }
+            return stringBuffer.toString();
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("type", "ACCESS_CODE_REPLY");
+        JsonObject jsonObject2 = new JsonObject();
+        if (z) {
+            jsonObject2.addProperty("result", "SUCCESS");
+        } else {
+            jsonObject2.addProperty("result", "ERROR");
+        }
+        jsonObject.add("params", jsonObject2);
+        return jsonObject.toString();
+    }
+
+    public static String buildNameWithMacSuffix(Context context, String str) {
+        List<String> split;
+        String internalStorageAvailable = WifiUtils.getInternalStorageAvailable(context);
+        StringBuffer stringBuffer = new StringBuffer(str);
+        if (!(internalStorageAvailable == null || (split = StringUtils.split(internalStorageAvailable, ":")).size() < 2)) {
+            stringBuffer.append(split.get(split.size() - 2).toUpperCase(Locale.getDefault()));
+            stringBuffer.append(split.get(split.size() - 1).toUpperCase(Locale.getDefault()));
+        }
+        return stringBuffer.toString();
+    }
+
+    public static String reverseString(String str) {
+        return new StringBuffer(str).reverse().toString();
+    }
+
+    public static String buildBluetoothName() {
+        String address = BluetoothHelper.getMacAddress();
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("BLUETOOTH_");
+        if (address != null) {
+            List<String> split = StringUtils.split(address, ":");
+            if (split.size() >= 2) {
+                stringBuffer.append(split.get(split.size() - 2).toUpperCase(Locale.getDefault()));
+                stringBuffer.append(split.get(split.size() - 1).toUpperCase(Locale.getDefault()));
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    public static String joinFields(String str, String str2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(str);
+        sb.append(",");
+        sb.append(str2);
+        return sb.toString();
+    }
+
+    public static String buildCloudRegisterResult(ConnectionOptions connectionOptions) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("CLOUD_REGISTER_RESULT");
+        stringBuffer.append(",");
+        stringBuffer.append(connectionOptions.hidden);
+        stringBuffer.append(",");
+        stringBuffer.append(connectionOptions.hidden ? "succeed" : connectionOptions.name);
+        return stringBuffer.toString();
+    }
+
+    public static String buildConfiguration(WifiConfig2 wifiConfig2, MessageFormat messageFormat) {
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("CONFIGURATION");
+            stringBuffer.append(",");
+            stringBuffer.append(wifiConfig2.ssid);
+            stringBuffer.append(",");
+            stringBuffer.append(wifiConfig2.password);
+            stringBuffer.append(",");
+            stringBuffer.append(wifiConfig2.securityType);
+            stringBuffer.append(",");
+            stringBuffer.append(wifiConfig2.identity);
+            stringBuffer.append(",");
+            stringBuffer.append(wifiConfig2.anonymousIdentity);
+            return stringBuffer.toString();
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("type", "CONFIGURATION");
+        JsonObject jsonObject2 = new JsonObject();
+        jsonObject2.addProperty("ssid", wifiConfig2.ssid);
+        jsonObject2.addProperty("ssidPassword", wifiConfig2.password);
+        String str = wifiConfig2.securityType;
+        if (str != null) {
+            jsonObject2.addProperty("appKey", str);
+        }
+        String str2 = wifiConfig2.identity;
+        if (str2 != null) {
+            jsonObject2.addProperty("activationCode", str2);
+        }
+        String str3 = wifiConfig2.anonymousIdentity;
+        if (str3 != null) {
+            jsonObject2.addProperty("previousIp", str3);
+        }
+        if (wifiConfig2.priority != -1) {
+            jsonObject2.addProperty("logPort", Integer.valueOf(wifiConfig2.priority));
+        }
+        String str4 = wifiConfig2.eapMethod;
+        if (str4 != null) {
+            jsonObject2.addProperty("registrationTypeExtra", str4);
+        }
+        String str5 = wifiConfig2.phase2Method;
+        if (str5 != null) {
+            jsonObject2.addProperty("profileName", str5);
+        }
+        jsonObject.add("params", jsonObject2);
+        return jsonObject.toString();
+    }
+
+    public static String buildEncodedConfiguration(WifiConfig2 wifiConfig2) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("CONFIGURATION");
+        stringBuffer.append(",");
+        stringBuffer.append(wifiConfig2.ssid);
+        stringBuffer.append(",");
+        stringBuffer.append(wifiConfig2.password);
+        stringBuffer.append(",");
+        stringBuffer.append(wifiConfig2.securityType);
+        stringBuffer.append(",");
+        stringBuffer.append(wifiConfig2.identity);
+        return MessageCodec.encode(stringBuffer.toString());
+    }
+
+    public static String buildConfigurationReply(StatusResult statusResult, MessageFormat messageFormat) {
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("CONFIGURATION_REPLY");
+            stringBuffer.append(",");
+            if (statusResult.enabled) {
+                stringBuffer.append("SUCCESS");
+            } else {
+                stringBuffer.append("ERROR");
+            }
+            return stringBuffer.toString();
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("type", "CONFIGURATION_REPLY");
+        JsonObject jsonObject2 = new JsonObject();
+        if (statusResult.enabled) {
+            jsonObject2.addProperty("result", "SUCCESS");
+        } else {
+            jsonObject2.addProperty("result", "ERROR");
+        }
+        String str = statusResult.label;
+        if (str != null) {
+            jsonObject2.addProperty("deviceId", str);
+        }
+        jsonObject.add("params", jsonObject2);
+        return jsonObject.toString();
+    }
+
+    public static String buildDeviceInfo(ConnectionParams connectionParams, MessageFormat messageFormat) {
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("DEVICE_INFO");
+            stringBuffer.append(",");
+            stringBuffer.append(connectionParams.host);
+            stringBuffer.append(",");
+            stringBuffer.append(connectionParams.path);
+            if (connectionParams.token != null) {
+                stringBuffer.append(",");
+                stringBuffer.append(connectionParams.token);
+            }
+            return stringBuffer.toString();
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("type", "DEVICE_INFO");
+        JsonObject jsonObject2 = new JsonObject();
+        jsonObject2.addProperty("deviceId", connectionParams.host);
+        jsonObject2.addProperty("androidId", connectionParams.path);
+        String str = connectionParams.token;
+        if (str != null) {
+            jsonObject2.addProperty("lastError", str);
+        }
+        jsonObject.add("params", jsonObject2);
+        return jsonObject.toString();
+    }
+
+    public static String joinPair(String str, String str2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(str);
+        sb.append(",");
+        sb.append(str2);
+        return sb.toString();
+    }
+
+    public static String buildIpAddressRequestReply(CredentialPair credentialPair) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("IP_ADDRESS_REQUEST_REPLY");
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.key);
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.value);
+        return stringBuffer.toString();
+    }
+
+    public static String buildIpAddressRequest(CredentialPair credentialPair) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("IP_ADDRESS_REQUEST");
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.key);
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.value);
+        return stringBuffer.toString();
+    }
+
+    public static String buildPreviousIpAddressSent(CredentialPair credentialPair) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("PREVIOUS_IP_ADDRESS_SENT");
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.key);
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.value);
+        return stringBuffer.toString();
+    }
+
+    public static String buildPreviousIpAddressSentReply(CredentialPair credentialPair) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("PREVIOUS_IP_ADDRESS_SENT_REPLY");
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.key);
+        stringBuffer.append(",");
+        stringBuffer.append(credentialPair.value);
+        return stringBuffer.toString();
+    }
+
+    public static String getWebSocketUrlForContext(Context context) {
+        return buildWebSocketUrl(WifiUtils.getGatewayAddress(context));
+    }
+
+    public static String buildWebSocketUrl(String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ws://");
+        sb.append(str);
+        sb.append(":12732");
+        return sb.toString();
+    }
+
+    public static String parseAccessCode(String str, MessageFormat messageFormat) {
+        String str2 = "";
+        if (MessageFormat.STRING.equals(messageFormat)) {
+            if (str == null || !str.contains("ACCESS_CODE")) {
+                return str2;
+            }
+            String accessCode = StringUtils.splitAndGet(str, 1, ",");
+            if (accessCode == null) {
+                return str2;
+            }
+            str2 = accessCode;
+        } else {
+            try {
+                JsonObject asJsonObject2 = new JsonParser().parse(str).getAsJsonObject();
+                if (!asJsonObject2.has("type") || !asJsonObject2.has("params") || !"ACCESS_CODE".equals(asJsonObject2.get("type").getAsString())) {
+                    return str2;
+                }
+                JsonObject asJsonObject3 = asJsonObject2.getAsJsonObject("params");
+                if (!asJsonObject3.has("accessCode")) {
+                    return str2;
+                }
+                return asJsonObject3.get("accessCode").getAsString();
+            } catch (JsonSyntaxException unused) {
+                return str2;
+            }
+        }
+        return str2;
+    }
+
+    public static boolean isRequestAccessCodeEnabled(String str) {
+        return str != null && str.contains("REQUEST_ACCESS_CODE_ENABLED");
+    }
+
+    public static boolean parseRequestAccessCodeEnabledReply(String str) {
+        boolean z;
+        if (str != null && str.contains("REQUEST_ACCESS_CODE_ENABLED_REPLY")) {
+            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+            if ("true".equals(splitAndGet) || "false".equals(splitAndGet)) {
+                z = Boolean.valueOf(splitAndGet).booleanValue();
+                return z;
+            }
+        }
+        z = true;
+        return z;
+    }
+
+    public static boolean parseAccessCodeReply(String str, MessageFormat messageFormat) {
+        boolean z = false;
+        if (!MessageFormat.STRING.equals(messageFormat)) {
+            try {
+                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                if (asJsonObject.has("type") && asJsonObject.has("params") && "ACCESS_CODE_REPLY".equals(asJsonObject.get("type").getAsString())) {
+                    JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
+                    if (asJsonObject2.has("result")) {
+                        z = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
+                    }
+                }
+            } catch (JsonSyntaxException unused) {
+            }
+        } else if (str != null && str.contains("ACCESS_CODE_REPLY")) {
+            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+            if (splitAndGet != null && splitAndGet.equals("SUCCESS")) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    public static WifiConfig2 parseBluetoothDevice(String str) {
+        WifiConfig2 wifiConfig2 = new WifiConfig2();
+        wifiConfig2.ssid = StringUtils.splitAndGet(str, 0, "%2C");
+        wifiConfig2.password = StringUtils.splitAndGet(str, 1, "%2C");
+        if (!TextUtils.isEmpty(wifiConfig2.ssid) && !wifiConfig2.ssid.startsWith("BLUETOOTH_")) {
+            wifiConfig2.ssid = "";
+        }
+        if (!TextUtils.isEmpty(wifiConfig2.password)) {
+            wifiConfig2.password = wifiConfig2.password.replace("%3A", ":");
+        }
+        return wifiConfig2;
+    }
+}

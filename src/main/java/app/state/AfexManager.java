@@ -1,0 +1,5 @@
+package app.state;
+
+public abstract class AfexManager {
+    public static int afexManagerOpensource = 2131558403;
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * This class declares no members.
+ */
+public abstract class BaseUtils
+{
+}

@@ -1,0 +1,7 @@
+package belvania;
+
+public interface XpManager
+{
+    boolean isDisconnected();
+    void broadcastStatus();
+}

@@ -1,0 +1,9 @@
+package cep.ipc;
+
+public interface ConnectionListener {
+
+    void onConnected();
+
+    void onDisconnected();
+
+}

@@ -1,0 +1,199 @@
+package com.torlezo.android.builtinsensoragent.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.dalrerel.WifiThingManager;
+
+import app.datetime.DateTimeProcessor;
+
+import app.network2.LogUtils;
+
+import app.playservices.GeofenceManager;
+
+import app.flowmanager.FlowManager;
+
+import app.dalrerel.EventProcessor;
+
+import app.dalrerel.AlarmProcessor;
+
+import builtin.mdm.MdmAgent;
+
+import functionkey.FunctionKeyProcessor;
+
+import service.PermissionService;
+import service.ServiceRegistry;
+
+/**
+ * Starts the built-in sensor processors, restarts them after cloud registration, and stops them on
+ * a reset broadcast.
+ */
+public class BuiltinSensorService extends PermissionService {
+
+    private final static String TAG4 = "BuiltinSensorService";
+
+    private IntentFilter resetFilter;
+    private boolean receiverRegistered = false;
+
+    private WifiThingManager sensorProcessor;
+    private DateTimeProcessor cronManager;
+    private GeofenceManager dataStore;
+
+    private AlarmProcessor alarmProcessor;
+    private MdmAgent deviceProcessor;
+    private FunctionKeyProcessor statusProcessor;
+    private FlowManager flowManager;
+    private EventProcessor eventProcessor;
+
+    /**
+     * Runs only after onCreate has built every processor, because the receiver is registered there
+     * first.
+     */
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            LogUtils.log(TAG4, "Received: " + intent.getAction());
+
+            if ("com.torlezo.android.modiverse.RESET_YOURSELF".equals(intent.getAction())) {
+                sensorProcessor.stopAll();
+
+                // Reset starts the rebuild timer but does not stop the cron processor the way the
+                // other processors are stopped.
+                cronManager.startRebuildTimer();
+
+                dataStore.stop();
+
+                flowManager.stop();
+
+                eventProcessor.stop();
+
+                alarmProcessor.stop();
+
+                deviceProcessor.stop();
+
+                statusProcessor.cancelReconnect();
+
+                LogUtils.log(TAG4, "Builtin Sensor Service Yourself Broadcast Arrived!");
+
+            } else if ("com.torlezo.android.modiverse.CLOUD_REGISTERED_COMPLETE".equals(intent.getAction())) {
+                //Cloud registration completed!
+                restartProcessors();
+
+                LogUtils.log(TAG4, "Builtin Sensor Service Licence Broadcast Arrived!");
+            }
+        }
+    };
+
+    private void registerStateReceiver() {
+        if (!receiverRegistered) {
+
+            resetFilter = new IntentFilter("com.torlezo.android.modiverse.RESET_YOURSELF");
+            resetFilter.addAction("com.torlezo.android.modiverse.CLOUD_REGISTERED_COMPLETE");
+
+            // Senders must hold the shared permission, so only apps granted it can trigger a reset
+            // or restart.
+            registerReceiver(stateReceiver, resetFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
+
+            receiverRegistered = true;
+        }
+    }
+
+    /**
+     * Each processor is stopped before being started again, so a repeated call does not leave two
+     * instances running.
+     */
+    public void restartProcessors() {
+
+        sensorProcessor.stopAll();
+        sensorProcessor.rebuildIfWifiConnected();
+
+        flowManager.stop();
+        flowManager.start();
+
+        eventProcessor.stop();
+        eventProcessor.start();
+
+        // The rebuild timer is started before start, matching the order used on reset.
+        cronManager.startRebuildTimer();
+        cronManager.start();
+
+        dataStore.stop();
+        dataStore.start();
+
+        alarmProcessor.stop();
+        alarmProcessor.start();
+
+        deviceProcessor.stop();
+        deviceProcessor.start();
+
+        statusProcessor.cancelReconnect();
+        statusProcessor.requestRebuild();
+
+        LogUtils.log(TAG4, "restartProcessors");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        Log.i(TAG4, "onCreate()");
+
+        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, true);
+
+        LogUtils.log(TAG4, "Builtin Sensor Service Started!");
+
+        sensorProcessor = new WifiThingManager(getApplicationContext());
+
+        cronManager = new DateTimeProcessor(getApplicationContext());
+
+        dataStore = GeofenceManager.getInstance(getApplicationContext());
+
+        flowManager = FlowManager.getInstance(getApplicationContext());
+
+        eventProcessor = EventProcessor.getInstance(getApplicationContext());
+
+        alarmProcessor = new AlarmProcessor(getApplicationContext());
+
+        deviceProcessor = new MdmAgent(getApplicationContext());
+
+        statusProcessor = new FunctionKeyProcessor(getApplicationContext());
+
+        // The receiver goes in before the first restart, so a registration broadcast sent during
+        // startup is not missed.
+        registerStateReceiver();
+
+        restartProcessors();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, false);
+
+        // The flag keeps unregisterReceiver from throwing when registration never ran.
+        if (receiverRegistered) {
+            unregisterReceiver(stateReceiver);
+            receiverRegistered = false;
+        }
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+
+        return START_STICKY;// Restart the service if it will be killed while it's running for some reason.
+    }
+}

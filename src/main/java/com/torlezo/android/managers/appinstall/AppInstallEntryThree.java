@@ -1,0 +1,7 @@
+package com.torlezo.android.managers.appinstall;
+
+/**
+ * Empty abstract marker type with no members.
+ */
+public abstract class AppInstallEntryThree {
+}

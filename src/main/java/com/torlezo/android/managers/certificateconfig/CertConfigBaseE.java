@@ -1,0 +1,7 @@
+package com.torlezo.android.managers.certificateconfig;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class CertConfigBaseE {
+}

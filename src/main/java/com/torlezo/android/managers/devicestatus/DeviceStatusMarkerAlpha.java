@@ -1,0 +1,4 @@
+package com.torlezo.android.managers.devicestatus;
+
+public abstract class DeviceStatusMarkerAlpha {
+}

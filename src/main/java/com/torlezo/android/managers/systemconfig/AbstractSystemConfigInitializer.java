@@ -1,0 +1,3 @@
+package com.torlezo.android.managers.systemconfig;
+
+public abstract class AbstractSystemConfigInitializer {}

@@ -1,0 +1,5 @@
+package com.torlezo.android.managers.wificonfig;
+
+public abstract class WifiConfigMarkerM {
+
+}

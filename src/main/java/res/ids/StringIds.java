@@ -1,0 +1,13 @@
+package res.ids;
+
+/**
+ * Fixed string id values; they must match the ids in the app's generated resources.
+ */
+public abstract class StringIds {
+	public static int string1 = 2131821311;
+	public static int string2 = 2131821312;
+	public static int string3 = 2131821313;
+	public static int string4 = 2131821322;
+	public static int string5 = 2131821324;
+	public static int string6 = 2131821327;
+}
