@@ -3,7 +3,7 @@ package command;
 import android.content.Context;
 import android.content.Intent;
 
-import app.connect.Connection;
+import connection.Connection;
 import app.monitor.ConfigStore;
 import app.ping.CsfwLogger;
 import app.request.DeviceStatesUpdate;
@@ -29,12 +29,12 @@ public class ConnectCommand {
         // its own.
         settings.setAutoConnect(false);
         Connection connection = settings.getConnection();
-        connection.disconnect();
+        connection.stopConnector();
         String serviceDomain = params.getStringParam("param1");
         // The new domain must be stored before connect so the connection uses it.
         settings.setServiceDomain(serviceDomain);
         try {
-            connection.connect();
+            connection.startConnector();
         } catch (IllegalStateException e) {
             CsfwLogger.debug("Illegal state exception on connect request: " + e);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.connect.Connection;
+import connection.Connection;
 import app.monitor.ConfigStore;
 import app.request.DeviceStatesUpdate;
 
@@ -61,8 +61,8 @@ public class CredentialsCommand {
         // Reconnects only when a credential really changed; state is reported as success before
         // the reconnect.
         if (!oldPassword.equals(password) || !oldUsername.equals(username)) {
-            connection.disconnect();
-            connection.connect();
+            connection.stopConnector();
+            connection.startConnector();
         }
     }
 }

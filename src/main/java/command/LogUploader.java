@@ -7,12 +7,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import app.callback.UploadCallback;
+import callbacks.UploadCallback;
 import app.monitor.ConfigStore;
 import app.ping.StringResources;
 import app.request.DeviceStatesUpdate;
-import app.time.DateUtils;
-import app.upload.LogUploadTask;
+import util.DateUtils;
+import upload.LogUploadTask;
 import app.util.FileUtils;
 import cloud.branetix.IntentActions;
 import belvania.LogStore;
@@ -305,7 +305,7 @@ public class LogUploader {
         LogUploadTask uploadTask;
         uploadTask = new LogUploadTask(context, logFile.getAbsolutePath(), "logs");
         uploadTask.setCallback(uploadCallback);
-        uploadTask.start();
+        uploadTask.upload();
     }
 
     protected void clearLogs() {

@@ -3,7 +3,7 @@ package command;
 import android.content.Context;
 import android.content.Intent;
 
-import app.data.AppDataWiper;
+import deva.store.AppDataWiper;
 import app.monitor.ConfigStore;
 import app.request.DeviceStatesUpdate;
 
@@ -29,7 +29,7 @@ public class SessionCommands {
         if (isCSFW)
             ConfigStore.getInstance(context).setSessionId(sessionId);
         else {
-            new AppDataWiper(context).wipe(sessionId);
+            new AppDataWiper(context).addSessionKey(sessionId);
             params.setState("success");
             params.resetParams();
         }
@@ -42,7 +42,7 @@ public class SessionCommands {
         // The stored session id is cleared before the data is deleted, whatever type the session
         // had.
         ConfigStore.getInstance(context).setSessionId(null);
-        new AppDataWiper(context).delete(sessionId);
+        new AppDataWiper(context).deleteSessionKey(sessionId);
         params.setState("success");
         params.resetParams();
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.data.AppDataWiper;
-import app.json.JsonException;
-import app.json.JsonObject2;
+import deva.store.AppDataWiper;
+import json.JsonException;
+import json.JsonObject2;
 import app.request.DeviceRequest;
 import app.request.DeviceStatesUpdate;
 import app.result.ResultCode;
@@ -43,7 +43,7 @@ public class VelvaVexSender {
         }
 
         AppDataWiper appDataWiper = new AppDataWiper(context);
-        List<String> packageNames = appDataWiper.getPackageNames(appKey);
+        List<String> packageNames = appDataWiper.findPackageNamesByAppKey(appKey);
 
         Log.d(TAG, "appKey: " + appKey);
         Log.d(TAG, "msg: " + msg);

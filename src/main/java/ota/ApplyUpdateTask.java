@@ -79,11 +79,9 @@ public class ApplyUpdateTask extends AsyncTask {
                 return UpdateState.FAIL_SIGNATURE;
         } catch (AfexException e) {
             Log.e(TAG, (new StringBuilder()).append("apply() Exception=").append(e.toString()).toString());
-        } catch (IOException e) {
-            Log.e(TAG, (new StringBuilder()).append("apply() IOException=").append(e.toString()).toString());
         }
-        // Reached after an AfexException or IOException during verification, so a failed check is
-        // still reported as SUCCESS.
+        // Reached after an AfexException during verification, so a failed check is still reported
+        // as SUCCESS.
         return UpdateState.SUCCESS;
     }
 

@@ -31,7 +31,7 @@ public class UpdateServiceRequest extends DeviceRequest {
         Intent intent = new Intent();
         intent.putExtra("message", message);
         if (getCallback() != null) {
-            getCallback().onResult(intent);
+            getCallback().handleIntent(intent);
         }
     }
 

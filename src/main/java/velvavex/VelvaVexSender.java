@@ -81,12 +81,12 @@ public abstract class VelvaVexSender {
                 case -2:
                     errorCode = "1";
                     intent.putExtra("errorCode", errorCode);
-                    callback.handleError(intent);
+                    callback.handleIntent2(intent);
                     break;
                 case -1:
                     errorCode = "0";
                     intent.putExtra("errorCode", errorCode);
-                    callback.handleError(intent);
+                    callback.handleIntent2(intent);
                     break;
                 case 0:
                     Intent resultIntent = new Intent();

@@ -3,8 +3,9 @@ package wificonfig;
 import android.content.Context;
 import android.net.LinkAddress;
 import android.net.NetworkUtils;
-import android.net.ProxyProperties;
-import android.net.RouteInfo;
+import android.net.IpConfiguration;
+import android.net.ProxyInfo;
+import android.net.StaticIpConfiguration;
 import android.net.wifi.WifiConfiguration;
 
 import java.net.InetAddress;
@@ -22,107 +23,88 @@ public class WifiConfigUtil {
     }
 
     public Collection getDnsServers(WifiConfiguration config){
-        if(config!=null&&config.linkProperties!=null){
-            return config.linkProperties.getDnses();
+        if(config!=null&&config.getStaticIpConfiguration()!=null){
+            return config.getStaticIpConfiguration().getDnsServers();
         }
         return null;
     }
 
 
     public String getDefaultGateway(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            for(RouteInfo route: config.linkProperties.getRoutes()){
-                if(route.isDefaultRoute()){
-                    return route.getGateway().getHostAddress();
-                }
-            }
-
+        StaticIpConfiguration staticIp = config.getStaticIpConfiguration();
+        if(staticIp!=null&&staticIp.getGateway()!=null){
+            return staticIp.getGateway().getHostAddress();
         }
         return null;
     }
 
     public String getHttpExclusionList(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            ProxyProperties proxyProperties = config.linkProperties.getHttpProxy();
-            if(proxyProperties!=null) {
-                return proxyProperties.getExclusionList();
-            }
+        ProxyInfo proxyProperties = config.getHttpProxy();
+        if(proxyProperties!=null) {
+            return proxyProperties.getExclusionListAsString();
         }
         return null;
     }
 
 
     public String getHttpProxyHost(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            ProxyProperties proxyProperties = config.linkProperties.getHttpProxy();
-            if(proxyProperties!=null) {
-                return proxyProperties.getHost();
-            }
+        ProxyInfo proxyProperties = config.getHttpProxy();
+        if(proxyProperties!=null) {
+            return proxyProperties.getHost();
         }
         return null;
     }
 
     public int getHttpProxyPort(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            ProxyProperties proxyProperties = config.linkProperties.getHttpProxy();
-            if(proxyProperties!=null) {
-                return proxyProperties.getPort();
-            }
+        ProxyInfo proxyProperties = config.getHttpProxy();
+        if(proxyProperties!=null) {
+            return proxyProperties.getPort();
         }
         return -1;
     }
 
     public String getFirstLinkAddress(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            Iterator iterator =config.linkProperties.getLinkAddresses().iterator();
-            if(iterator.hasNext()){
-                LinkAddress linkAddress=(LinkAddress)iterator.next();
-
-                 return linkAddress.getAddress().getHostAddress();
-
-            }
+        StaticIpConfiguration staticIp = config.getStaticIpConfiguration();
+        if(staticIp!=null&&staticIp.getIpAddress()!=null){
+            return staticIp.getIpAddress().getAddress().getHostAddress();
         }
         return null;
     }
 
     public int getFirstPrefixLength(WifiConfiguration config){
-        if(config.linkProperties!=null){
-            Iterator iterator =config.linkProperties.getLinkAddresses().iterator();
-            if(iterator.hasNext()){
-                LinkAddress linkAddress=(LinkAddress)iterator.next();
-                return linkAddress.getNetworkPrefixLength();
-
-            }
+        StaticIpConfiguration staticIp = config.getStaticIpConfiguration();
+        if(staticIp!=null&&staticIp.getIpAddress()!=null){
+            return staticIp.getIpAddress().getPrefixLength();
         }
         return -1;
     }
 
     public boolean isDhcp(WifiConfiguration config){
-        return config.ipAssignment== WifiConfiguration.IpAssignment.DHCP;
+        return config.getIpAssignment()== IpConfiguration.IpAssignment.DHCP;
     }
 
 
     public boolean isStaticIp(WifiConfiguration config){
-        return config.ipAssignment== WifiConfiguration.IpAssignment.STATIC;
+        return config.getIpAssignment()== IpConfiguration.IpAssignment.STATIC;
     }
 
     public boolean isProxyNone(WifiConfiguration config){
 
-        return config.proxySettings== WifiConfiguration.ProxySettings.NONE;
+        return config.getProxySettings()== IpConfiguration.ProxySettings.NONE;
     }
 
     public WifiConfiguration setDhcp(WifiConfiguration config){
-        config.ipAssignment= WifiConfiguration.IpAssignment.DHCP;
+        config.setIpAssignment(IpConfiguration.IpAssignment.DHCP);
         return config;
     }
 
     public WifiConfiguration setProxyNone(WifiConfiguration config){
-        config.proxySettings= WifiConfiguration.ProxySettings.NONE;
+        config.setProxySettings(IpConfiguration.ProxySettings.NONE);
         return config;
     }
 
     public WifiConfiguration setStaticIp(String address,String gatewayStr,int prefixLength,String dns1, String dns2,WifiConfiguration config){
-        config.ipAssignment= WifiConfiguration.IpAssignment.STATIC;
+        config.setIpAssignment(IpConfiguration.IpAssignment.STATIC);
         if (prefixLength < 0 || prefixLength > 32) {
            return null;
         } else {
@@ -130,23 +112,23 @@ public class WifiConfigUtil {
             try {
                 InetAddress netmaskInet = NetworkUtils.numericToInetAddress(address);
                 LinkAddress linkAddress=new LinkAddress(netmaskInet,prefixLength);
-                boolean linkResult= config.linkProperties.addLinkAddress(linkAddress);
-                if(!linkResult){
+                StaticIpConfiguration staticIp = config.getStaticIpConfiguration()!=null
+                        ? config.getStaticIpConfiguration() : new StaticIpConfiguration();
+                if(linkAddress.equals(staticIp.ipAddress)){
                     return null;
                 }
-                InetAddress gatewayInet = NetworkUtils.numericToInetAddress(gatewayStr);
-                RouteInfo route = new RouteInfo(gatewayInet);
-
-                config.linkProperties.addRoute(route);
+                staticIp.ipAddress = linkAddress;
+                staticIp.gateway = NetworkUtils.numericToInetAddress(gatewayStr);
+                config.setStaticIpConfiguration(staticIp);
 
                 if(!dns1.trim().isEmpty()){
                     InetAddress dnsInet = NetworkUtils.numericToInetAddress(dns1);
-                    config.linkProperties.addDns(dnsInet);
+                    config.getStaticIpConfiguration().addDnsServer(dnsInet);
                 }
 
                 if(!dns2.trim().isEmpty()){
                     InetAddress dnsInet = NetworkUtils.numericToInetAddress(dns2);
-                    config.linkProperties.addDns(dnsInet);
+                    config.getStaticIpConfiguration().addDnsServer(dnsInet);
                 }
                 return config;
             } catch (IllegalArgumentException e) {
@@ -158,13 +140,13 @@ public class WifiConfigUtil {
     }
 
     public WifiConfiguration setHttpProxy(String host,int port, List<String> exclusionList,WifiConfiguration config){
-        config.proxySettings= WifiConfiguration.ProxySettings.STATIC;
+        config.setProxySettings(IpConfiguration.ProxySettings.STATIC);
         StringBuilder stringBuilder = new StringBuilder();
         for(String exclusionPart: exclusionList){
             stringBuilder.append(exclusionPart+",");
         }
-        ProxyProperties proxyProperties = new ProxyProperties(host,port,stringBuilder.toString());
-        config.linkProperties.setHttpProxy(proxyProperties);
+        ProxyInfo proxyProperties = new ProxyInfo(host,port,stringBuilder.toString());
+        config.setHttpProxy(proxyProperties);
         return config;
     }
 

@@ -31,11 +31,11 @@ import policy.store.ProductStore;
 
 import app.command.PushCommand;
 
-import listeners.ActivationListener;
+import activation.ActivationListener;
 
-import scheduling.RetryTimer;
+import app.timer.RetryTimer;
 
-import scheduling.PeriodicTask;
+import app.timer.PeriodicTask;
 
 import java.util.Iterator;
 import java.util.List;
@@ -76,7 +76,7 @@ public class IgniteAgent implements ConnectionCallback, ActivationListener, Thin
      */
     private RetryTimer retryTimer = new RetryTimer(new ActivationListener() {
         @Override
-        public void onTimerTimeout() {
+        public void onActivate() {
             rebuildIgnite();
         }
     });
@@ -350,7 +350,7 @@ public class IgniteAgent implements ConnectionCallback, ActivationListener, Thin
 
 
     @Override
-    public void onTimerTimeout() {
+    public void onActivate() {
         Log.d(TAG, "onTimerTimeout");
         refreshPolicyData();
     }

@@ -29,7 +29,7 @@ public class LicenseAssignRequest extends DeviceRequest
 
         if (this.getCallback() != null)
         {
-            this.getCallback().onResult(intent);
+            this.getCallback().handleIntent(intent);
         }
     }
 

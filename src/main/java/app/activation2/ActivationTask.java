@@ -12,7 +12,7 @@ import app.apps.AppState;
 import app.apps.SessionActions;
 import app.intent.IntentHandler;
 import app.timer.RetryTimer;
-import app.activation.ActivationListener;
+import activation.ActivationListener;
 import app.wifi.WifiUtils;
 import appcontext.AppContext;
 import kiosk.AccountStore;
@@ -248,7 +248,7 @@ public class ActivationTask extends AsyncTask<Void, Void, Void> {
 
 		RetryTimer timer = new RetryTimer(new ActivationListener() {
 			@Override
-			public void onTimeout() {
+			public void onActivate() {
 				callbackReceived = true;
 			}
 		});

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.torlezo.android.modeagent.services.ModeService;
 
-import actions.ActionConstants;
+import app.constants.ActionConstants;
 import app.syvemex.AfexModeChecker;
 
 import java.util.ArrayList;

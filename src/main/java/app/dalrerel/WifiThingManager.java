@@ -11,9 +11,9 @@ import android.util.Log;
 import app.wifi.WifiConnector;
 import app.wifi.WifiUtils;
 
-import app.activation.ActivationListener;
+import activation.ActivationListener;
 import app.handler.MessageHandler;
-import app.network2.LogUtils;
+import app.log.Logger;
 import app.timer.PeriodicTask;
 import app.timer.RetryTimer;
 
@@ -66,7 +66,7 @@ public class WifiThingManager implements ConnectionCallback, ActivationListener,
      */
     private RetryTimer rebuildTimer = new RetryTimer(new ActivationListener() {
         @Override
-        public void onTimeout() {
+        public void onActivate() {
             rebuildIgnite();
         }
     });
@@ -203,11 +203,11 @@ public class WifiThingManager implements ConnectionCallback, ActivationListener,
 
     @Override
     public void handleMessage(Message msg) {
-        LogUtils.log(TAG, "onMessageReceived is not implemented, please implement connect to wifi ssid");
+        Logger.log(TAG, "onMessageReceived is not implemented, please implement connect to wifi ssid");
     }
 
     @Override
-    public void onTimeout() {
+    public void onActivate() {
         Log.d(TAG, "onTimerTimeout");
         reportSsid();
     }
@@ -239,7 +239,7 @@ public class WifiThingManager implements ConnectionCallback, ActivationListener,
                 WifiUtils.enableWifi(context, true);
                 WifiUtils.disconnect2(context);
             } else {
-                LogUtils.log(TAG, "connect to wifi ssid is not implemented, please implement connect to wifi ssid");
+                Logger.log(TAG, "connect to wifi ssid is not implemented, please implement connect to wifi ssid");
             }
         }
     }

@@ -32,9 +32,9 @@ import cronexecution.CronExpression;
 import cronparser.CronParser;
 import cron.CronType;
 import cron2.CronBuilder;
-import app.network2.LogUtils;
-import listener.ActivationListener;
-import timer.RetryTimer;
+import app.log.Logger;
+import activation.ActivationListener;
+import app.timer.RetryTimer;
 
 /**
  * Processor for cron-style custom configuration: it registers the "Built-in Processors" node and a
@@ -99,8 +99,8 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         //Apply configuration here
         dataReadingFrequency = this.thing.getThingConfiguration().getDataReadingFrequency();
         String customConfig = this.thing.getThingConfiguration().getCustomConfiguration();
-        LogUtils.log(TAG, "CustomConfig: " + customConfig);
-        LogUtils.log(TAG, "interval: " + dataReadingFrequency);
+        Logger.log(TAG, "CustomConfig: " + customConfig);
+        Logger.log(TAG, "interval: " + dataReadingFrequency);
 
         if (dataReadingFrequency >= 0) {
             parseCustomConfig(customConfig);
@@ -118,14 +118,14 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         try {
             cronExpression = CronExpression.forCron(cronParser.parse(customConfig.getValue()));
         } catch (IllegalArgumentException e) {
-            LogUtils.log(TAG, "error while parsing cron: " + customConfig.getValue() + " " + e);
+            Logger.log(TAG, "error while parsing cron: " + customConfig.getValue() + " " + e);
             return null;
         }
 
         try {
             return (cronExpression.nextExecution(DateTime.now()));
         } catch (IllegalArgumentException e) {
-            LogUtils.log(TAG, "error while caling nextExecution: " + customConfig.getValue() + " " + e);
+            Logger.log(TAG, "error while caling nextExecution: " + customConfig.getValue() + " " + e);
             return null;
         }
     }
@@ -137,11 +137,11 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
     private CronCustomConfigObject findConfigByNameHash(int nameHash) {
         for (CronCustomConfigObject customConfig : configObjects) {
             if (nameHash == (customConfig.getName().hashCode())) {
-                LogUtils.log(TAG, "Found customConfig: " + customConfig);
+                Logger.log(TAG, "Found customConfig: " + customConfig);
                 return customConfig;
             }
         }
-        LogUtils.log(TAG, "Not Found customConfig: " + nameHash);
+        Logger.log(TAG, "Not Found customConfig: " + nameHash);
         return null;
     }
 
@@ -165,23 +165,23 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
                         loadConfigObjects(cronCustomConfigList.getValuesAsList());
 
                         for (int i = 0; i < configObjects.size(); i++) {
-                            LogUtils.log(TAG, "Item: " + i);
-                            LogUtils.log(TAG, "name: " + configObjects.get(i).getName());
-                            LogUtils.log(TAG, "value: " + configObjects.get(i).getValue());
-                            LogUtils.log(TAG, "expireTime: " + configObjects.get(i).getExpireTime());
-                            LogUtils.log(TAG, "expireTimeAsLong: " + configObjects.get(i).getExpireTimeAsLong());
+                            Logger.log(TAG, "Item: " + i);
+                            Logger.log(TAG, "name: " + configObjects.get(i).getName());
+                            Logger.log(TAG, "value: " + configObjects.get(i).getValue());
+                            Logger.log(TAG, "expireTime: " + configObjects.get(i).getExpireTime());
+                            Logger.log(TAG, "expireTimeAsLong: " + configObjects.get(i).getExpireTimeAsLong());
                         }
 
                     } else {
-                        LogUtils.log(TAG, "String could not be converted to list");
+                        Logger.log(TAG, "String could not be converted to list");
                     }
                 }
 
             } catch (JsonSyntaxException e) {
-                LogUtils.log(TAG, "Error while parsing config list: " + e);
+                Logger.log(TAG, "Error while parsing config list: " + e);
             }
         } else {
-            LogUtils.log(TAG, "Custom config is empty");
+            Logger.log(TAG, "Custom config is empty");
         }
     }
 
@@ -190,7 +190,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
      * onConnected still leads to another attempt in 10 s.
      */
     private void rebuildIgnite() {
-        LogUtils.log(TAG, "Rebuild ignite");
+        Logger.log(TAG, "Rebuild ignite");
         rebuildTimer.schedule(10000);
         initBuilder();
         try {
@@ -211,7 +211,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
             result = false;
         } else if (!node.isRegistered()) {
             result = node.register();
-            LogUtils.log(TAG, node.getNodeID() + " Node registration result: " + result);
+            Logger.log(TAG, node.getNodeID() + " Node registration result: " + result);
         } else {
             result = true;
         }
@@ -227,7 +227,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         boolean result = false;
 
         if (thing != null) {
-            LogUtils.log(TAG, "registerThingIfNotRegistered");
+            Logger.log(TAG, "registerThingIfNotRegistered");
 
             result = thing.isRegistered();
 
@@ -236,7 +236,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
             }
 
             if (!result) {
-                LogUtils.log(TAG, "Thing: " + thing.getThingID() + " is not registered");
+                Logger.log(TAG, "Thing: " + thing.getThingID() + " is not registered");
             } else {
                 thing.setConnected(true, "Date Time Processor is onboard");
             }
@@ -269,11 +269,11 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
                 //it will be scheduled even if difference does not exists
                 long diff = (nextExecution.getMillis() - customConfigObject.getLastExecutionTime());
 
-                LogUtils.log(TAG, "Diff: " + diff + " expire: " + customConfigObject.getExpireTimeAsLong());
+                Logger.log(TAG, "Diff: " + diff + " expire: " + customConfigObject.getExpireTimeAsLong());
 
                 if (customConfigObject.getLastExecutionTime() != -1) {
                     if (diff < customConfigObject.getExpireTimeAsLong()) {
-                        LogUtils.log(TAG, "ExpireTime not passed for customConfig: " + customConfigObject);
+                        Logger.log(TAG, "ExpireTime not passed for customConfig: " + customConfigObject);
                         isCanceled = true;
                     } else {
                         customConfigObject.setNextExecutionTime(nextExecution.getMillis());
@@ -285,7 +285,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
                     updateNextExecutionTime(customConfigObject, nextExecution.getMillis());
                 }
             } else {
-                LogUtils.log(TAG, "Next execeution time not found: " + customConfigObject);
+                Logger.log(TAG, "Next execeution time not found: " + customConfigObject);
 
                 //set nextexecution time -1 to indicate that it is not scheduled anymore
                 updateNextExecutionTime(customConfigObject, -1);
@@ -382,7 +382,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
                 }
             }
         } else {
-            LogUtils.log(TAG, "Custom config array is empty");
+            Logger.log(TAG, "Custom config array is empty");
         }
 
         scheduleAllAlarms();
@@ -425,7 +425,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
 
     @Override
     public void onConnected() {
-        LogUtils.log(TAG, "onConnected");
+        Logger.log(TAG, "onConnected");
         // Removes any leftover "BuiltIn" node before this processor registers "Built-in
         // Processors".
         unregisterNode("BuiltIn");
@@ -436,7 +436,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         }
 
         if (!ensureNodeRegistered()) {
-            LogUtils.log(TAG, "node is not registered");
+            Logger.log(TAG, "node is not registered");
             rebuildTimer.schedule(10000);
             return;
         }
@@ -449,7 +449,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         }
 
         if (!registerThingIfNotRegistered(thing)) {
-            LogUtils.log(TAG, "timething is not registered");
+            Logger.log(TAG, "timething is not registered");
             rebuildTimer.schedule(10000);
             return;
         }
@@ -476,7 +476,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
 
     @Override
     public void onActionReceived(String nodeName, String thingName, ThingActionData thingActionData) {
-        LogUtils.log(TAG, "Action received but not supported");
+        Logger.log(TAG, "Action received but not supported");
     }
 
     /**

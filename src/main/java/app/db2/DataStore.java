@@ -42,8 +42,8 @@ import app.sync.DataSyncScheduler;
 
 import cloud.evtavia.MessageQueue;
 
-import z4.AppLog;
-import z4.PayloadBuilder;
+import app.log.Logger;
+import payload.PayloadBuilder;
 
 /**
  * Single entry point for nodes, sensors, types, sensor data and configurations in the local
@@ -85,7 +85,7 @@ public final class DataStore implements ThingCallback
      */
     private void notifyInventoryChanged()
     {
-        AppLog.log(TAG, "inventory changed ");
+        Logger.log(TAG, "inventory changed ");
         setInventorySentDate(0);
         cloudClient.scheduleInventorySend();
     }
@@ -96,23 +96,23 @@ public final class DataStore implements ThingCallback
      */
     private void notifyRemoteListeners(Sensor2 sensor, SensorData data) throws RemoteException
     {
-        Hashtable<String, ICEPDataListener> remoteListeners = CEPRemoteService.b();
+        Hashtable<String, ICEPDataListener> remoteListeners = CEPRemoteService.getListeners();
         if (remoteListeners.size() > 0) {
             for (String s : remoteListeners.keySet()) {
-                AppLog.log(TAG, "Remote listener : " + s);
+                Logger.log(TAG, "Remote listener : " + s);
             }
 
             String uniqueKey = sensor.getNodeId() + " | " +  sensor.getSensorId();
-            AppLog.log(TAG, "uniqueKey: " +  uniqueKey);
+            Logger.log(TAG, "uniqueKey: " +  uniqueKey);
             try {
                 if (remoteListeners.containsKey(uniqueKey)) {
                     remoteListeners.get(uniqueKey).onDataReceived( sensor.getNodeId(),
                             sensor.getSensorId(), data.getData(), sensor.getType().getDataType());
-                    AppLog.log(TAG, "ondatareceived sent: " +  uniqueKey);
+                    Logger.log(TAG, "ondatareceived sent: " +  uniqueKey);
                 }
             } catch (DeadObjectException e) {
                 Log.e(TAG, "Dead object removing : UniqueKey : " +  uniqueKey + " " + e);
-                CEPRemoteService.c(uniqueKey);
+                CEPRemoteService.removeListener(uniqueKey);
             }
         }
     }
@@ -130,17 +130,17 @@ public final class DataStore implements ThingCallback
                 public void handleIntent(Intent intent)
                 {
                     String message = intent.getStringExtra("message");
-                    AppLog.log(TAG, "send connection response = " + message);
+                    Logger.log(TAG, "send connection response = " + message);
 
                     if ("true".equals(message)) {
                         if (!TextUtils.isEmpty(sensorId)) {
                             if (updateSensorSentDate(nodeId, sensorId)) {
-                                AppLog.log(TAG, "updateSensorSentDate = true");
+                                Logger.log(TAG, "updateSensorSentDate = true");
                             } else {
                                 return;
                             }
                         } else if (updateNodeSentDate(nodeId)) {
-                            AppLog.log(TAG, "updateNodeSentDate = true");
+                            Logger.log(TAG, "updateNodeSentDate = true");
                         } else {
                             return;
                         }
@@ -180,13 +180,13 @@ public final class DataStore implements ThingCallback
             SensorData sensorData = SensorDataStore.getInstance().getSensorLastData(dbHelper.getWritableDatabase(),
                     sensor.getId());
 
-            AppLog.log(TAG, "SENSOR TYPE ID : " + sensor.getTypeId()
+            Logger.log(TAG, "SENSOR TYPE ID : " + sensor.getTypeId()
                     + "DATA ! :" + sensorData
                     + "Sensor TypeID : " + sensor.getType().getId()
                     + " Sensor Type String : " + sensor.getType().getType()
                     + "Sensor sending frequency : " + sensor.getConfiguration().getSendingFrequency()
                     + "Sensor reading frequency : " + sensor.getConfiguration().getReadingFrequency()
-                    + "Sensor offline frequency : " + sensor.getConfiguration().getOfflineFrequency());
+                    + "Sensor offline frequency : " + sensor.getConfiguration().getOfflineData());
 
             if (sensorData != null) {
                 return PayloadBuilder.build(sensor, sensor.getType(), sensorData);
@@ -242,7 +242,7 @@ public final class DataStore implements ThingCallback
                     + ", OfflineData" + offlineData + ", CustomConfiguration" + customConfiguration
                     + ", Version" + version + "]";
 
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         }
 
         return result;
@@ -284,11 +284,11 @@ public final class DataStore implements ThingCallback
             if ("".equals(error) && !TextUtils.isEmpty(data)) {
                 // An offline frequency of 0 or below means nothing is pruned. Above 0, it is the
                 // age limit passed to the DAO for old rows.
-                if (sensor.getConfiguration().getOfflineFrequency() > 0) {
+                if (sensor.getConfiguration().getOfflineData() > 0) {
                     // Old rows are pruned before the insert, so the new row is never a candidate
                     // for deletion in this call.
                     SensorDataStore.getInstance().deleteSensorDataOlderThan(dbHelper.getWritableDatabase(), sensor.getId(),
-                            sensor.getConfiguration().getOfflineFrequency());
+                            sensor.getConfiguration().getOfflineData());
                 }
 
                 id = SensorDataStore.getInstance().addItem(dbHelper.getWritableDatabase(),
@@ -297,7 +297,7 @@ public final class DataStore implements ThingCallback
 
             if (id == -1) {
                 String logMessage = "Failed to add SensorData [NodeId" + nodeId + "SensorId" + sensorId + "]" + error;
-                AppLog.log(TAG, logMessage);
+                Logger.log(TAG, logMessage);
             }
         }
 
@@ -327,7 +327,7 @@ public final class DataStore implements ThingCallback
 
         if (!result) {
             String logMessage = "Failed to store Node [" + nodeId + ", " + pkgName + "]" + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         } else {
             notifyInventoryChanged();
         }
@@ -385,7 +385,7 @@ public final class DataStore implements ThingCallback
 
         if (!result) {
             String logMessage = "Failed to store Sensor [" + sensorId + "]" + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         } else {
             Sensor2 sensor = SensorDao.getInstance().getSensor(dbHelper.getWritableDatabase(), id);
 
@@ -415,7 +415,7 @@ public final class DataStore implements ThingCallback
     public boolean storeSensorType(SensorType type)
     {
         boolean exists = SensorTypeTable.getInstance().isItemExists(dbHelper.getWritableDatabase(), type.getType(), type.getVendor());
-        AppLog.log(TAG, "SensorType" + type.getType() + " " + type.getVendor());
+        Logger.log(TAG, "SensorType" + type.getType() + " " + type.getVendor());
 
         if (!exists) {
             // A negative maximum means the table could not be read, so nothing is inserted.
@@ -436,7 +436,7 @@ public final class DataStore implements ThingCallback
             type.setId(id);
             return result > 0;
         } else {
-            AppLog.log(TAG, "SensorType" + type.getType() + " " + type.getVendor());
+            Logger.log(TAG, "SensorType" + type.getType() + " " + type.getVendor());
 
             SensorType dbType = SensorTypeTable.getInstance().getSensorType(dbHelper.getWritableDatabase(),
                     type.getType(), type.getVendor());
@@ -448,23 +448,23 @@ public final class DataStore implements ThingCallback
                     if (!dbType.getDataType().equals(type.getDataType())) {
                         logMessage = "android sensor try to change: " + dbType.getDataType() + " " + type.getDataType();
                     } else {
-                        AppLog.log(TAG, "Type is already exists.");
+                        Logger.log(TAG, "Type is already exists.");
                         return true;
                     }
                 } else {
                     // An existing custom type (id 100000 or above) with a different data type is
                     // overwritten in place under its current id.
                     if (!dbType.getDataType().equals(type.getDataType())) {
-                        AppLog.log(TAG, "not android sensor try to change");
+                        Logger.log(TAG, "not android sensor try to change");
                         return SensorTypeTable.getInstance().updateItem(dbHelper.getWritableDatabase(),
                                 dbType.getId(), type.getType(), type.getVendor(), type.getDataType(), 0);
                     }
-                    AppLog.log(TAG, "Type is already exists.");
+                    Logger.log(TAG, "Type is already exists.");
                     return true;
                 }
             }
 
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
             return false;
         }
     }
@@ -490,7 +490,7 @@ public final class DataStore implements ThingCallback
         } else {
             String logMessage = "Failed in isNodeRegistered [NodeId" + nodeId + "]"
                     + " nodeId can not be empty";
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         }
 
         return false;
@@ -569,7 +569,7 @@ public final class DataStore implements ThingCallback
                             // With an offline frequency above 0, each item is stored and gets its
                             // new row id and the sensor's row id. The cloud callback later uses
                             // that row id to mark the item as sent.
-                            if (sensor.getConfiguration().getOfflineFrequency() > 0) {
+                            if (sensor.getConfiguration().getOfflineData() > 0) {
                                 int id = addSensorData(nodeId, sensorId, data.getData(), data.getAccuracy(),
                                         data.getCreateDate());
                                 data.setId(id);
@@ -579,7 +579,7 @@ public final class DataStore implements ThingCallback
                             // With an offline frequency of 0, all stored data for the sensor is
                             // deleted on every item. A negative frequency neither stores nor
                             // deletes.
-                            if (sensor.getConfiguration().getOfflineFrequency() == 0) {
+                            if (sensor.getConfiguration().getOfflineData() == 0) {
                                 deleteSensorData(nodeId, sensorId);
                             }
                         }
@@ -628,10 +628,10 @@ public final class DataStore implements ThingCallback
                             Log.e(TAG + "_CEP", "Remote Exception " + e);
                         }
 
-                        if (sensor.getConfiguration().getOfflineFrequency() > 0) {
+                        if (sensor.getConfiguration().getOfflineData() > 0) {
                             id = addSensorData(nodeId, sensorId, data.getData(), data.getAccuracy(),
                                     data.getCreateDate());
-                        } else if (sensor.getConfiguration().getOfflineFrequency() == 0) {
+                        } else if (sensor.getConfiguration().getOfflineData() == 0) {
                             deleteSensorData(nodeId, sensorId);
                         }
                         if (sensor.getConfiguration().getSendingFrequency() == 0) {
@@ -668,7 +668,7 @@ public final class DataStore implements ThingCallback
     {
         InventorySender cloudClient = new InventorySender(context);
 
-        AppLog.log(TAG,"dataList = " + datas);
+        Logger.log(TAG,"dataList = " + datas);
 
         // The list is copied so that later changes to the caller's list do not alter what the
         // handler iterates. The SensorData elements themselves are shared.
@@ -680,13 +680,13 @@ public final class DataStore implements ThingCallback
             public void handleIntent(Intent intent)
             {
                 String message = intent.getStringExtra("message");
-                AppLog.log(TAG, "onCloudMessage = " + message + ": " + sensor.getSensorId() + " "+ sensor.getConfiguration().getOfflineFrequency() + datasList.size());
+                Logger.log(TAG, "onCloudMessage = " + message + ": " + sensor.getSensorId() + " "+ sensor.getConfiguration().getOfflineData() + datasList.size());
                 // Only a "true" reply counts as success. Then, with an offline frequency of 0, all
                 // stored data is deleted; otherwise each sent row is stamped by its id.
                 if ("true".equals(message)) {
-                    if (sensor.getConfiguration().getOfflineFrequency() == 0) {
+                    if (sensor.getConfiguration().getOfflineData() == 0) {
                         if (deleteSensorData(sensor.getNodeId(), sensor.getSensorId())) {
-                            AppLog.log(TAG, "deleteSensorData = true");
+                            Logger.log(TAG, "deleteSensorData = true");
                         }
                     } else {
                         for (Object o : datasList) {
@@ -694,7 +694,7 @@ public final class DataStore implements ThingCallback
                             SensorDataStore.getInstance().updateSensorDataSentTime(dbHelper.getWritableDatabase(), sensorData.getId());
                         }
                     }
-                    AppLog.log(TAG, "updateSensorDataSentDate = true");
+                    Logger.log(TAG, "updateSensorDataSentDate = true");
                 }
             }
         });
@@ -741,7 +741,7 @@ public final class DataStore implements ThingCallback
 
         if (!result) {
             String logMessage = "Failed to update Node Sent Date [NodeId" + nodeId + "]" + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         }
 
         return result;
@@ -789,7 +789,7 @@ public final class DataStore implements ThingCallback
         if (!result) {
             String logMessage = "Failed to update Sensor [NodeId" + nodeId + ", SensorId" + sensorId
                     + ", Connected" + connected + ", Description" + description + "]" + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         } else {
             sendConnectionStatus(nodeId, sensorId, connected, description);
             syncNotifier = DataSyncScheduler.getInstance(context);
@@ -834,7 +834,7 @@ public final class DataStore implements ThingCallback
         if (!result) {
             String logMessage = "Failed to update Sensor Sent Date [NodeId" + nodeId + "SensorId" + sensorId + "]"
                     + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         }
 
         return result;
@@ -881,7 +881,7 @@ public final class DataStore implements ThingCallback
         if (!result) {
             String logMessage = "Failed to update Node [NodeId " + nodeId + ", Connected " + connected
                     + ", Description " + description + "]" + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         } else {
             // A null sensorId makes the cloud response stamp the node's sent date instead of a
             // sensor's.
@@ -925,7 +925,7 @@ public final class DataStore implements ThingCallback
     {
         boolean result = ConfigurationDao.getInstance().clearConfigurations(dbHelper.getWritableDatabase());
         if (!result) {
-            AppLog.log(TAG, "Failed to flush config db");
+            Logger.log(TAG, "Failed to flush config db");
         }
         return result;
     }
@@ -967,7 +967,7 @@ public final class DataStore implements ThingCallback
         if (!result) {
             String logMessage = "Failed to delete SensorData [NodeId" + nodeId + "SensorId" + sensorId + "]"
                     + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         }
 
         return result;
@@ -986,7 +986,7 @@ public final class DataStore implements ThingCallback
         if (!TextUtils.isEmpty(nodeId) && !TextUtils.isEmpty(signature)) {
             if (NodeDao.getInstance().isNodeWithSignatureExists(dbHelper.getWritableDatabase(), nodeId, signature)) {
                 result = NodeDao.getInstance().deleteNode(dbHelper.getWritableDatabase(), nodeId, signature);
-                AppLog.log(TAG,
+                Logger.log(TAG,
                         "nodeId : " + nodeId + "\n"
                        +" DELETE RESULT" + result);
             } else {
@@ -998,7 +998,7 @@ public final class DataStore implements ThingCallback
 
         if (!result) {
             String logMessage = "Failed to delete Node [" + nodeId + "]" + error;
-            AppLog.log(TAG, logMessage + "nodeId : "
+            Logger.log(TAG, logMessage + "nodeId : "
                     + nodeId + "\n"
             );
         } else {
@@ -1048,7 +1048,7 @@ public final class DataStore implements ThingCallback
         if (!result) {
             String logMessage = "Failed to delete Sensor [NodeId" + nodeId + "SensorId" + sensorId + "]"
                     + error;
-            AppLog.log(TAG, logMessage);
+            Logger.log(TAG, logMessage);
         } else {
             notifyInventoryChanged();
             syncNotifier = DataSyncScheduler.getInstance(context);
@@ -1065,18 +1065,18 @@ public final class DataStore implements ThingCallback
     public boolean flushDatabase()
     {
         boolean result = ConfigurationDao.getInstance().clearConfigurations(dbHelper.getWritableDatabase());
-        AppLog.log(TAG, "CONFIGURATIONS DELETE RESULT" + result);
+        Logger.log(TAG, "CONFIGURATIONS DELETE RESULT" + result);
         result = NodeDao.getInstance().clearNodeTable(dbHelper.getWritableDatabase());
-        AppLog.log(TAG, "NODES DELETE RESULT" + result);
+        Logger.log(TAG, "NODES DELETE RESULT" + result);
         result = SensorTypeTable.getInstance().tableExists(dbHelper.getWritableDatabase());
-        AppLog.log(TAG, "TYPES DELETE RESULT" + result);
+        Logger.log(TAG, "TYPES DELETE RESULT" + result);
 
         if (result) {
             SensorTypeTable2.insertSensorTypes(dbHelper.getWritableDatabase());
         }
 
         if (!result) {
-            AppLog.log(TAG, "Failed to flush db");
+            Logger.log(TAG, "Failed to flush db");
         }
 
         return result;
@@ -1103,7 +1103,7 @@ public final class DataStore implements ThingCallback
 
         if (!result) {
             String logMessage = "Failed to force delete Node [" + nodeId + "]" + error;
-            AppLog.log(TAG,
+            Logger.log(TAG,
                     logMessage
                     +"nodeId : "
                     + nodeId + "\n" );
@@ -1150,7 +1150,7 @@ public final class DataStore implements ThingCallback
     {
         ConcurrentHashMap<String, IThingListener> remoteListeners = RemoteService.getRemoteListenerList();
 
-        AppLog.log(TAG, "onActionReceived" + nodeId + " " + sensorId);
+        Logger.log(TAG, "onActionReceived" + nodeId + " " + sensorId);
 
         Sensor2 sensor = SensorDao.getInstance().getSensorByNodeAndSensorId(dbHelper.getWritableDatabase(), nodeId, sensorId);
         String uniqueKey = nodeId+" | "+sensorId;
@@ -1185,13 +1185,13 @@ public final class DataStore implements ThingCallback
     public List getSensorPayloadList(String nodeId)
     {
         List sensors = SensorDao.getInstance().getNodeSensors(dbHelper.getWritableDatabase(), nodeId);
-        AppLog.log(TAG, "Sensor List Size :" + sensors.size());
+        Logger.log(TAG, "Sensor List Size :" + sensors.size());
         List payloads = new ArrayList();
 
         for (Object buffer : sensors) {
             Sensor2 sensor = (Sensor2) buffer;
 
-            AppLog.log(TAG, "Sensor["+sensor.getSensorId()+"] vendor : " + sensor.getType().getVendor()
+            Logger.log(TAG, "Sensor["+sensor.getSensorId()+"] vendor : " + sensor.getType().getVendor()
                     +"Sensor Type ID : " + sensor.getTypeId()
                     + "Sensor Type : " + sensor.getType().getDataType());
 
@@ -1203,7 +1203,7 @@ public final class DataStore implements ThingCallback
             } else {
                 content = PayloadBuilder.build(sensor, sensor.getType(), null);
             }
-            AppLog.log(TAG, " Adding to list [" + content +"]...");
+            Logger.log(TAG, " Adding to list [" + content +"]...");
             payloads.add(content);
         }
 

@@ -95,7 +95,7 @@ public abstract class CommandHandler {
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.setMessage(error);
 
-        session.setErrorState("failed", errorInfo);
+        session.setStateAndError("failed", errorInfo);
         session.setStateCode(500);
         session.setStateDescription(error);
         session.resetParams();
@@ -129,7 +129,7 @@ public abstract class CommandHandler {
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.setMessage(error);
 
-        session.setErrorState("failed", errorInfo);
+        session.setStateAndError("failed", errorInfo);
         session.setStateCode(400);
         session.setStateDescription(error);
         session.resetParams();

@@ -73,9 +73,9 @@ public class NetworkConnectionCommand extends CommandHandler {
 
             connected = false;
 
-            final String network = getSession().getParam("network");
-            final String action = getSession().getParam("action");
-            final String name = getSession().getParam("name");
+            final String network = getSession().getStringParam("network");
+            final String action = getSession().getStringParam("action");
+            final String name = getSession().getStringParam("name");
 
             String badRequestReason = null;
 

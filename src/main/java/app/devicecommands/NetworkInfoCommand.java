@@ -36,8 +36,8 @@ public class NetworkInfoCommand extends CommandHandler {
 
         if (methodName.equals(PushCommand.networkInfoCommand.getCommandName())) {
 
-            final String network = getSession().getParam("network");
-            final String action = getSession().getParam("action");
+            final String network = getSession().getStringParam("network");
+            final String action = getSession().getStringParam("action");
 
             String badRequestReason = null;
 

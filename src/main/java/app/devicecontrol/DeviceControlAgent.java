@@ -27,9 +27,9 @@ import com.google.gson.JsonSyntaxException;
 
 import app.devicecommands.StartRingingCommand;
 
-import listener.ActivationListener;
+import activation.ActivationListener;
 
-import timer.RetryTimer;
+import app.timer.RetryTimer;
 
 /**
  * Agent that registers the "Device Control" thing under the "Built-in Processors" node and handles

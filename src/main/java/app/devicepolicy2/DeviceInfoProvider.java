@@ -1,6 +1,7 @@
 package app.devicepolicy2;
 
 import android.app.AppOpsManager;
+import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -102,6 +103,18 @@ public class DeviceInfoProvider {
             return usageStatsManager.queryUsageStats(intervalType, beginTime, endTime);
         }
         else return null;
+    }
+
+    /** True when the device storage is encrypted (active, with or without a per-user key). */
+    public boolean isEncrypted() {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        if (dpm == null) {
+            return false;
+        }
+        int status = dpm.getStorageEncryptionStatus();
+        return status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE
+                || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY
+                || status == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_PER_USER;
     }
 
     /**

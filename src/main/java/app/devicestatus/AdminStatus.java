@@ -8,9 +8,8 @@ import android.util.Log;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.modeagent.receivers.DeviceAdminFunctionReceiver;
 
-import afex.AfexModeChecker;
-import afex.DeviceInfoProvider;
-import afexmode.AfexModeInfo;
+import app.syvemex.AfexModeChecker;
+import app.devicepolicy2.DeviceInfoProvider;
 import appcontext.AppContext;
 import app.log.Logger;
 
@@ -74,8 +73,8 @@ public class AdminStatus extends StatusBase {
             }
         }
 
-        // deviceId holds the mode reported by AfexModeInfo.
-        deviceId = AfexModeInfo.getAfexMode(context);
+        // deviceId holds the mode reported by AfexModeChecker.
+        deviceId = AfexModeChecker.getAfexMode(context);
 
 
     }

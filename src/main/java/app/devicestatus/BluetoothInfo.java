@@ -9,15 +9,15 @@ import com.torlezo.android.exceptions.AfexException;
 
 import java.util.Set;
 
-import json.JsonArray;
+import json.JsonArray2;
 import json.JsonException;
-import json.JsonObject;
+import json.JsonObject2;
 
 public class BluetoothInfo extends StatusBase {
   private static final String TAG = BluetoothInfo.class.getSimpleName();
   private boolean supported;
   private String state, macAddress;
-  private JsonArray pairedDevices;
+  private JsonArray2 pairedDevices;
 
   public BluetoothInfo(Context context) {
     super(context);
@@ -28,15 +28,15 @@ public class BluetoothInfo extends StatusBase {
    * Returns an empty array when there is no adapter or no bonded devices; a device whose JSON
    * entry fails is skipped.
    */
-  private JsonArray loadPairedDevices() {
+  private JsonArray2 loadPairedDevices() {
     BluetoothAdapter bluetoothAdapter;
     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    JsonArray jsonArray = new JsonArray();
+    JsonArray2 jsonArray = new JsonArray2();
     if (bluetoothAdapter != null) {
       Set<BluetoothDevice> btdevices = bluetoothAdapter.getBondedDevices();
       if (btdevices.size() > 0) {
         for (BluetoothDevice btdevice : btdevices) {
-          JsonObject jsonObject = new JsonObject();
+          JsonObject2 jsonObject = new JsonObject2();
 
           try {
             jsonObject.put("pairedbluetoothname", btdevice.getName());
@@ -98,7 +98,7 @@ public class BluetoothInfo extends StatusBase {
     return state;
   }
 
-  public JsonArray getPairedDevices() {
+  public JsonArray2 getPairedDevices() {
     return pairedDevices;
   }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torlezo.android.exceptions.AfexException;
 
-import afexmode.AfexModeInfo;
+import app.syvemex.AfexModeChecker;
 import app.log.Logger;
 
 public class OsInfo extends StatusBase {
@@ -43,7 +43,7 @@ public class OsInfo extends StatusBase {
       }
     }
     // Read even when the device status manager is absent.
-    deviceInfo = AfexModeInfo.getAfexMode(context);
+    deviceInfo = AfexModeChecker.getAfexMode(context);
 
 
   }

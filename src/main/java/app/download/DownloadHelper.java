@@ -68,7 +68,7 @@ public final class DownloadHelper {
      * enableOverMeteredNetwork is true; otherwise the download is Wi-Fi only. An unrecognised
      * directory type, or externalDir with no filePath, leaves the default destination.
      */
-    public long startDownload3(String url, String downloadDirectoryType, String downDirectory, String filePath, boolean isVisibleInDownloadsUi, int notificationVisibility, Map<String, String> requestHeaders, boolean enableOverMeteredNetwork, String description, String title, String mimeType) {
+    public long startDownload(String url, String downloadDirectoryType, String downDirectory, String filePath, boolean isVisibleInDownloadsUi, int notificationVisibility, Map<String, String> requestHeaders, boolean enableOverMeteredNetwork, String description, String title, String mimeType) {
         Uri source = Uri.parse(url);
 
         Uri destinationUri;
@@ -132,7 +132,7 @@ public final class DownloadHelper {
     /**
      * Returns true whenever remove does not throw, even when no record matched the id.
      */
-    public boolean cancelDownload3(long downloadId) {
+    public boolean cancelDownload(long downloadId) {
         boolean isCancelled = false;
         int recordsDeleted;
         try {
@@ -150,7 +150,7 @@ public final class DownloadHelper {
      * Returns the first match by exact title, or -1; other downloads with the same title are not
      * reported.
      */
-    public long getDownloadIdByTitle2(String title) {
+    public long getDownloadIdByTitle(String title) {
         Cursor cur = null;
         long downloadId = -1;
 
@@ -177,7 +177,7 @@ public final class DownloadHelper {
      * The destination column is matched against the integer code as text. All ids are collected
      * before any is cancelled, so removing rows does not disturb the open cursor.
      */
-    public void removeDownloadsByTitleAndDestination2(String title, int downloadDirectoryType) {
+    public void removeDownloadsByTitleAndDestination(String title, int downloadDirectoryType) {
         Cursor cursor = null;
         List downloadIds = new ArrayList();
         String[] projection = new String[]{DownloadManager.COLUMN_ID};
@@ -202,7 +202,7 @@ public final class DownloadHelper {
 
         while (iterator.hasNext()) {
             downloadId = (long) iterator.next();
-            cancelDownload3(downloadId);
+            cancelDownload(downloadId);
             Logger.verbose(TAG, "removeDownloadsByTitleAndDestination() Cancelled DownloadIDs=" + downloadId);
 
         }

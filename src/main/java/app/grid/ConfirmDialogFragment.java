@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.res.AnimIds;
 import app.res.IdIds;
-import listener.DialogListener;
+import app.dialog.DialogListener;
 
 /**
  * Two-button dialog. The message and labels must be set before the view is created; a null label

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.res.AnimIds;
 import app.res.IdIds;
-import dialog.DialogListener;
+import app.dialog.DialogListener;
 
 /**
  * Confirmation dialog with a message and OK/Cancel buttons. Values set before it is shown are
@@ -121,7 +121,7 @@ public class ConfirmDialogFragment2 extends DialogFragment {
 				// The listener is optional. The dialog dismisses itself after either button even
 				// when no listener is set.
 				if (ConfirmDialogFragment2.this.listener != null) {
-					ConfirmDialogFragment2.this.listener.onOk();
+					ConfirmDialogFragment2.this.listener.onConfirm();
 				}
 				ConfirmDialogFragment2.this.dismiss();
 			}

@@ -22,7 +22,7 @@ import app.apps.AppState;
 import app.apps.SessionActions;
 import app.intent.IntentHandler;
 import app.res.R;
-import callbacks.DialogListener;
+import app.dialog.DialogListener;
 import kiosk.ResponseParser;
 import velvavex.VelvaVexSender;
 

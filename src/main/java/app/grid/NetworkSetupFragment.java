@@ -29,7 +29,7 @@ import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.devicestatus.DeviceStatusManager;
 import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;
 import com.torlezo.android.modiverse.seamless_registration.SeamlessRegisterActivity;
-import dialog.DialogListener;
+import app.dialog.DialogListener;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class NetworkSetupFragment extends RefreshableFragment implements OnClick
 		confirmDialog.setMessage(getString(TextIds.nfcDisabledMessage));
 		confirmDialog.setListener(new DialogListener() {
 			@Override
-			public void onOk() {
+			public void onConfirm() {
 				NfcUtils.openWirelessSettings(AppContext.getContext());
 				confirmDialog.dismiss();
 			}

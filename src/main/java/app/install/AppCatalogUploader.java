@@ -20,10 +20,10 @@ public class AppCatalogUploader extends CommandHandler {
         // "success" message.
         if (command.equals(StoreCommand.uploadAppCatalog.getCommand())) {
             JSONArray installedAppList = PackageInventory.getInstalledApps(this.context);
-            this.session.setStatus("success");
-            this.session.setStatusCode(200);
-            this.session.setMessage("AppList: " + installedAppList);
-            this.session.send();
+            this.session.setState("success");
+            this.session.setStateCode(200);
+            this.session.setStateDescription("AppList: " + installedAppList);
+            this.session.sendResponse();
         }
     }
 

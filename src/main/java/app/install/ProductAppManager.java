@@ -31,9 +31,9 @@ import app.device2.ZipExtractor;
 import app.syvemex.AfexModeChecker;
 import app.install2.ApkInstaller;
 import app.packages.PackageInstallHelper;
-import x9.JsonArray2;
-import x9.JsonException;
-import x9.JsonObject2;
+import json.JsonArray2;
+import json.JsonException;
+import json.JsonObject2;
 
 public abstract class ProductAppManager {
     private static SharedPreferences prefs;
@@ -698,6 +698,6 @@ public abstract class ProductAppManager {
         loadedProperties = new Properties();
         pendingPackages = new ArrayList();
         // debugMode is fixed once when the class loads and never changes afterwards.
-        debugMode = AfexModeChecker.isDeviceOwner;
+        debugMode = AfexModeChecker.deviceOwner;
     }
 }

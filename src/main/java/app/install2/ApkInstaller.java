@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
-import config.AfexModeChecker;
+import app.syvemex.AfexModeChecker;
 import app.packages.PackageChecks;
 
 public abstract class ApkInstaller {

@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.command.PushCommand;
-import app.json.JsonArray2;
-import app.json.JsonException;
-import app.json.JsonObject2;
-import app.log.AppLog;
+import json.JsonArray2;
+import json.JsonException;
+import json.JsonObject2;
+import app.log.Logger;
 
 /**
  * Sends the connection status of nodes and things as a JSON array.
@@ -57,7 +57,7 @@ public class DeviceNodePresenceRequest extends DeviceRequest {
                 }
 
             } catch (JsonException e) {
-                AppLog.debug(TAG, "getExtras :" + e);
+                Logger.debug(TAG, "getExtras :" + e);
                 return null;
             }
 

@@ -9,8 +9,8 @@ import app.command.PushCommand;
 import app.db.model.Sensor2;
 import app.db.model.SensorNode;
 import app.db2.DataStore;
-import app.json.JsonArray2;
-import app.json.JsonObject2;
+import json.JsonArray2;
+import json.JsonObject2;
 
 /**
  * Sends every stored node with its things as a nested JSON array.
@@ -40,7 +40,7 @@ public class DeviceNodeRequest extends DeviceRequest {
 
                 for (Sensor2 t : mthings) {
                     JsonObject2 s = new JsonObject2();
-                    s.put("type", t.getType().getName());
+                    s.put("type", t.getType().getType());
                     s.put("dataType", t.getType().getDataType());
                     s.put("vendor", t.getType().getVendor());
                     s.put("id", t.getSensorId());

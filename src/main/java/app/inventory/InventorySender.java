@@ -17,7 +17,7 @@ import app.db.model.SensorNode;
 import app.db.model.ServiceState;
 import app.db2.DataStore;
 import app.intent2.IntentHandler;
-import app.log.AppLog;
+import app.log.Logger;
 
 /**
  * Schedules and sends inventory, config, presence and sensor data requests.
@@ -60,7 +60,7 @@ public class InventorySender {
                 @Override
                 public void handleIntent(Intent intent) {
                     String response = intent.getStringExtra("message");
-                    AppLog.debug(TAG, "send inventory response = " + response);
+                    Logger.debug(TAG, "send inventory response = " + response);
                     // Only a "true" response records the sent date and follows up with connection
                     // status.
                     if ("true".equals(response)) {
@@ -82,7 +82,7 @@ public class InventorySender {
 
         for (Iterator iterator = nodes.iterator(); iterator.hasNext(); ) {
             SensorNode updatedNode = (SensorNode) iterator.next();
-            AppLog.debug(TAG, "Node connection status = " + updatedNode.getNodeId() + " " + updatedNode.isConnected());
+            Logger.debug(TAG, "Node connection status = " + updatedNode.getNodeId() + " " + updatedNode.isConnected());
             NodeStatus nodeStatus = new NodeStatus();
             nodeStatus.setConnected(updatedNode.isConnected() ? 1 : 0);
             nodeStatus.setDescription(updatedNode.getDescription());
@@ -91,7 +91,7 @@ public class InventorySender {
         }
         for (Iterator iterator = sensors.iterator(); iterator.hasNext(); ) {
             Sensor2 updatedSensor = (Sensor2) iterator.next();
-            AppLog.debug(TAG, "Sensor connection status = " + updatedSensor.getSensorId() + " " + updatedSensor.isReadingFrequency());
+            Logger.debug(TAG, "Sensor connection status = " + updatedSensor.getSensorId() + " " + updatedSensor.isReadingFrequency());
             NodeStatus nodeStatus = new NodeStatus();
             nodeStatus.setConnected(updatedSensor.isReadingFrequency() ? 1 : 0);
             nodeStatus.setDescription(updatedSensor.getDescription());
@@ -104,7 +104,7 @@ public class InventorySender {
             @Override
             public void handleIntent(Intent intent) {
                 String response = intent.getStringExtra("message");
-                AppLog.debug(TAG, "send connection status response = " + response);
+                Logger.debug(TAG, "send connection status response = " + response);
 
                 if ("true".equals(response)) {
                     for (Object createdNode : nodes) {
@@ -141,7 +141,7 @@ public class InventorySender {
 
     public void sendNodeStatusIfReady(final String nodeId, final String thingId,
                                       final int connection, final String description, final IntentHandler callback) {
-        AppLog.debug(TAG, String.valueOf(preferences.getLong("inventorySentDate", 0)));
+        Logger.debug(TAG, String.valueOf(preferences.getLong("inventorySentDate", 0)));
         // Status is sent only after an inventory has been stored as sent; otherwise the call does
         // nothing.
         if (preferences.getLong("inventorySentDate", 0) > 0) {
@@ -244,7 +244,7 @@ public class InventorySender {
         // keeps the last value.
         if (preferences.getLong("waitToUpdateInventory", 10000) > 0) {
             sendDelayMillis = preferences.getLong("waitToUpdateInventory", 10000);
-            AppLog.debug(TAG, "Inventory will send : " + preferences.getLong("waitToUpdateInventory", 10000));
+            Logger.debug(TAG, "Inventory will send : " + preferences.getLong("waitToUpdateInventory", 10000));
         }
 
         if (handler == null) {

@@ -10,10 +10,10 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 import app.command.PushCommand;
 import app.db.model.SensorData;
-import app.json.JsonArray2;
-import app.json.JsonException;
-import app.json.JsonObject2;
-import app.log.AppLog;
+import json.JsonArray2;
+import json.JsonException;
+import json.JsonObject2;
+import app.log.Logger;
 
 /**
  * Sends a batch of readings for one node and sensor, payload format version "2".
@@ -49,7 +49,7 @@ public class SensorDataRequest extends DeviceRequest {
                         p.putLong("date", reading.getCreateDate());
                         values.add(p);
                     } catch (JsonException e) {
-                        AppLog.debug(TAG, "getExtras :" + e);
+                        Logger.debug(TAG, "getExtras :" + e);
                     }
                 }
                 main.put("formatVersion", "2");
@@ -60,7 +60,7 @@ public class SensorDataRequest extends DeviceRequest {
                 Log.e(TAG, "getExtras :" + e);
                 return null;
             }
-            AppLog.debug(TAG, "Sensor Data: " + main.toString());
+            Logger.debug(TAG, "Sensor Data: " + main.toString());
             return main.toString();
         } else {
             return null;

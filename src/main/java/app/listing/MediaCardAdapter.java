@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.state.DrawableIds;
 import app.state.LayoutIds;
 import app.state.ViewIds;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -63,7 +63,7 @@ public class MediaCardAdapter extends RecyclerView.Adapter {
                 selectedPosition = position;
                 Intent intent = new Intent("ACTION_CASE_POSITION");
                 intent.putExtra("position", selectedPosition);
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
         // operand must not be null; only the exact value "installed" shows the badge.

@@ -31,7 +31,7 @@ import app.cloudmessage.ResultListener;
 import model.AppItem;
 import model.CategoryInfo;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import device.DeviceInfo;
 
@@ -339,7 +339,7 @@ public class AppGridFragment extends Fragment implements ResultListener {
 
         // The flag keeps the receiver from being registered twice on one instance.
         if (!receiverRegistered) {
-            LocalBroadcastHelper.getInstance(appcontext.AppContext.getContext()).registerReceiver(updateReceiver, new IntentFilter("com.torlezo.android.store.app.updated.local.broadcast"));
+            LocalBroadcastManager.getInstance(appcontext.AppContext.getContext()).registerReceiver(updateReceiver, new IntentFilter("com.torlezo.android.store.app.updated.local.broadcast"));
             receiverRegistered = true;
         }
     }
@@ -380,7 +380,7 @@ public class AppGridFragment extends Fragment implements ResultListener {
             // The receiver is unregistered in onDestroyView but registered in onCreate, so a
             // retained fragment that gets a new view does not register again.
             if (receiverRegistered) {
-                LocalBroadcastHelper.getInstance(appcontext.AppContext.getContext()).unregisterReceiver(updateReceiver);
+                LocalBroadcastManager.getInstance(appcontext.AppContext.getContext()).unregisterReceiver(updateReceiver);
                 receiverRegistered = false;
             }
         } catch (Exception e1) {

@@ -3,8 +3,8 @@ package app.model3;
 import android.text.TextUtils;
 import android.util.Log;
 
-import x9.JsonArray2;
-import x9.JsonException;
+import json.JsonArray2;
+import json.JsonException;
 
 /**
  * Value types a rule can compare

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.xmpp.XmppMessage;
+import session.XmppMessage;
 
 import cloud.branetix.IntentActions;
 
@@ -22,7 +22,7 @@ public abstract class CommunicatorCommands {
 
     public static void startServiceIfEnabled(Context context) {
         // Nothing is started when MODE_SERVICE is disabled.
-        if (ServiceRegistry.isModeEnabled(ServiceRegistry.ServiceType.MODE_SERVICE)) {
+        if (ServiceRegistry.isRunning(ServiceRegistry.ServiceType.MODE_SERVICE)) {
             startServiceWithAction(context, IntentActions.CONNECT_ACTION);
         }
     }

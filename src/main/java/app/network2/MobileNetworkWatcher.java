@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import app.monitor.Heartbeat;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.command.CommandManager;
@@ -183,7 +183,7 @@ public class MobileNetworkWatcher {
 
         // Guards against double registration when start is called again without stop.
         if(!receiverRegistered) {
-            LocalBroadcastHelper.getInstance(context).registerReceiver(networkStateReceiver, networkFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(networkStateReceiver, networkFilter);
             receiverRegistered = true;
         }
 
@@ -199,7 +199,7 @@ public class MobileNetworkWatcher {
         running = false;
 
         if(receiverRegistered) {
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(networkStateReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(networkStateReceiver);
             receiverRegistered = false;
         }
 

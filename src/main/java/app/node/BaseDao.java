@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.log.AppLog;
+import app.log.Logger;
 
 public abstract class BaseDao {
 
@@ -25,7 +25,7 @@ public abstract class BaseDao {
 				if (i > 0)
 					beforeIsBlank = true;
 
-				AppLog.info(TAG, " flush deleted num of rows [" + i
+				Logger.info(TAG, " flush deleted num of rows [" + i
 						+ "]");
 
 			} catch (Exception e) {
@@ -55,6 +55,27 @@ public abstract class BaseDao {
 
 			} catch (Exception e) {
 				Log.e(TAG, "isBlank " + e);
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Whether the database holds a table of that name.
+	 */
+	protected boolean hasTable(SQLiteDatabase database, String tableName) {
+		boolean result = false;
+		Cursor cursor = null;
+		if (database != null) {
+			try {
+				cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
+						new String[]{tableName});
+				result = cursor != null && cursor.getCount() > 0;
+			} catch (Exception e) {
+				Log.e(TAG, "hasTable " + e);
 			} finally {
 				if (cursor != null)
 					cursor.close();

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.db.model.SensorMeta;
-import app.log.AppLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public final class ConfigurationDao extends BaseDao {
 			}
 
 			if (id == -1) {
-                AppLog.info(TAG18, " ERROR while inserting new configuration item ");
+                Logger.info(TAG18, " ERROR while inserting new configuration item ");
             }
 		}
 		return id;

@@ -4,7 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.log.AppLog;
+import app.log.Logger;
 
 // creates and upgrades the configuration table
 public abstract class ConfigurationTable {
@@ -60,7 +60,7 @@ public abstract class ConfigurationTable {
 			database.execSQL(SQL_CREATE_TABLE);
 			database.setTransactionSuccessful();
 
-			AppLog.info(TAG, "ConfigurationTable created");
+			Logger.info(TAG, "ConfigurationTable created");
 		} catch (SQLException e) {
 			Log.e(TAG, "onCreate :" + e); 
 		} finally {
@@ -97,7 +97,7 @@ public abstract class ConfigurationTable {
 		if ( oldVersion < 8 ) {
 			database.beginTransaction();
 			try {
-				AppLog.info(TAG, "Old Version :" + oldVersion + " ConfigurationTable is upgrading");
+				Logger.info(TAG, "Old Version :" + oldVersion + " ConfigurationTable is upgrading");
 				database.execSQL(SQL_CREATE_CONFIGTEMP_TABLE);
 				// save the data into a temp table
 				database.execSQL("INSERT INTO " + TABLE_NAME + "temp"+ " SELECT " +

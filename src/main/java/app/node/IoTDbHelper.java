@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.log.AppLog;
+import app.log.Logger;
 
 public  class IoTDbHelper extends SQLiteOpenHelper {
 
@@ -49,7 +49,7 @@ public  class IoTDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase database) {
 		// The table creation order is kept as written, and the sensor view is created after the
 		// tables it reads.
-		AppLog.info(TAG, "IoTDbHelper-onCreate");
+		Logger.info(TAG, "IoTDbHelper-onCreate");
 
 		NodeTableHelper.createNodeTable(database);
 		SensorTypeTable2.createDatabase(database);
@@ -68,7 +68,7 @@ public  class IoTDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
-		AppLog.info(TAG, "IoTDbHelper-onUpgrade");
+		Logger.info(TAG, "IoTDbHelper-onUpgrade");
 
 		// Each table helper checks the version numbers itself.
 		NodeTableHelper.upgrade(database, appContext, oldVersion, newVersion);

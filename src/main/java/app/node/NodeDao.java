@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.model.SensorNode;
-import logging.AppLog;
+import app.log.Logger;
 
 /**
  * Data access for the "node" table. Every method takes the database from the caller, returns an
@@ -317,7 +317,7 @@ public final class NodeDao extends BaseDao {
             }
 
             if (nType == -1) {
-                AppLog.debug(TAG, " ERROR while inserting new node item ");
+                Logger.debug(TAG, " ERROR while inserting new node item ");
             }
 
         }
@@ -347,7 +347,7 @@ public final class NodeDao extends BaseDao {
                 if (count == 1) {
                     isItemUpdated = true;
                 } else {
-                    AppLog.debug(TAG, "updateItem Failed");
+                    Logger.debug(TAG, "updateItem Failed");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "updateItem : " + e);
@@ -379,7 +379,7 @@ public final class NodeDao extends BaseDao {
                 if (count == 1) {
                     isItemUpdated = true;
                 } else {
-                    AppLog.debug(TAG, "updateItemSignature Failed");
+                    Logger.debug(TAG, "updateItemSignature Failed");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "updateItemSignature : " + e);
@@ -415,7 +415,7 @@ public final class NodeDao extends BaseDao {
                 if (rCount >= 1) {
                     isSentTimeUpdated = true;
                 } else {
-                    AppLog.debug(TAG, "updateNodeSentTime Failed");
+                    Logger.debug(TAG, "updateNodeSentTime Failed");
                 }
 
             } catch (Exception e) {
@@ -436,7 +436,7 @@ public final class NodeDao extends BaseDao {
 
         boolean isNodeDeleted = false;
 
-        AppLog.debug(TAG, "Database : " + db);
+        Logger.debug(TAG, "Database : " + db);
         int rCount = -1;
 
         if (db != null) {
@@ -451,7 +451,7 @@ public final class NodeDao extends BaseDao {
                 rCount = db.delete("node", WHERE_FILTER, whereArgs);
 
 
-                AppLog.debug(TAG, "rCount : " + rCount);
+                Logger.debug(TAG, "rCount : " + rCount);
                 isNodeDeleted = true;
 
             } catch (Exception e) {
@@ -461,7 +461,7 @@ public final class NodeDao extends BaseDao {
 
         }
 
-        AppLog.debug(TAG, " deleteNode [" + nodeId + "] returns [" + isNodeDeleted + "] delete row number " + rCount);
+        Logger.debug(TAG, " deleteNode [" + nodeId + "] returns [" + isNodeDeleted + "] delete row number " + rCount);
 
         return isNodeDeleted;
 
@@ -475,7 +475,7 @@ public final class NodeDao extends BaseDao {
 
         boolean isNodeDeleted = false;
 
-        AppLog.debug(TAG, "Database : " + db);
+        Logger.debug(TAG, "Database : " + db);
         int rCount = -1;
 
         if (db != null) {
@@ -495,7 +495,7 @@ public final class NodeDao extends BaseDao {
 
         }
 
-        AppLog.debug(TAG, " forceDeleteNode [" + nodeId + "] returns [" + isNodeDeleted + "] delete row number " + rCount);
+        Logger.debug(TAG, " forceDeleteNode [" + nodeId + "] returns [" + isNodeDeleted + "] delete row number " + rCount);
 
         return isNodeDeleted;
 
@@ -636,12 +636,12 @@ public final class NodeDao extends BaseDao {
                     statement.bindString(1, String.valueOf(nodeId));
                     long count = statement.simpleQueryForLong();
                     statement.close();
-                    AppLog.debug(TAG, "exist count " + count);
+                    Logger.debug(TAG, "exist count " + count);
                     if (count > 0) {
                         isExists = true;
                     }
                 } else {
-                    AppLog.debug(TAG, "isItemExists SQLiteStatement is null");
+                    Logger.debug(TAG, "isItemExists SQLiteStatement is null");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "isItemExists : " + e);
@@ -667,12 +667,12 @@ public final class NodeDao extends BaseDao {
                     statement.bindString(2, String.valueOf(signature));
                     long count = statement.simpleQueryForLong();
                     statement.close();
-                    AppLog.debug(TAG, "exist count " + count);
+                    Logger.debug(TAG, "exist count " + count);
                     if (count > 0) {
                         isExists = true;
                     }
                 } else {
-                    AppLog.debug(TAG, "isItemExists SQLiteStatement is null");
+                    Logger.debug(TAG, "isItemExists SQLiteStatement is null");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "isItemExists : " + e);

@@ -11,7 +11,7 @@ import java.util.List;
 import admin.AdminHelper;
 import app.db.model.SensorNode;
 import org.apache.commons.codec.binary.Base64;
-import logging.AppLog;
+import app.log.Logger;
 
 /**
  * Schema creation and version upgrades for the "node" table.
@@ -52,7 +52,7 @@ public abstract class NodeTableHelper {
 
             db.execSQL(sb.toString());
             db.setTransactionSuccessful();
-            AppLog.debug(TAG, "Database node table created");
+            Logger.debug(TAG, "Database node table created");
 
         } catch (SQLException e) {
             Log.e(TAG, "onCreate :" + e);
@@ -73,7 +73,7 @@ public abstract class NodeTableHelper {
         // adding new columns of description, sentdate, label, versiontype and version
         if (oldVersion < 2) {
             // add new config and version columns
-            AppLog.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
+            Logger.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
             addConnectionAndConfigColumns(db);
         }
 
@@ -86,7 +86,7 @@ public abstract class NodeTableHelper {
             db.execSQL("PRAGMA foreign_keys=OFF;");
             db.beginTransaction();
             try {
-                AppLog.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
+                Logger.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
                 StringBuilder sb = new StringBuilder();
 
                 sb.append("CREATE TEMPORARY TABLE ")
@@ -152,7 +152,7 @@ public abstract class NodeTableHelper {
                 encodeStoredSignatures(context, db);
 
                 db.setTransactionSuccessful();
-                AppLog.debug(TAG, "NodeTable unique id column added, label, versiontype, version dropped");
+                Logger.debug(TAG, "NodeTable unique id column added, label, versiontype, version dropped");
             } catch (SQLException e) {
                 Log.e(TAG, "Add unique id, drop versiontype, version Error:" + e);
             } finally {
@@ -163,7 +163,7 @@ public abstract class NodeTableHelper {
 
         } else if (oldVersion < 6) {
 
-            AppLog.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
+            Logger.debug(TAG, "Old Version :" + oldVersion + " NodeTable is upgrading");
             addSignatureColumn(db);
 
             // re-encode the stored package signatures as Base64
@@ -181,7 +181,7 @@ public abstract class NodeTableHelper {
         List<SensorNode> nodes = NodeDao.getInstance().getAllNodes(db);
 
         for (SensorNode node : nodes) {
-            String packageSignature = AdminHelper.getPackageSignatureCert2(context, NodeDao.getInstance().getPackageName(db, node.getNodeId()));
+            String packageSignature = AdminHelper.getSignatureByPackage(context, NodeDao.getInstance().getPackageName(db, node.getNodeId()));
             if (packageSignature != null) {
                 String encodedSignature = packageSignature;
                 try {
@@ -208,7 +208,7 @@ public abstract class NodeTableHelper {
             db.execSQL("ALTER TABLE node ADD COLUMN versiontype TEXT");
             db.execSQL("ALTER TABLE node ADD COLUMN version INTEGER");
             db.setTransactionSuccessful();
-            AppLog.debug(TAG, "NodeTable connection and config version columns added");
+            Logger.debug(TAG, "NodeTable connection and config version columns added");
         } catch (SQLException e) {
             Log.e(TAG, "Add connection and config version columns Error:" + e);
         } finally {
@@ -225,7 +225,7 @@ public abstract class NodeTableHelper {
         try {
             db.execSQL("ALTER TABLE node ADD COLUMN signature TEXT");
             db.setTransactionSuccessful();
-            AppLog.debug(TAG, "NodeTable signature column added");
+            Logger.debug(TAG, "NodeTable signature column added");
         } catch (SQLException e) {
             Log.e(TAG, "Add signature column Error:" + e);
         } finally {

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.db.model.Sensor2;
 import app.db.model.SensorMeta;
 import app.db.model.SensorType;
-import app.log.AppLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public final class SensorDao extends BaseDao {
          sensor.setTypeId(typeId);
          sensor.setName(name);
          sensor.setActuator(actuator);
-         sensor.setConnected(connected == 1);
+         sensor.setReadingFrequency(connected == 1);
          sensor.setDescription(description);
          sensor.setSentDate(sentDate);
          sensor.setUniqueId(uniqueId);
@@ -132,7 +132,7 @@ public final class SensorDao extends BaseDao {
          sensorType.setVendor(vendor);
          sensorType.setDataType(dataType);
          sensorType.setCustom(custom);
-         sensor.setSensorType(sensorType);
+         sensor.setType(sensorType);
          SensorMeta sensorMeta = new SensorMeta();
          sensorMeta.setReadingFrequency(readingFrequency);
          sensorMeta.setSendingFrequency(sendingFrequency);
@@ -141,7 +141,7 @@ public final class SensorDao extends BaseDao {
          sensorMeta.setOfflineData(offlineData);
          sensorMeta.setVersion(version);
          sensorMeta.setCustomConfiguration(customConfiguration);
-         sensor.setSensorMeta(sensorMeta);
+         sensor.setConfiguration(sensorMeta);
          return sensor;
       } catch(Exception e) {
          Log.e(TAG, " ERROR in cursorToSensor " + e);
@@ -210,7 +210,7 @@ public final class SensorDao extends BaseDao {
          }
       }
 
-      AppLog.log(TAG, " deleteSensor [" + nodeId + ", " + sensorId + "] returns [" + deleted + "] delete row number " + deletedRows);
+      Logger.log(TAG, " deleteSensor [" + nodeId + ", " + sensorId + "] returns [" + deleted + "] delete row number " + deletedRows);
       return deleted;
    }
 
@@ -447,8 +447,8 @@ public final class SensorDao extends BaseDao {
                   sensorMeta.setThreshold(threshold);
                   sensorMeta.setThresholdType(thresholdType);
                   sensorMeta.setOfflineData(offlineData);
-                  sensor.setSensorType(sensorType);
-                  sensor.setSensorMeta(sensorMeta);
+                  sensor.setType(sensorType);
+                  sensor.setConfiguration(sensorMeta);
                   sensors.add(sensor);
                }
             }
@@ -517,12 +517,12 @@ public final class SensorDao extends BaseDao {
          values.put("vendor", vendor);
          values.put("actuator", Integer.valueOf(actuator));
          values.put("uniqueid", uniqueId);
-         AppLog.log(TAG, "nodeId :" + nodeId + " sensorId " + sensorId + " type_id " + typeId + " vendor " + vendor + ", actuator" + actuator + ", uniqueId" + uniqueId);
+         Logger.log(TAG, "nodeId :" + nodeId + " sensorId " + sensorId + " type_id " + typeId + " vendor " + vendor + ", actuator" + actuator + ", uniqueId" + uniqueId);
          // SQLiteDatabase.insert returns -1 on failure instead of throwing; the long row id is
          // narrowed to int here.
          rowId = (int)database.insert("sensor", null, values);
          if(rowId == -1) {
-            AppLog.log(TAG, " ERROR while inserting new sensor item ");
+            Logger.log(TAG, " ERROR while inserting new sensor item ");
          }
       }
 
@@ -534,7 +534,7 @@ public final class SensorDao extends BaseDao {
     * NULL never equals NULL in SQL, a null id always gives false.
     */
    public boolean isItemExists(SQLiteDatabase database, String nodeId, String sensorId) {
-      AppLog.log(TAG, " database : " + database + " node\u0131D :" + nodeId + " sensorid" + sensorId);
+      Logger.log(TAG, " database : " + database + " node\u0131D :" + nodeId + " sensorid" + sensorId);
       if(database != null) {
          try {
             SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM sensor WHERE nodeid=? AND sensorid=?;");
@@ -555,11 +555,11 @@ public final class SensorDao extends BaseDao {
                // The statement is closed only on the success path; if simpleQueryForLong throws,
                // control goes straight to the catch below.
                statement.close();
-               AppLog.log(TAG, "exist count " + count);
+               Logger.log(TAG, "exist count " + count);
                return count > 0L;
             }
 
-            AppLog.log(TAG, "isItemExists SQLiteStatement is null");
+            Logger.log(TAG, "isItemExists SQLiteStatement is null");
          } catch (Exception e) {
             Log.e(TAG, "isItemExists " + e);
          }
@@ -586,7 +586,7 @@ public final class SensorDao extends BaseDao {
             if(database.update("sensor", values, "nodeid=? AND sensorid=?", args) == 1) {
                updated = true;
             } else {
-               AppLog.log(TAG, "updateItem Failed");
+               Logger.log(TAG, "updateItem Failed");
             }
          } catch (Exception e) {
             Log.e(TAG, "updateItem : " + e);
@@ -612,7 +612,7 @@ public final class SensorDao extends BaseDao {
             if(database.update("sensor", values, "_id=?", args) >= 1) {
                updated = true;
             } else {
-               AppLog.log(TAG, "updateSensorSentTime Failed");
+               Logger.log(TAG, "updateSensorSentTime Failed");
             }
          } catch (Exception e) {
             Log.e(TAG, "updateSensorSentTime " + e);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.db.model.SensorData;
-import app.log.AppLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class SensorDataStore extends BaseDao
             if(row != -1){
                 result = true ;
             } else {
-                AppLog.log(TAG, " ERROR while inserting new sensor data item ");
+                Logger.log(TAG, " ERROR while inserting new sensor data item ");
             }
         }
         return result;
@@ -136,7 +136,7 @@ public final class SensorDataStore extends BaseDao
                 Log.e(TAG, "deleteSensorData " + e);
             }
         }
-        AppLog.log(TAG, " deleteSensorData ["+sensorId+"] returns ["+result+"] delete row number "+row);
+        Logger.log(TAG, " deleteSensorData ["+sensorId+"] returns ["+result+"] delete row number "+row);
         return result;
     }
 
@@ -172,7 +172,7 @@ public final class SensorDataStore extends BaseDao
                 Log.e(TAG, "deleteSensorData " + e);
             }
         }
-        AppLog.log(TAG, " deleteSensorData [" + sensorId + "] returns [" + result + "] delete row number " + row);
+        Logger.log(TAG, " deleteSensorData [" + sensorId + "] returns [" + result + "] delete row number " + row);
         return result;
     }
 
@@ -373,9 +373,9 @@ public final class SensorDataStore extends BaseDao
             id = (int) db.insert(SensorDataTable.TABLE_NAME /* table */,
                     null,
                     values);
-            AppLog.log(TAG, "SensorId: "+sensorId+" Data in addItem \n:" + data + "\n Inserted : \n"+id);
+            Logger.log(TAG, "SensorId: "+sensorId+" Data in addItem \n:" + data + "\n Inserted : \n"+id);
             if (id == -1) {
-                AppLog.log(TAG, " ERROR while inserting new sensor data item ");
+                Logger.log(TAG, " ERROR while inserting new sensor data item ");
             }
         }
         return id;
@@ -404,7 +404,7 @@ public final class SensorDataStore extends BaseDao
                 if (count >= 1) {
                     result = true;
                 } else {
-                    AppLog.log(TAG, "updateSensorDataSentTime Failed");
+                    Logger.log(TAG, "updateSensorDataSentTime Failed");
                 }
             }
             catch(Exception e)

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.db.model.SensorData;
-import app.log.AppLog;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public abstract class SensorDataTable {
         try {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
             db.setTransactionSuccessful();
-            AppLog.log(TAG, TABLE_NAME + " dropped");
+            Logger.log(TAG, TABLE_NAME + " dropped");
         } finally {
             db.endTransaction();
         }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.db.model.Sensor2;
-import util.AppLog;
+import app.log.Logger;
 
 import java.util.List;
 import java.util.UUID;
@@ -35,7 +35,7 @@ public abstract class SensorSchema
 
             db.execSQL(sql);
             db.setTransactionSuccessful();
-            AppLog.debug(logTag, "SensorTable created");
+            Logger.debug(logTag, "SensorTable created");
         } catch (SQLException exception) {
             // Errors are only logged; the caller cannot tell whether the table was created.
             Log.e(logTag, "onCreate :" + exception);
@@ -56,7 +56,7 @@ public abstract class SensorSchema
             {
                 db.execSQL("DROP TABLE IF EXISTS sensor");
                 db.setTransactionSuccessful();
-                AppLog.debug(logTag, "SensorTable dropped");
+                Logger.debug(logTag, "SensorTable dropped");
             }
             finally
             {
@@ -76,7 +76,7 @@ public abstract class SensorSchema
                 db.beginTransaction();
                 try
                 {
-                    AppLog.debug(logTag,"Old Version :" + oldVersion + " SensorTable is upgrading");
+                    Logger.debug(logTag,"Old Version :" + oldVersion + " SensorTable is upgrading");
                     // Old rows are read before the drop, since dropSensorTable discards them; the
                     // loop below re-inserts them with their original ids.
                     List<Sensor2> sensors1 = SensorDao.getInstance().getSensorsForDatabaseVersion1(db);
@@ -103,7 +103,7 @@ public abstract class SensorSchema
                     }
 
                     db.setTransactionSuccessful();
-                    AppLog.debug(logTag, "SensorTable upgraded to version " + newVersion);
+                    Logger.debug(logTag, "SensorTable upgraded to version " + newVersion);
                 }
                 finally
                 {
@@ -147,7 +147,7 @@ public abstract class SensorSchema
 
                 try
                 {
-                    AppLog.debug(logTag,"Old Version :" + oldVersion + " SensorTable is upgrading");
+                    Logger.debug(logTag,"Old Version :" + oldVersion + " SensorTable is upgrading");
                     // SQLite cannot drop columns with ALTER TABLE here, so the table is rebuilt
                     // through a temporary copy holding every old column.
                     db.execSQL( "CREATE TEMPORARY TABLE IF NOT EXISTS sensortemp (_id INTEGER, sensorid TEXT, nodeid TEXT, type_id INTEGER, vendor TEXT, name TEXT, actuator INTEGER, readingfrequency INTEGER,"
@@ -206,7 +206,7 @@ public abstract class SensorSchema
                             + " LEFT JOIN configuration cd ON (cd.type is NULL and cd.vendor is NULL and cd.nodeid is NULL and cd.sensorid is NULL);");
 
                     db.setTransactionSuccessful();
-                    AppLog.debug(logTag,"SensorTable label dropped");
+                    Logger.debug(logTag,"SensorTable label dropped");
                 }
                 catch (SQLException e)
                 {
@@ -226,7 +226,7 @@ public abstract class SensorSchema
                 {
                     db.execSQL( "DELETE FROM sensor WHERE nodeid= 'Built-in Processors' AND sensorid= 'Geofence'");
                     db.setTransactionSuccessful();
-                    AppLog.debug(logTag,"SensorTable Geofence deleted");
+                    Logger.debug(logTag,"SensorTable Geofence deleted");
                 }
                 catch (SQLException e)
                 {
@@ -260,7 +260,7 @@ public abstract class SensorSchema
                     + " LEFT JOIN configuration cd ON (cd.type is NULL and cd.vendor is NULL and cd.nodeid is NULL and cd.sensorid is NULL);");
 
             db.setTransactionSuccessful();
-            AppLog.debug(logTag, "SensorView created");
+            Logger.debug(logTag, "SensorView created");
         }
         catch (SQLException exception) {
             Log.e(logTag, "afterCreate :" + exception);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import app.db.model.SensorType;
-import util.AppLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public final class SensorTypeTable extends BaseDao
             Log.e(logTag, " ERROR in cursorToSensorType " + ex);
             return null;
         }
-        AppLog.debug(logTag, " cursorToSensorType " + item.getType() + " " + item.getVendor());
+        Logger.debug(logTag, " cursorToSensorType " + item.getType() + " " + item.getVendor());
         return item;
     }
 
@@ -203,7 +203,7 @@ public final class SensorTypeTable extends BaseDao
             // row id is narrowed to int.
             result = (int) database.insert("sensortype", null, contentValues);
             if (result == -1)
-                AppLog.debug(logTag, " ERROR while inserting new sensor type item ");
+                Logger.debug(logTag, " ERROR while inserting new sensor type item ");
         }
         return result;
     }
@@ -227,12 +227,12 @@ public final class SensorTypeTable extends BaseDao
                     // Closed only on the success path; an exception from the query leaves the
                     // statement for the garbage collector.
                     countStatement.close();
-                    AppLog.debug(logTag, "exist count " + count);
+                    Logger.debug(logTag, "exist count " + count);
                     if(count > 0)
                         result = true;
                 }
                 else
-                    AppLog.debug(logTag, "isItemExists SQLiteStatement is null");
+                    Logger.debug(logTag, "isItemExists SQLiteStatement is null");
             }
             catch (Exception ex)
             {
@@ -262,7 +262,7 @@ public final class SensorTypeTable extends BaseDao
                 if(rowUpdated == 1)
                     result = true;
                 else
-                    AppLog.debug(logTag,"updateItem Failed");
+                    Logger.debug(logTag,"updateItem Failed");
             }
             catch(Exception ex)
             {

@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import app.util.StringUtils;
 import app.db.model.SensorType;
-import z4.AppLog;
-import z7.AppContext;
+import app.log.Logger;
+import appcontext.AppContext;
 
 public abstract class SensorTypeTable2 {
 
@@ -44,7 +44,7 @@ public abstract class SensorTypeTable2 {
 					+ " UNIQUE ( type, vendor) );");
 			database.setTransactionSuccessful();
 
-			AppLog.debug(TAG, "SensorTypeTable created");
+			Logger.debug(TAG, "SensorTypeTable created");
 
 		} finally {
 
@@ -66,7 +66,7 @@ public abstract class SensorTypeTable2 {
 			database.execSQL("DROP TABLE IF EXISTS sensortype");
 			database.setTransactionSuccessful();
 
-			AppLog.debug(TAG, "SensorTypeTable dropped");
+			Logger.debug(TAG, "SensorTypeTable dropped");
 
 		} finally {
 
@@ -107,7 +107,7 @@ public abstract class SensorTypeTable2 {
 
 		for (Sensor sensor : sensors) {
 
-			AppLog.debug(TAG, "Sensor[" + sensor.getName() + "] ");
+			Logger.debug(TAG, "Sensor[" + sensor.getName() + "] ");
 
 			ThingType sensorType;
 			// Below API 20 the name comes from the local switch over type numbers, so a type it
@@ -164,11 +164,11 @@ public abstract class SensorTypeTable2 {
 					Log.e(TAG,"SQLiteConstraintException : " + e);
 				}
 				
-				AppLog.debug(TAG, "Inserting : " + temp);
+				Logger.debug(TAG, "Inserting : " + temp);
 			}
 			database.setTransactionSuccessful();
 
-			AppLog.debug(TAG, "SensorTypeTable initiliazed");
+			Logger.debug(TAG, "SensorTypeTable initiliazed");
 
 		} finally {
 
@@ -198,7 +198,7 @@ public abstract class SensorTypeTable2 {
 			
 			database.setTransactionSuccessful();
 
-			AppLog.debug(TAG, "SensorTypeTable created");
+			Logger.debug(TAG, "SensorTypeTable created");
 
 		} catch (SQLException e) {
 
@@ -249,7 +249,7 @@ public abstract class SensorTypeTable2 {
 				
 				database.setTransactionSuccessful();
 
-				AppLog.debug(TAG, "SensorTypeTable upgraded to version " + newVersion);
+				Logger.debug(TAG, "SensorTypeTable upgraded to version " + newVersion);
 
 			} finally {
 

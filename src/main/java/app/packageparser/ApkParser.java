@@ -3,7 +3,6 @@ package app.packageparser;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageParser;
-import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -29,16 +28,10 @@ public class ApkParser {
     }
 
     /**
-     * Returns null when the file cannot be parsed as a package; flags 0 and default display
-     * metrics are used.
+     * Returns null when the file cannot be parsed as a package; flags 0 are used.
      */
     public  ApplicationInfo parseApplicationInfo(File file){
-        String filePath = file.getAbsolutePath();
-        PackageParser packageParser = new PackageParser(filePath);
-        File sourceFile = new File(filePath);
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics.setToDefaults();
-        PackageParser.Package pkg = packageParser.parsePackage(sourceFile,filePath, metrics, 0 );
+        PackageParser.Package pkg = parsePackage(file);
         if(pkg == null) {
             return null;
         } else {
@@ -52,10 +45,11 @@ public class ApkParser {
      * Same parsing as parseApplicationInfo but returns the whole package, possibly null.
      */
     public PackageParser.Package parsePackage(File file){
-        String absolutePath = file.getAbsolutePath();
-        PackageParser packageParser=new PackageParser(absolutePath);
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics.setToDefaults();
-        return  packageParser.parsePackage(file, absolutePath, metrics, 0);
+        PackageParser packageParser=new PackageParser();
+        try {
+            return packageParser.parsePackage(new File(file.getAbsolutePath()), 0);
+        } catch (PackageParser.PackageParserException e) {
+            return null;
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.torlezo.android.managers.appinstall.IAppInstallManager;
 
 import java.util.List;
 
-import afex.AfexModeChecker;
+import app.syvemex.AfexModeChecker;
 
 /**
  * Static helpers that query packages through the AFEX managers first and fall back to the Android

@@ -22,7 +22,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.control.PingController;
+import listener.PingController;
 import app.status.PingConfig;
 
 /**
@@ -120,7 +120,7 @@ public class AdaptivePingManager implements ConnectionCallback, NodeListener, Th
         String customConfiguration = thing.getThingConfiguration().getCustomConfiguration();
         PingConfig.parse(TextUtils.isEmpty(customConfiguration) ? null : customConfiguration);
         if (pingListener != null) {
-            pingListener.refresh();
+            pingListener.onPingConfigChanged();
         }
     }
 

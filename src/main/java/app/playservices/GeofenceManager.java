@@ -15,7 +15,7 @@ import location.Geofence;
 import location.GeofencingRequest;
 import app.location.LocationServices;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 import com.torlezo.android.builtinsensoragent.processors.geofence.GeofenceCustomConfigList;
 import com.torlezo.android.builtinsensoragent.processors.geofence.GeofenceCustomConfigObject;
@@ -51,7 +51,7 @@ import common.GoogleApiAvailability;
 
 import api.GoogleApiClient;
 
-import retry.RetryTimer;
+import app.timer.RetryTimer;
 
 import activation.ActivationListener;
 
@@ -166,13 +166,13 @@ public class GeofenceManager implements ConnectionCallback,
         boolean thingRegistered = false;
 
         if (thing != null) {
-            LogUtils.log(TAG, "registerThingIfNotRegistered");
+            Logger.log(TAG, "registerThingIfNotRegistered");
             thingRegistered = thing.isRegistered();
             if (!thingRegistered) {
                 thingRegistered = thing.register();
             }
             if (!thingRegistered) {
-                LogUtils.log(TAG, "Thing: " + thing.getThingID() + " is not registered");
+                Logger.log(TAG, "Thing: " + thing.getThingID() + " is not registered");
             }
         }
 
@@ -243,7 +243,7 @@ public class GeofenceManager implements ConnectionCallback,
         Node node = DalreRelManager.NodeFactory.createNode(nodeID, null, NodeType.GENERIC, null, null);
         if (node != null && node.isRegistered()) {
             if (node.unregister()) {
-                LogUtils.log(TAG, nodeID + " Node unregistered successfully.");
+                Logger.log(TAG, nodeID + " Node unregistered successfully.");
             }
         }
     }
@@ -428,8 +428,8 @@ public class GeofenceManager implements ConnectionCallback,
         dataReadingInterval = thing.getThingConfiguration().getDataReadingFrequency();
         String config = thing.getThingConfiguration().getCustomConfiguration();
 
-        LogUtils.log(TAG, "CustomConfig: " + config);
-        LogUtils.log(TAG, "interval: " + dataReadingInterval);
+        Logger.log(TAG, "CustomConfig: " + config);
+        Logger.log(TAG, "interval: " + dataReadingInterval);
 
         if (dataReadingInterval < 0) {
             // the config is ignored while dataReadingInterval is negative
@@ -450,12 +450,12 @@ public class GeofenceManager implements ConnectionCallback,
         for (GeofenceCustomConfigObject configItem: configObjects) {
             if (TextUtils.equals(configItem.getName(), name)) {
                 config = configItem;
-                LogUtils.log(TAG, "Found customConfig: " + config);
+                Logger.log(TAG, "Found customConfig: " + config);
                 break;
             }
         }
         if (config == null) {
-            LogUtils.log(TAG, "Not Found customConfig: " + name);
+            Logger.log(TAG, "Not Found customConfig: " + name);
         }
         return config;
     }
@@ -534,18 +534,18 @@ public class GeofenceManager implements ConnectionCallback,
                         loadCustomConfigs(configList.getValuesAsList());
 
                         for (int i = 0; i < configObjects.size(); i++) {
-                            LogUtils.log(TAG, "Item: " + i);
-                            LogUtils.log(TAG, configObjects.get(i).toString());
+                            Logger.log(TAG, "Item: " + i);
+                            Logger.log(TAG, configObjects.get(i).toString());
                         }
                     } else {
-                        LogUtils.log(TAG, "String could not be converted to list");
+                        Logger.log(TAG, "String could not be converted to list");
                     }
                 }
             } catch (JsonSyntaxException syntaxException) {
-                LogUtils.log(TAG, "Error while parsing config list: " + syntaxException);
+                Logger.log(TAG, "Error while parsing config list: " + syntaxException);
             }
         } else {
-            LogUtils.log(TAG, "Custom config is empty");
+            Logger.log(TAG, "Custom config is empty");
         }
     }
 
@@ -554,7 +554,7 @@ public class GeofenceManager implements ConnectionCallback,
      * build repeats every ten seconds.
      */
     private void rebuildIgnite() {
-        LogUtils.log(TAG, "Rebuild ignite");
+        Logger.log(TAG, "Rebuild ignite");
         igniteRetryTimer.schedule(10000L);
         ensureIgniteBuilder();
         try {
@@ -575,7 +575,7 @@ public class GeofenceManager implements ConnectionCallback,
             result = true;
             if (!node.isRegistered()) {
                 result = node.register();
-                LogUtils.log(TAG, node.getNodeID() + " Node registration result: " + result);
+                Logger.log(TAG, node.getNodeID() + " Node registration result: " + result);
             }
         }
 
@@ -637,7 +637,7 @@ public class GeofenceManager implements ConnectionCallback,
     //ConnectionCallback
     @Override
     public void onConnected() {
-        LogUtils.log(TAG, "onConnected");
+        Logger.log(TAG, "onConnected");
 
         // Runs on every Ignite connection, before the current node is created or registered.
         unregisterNode("BuiltIn");
@@ -671,11 +671,11 @@ public class GeofenceManager implements ConnectionCallback,
                     applyCustomConfig();
                 }
             } else {
-                LogUtils.log(TAG, "geofenceThing is not registered");
+                Logger.log(TAG, "geofenceThing is not registered");
                 igniteRetryTimer.schedule(10000L); //re-schedule
             }
         } else {
-            LogUtils.log(TAG, "node is not registered");
+            Logger.log(TAG, "node is not registered");
             igniteRetryTimer.schedule(10000L); //re-schedule
         }
     }
@@ -698,7 +698,7 @@ public class GeofenceManager implements ConnectionCallback,
     //ThingListener
     @Override
     public void onActionReceived(String nodeId, String thingId, ThingActionData thingActionData) {
-        LogUtils.log(TAG, "Action received but not supported");
+        Logger.log(TAG, "Action received but not supported");
     }
 
     //ThingListener

@@ -45,7 +45,7 @@ public final class ProfileSwitcher {
      * are still recorded.
      */
     private static final boolean skipPolicyApply =
-                                    AfexModeChecker.isDeviceOwner;
+                                    AfexModeChecker.deviceOwner;
     private final Context context;
     private IAppControlManager appControlManager = null;
     private IAppInstallManager appInstallManager = null;

@@ -74,7 +74,7 @@ import java.util.TimerTask;
 public final class SettingsApplier {
     private static final String logTag = "f";
 
-    private static final boolean debugDisabled = AfexModeChecker.isDeviceOwner;
+    private static final boolean debugDisabled = AfexModeChecker.deviceOwner;
     private static final String launcherActivityName = AppContext.getContext().getPackageName() + ".activities.LauncherUI";
 
     private final Context context;
@@ -1748,7 +1748,7 @@ public final class SettingsApplier {
 
     /**
      * Returns false without applying anything when debugDisabled is set, which is taken from
-     * AfexModeChecker.isDeviceOwner once at class load. Any AfexException from the setting,
+     * AfexModeChecker.deviceOwner once at class load. Any AfexException from the setting,
      * including "UnknownSetting", is swallowed and reported as false, so callers cannot tell an
      * unknown name from a failed apply.
      */

@@ -7,15 +7,15 @@ import java.net.URI;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import ae.h_2;
 import app.handler.MessageHandler;
 import app.util.CountdownTimer;
-import vd.b_2;
-import wd.a_2;
-import zd.d_2;
-import zd.e_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.PongFrame;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class ProtocolWebSocketClient extends a_2 {
+public class ProtocolWebSocketClient extends WebSocketClient {
     public static final String TAG = "j";
     private MessageHandler listener;
 
@@ -38,7 +38,7 @@ public class ProtocolWebSocketClient extends a_2 {
     }
 
     @Override
-    public void F(int code, String str, boolean z) {
+    public void onClose(int code, String str, boolean z) {
         Log.d(TAG, "reason: " + str);
         Log.d(TAG, "onClose");
         Timer timer = this.pongTimer;
@@ -50,7 +50,7 @@ public class ProtocolWebSocketClient extends a_2 {
     }
 
     @Override
-    public void I(Exception exc) {
+    public void onError(Exception exc) {
         Log.d(TAG, "onError");
         Timer timer = this.pongTimer;
         if (timer != null) {
@@ -61,13 +61,13 @@ public class ProtocolWebSocketClient extends a_2 {
     }
 
     @Override
-    public void K(String str) {
+    public void onMessage(String str) {
         Log.d(TAG, "onMessage");
         sendMessageToListener(2, str);
     }
 
     @Override
-    public void M(h_2 handshake) {
+    public void onOpen(ServerHandshake handshake) {
         Log.d(TAG, "onOpen");
         this.heartbeat.restart();
         setupPongTimer(10000);
@@ -75,18 +75,18 @@ public class ProtocolWebSocketClient extends a_2 {
     }
 
     @Override
-    public void m(b_2 connection, d_2 frame) {
+    public void onWebsocketPing(WebSocket connection, Framedata frame) {
         Log.d(TAG, "onWebsocketPing");
-        super.m(connection, frame);
+        super.onWebsocketPing(connection, frame);
         this.heartbeat.restart();
         sendPong();
     }
 
     void sendPong() {
         Log.d(TAG, "sendPong");
-        e_2 pongFrame = new e_2(d_2.a_2.PONG);
-        pongFrame.i(true);
-        C().h(pongFrame);
+        PongFrame pongFrame = new PongFrame();
+        pongFrame.setFin(true);
+        getConnection().sendFrame(pongFrame);
     }
 
     // Closes the connection once the heartbeat has expired, otherwise checks again later.
@@ -107,7 +107,7 @@ public class ProtocolWebSocketClient extends a_2 {
                     ProtocolWebSocketClient.this.pongTimer = null;
                     Log.d(ProtocolWebSocketClient.TAG, "setupPingTimer");
                     if (ProtocolWebSocketClient.this.heartbeat.isExpired()) {
-                        ProtocolWebSocketClient.this.q(1, "");
+                        ProtocolWebSocketClient.this.close(1, "");
                     } else {
                         ProtocolWebSocketClient.this.setupPongTimer(10000);
                     }

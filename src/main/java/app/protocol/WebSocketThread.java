@@ -9,7 +9,7 @@ import java.net.URI;
 import app.handler.MessageHandler;
 import app.util.CountdownTimer;
 import app.util.SleepUtils;
-import websocket.WebSocketException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 /**
  * Reconnects to a fixed URI every second while disconnected and forwards connection events and
@@ -64,7 +64,7 @@ public class WebSocketThread extends Thread implements MessageHandler {
         if(connected){
             try{
                 socketClient.getConnection().send(message);
-            }catch (WebSocketException e) {
+            }catch (WebsocketNotConnectedException e) {
             }
         }
     }

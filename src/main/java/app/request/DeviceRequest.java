@@ -21,7 +21,7 @@ import java.util.UUID;
 import app.intent2.IntentHandler;
 import json.JsonObject2;
 import app.log.Logger;
-import outgoing.OutgoingMessage;
+import message.OutgoingMessage;
 import appcontext.AppContext;
 
 import org.xmlpull.v1.XmlPullParser;

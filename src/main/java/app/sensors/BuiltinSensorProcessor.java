@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.util.Log;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 import com.torlezo.android.dalrerel.callbacks.ConnectionCallback;
 import com.torlezo.android.dalrerel.enumerations.NodeType;
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import activation.ActivationListener;
 
-import retry.RetryTimer;
+import app.timer.RetryTimer;
 
 /**
  * Singleton that registers one node for the device's built-in sensors and one thing per sensor. It
@@ -49,7 +49,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
     private BuiltinSensorProcessor(Context context) {
 
         retryTimer = new RetryTimer(this);
-        LogUtils.log(TAG, "BuiltinSensorProcessor instance created!");
+        Logger.log(TAG, "BuiltinSensorProcessor instance created!");
         this.context = context;
         sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
@@ -89,7 +89,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
             node = DalreRelManager.NodeFactory.createNode("Built-in Sensors", "Built-in Sensors", NodeType.GENERIC, null, this);
             // An already registered node is reused instead of being registered again.
             if (node != null && (node.isRegistered() || node.register() == true)) {
-                LogUtils.log(TAG, "Node is already registered or registration successfull!");
+                Logger.log(TAG, "Node is already registered or registration successfull!");
                 node.setConnected(true, "");
                 return true;
             }
@@ -110,7 +110,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
                 if (!registerSensorThing(sensor)) //Adding to the node.
                     return false;
             }
-            LogUtils.log(TAG, "Total Registered BuiltIn Things : " + things.size());
+            Logger.log(TAG, "Total Registered BuiltIn Things : " + things.size());
         } else {
 
             return false;
@@ -135,13 +135,13 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
         unregisterNode("BuiltInProcessor");
 
         if (registerSensors() == true) {
-            LogUtils.log(TAG, "Ignite Node and Things Succesfully Created and Registered");
+            Logger.log(TAG, "Ignite Node and Things Succesfully Created and Registered");
             node.setConnected(true, "");
             Iterator iterator = things.iterator();
             while (iterator.hasNext()) {
                 Thing thing = (Thing) iterator.next();
                 thing.setConnected(true, "");
-                LogUtils.log(TAG, "Setting Thing[" + thing.getThingID() + "] Connection To True");
+                Logger.log(TAG, "Setting Thing[" + thing.getThingID() + "] Connection To True");
             }
             return true;
         } else
@@ -196,7 +196,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
             if (rate == 0 || rate > 0 && rate < 1000) {
                 rate = 1000;
             }
-            LogUtils.log(TAG, "Scheduling " + thingID);
+            Logger.log(TAG, "Scheduling " + thingID);
             SensorScheduler.getInstance().scheduleReader(thingID, rate);
         } else {
 
@@ -212,7 +212,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
         Node node = DalreRelManager.NodeFactory.createNode(id, null, NodeType.GENERIC, null, null);
 
         if (node != null && node.isRegistered() && node.unregister() == true) {
-            LogUtils.log(TAG, id + " Node unregistered successfully.");
+            Logger.log(TAG, id + " Node unregistered successfully.");
 
         }
     }
@@ -220,7 +220,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
     private boolean registerSensorThing(Sensor sensor) {
         Thing thing = node.createThing(sensor, this);
         if (thing != null) {
-            LogUtils.log(TAG, "Adding Builtin Thing[" + thing.getThingID() + "]");
+            Logger.log(TAG, "Adding Builtin Thing[" + thing.getThingID() + "]");
             if (thing.isRegistered() || thing.register() == true) {
                 replaceThing(thing, things);
                 thing.setConnected(true, "");
@@ -240,12 +240,12 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
     }
 
     public void start() {
-        LogUtils.log(TAG, "Builtin Processor Started!");
+        Logger.log(TAG, "Builtin Processor Started!");
         startConnection();
     }
 
     @Override
-    public void restart() {
+    public void onActivate() {
         startConnection();
     }
 
@@ -259,7 +259,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
         // This also unregisters every reader's sensor listener. Readers are recreated only through
         // onConfigurationReceived.
         SensorScheduler.getInstance().shutdown();
-        LogUtils.log(TAG, "Builtin Processor Stopped!");
+        Logger.log(TAG, "Builtin Processor Stopped!");
     }
 
     @Override
@@ -269,14 +269,14 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
     @Override
     public void onConfigurationReceived(Thing thing) {
 
-        LogUtils.log(TAG, "Builtin sensor configuration arrived! Adding [" + thing.getThingID() + "] Config : " + thing.getThingConfiguration().getDataReadingFrequency());
+        Logger.log(TAG, "Builtin sensor configuration arrived! Adding [" + thing.getThingID() + "] Config : " + thing.getThingConfiguration().getDataReadingFrequency());
         configureSensor(thing);
     }
 
     @Override
     public void onConnected() {
 
-        LogUtils.log(TAG, "Builtin Processor Ignite Connected. Total Sensor Count :" + sensorCount);
+        Logger.log(TAG, "Builtin Processor Ignite Connected. Total Sensor Count :" + sensorCount);
         // A new pool sized to the sensor count is created here, so scheduling works again after an
         // earlier shutdown.
         SensorScheduler.getInstance().setThreadCount(sensorCount);
@@ -291,7 +291,7 @@ public class BuiltinSensorProcessor implements ConnectionCallback, ThingListener
     @Override
     public void onDisconnected() {
 
-        LogUtils.log(TAG, "Builtin Processor Ignite Disconnected");
+        Logger.log(TAG, "Builtin Processor Ignite Disconnected");
         connected = false;
         things.clear();
         registeredThings.clear();

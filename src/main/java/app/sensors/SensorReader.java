@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 import com.torlezo.android.dalrerel.nodes.Node;
 import com.torlezo.android.dalrerel.things.ThingData;
@@ -87,7 +87,7 @@ public class SensorReader implements Runnable{
             node.getThingByID(sensor.getName()).sendData(data);
         }
         else
-            LogUtils.log(TAG, "Last Values is NULL");
+            Logger.log(TAG, "Last Values is NULL");
 
     }
 }

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.actions.ActionConstants;
+import app.constants.ActionConstants;
 import app.appkey.AppBindBroadcaster;
 import app.callback2.MessageListener;
 import app.callback2.SessionCallback;

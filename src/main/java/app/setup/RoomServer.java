@@ -9,7 +9,6 @@ import java.util.TimerTask;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.framing.Framedata;
-import org.java_websocket.framing.FramedataImpl1;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -93,6 +92,10 @@ public class RoomServer extends WebSocketServer {
     }
 
     @Override
+    public void onStart() {
+    }
+
+    @Override
     public void onWebsocketPong(WebSocket conn, Framedata f) {
         super.onWebsocketPong(conn, f);
 
@@ -126,9 +129,7 @@ public class RoomServer extends WebSocketServer {
         Log.d(TAG, "sendPing");
         if (connection != null) {
             Log.d(TAG, "currectConnection != null");
-            FramedataImpl1 ping = new FramedataImpl1(Framedata.Opcode.PING);
-            ping.setFin(true);
-            connection.sendFrame(ping);
+            connection.sendPing();
         }
     }
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import app.connectivity.HotspotManager;
 import app.connectivity.WifiAutoConnector;
 import app.handler.MessageHandler;
-import app.intent.IntentHandlerProxy;
+import app.intent.IntentHandler;
 import app.protocol.ConnectionOptions;
 import app.protocol.ConnectionParams;
 import app.protocol.ProtocolMessages;
@@ -148,9 +148,9 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 		this.pairingKey = key;
 	}
 
-	private IntentHandlerProxy broadcastListener = new IntentHandlerProxy() {
+	private IntentHandler broadcastListener = new IntentHandler() {
 		@Override
-		public void handleIntent(Intent intent) {
+		public void handleIntent2(Intent intent) {
 			
 		}
 		

@@ -130,7 +130,7 @@ public class SeamlessCloudFragment extends BaseSeamlessFragment implements Lifec
         actionDialog.setMessage(msg);
         actionDialog.setListener(new DialogListener() {
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 startConfiguration();
             }
 

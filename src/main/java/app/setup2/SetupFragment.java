@@ -36,7 +36,7 @@ import app.res.DrawableIds;
 import app.res.IdIds;
 import app.res.TextIds;
 import app.grid.ConfirmDialogFragment2;
-import p6.DialogListener;
+import app.dialog.DialogListener;
 import device.status.SeamlessSessions;
 import app.handler.MessageHandler;
 import z7.AppContext;

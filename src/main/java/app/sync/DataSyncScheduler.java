@@ -93,12 +93,12 @@ public class DataSyncScheduler {
 
         if (sensor != null) {
             try {
-                if(sensor.getConfiguration().getInterval() > 0) {
+                if(sensor.getConfiguration().getSendingFrequency() > 0) {
                     // Start delay grows with the task count to stagger sends: with 2 tasks already
                     // held, the first run is after 300 ms.
-                    ScheduledFuture future = executor.scheduleAtFixedRate(new SendDataTask(sensor.getNodeId(), sensor.getSensorId()), (scheduledTasks.size() + 1) * 100, sensor.getConfiguration().getInterval(), TimeUnit.MILLISECONDS);
+                    ScheduledFuture future = executor.scheduleAtFixedRate(new SendDataTask(sensor.getNodeId(), sensor.getSensorId()), (scheduledTasks.size() + 1) * 100, sensor.getConfiguration().getSendingFrequency(), TimeUnit.MILLISECONDS);
                     scheduledTasks.put(key, future);
-                } else if(sensor.getConfiguration().getInterval() == 0 && sensor.getConfiguration().getRetryCount() > 0 && ServiceState.isRunning()) {
+                } else if(sensor.getConfiguration().getSendingFrequency() == 0 && sensor.getConfiguration().getOfflineData() > 0 && ServiceState.isRunning()) {
                     ScheduledFuture future = executor.scheduleAtFixedRate(new SendDataTask(sensor.getNodeId(), sensor.getSensorId()), (scheduledTasks.size() + 1) * 100, 10 * 1000, TimeUnit.MILLISECONDS);
                     scheduledTasks.put(key, future);
                 }
@@ -110,8 +110,9 @@ public class DataSyncScheduler {
 
     public void scheduleAll() {
 
-        for (SensorNode deviceRecord : DataStore.getInstance(context).getAllNodeRecords()) {
-            for (Sensor2 s : DataStore.getInstance(context).getSensorsForNode(deviceRecord.getNodeId())) {
+        for (Object deviceRecord : DataStore.getInstance(context).getAllNodeRecords()) {
+            for (Object sensor : DataStore.getInstance(context).getSensorsForNode(((SensorNode) deviceRecord).getNodeId())) {
+                Sensor2 s = (Sensor2) sensor;
                 schedule(s.getNodeId(), s.getSensorId());
             }
         }
@@ -168,9 +169,9 @@ public class DataSyncScheduler {
                                 true);
                 if(sensorDataList.size() > 0) {
                     Log.d(TAG, "send data for " + dataType + " Size:" + sensorDataList.size());
-                    DataStore.getInstance(context).sendSensorData(sensor, sensorDataList);
+                    DataStore.getInstance(context).sendSensorDataToCloud(sensor, sensorDataList);
                 }
-                else if(sensor.getConfiguration().getInterval() == 0) {
+                else if(sensor.getConfiguration().getSendingFrequency() == 0) {
                     String key = dataName + "|" + dataType;
                     cancelTask(key);
                 }

@@ -5,15 +5,60 @@ import android.content.Context;
 import android.os.Build;
 
 import com.torlezo.android.exceptions.AfexException;
+import com.torlezo.android.managers.afexadmin.AfexAdminManager;
+import com.torlezo.android.managers.afexadmin.IAfexAdminManager;
 import com.torlezo.android.managers.devicestatus.DeviceStatusManager;
 import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;
 
 /**
  * Static helpers that ask the AFEX device status manager which mode the device runs in and whether
- * the Android Device Policy app is device owner.
+ * the Android Device Policy app is device owner; an instance answers the same questions, and
+ * whether this app manages the device, for one context.
  */
-public abstract class AfexModeChecker {
-    
+public class AfexModeChecker {
+
+    private static AfexModeChecker instance;
+
+    private final Context context;
+
+    private AfexModeChecker(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized AfexModeChecker getInstance(Context context) {
+        if (instance == null) {
+            instance = new AfexModeChecker(context);
+        }
+        return instance;
+    }
+
+    public boolean isAfexMode() {
+        return AfexChecks.isAfexMode(context);
+    }
+
+    /** This app is the device owner, so owner-only settings can be applied. */
+    public boolean isEnabled() {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return dpm != null && dpm.isDeviceOwnerApp(context.getPackageName());
+    }
+
+    /** This app is the device owner or the profile owner. */
+    public boolean isManaged() {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return dpm != null && (dpm.isDeviceOwnerApp(context.getPackageName())
+                || dpm.isProfileOwnerApp(context.getPackageName()));
+    }
+
+    /** The device shows its lock screen; false when the admin manager cannot tell. */
+    public boolean isLocked() {
+        try {
+            IAfexAdminManager manager = AfexAdminManager.getInterface(context);
+            return manager != null && manager.isLocked();
+        } catch (AfexException e) {
+            return false;
+        }
+    }
+
     /**
      * Returns the AFEX manager mode reported by the device status manager.
      * Returns "afex" when the AFEX SDK is older than 3.4, and "unknown" when

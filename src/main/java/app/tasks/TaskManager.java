@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.app.ActivityManager;
+import android.app.ActivityTaskManager;
 import android.content.Context;
 
 public final class TaskManager
@@ -22,9 +23,11 @@ public final class TaskManager
         activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
+    // The flags of the old ActivityManager.removeTask(int, int) have no counterpart in the
+    // ActivityTaskManager call that replaced it.
     public boolean removeTask(final int taskId, final int flags)
     {
-        return activityManager.removeTask(taskId, flags);
+        return ActivityTaskManager.getInstance().removeTask(taskId);
     }
 
     private abstract static class Holder

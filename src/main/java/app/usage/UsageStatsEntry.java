@@ -52,6 +52,26 @@ public class UsageStatsEntry
         this.componentResumeTimes = componentResumeTimes;
     }
 
+    public String getAppName() {
+        return displayName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getLaunchCount() {
+        return launchCount;
+    }
+
+    public long getUsageTime() {
+        return usageTime;
+    }
+
+    public Map getComponentResumeTimes() {
+        return componentResumeTimes;
+    }
+
     public int describeContents() {
         return 0;
     }

@@ -2,6 +2,7 @@ package app.wifi2;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 
 public class EnterpriseConfigHelper {
 
@@ -36,9 +37,9 @@ public class EnterpriseConfigHelper {
 	public WifiCredentials toCredentials(WifiConfiguration networkBlock) {
 
 		// Instantiate a WifiCredentials object
-		return new WifiCredentials(WifiCredentials.EapMethod.fromLabel(networkBlock.eap.value()), WifiCredentials.Phase2Type.fromLabel(networkBlock.phase2.value()),
-				networkBlock.anonymous_identity.value(), networkBlock.identity.value(), networkBlock.password.value(), networkBlock.client_cert.value(),
-				networkBlock.ca_cert.value(), networkBlock.key_id.value());
+		return new WifiCredentials(WifiCredentials.EapMethod.fromLabel(networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.EAP_KEY)), WifiCredentials.Phase2Type.fromLabel(networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.PHASE2_KEY)),
+				networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.ANON_IDENTITY_KEY), networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.IDENTITY_KEY), networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.PASSWORD_KEY), networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.CLIENT_CERT_KEY),
+				networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.CA_CERT_KEY), networkBlock.enterpriseConfig.getFieldValue(WifiEnterpriseConfig.PRIVATE_KEY_ID_KEY));
 	}
 
 	/**
@@ -76,45 +77,45 @@ public class EnterpriseConfigHelper {
 		// An empty alias leaves the field empty, which clears any client certificate already on
 		// the block.
 		if(!clientCertRef.isEmpty()) clientCert = "keystore://USRCERT_" + clientCertRef;
-		networkBlock.client_cert.setValue(clientCert);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.CLIENT_CERT_KEY, clientCert);
 
 		if(!clientKeyRef.isEmpty()) privKey = "USRPKEY_" + clientKeyRef;
 		// Key settings follow the client certificate, not the key alias: with no certificate the
 		// key is dropped even if an alias was given.
 		if(clientCert.isEmpty()) {
 			// Remove key information
-			networkBlock.key_id.setValue("");
-			networkBlock.engine.setValue("0");
-			networkBlock.engine_id.setValue("");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.PRIVATE_KEY_ID_KEY, "");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.ENGINE_KEY, "0");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.ENGINE_ID_KEY, "");
 		}
 		else {
 		
 			// With a certificate but an empty key alias, key_id is set to the empty string while
 			// the keystore engine stays enabled.
-			networkBlock.key_id.setValue(privKey);
-			networkBlock.engine.setValue("1");
-			networkBlock.engine_id.setValue("keystore");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.PRIVATE_KEY_ID_KEY, privKey);
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.ENGINE_KEY, "1");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.ENGINE_ID_KEY, "keystore");
 		}
 		
 		// As with the client certificate, an empty alias writes an empty value and clears any
 		// previous CA certificate.
 		if(!caCertRef.isEmpty()) caCert = "keystore://CACERT_" + caCertRef;
-		networkBlock.ca_cert.setValue(caCert);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.CA_CERT_KEY, caCert);
 
 		// EAP
 		
-		networkBlock.eap.setValue(eap);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.EAP_KEY, eap);
 				
 		// The match is case sensitive, so "none" becomes "auth=none"; any other value, e.g.
 		// "MSCHAPV2", becomes "auth=MSCHAPV2".
 		if(phase2.equals("None")) 
-			networkBlock.phase2.setValue("");
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.PHASE2_KEY, "");
 		else 
-			networkBlock.phase2.setValue("auth=" + phase2);
+			networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.PHASE2_KEY, "auth=" + phase2);
 
-		networkBlock.anonymous_identity.setValue(anonId);
-		networkBlock.password.setValue(password);
-		networkBlock.identity.setValue(identity);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.ANON_IDENTITY_KEY, anonId);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.PASSWORD_KEY, password);
+		networkBlock.enterpriseConfig.setFieldValue(WifiEnterpriseConfig.IDENTITY_KEY, identity);
 
 		return networkBlock;
 	}

@@ -3,9 +3,9 @@ package app.wifi2;
 import android.content.Context;
 import android.net.LinkAddress;
 import android.net.NetworkUtils;
-import android.net.RouteInfo;
+import android.net.StaticIpConfiguration;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiConfiguration.IpAssignment;
+import android.net.IpConfiguration.IpAssignment;
 
 import java.net.InetAddress;
 
@@ -45,24 +45,24 @@ public class StaticIpConfigHelper {
 
         // The assignment is switched to static before validation, so a block that fails below is
         // still left marked static.
-        networkBlock.ipAssignment = IpAssignment.STATIC;
+        networkBlock.setIpAssignment(IpAssignment.STATIC);
 
         // Apply IP parameters
         try {
             InetAddress addr = NetworkUtils.numericToInetAddress(ip);
             // Range check only fits IPv4; an IPv6 address with a prefix above 32 is rejected.
             if(prefixLength < 0 || prefixLength > 32) return null;
-            // Addresses are added, not replaced, so applying twice to one block stacks link
-            // addresses, routes and DNS servers.
-            networkBlock.linkProperties.addLinkAddress(new LinkAddress(addr, prefixLength));
-
-            InetAddress gateway = NetworkUtils.numericToInetAddress(gatewayIp);
-            networkBlock.linkProperties.addRoute(new RouteInfo(gateway));
+            // DNS servers are added, not replaced, so applying twice to one block stacks them.
+            StaticIpConfiguration staticIp = networkBlock.getStaticIpConfiguration() != null
+                    ? networkBlock.getStaticIpConfiguration() : new StaticIpConfiguration();
+            staticIp.ipAddress = new LinkAddress(addr, prefixLength);
+            staticIp.gateway = NetworkUtils.numericToInetAddress(gatewayIp);
+            networkBlock.setStaticIpConfiguration(staticIp);
 
             // dns1 is not trimmed, so a blank of spaces is parsed and lands in the catch; dns2 is
             // trimmed first.
-            if(!dns1.isEmpty()) networkBlock.linkProperties.addDns(NetworkUtils.numericToInetAddress(dns1));
-            if(!dns2.trim().isEmpty()) networkBlock.linkProperties.addDns(NetworkUtils.numericToInetAddress(dns2));
+            if(!dns1.isEmpty()) staticIp.addDnsServer(NetworkUtils.numericToInetAddress(dns1));
+            if(!dns2.trim().isEmpty()) staticIp.addDnsServer(NetworkUtils.numericToInetAddress(dns2));
         } catch(IllegalArgumentException e) {
             // Invalid static IP configuration
             return null;

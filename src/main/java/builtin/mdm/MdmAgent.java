@@ -37,9 +37,9 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 import activation.ActivationListener;
-import retry.RetryTimer;
+import app.timer.RetryTimer;
 
 /**
  * Bridges the IoT Ignite node/thing lifecycle to device-management commands; every failed
@@ -324,10 +324,10 @@ public class MdmAgent implements ConnectionCallback, ThingListener, NodeListener
                     }
                 }
             } catch (JsonSyntaxException ex) {
-                LogUtils.log(logTag, "Error while parsing config : " + ex);
+                Logger.log(logTag, "Error while parsing config : " + ex);
             }
         } else {
-            LogUtils.log(logTag, "Custom config is empty");
+            Logger.log(logTag, "Custom config is empty");
         }
     }
 

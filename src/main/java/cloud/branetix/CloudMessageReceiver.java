@@ -14,7 +14,7 @@ import agent.messages.ConfigMessage;
 import agent.messages.MessageArray;
 import app.ping.CsfwLogger;
 import cloud.evtavia.CloudMessageRelay;
-import jsonutil.JsonArray2;
+import json.JsonArray2;
 import messages.HeaderMessage;
 import messages.MessageBase;
 import belvania.LogStore;

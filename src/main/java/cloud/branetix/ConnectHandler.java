@@ -21,7 +21,7 @@ public class ConnectHandler implements IntentHandler {
 		try {
 			// An IllegalStateException from connect is logged and dropped, so repeated requests do
 			// not crash the handler.
-			connection.connect();
+			connection.startConnector();
 		} catch (IllegalStateException e) {
 			CsfwLogger.debug(
 					"Illegal state exception on connect request: "+e);

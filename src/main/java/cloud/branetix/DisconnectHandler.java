@@ -17,7 +17,7 @@ public class DisconnectHandler implements IntentHandler {
 
 	@Override
 	public void handleIntent(Intent intent) {
-		connection.disconnect();
+		connection.stopConnector();
 	}
 
 }

@@ -2,8 +2,8 @@ package cloud.branetix;
 
 import android.content.Intent;
 
-import xmpp.SoapClient;
-import xmpp.XmppMessage;
+import session.SoapClient;
+import session.XmppMessage;
 
 public class SendMessageHandler implements IntentHandler {
 
@@ -20,10 +20,10 @@ public class SendMessageHandler implements IntentHandler {
 		if(m == null){
 			// Without either extra the message is built from null.
 			XmppMessage message = new XmppMessage(intent.getStringExtra("message"));
-			client.sendMessage(message, intent.getStringExtra("to"));
+			client.handleCommand(message, intent.getStringExtra("to"));
 		}
 		else{
-			client.sendMessage(m, intent.getStringExtra("to"));
+			client.handleCommand(m, intent.getStringExtra("to"));
 		}
 	}
 

@@ -10,7 +10,7 @@ import app.ping.PausableThreadPoolExecutor;
 
 import command.CommandDispatcher;
 
-import result.ResultCode;
+import app.result.ResultCode;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;

@@ -32,9 +32,9 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import packet.IbbPacket.PacketType;
+import org.jivesoftware.smack.packet.IQ;
 
-import soap.SoapClient;
+import session.SoapClient;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -229,7 +229,7 @@ public class MessageDispatcher {
                     if (serviceName == null) serviceName = "soapdispatcher";
                     String type = data.getString("messageType");
                     if (type == null) type = "SET";
-                    PacketType packetType = type.equalsIgnoreCase("SET") ? PacketType.SET : PacketType.GET;
+                    IQ.Type packetType = type.equalsIgnoreCase("SET") ? IQ.Type.SET : IQ.Type.GET;
 
                     SoapClient soapClient = configStore.getSoapClient();
 
@@ -238,7 +238,7 @@ public class MessageDispatcher {
                     try {
 
                         startSendTime = System.currentTimeMillis();
-                        resultString = soapClient.sendMessage(messageBody, serviceName, packetType);
+                        resultString = soapClient.sendRequest(messageBody, serviceName, packetType);
                         finishReceiveTime = System.currentTimeMillis();
 
                         // An empty or null response counts as invalid and gets code -1; on success

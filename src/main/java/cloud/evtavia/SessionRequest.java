@@ -47,7 +47,7 @@ public class SessionRequest extends DeviceRequest {
         sessionIntent.putExtra("message", sessionId);
         CsfwLogger.debug("getSessionId onResponseParsedSuccessfully: " + sessionId);
         if (getCallback() != null) {
-            getCallback().onResult(sessionIntent);
+            getCallback().handleIntent(sessionIntent);
         } else {
             CsfwLogger.debug("getSessionId getAgentCloudListener: " + getCallback());
         }

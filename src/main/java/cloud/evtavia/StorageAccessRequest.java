@@ -45,7 +45,7 @@ public class StorageAccessRequest extends DeviceRequest {
         storageTokenIntent.putExtra("header", "X-Auth-Token");
         storageTokenIntent.putExtra("message", result);
         if (getCallback() != null) {
-            getCallback().onResult(storageTokenIntent);
+            getCallback().handleIntent(storageTokenIntent);
         }
     }
 

@@ -9,9 +9,9 @@ import java.util.List;
 
 import app.command.PushCommand;
 import app.cep.CepStore;
-import app.json.JsonArray2;
-import app.json.JsonException;
-import app.json.JsonObject2;
+import json.JsonArray2;
+import json.JsonException;
+import json.JsonObject2;
 import app.logging2.CommonHelper;
 import app.model3.ActionOutcome;
 import app.model3.ActionResult;

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import app.json.JsonException;
-import app.json.JsonObject2;
+import json.JsonException;
+import json.JsonObject2;
 import app.logging2.CommonHelper;
 import app.model3.ScheduledProgram;
 

@@ -29,10 +29,10 @@ import com.torlezo.android.statusagent.processors.datetime.NtpCheckAlarmReceiver
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import logging.AgentLog;
-import listeners.ActivationListener;
-import timers.PeriodicTask;
-import timers.RetryTimer;
+import app.log.Logger;
+import activation.ActivationListener;
+import app.timer.PeriodicTask;
+import app.timer.RetryTimer;
 
 /**
  * Keeps one node and one "Date Time" thing registered, periodically sends the current time and
@@ -50,7 +50,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 	 */
 	private RetryTimer retryTimer = new RetryTimer(new ActivationListener() {
 		@Override
-		public void onTimerTick() {
+		public void onActivate() {
 			rebuildIgnite();
 		}
 	});
@@ -82,7 +82,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 		// A frequency of 0 disables periodic sending; any other value restarts the scheduler with
 		// that interval.
 		dataReadingFrequency = dateTimeThing.getThingConfiguration().getDataReadingFrequency();
-		AgentLog.log(TAG, "interval: " + dataReadingFrequency);
+		Logger.log(TAG, "interval: " + dataReadingFrequency);
 		if (dataReadingFrequency == 0) {
 			syncScheduler.stop();
 		} else {
@@ -90,7 +90,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 		}
 
 		String customConfig = dateTimeThing.getThingConfiguration().getCustomConfiguration();
-		AgentLog.log(TAG, "Date Time Custom Config: " + customConfig);
+		Logger.log(TAG, "Date Time Custom Config: " + customConfig);
 		applyCustomConfig(customConfig);
 	}
 
@@ -112,10 +112,10 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 						checkNtpInterval = -1;
 					}
 					if (checkNtpInterval > 0) {
-						AgentLog.log(TAG, "Check NTP Interval: " + checkNtpInterval);
+						Logger.log(TAG, "Check NTP Interval: " + checkNtpInterval);
 						startNtpAlarm(checkNtpInterval);
 					} else {
-						AgentLog.log(TAG, "Do not syncronize date time");
+						Logger.log(TAG, "Do not syncronize date time");
 						cancelNtpAlarm();
 					}
 				}
@@ -128,11 +128,11 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 		} else {
 			msg = "Custom config is empty";
 		}
-		AgentLog.log(TAG, msg);
+		Logger.log(TAG, msg);
 	}
 
 	private void rebuildIgnite() {
-		AgentLog.log(TAG, "Rebuild ignite");
+		Logger.log(TAG, "Rebuild ignite");
 		// Scheduled before building so a build that never connects still retries.
 		retryTimer.schedule(10 * 1000);
 		ensureBuilder();
@@ -193,7 +193,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 				// data point is still sent.
 				lastTimeMillis = System.currentTimeMillis();
 				timeZone = dsm.getCurrentTimeZone();
-				AgentLog.log(TAG, "Data " + lastTimeMillis + " : " + timeZone);
+				Logger.log(TAG, "Data " + lastTimeMillis + " : " + timeZone);
 			} else {
 				lastTimeMillis = 0;
 				timeZone = "NULL";
@@ -288,7 +288,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void onActivate() {
 		sendTimeData();
 	}
 

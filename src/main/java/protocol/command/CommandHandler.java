@@ -5,28 +5,28 @@ import android.content.Context;
 import app.monitor.CommunicatorCommands;
 import app.ping.CsfwLogger;
 
-import xmpp.BaseConnection;
-import xmpp.PacketHandler;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketListener;
 
-import xmpp.packet.BasePacket;
-import xmpp.packet.IbbPacket;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Handles incoming command stanzas on the given connection.
  */
-public class CommandHandler implements PacketHandler {
+public class CommandHandler implements PacketListener {
 
 	private Context context;
 	
-	private BaseConnection connection;
+	private Connection connection;
 	
-	public CommandHandler(BaseConnection connection, Context context) {
+	public CommandHandler(Connection connection, Context context) {
 		this.connection=connection;
 		this.context=context;
 	}
 
 	@Override
-	public void handle(BasePacket stanza) {
+	public void processPacket(Packet stanza) {
 		
 		CsfwLogger.info("Parsing command IQ");
 		
@@ -35,7 +35,7 @@ public class CommandHandler implements PacketHandler {
 		CommandIq commandIq= (CommandIq)stanza;
 		
 		// Acknowledge the command, then store it for processing
-		IbbPacket response= IbbPacket.createResult(commandIq);
+		IQ response= IQ.createResultIQ(commandIq);
 		// The result is sent before the command is stored, so the sender sees success even if
 		// storing fails.
 		connection.sendPacket(response);

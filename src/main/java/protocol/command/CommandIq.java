@@ -1,16 +1,16 @@
 package protocol.command;
 
-import xmpp.packet.IbbPacket;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Command stanza whose text is inserted after the command element; a null text appears as "null".
  */
-public class CommandIq extends IbbPacket {
+public class CommandIq extends IQ {
 
 	private String text;
 
 	@Override
-	public String getChildElementXml() {
+	public String getChildElementXML() {
 		return "<command xmlns='http://ardictech.com/protocol/commands'/>" + getText() + "</command>";
 	}
 

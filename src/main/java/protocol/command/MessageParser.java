@@ -9,8 +9,8 @@ import cloud.branetix.IntentActions;
 
 import java.io.IOException;
 
-import xmpp.packet.IbbPacket;
-import xmpp.provider.StanzaParser;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -18,12 +18,12 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Parses a message stanza and also broadcasts its text as a side effect of parsing.
  */
-public class MessageParser implements StanzaParser{
+public class MessageParser implements IQProvider{
 	
 	private static final String TAG = "g";
 	
 	@Override
-	public IbbPacket parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.next();
 		Log.i(TAG, "text : " +parser.getText());
 		

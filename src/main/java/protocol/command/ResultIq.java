@@ -1,16 +1,16 @@
 package protocol.command;
 
-import xmpp.packet.IbbPacket;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Reply stanza that returns its text unchanged as child XML.
  */
-public class ResultIq extends IbbPacket {
+public class ResultIq extends IQ {
 
 	private String text = "";
 
 	@Override
-	public String getChildElementXml() {
+	public String getChildElementXML() {
 		return text;
 	}
 	

@@ -1,20 +1,20 @@
 package protocol.command;
 
-import xmpp.ChatConnection;
-import xmpp.ConnectionSettings;
-import xmpp.ResponseCollector;
-import xmpp.ServiceException;
-import xmpp.filter.PacketIdFilter;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 
-import xmpp.packet.IbbPacket;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Status stanza sent with its text as the raw child XML, awaiting one reply matched by packet id.
  */
-public class StatusIq  extends IbbPacket{
+public class StatusIq  extends IQ{
 	
 	private String text="";
-	private ResponseCollector session;
+	private PacketCollector session;
 
 
 	public void setText(String text) {
@@ -22,7 +22,7 @@ public class StatusIq  extends IbbPacket{
 	}
 
 	@Override
-	public String getChildElementXml() {
+	public String getChildElementXML() {
 		return this.text;
 	}	
 	
@@ -30,31 +30,31 @@ public class StatusIq  extends IbbPacket{
 	 * Requires sendStatus to have created the collector first; otherwise session is null. The
 	 * collector is cancelled before the result is checked, so it is released on every outcome.
 	 */
-	public String readResponse(ChatConnection connection) throws ServiceException{
+	public String readResponse(Connection connection) throws XMPPException{
 
-		IbbPacket result= (IbbPacket)session.nextResult(ConnectionSettings.getReplyTimeout());
+		IQ result= (IQ)session.nextResult(SmackConfiguration.getPacketReplyTimeout());
 		session.cancel();
 		
         if(result == null)
         {
-            throw new ServiceException("No response from server on status set.");
+            throw new XMPPException("No response from server on status set.");
         }
         if(result.getError() != null)
         {
-        	throw new ServiceException(result.getError());
+        	throw new XMPPException(result.getError());
         }
-        return result.getChildElementXml();
+        return result.getChildElementXML();
 	}
 	
-	public void send(ChatConnection connection){
+	public void send(Connection connection){
 		connection.sendPacket(this);
 	}
 	
 	/**
 	 * The collector is created before sending so a fast reply cannot arrive unobserved.
 	 */
-	public String sendStatus(ChatConnection connection) throws ServiceException {
-	    this.session = connection.createCollector(new PacketIdFilter(getPacketId()));
+	public String sendStatus(Connection connection) throws XMPPException {
+	    this.session = connection.createPacketCollector(new PacketIDFilter(getPacketID()));
 		this.send(connection);
 		return this.readResponse(connection);
 	}

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import xmpp.packet.IbbPacket;
-import xmpp.provider.StanzaParser;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -13,10 +13,10 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Reads the first text event after the current one as the status text.
  */
-public class StatusParser implements StanzaParser{
+public class StatusParser implements IQProvider{
 	
 	@Override
-	public IbbPacket parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.next();
 		Log.i("Provider", "text : " +parser.getText());
 		

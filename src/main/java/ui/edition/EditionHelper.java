@@ -19,7 +19,7 @@ public abstract class EditionHelper {
      * Read once when the class loads, so later changes to the device-owner state are not
      * reflected.
      */
-    private static final boolean isEnterprise = AfexModeChecker.isDeviceOwner;
+    private static final boolean isEnterprise = AfexModeChecker.deviceOwner;
 
     public static void resetRegistration(final Context ctx, final ModeService ms, final AdvancedRegistrationActivity activity) {
         AccountStore.removeAccount(ctx, ms);

@@ -62,4 +62,26 @@ public class SensorMeta {
     
     
     
+
+    /*
+     * Sensor configuration under the names that the IoT agent uses. They share the fields above in
+     * the way ConfigurationDao fills them: reading frequency in minValue, sending frequency in
+     * maxValue, offline data in startTime, threshold in scale, threshold type in source, custom
+     * configuration in label and version in endTime.
+     */
+    public long getReadingFrequency() { return minValue; }
+    public long getSendingFrequency() { return maxValue; }
+    public long getOfflineData() { return startTime; }
+    public float getThreshold() { return scale; }
+    public String getThresholdType() { return source; }
+    public String getCustomConfiguration() { return label; }
+    public long getVersion() { return endTime; }
+
+    public void setReadingFrequency(long readingFrequency) { this.minValue = readingFrequency; }
+    public void setSendingFrequency(long sendingFrequency) { this.maxValue = sendingFrequency; }
+    public void setOfflineData(long offlineData) { this.startTime = offlineData; }
+    public void setThreshold(float threshold) { this.scale = threshold; }
+    public void setThresholdType(String thresholdType) { this.source = thresholdType; }
+    public void setCustomConfiguration(String customConfiguration) { this.label = customConfiguration; }
+    public void setVersion(long version) { this.endTime = version; }
 }

@@ -34,10 +34,12 @@ import com.torlezo.csfw.receivers.NetworkConnectivityReceiver;
 import connection.Connection;
 import connection.ConnectionImpl;
 
-import core.ServiceException;
-import core.ServiceLogger;
+import controller.ConnectionController;
 
-import packet.IbbPacket;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.XMPPConnection;
+
+import org.jivesoftware.smack.packet.IQ;
 
 import session.SoapClient;
 import session.SoapClientImpl;
@@ -62,7 +64,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ARCSPCommunicatorService extends PermissionService implements SoapClient, PingManager,
-        Connection, MessageHandler {
+        Connection, ConnectionController, MessageHandler {
 
     private static XpManager defaultTransport = new NullXpManager();
     private static XpManager transport;
@@ -129,7 +131,7 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
 
     public static void setDebugEnabled(boolean debugEnabled) {
         ARCSPCommunicatorService.debugEnabled = debugEnabled;
-        ServiceLogger.setDebug(debugEnabled);
+        XMPPConnection.DEBUG_ENABLED = debugEnabled;
     }
 
 
@@ -196,8 +198,8 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
     }
 
     @Override
-    public String sendRequest(String s, String s1, IbbPacket.PacketType type)
-            throws ServiceException {
+    public String sendRequest(String s, String s1, IQ.Type type)
+            throws XMPPException {
         return sessionHandler.sendRequest(s, s1, type);
     }
 
@@ -219,6 +221,26 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
         } catch (IllegalStateException e) {
             CsfwLogger.debug("Illegal state exception on connect request: " + e);
         }
+    }
+
+    @Override
+    public void enterIdleMode() {
+        XpManagerImpl.getInstance(this).enterIdleMode();
+    }
+
+    @Override
+    public void exitIdleMode() {
+        XpManagerImpl.getInstance(this).exitIdleMode();
+    }
+
+    @Override
+    public void onNetworkAvailable() {
+        XpManagerImpl.getInstance(this).onNetworkAvailable();
+    }
+
+    @Override
+    public void onNetworkUnavailable() {
+        XpManagerImpl.getInstance(this).onNetworkUnavailable();
     }
 
     @Override

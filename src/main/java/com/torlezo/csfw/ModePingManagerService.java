@@ -13,7 +13,7 @@ import app.ping.AdaptivePingManager;
 import app.status.ConnectionState;
 import app.status.PingConfig;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cloud.branetix.IntentActions;
 
@@ -130,7 +130,7 @@ public class ModePingManagerService extends PermissionService implements PingCon
     private void broadcastNetworkState(int state) {
         Intent intent = new Intent("NETWORK_STATE");
         intent.putExtra("STATE", state);
-        LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.torlezo.android.managers.ota.IAbOtaManager;
 import com.torlezo.android.managers.ota.IOtaManager;
 import com.torlezo.android.managers.ota.OtaManager;
 
-import action.ActionConstants;
+import app.constants.ActionConstants;
 import app.syvemex.AfexChecks;
 import app.command.PushCommand;
 import app.download.DownloadHelper;
@@ -34,8 +34,8 @@ import model.DownloadInfo;
 import error.ErrorInfo;
 import app.file.FileUtils;
 import app.intent2.IntentHandler;
-import listener.OtaStateListener;
-import listener.OtaUpdateListener;
+import listeners.OtaStateListener;
+import listeners.OtaUpdateListener;
 import app.request.DeviceStatesUpdate;
 import appcontext.AppContext;
 
@@ -319,7 +319,7 @@ public class OtaAgentService extends PermissionService {
                     if (status.equals("FAILED")) {
                         Log.d(TAG, "No updates");
                         if (checkResultListener != null) {
-                            checkResultListener.onCheckResult(false);
+                            checkResultListener.onUpdateResult(false);
                         }
                         return;
                     } else if (!status.equals("OK")) {
@@ -329,13 +329,13 @@ public class OtaAgentService extends PermissionService {
                     if (updateList == null || updateList.length() == 0) {
                         Log.d(TAG, "UpdateList is empty.");
                         if (checkResultListener != null) {
-                            checkResultListener.onCheckResult(false);
+                            checkResultListener.onUpdateResult(false);
                         }
                         return;
                     }
 
                     if (checkResultListener != null) {
-                        checkResultListener.onCheckResult(true);
+                        checkResultListener.onUpdateResult(true);
                     }
                     Log.d(TAG, description);
 
@@ -708,7 +708,7 @@ public class OtaAgentService extends PermissionService {
     public static void setOtaState(String state) {
         otaState = state;
         if (stateListener != null)
-            stateListener.onStateChanged(state);
+            stateListener.onOtaStateChanged(state);
     }
 
     public static void setStateListener(OtaStateListener stateListener) {
@@ -737,7 +737,7 @@ public class OtaAgentService extends PermissionService {
         super.onCreate();
         Log.i(TAG, "onCreate()");
 
-        ServiceRegistry.setEnabled(ServiceRegistry.ServiceType.OTA_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.OTA_AGENT_SERVICE, true);
 
         appContext = this.getApplicationContext();
 
@@ -797,7 +797,7 @@ public class OtaAgentService extends PermissionService {
         unregisterReceiver(csfwReceiver);
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
 
-        ServiceRegistry.setEnabled(ServiceRegistry.ServiceType.OTA_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.OTA_AGENT_SERVICE, false);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class OtaSettingsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResIds.otaSettings);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().i().m(IdResIds.settingsContainer, new SettingsFragment()).g();
+			getSupportFragmentManager().beginTransaction().replace(IdResIds.settingsContainer, new SettingsFragment()).commit();
 		}
 	}
 

@@ -421,7 +421,7 @@ public class AdAgentService extends PermissionService {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG2, "onCreate()");
-        ServiceRegistry.setState(ServiceRegistry.ServiceType.AD_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.AD_AGENT_SERVICE, true);
         AdAgentService.instance = this;
         AdAgentRegistry.setAdAgentService(this);
         this.prefs = this.getSharedPreferences("ads", 0);
@@ -451,7 +451,7 @@ public class AdAgentService extends PermissionService {
         super.onDestroy();
         this.unregisterReceivers();
         AdAgentRegistry.setAdAgentService((AdAgentService)null);
-        ServiceRegistry.setState(ServiceRegistry.ServiceType.AD_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.AD_AGENT_SERVICE, false);
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.storage2.IdRes;
 import app.storage2.LayoutRes;
 import app.storage2.StringRes;
 import bean.AppItem;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cloudmessage.StoreRequestHelper;
 import context.AppContext;
 import app.intent2.IntentHandler;
@@ -487,7 +487,7 @@ public class AppDetailActivity extends Activity implements
 
         setContentView(LayoutRes.activity_app_detail);
 
-        LocalBroadcastHelper
+        LocalBroadcastManager
                 .getInstance(this)
                 .registerReceiver(installStateReceiver,
                         new IntentFilter("com.torlezo.android.store.app.updated.local.broadcast"));
@@ -589,7 +589,7 @@ public class AppDetailActivity extends Activity implements
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(installStateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(installStateReceiver);
     }
 
     @Override

@@ -42,7 +42,7 @@ import imageloader.ImageLoaderConfig;
 
 import model.AppItem;
 
-import modes.ActionConstants;
+import app.constants.ActionConstants;
 
 import java.util.List;
 

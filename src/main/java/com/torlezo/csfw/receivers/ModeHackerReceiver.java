@@ -13,7 +13,7 @@ import appcontext.AppContext;
 
 import storage.MessageStore;
 
-import database.Connection;
+import connection.Connection;
 
 public class ModeHackerReceiver extends BroadcastReceiver {
     private final static String logTag = ModeHackerReceiver.class.getSimpleName() + "==================>";
@@ -42,9 +42,9 @@ public class ModeHackerReceiver extends BroadcastReceiver {
                     configStore.setStatus(0);
 
                     Connection connection = configStore.getConnection();
-                    connection.reset();
+                    connection.stopConnector();
                     setResult(104,String.valueOf(isDeviceOwner),null);
-                    connection.close();
+                    connection.stopConnector();
                 }
             } catch (JSONException e) {
                 Log.d(logTag, e.getMessage());

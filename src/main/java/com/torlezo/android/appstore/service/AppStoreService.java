@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.util.Log;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torlezo.android.appstore.workers.DevaTestService;
 
@@ -72,7 +72,7 @@ public class AppStoreService extends PermissionService {
         intent.putExtra("State", state);
 
         // Send local broadcast with the package state.
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -175,7 +175,7 @@ public class AppStoreService extends PermissionService {
         super.onCreate();
         Log.i(TAG3, "AppStore Service onCreate()");
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.APP_STORE_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.APP_STORE_SERVICE, true);
 
         // Adds to the static list without clearing it, so a second onCreate in the same process
         // would duplicate entries.
@@ -205,7 +205,7 @@ public class AppStoreService extends PermissionService {
         unregisterReceiver(packageReceiver);
         unregisterReceiver(cloudReceiver);
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.APP_STORE_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.APP_STORE_SERVICE, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.dalrerel.WifiThingManager;
 
 import app.datetime.DateTimeProcessor;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 import app.playservices.GeofenceManager;
 
@@ -57,7 +57,7 @@ public class BuiltinSensorService extends PermissionService {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            LogUtils.log(TAG4, "Received: " + intent.getAction());
+            Logger.log(TAG4, "Received: " + intent.getAction());
 
             if ("com.torlezo.android.modiverse.RESET_YOURSELF".equals(intent.getAction())) {
                 sensorProcessor.stopAll();
@@ -78,13 +78,13 @@ public class BuiltinSensorService extends PermissionService {
 
                 statusProcessor.cancelReconnect();
 
-                LogUtils.log(TAG4, "Builtin Sensor Service Yourself Broadcast Arrived!");
+                Logger.log(TAG4, "Builtin Sensor Service Yourself Broadcast Arrived!");
 
             } else if ("com.torlezo.android.modiverse.CLOUD_REGISTERED_COMPLETE".equals(intent.getAction())) {
                 //Cloud registration completed!
                 restartProcessors();
 
-                LogUtils.log(TAG4, "Builtin Sensor Service Licence Broadcast Arrived!");
+                Logger.log(TAG4, "Builtin Sensor Service Licence Broadcast Arrived!");
             }
         }
     };
@@ -134,7 +134,7 @@ public class BuiltinSensorService extends PermissionService {
         statusProcessor.cancelReconnect();
         statusProcessor.requestRebuild();
 
-        LogUtils.log(TAG4, "restartProcessors");
+        Logger.log(TAG4, "restartProcessors");
     }
 
     @Override
@@ -148,9 +148,9 @@ public class BuiltinSensorService extends PermissionService {
 
         Log.i(TAG4, "onCreate()");
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, true);
 
-        LogUtils.log(TAG4, "Builtin Sensor Service Started!");
+        Logger.log(TAG4, "Builtin Sensor Service Started!");
 
         sensorProcessor = new WifiThingManager(getApplicationContext());
 
@@ -180,7 +180,7 @@ public class BuiltinSensorService extends PermissionService {
     public void onDestroy() {
         super.onDestroy();
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.BUILTIN_SENSOR_AGENT_SERVICE, false);
 
         // The flag keeps unregisterReceiver from throwing when registration never ran.
         if (receiverRegistered) {

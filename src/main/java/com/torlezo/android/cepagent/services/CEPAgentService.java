@@ -44,9 +44,9 @@ import app.command.PushCommand;
 
 import app.request.DeviceStatesUpdate;
 
-import app.json.JsonObject2;
+import json.JsonObject2;
 
-import app.error.ErrorInfo;
+import error.ErrorInfo;
 
 import app.cep.CepStore;
 
@@ -207,10 +207,10 @@ public class CEPAgentService extends PermissionService implements ConnectionList
         // A null message or update sends nothing, so a caught exception with no message never gets
         // a reply.
         if (deviceStatesUpdate != null && message != null) {
-            deviceStatesUpdate.setResult("failed", errorInfo);
-            deviceStatesUpdate.setStatusCode(500);
-            deviceStatesUpdate.setDescription(message);
-            deviceStatesUpdate.sendError(errorInfo);
+            deviceStatesUpdate.setStateAndError("failed", errorInfo);
+            deviceStatesUpdate.setStateCode(500);
+            deviceStatesUpdate.setStateDescription(message);
+            deviceStatesUpdate.reportError(errorInfo);
         }
     }
 
@@ -255,8 +255,8 @@ public class CEPAgentService extends PermissionService implements ConnectionList
     }
 
     private static void replyWithSuccess(String message, DeviceStatesUpdate deviceStatesUpdate) {
-        deviceStatesUpdate.setResponseMessage(message);
-        deviceStatesUpdate.setStatusCode(200);
+        deviceStatesUpdate.setStateDescription(message);
+        deviceStatesUpdate.setStateCode(200);
         deviceStatesUpdate.sendResponse();
     }
 
@@ -303,7 +303,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
     public void onCreate() {
         super.onCreate();
         Log.i(TAG5, "onCreate()");
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.CEP_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.CEP_AGENT_SERVICE, true);
         // Receivers are registered before the fields they use are assigned, so a broadcast that
         // arrives during onCreate can find them still null.
         registerReceivers();
@@ -342,7 +342,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
         if (cepEngine != null)
             cepEngine.stop();
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.CEP_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.CEP_AGENT_SERVICE, false);
     }
 
     /**
@@ -390,7 +390,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
                 intent.putExtra("message", storedJsonMessage);
 
                 DeviceStatesUpdate deviceStatesUpdate = new DeviceStatesUpdate(ctx, intent);
-                JsonObject2 productJsonObject = deviceStatesUpdate.getJsonMessage();
+                JsonObject2 productJsonObject = deviceStatesUpdate.getParams();
                 if (productJsonObject == null) {
                     Log.d(TAG5, "Json product message is null");
                     return;
@@ -450,7 +450,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
             // Throws when command_name is missing, since cmdName is null here.
             if (cmdName.equals(PushCommand.getCurrentStatus.getCommandName())) {
                 DeviceStatesUpdate deviceStatesUpdate = new DeviceStatesUpdate(ctx, intent);
-                String category = deviceStatesUpdate.getParameter("statuscategory");
+                String category = deviceStatesUpdate.getStringParam("statuscategory");
                 // A missing category is handled like a flow-inventory request.
                 if (category == null || category.equals(PushCommand.DeviceFlowInventory.getCommandName())) {
                     flowEngine.sendFlowInventory();

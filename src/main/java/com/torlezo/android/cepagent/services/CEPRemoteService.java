@@ -49,7 +49,7 @@ public class CEPRemoteService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new IRemoteCEPService.Stub() {
+        return new IRemoteCEPService.RemoteServiceStub() {
             @Override
             public boolean unregisterDataListener(String nodeId, String sensorId, ICEPDataListener listener) {
                 if(!TextUtils.isEmpty(nodeId) && !TextUtils.isEmpty(sensorId) && listener != null) {

@@ -79,7 +79,7 @@ public class ContentAgentService extends PermissionService {
     private static boolean knoxLicenseEnforced = false;
     private static boolean knoxBackwardsLicenseEnforced = false;
     private static boolean licenseAddPending = false;
-    private static final boolean enterpriseDevice = AfexModeChecker.IS_ENTERPRISE;
+    private static final boolean enterpriseDevice = AfexModeChecker.deviceOwner;
     private static CopyOnWriteArrayList pendingInstallIntents = new CopyOnWriteArrayList();
     private CommandReceiver commandReceiver;
     private SharedPreferences prefs;
@@ -345,7 +345,7 @@ public class ContentAgentService extends PermissionService {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG, "onCreate()");
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.CONTENT_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.CONTENT_AGENT_SERVICE, true);
         ContentAgentService.appContext = this;
         prefs = getApplicationContext().getSharedPreferences("ContentAgentSharedPreference", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -425,7 +425,7 @@ public class ContentAgentService extends PermissionService {
                 e.printStackTrace();
             }
         }
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.CONTENT_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.CONTENT_AGENT_SERVICE, false);
     }
 
     @Override

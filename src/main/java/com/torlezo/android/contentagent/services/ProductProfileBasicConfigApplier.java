@@ -34,7 +34,7 @@ import com.google.gson.GsonBuilder;
 
 import jobs.JobIntentService;
 
-import json.JsonArray;
+import json.JsonArray2;
 import json.JsonException;
 
 import java.util.ArrayList;
@@ -301,11 +301,11 @@ public final class ProductProfileBasicConfigApplier extends JobIntentService {
         emailConfigManager = EmailConfigManager
                 .getInterface(getApplicationContext());
 
-        JsonArray jsonArray;
+        JsonArray2 jsonArray;
         try {
             // Parsing first with JsonArray rejects input that is not a JSON array before Gson
             // runs; its exception is the only one caught.
-            jsonArray = new JsonArray(basicConfsJSON);
+            jsonArray = new JsonArray2(basicConfsJSON);
 
             GsonBuilder gson = new GsonBuilder();
             // The custom deserializer builds the typed payload that the casts in

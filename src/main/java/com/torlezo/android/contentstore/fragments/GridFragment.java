@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.f_2;
 
 import appcontext.AppContext;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torlezo.android.contentstore.ContentDetailActivity;
 import com.torlezo.android.contentstore.workers.ContentManager;
 import app.listing.MediaCardAdapter;
@@ -634,7 +634,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 		super.onCreate(bundle);
 
-		LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(positionReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(positionReceiver,
 				new IntentFilter("ACTION_CASE_POSITION"));
 	}
 

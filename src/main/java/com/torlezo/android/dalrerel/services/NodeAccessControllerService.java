@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.AppLog;
+import app.log.Logger;
 
 /**
  * This process-wide singleton decides whether a package may use a given node id. Reserved ids are
@@ -41,9 +41,9 @@ public final class NodeAccessControllerService {
     private void addToAllowedPackagesList(final String packageName) {
         if (!TextUtils.isEmpty(packageName) && !allowedPackagesList.contains(packageName)) {
             allowedPackagesList.add(packageName);
-            AppLog.log(TAG, "Adding package : " + packageName);
+            Logger.log(TAG, "Adding package : " + packageName);
         } else {
-            AppLog.log(TAG, "Package : " + packageName + " already added");
+            Logger.log(TAG, "Package : " + packageName + " already added");
         }
     }
 

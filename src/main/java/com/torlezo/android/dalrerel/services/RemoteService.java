@@ -42,7 +42,7 @@ import app.db.model.Sensor2;
 import app.db.model.SensorData;
 import app.db.model.SensorNode;
 
-import payload.AppLog;
+import app.log.Logger;
 import payload.PayloadBuilder;
 
 import appcontext.AppContext;
@@ -51,8 +51,8 @@ import callback2.ThingDataFilter;
 
 import validation.IdValidator;
 
-import exceptions.LengthException;
-import exceptions.PatternException;
+import app.error.LengthException;
+import app.error.PatternException;
 
 public class RemoteService extends Service {
 
@@ -239,7 +239,7 @@ public class RemoteService extends Service {
     }
 
     private void showAuthErrorLog(String methodName) {
-        AppLog.log(TAG, "Authentication failure on " + methodName + " function.");
+        Logger.log(TAG, "Authentication failure on " + methodName + " function.");
     }
 
     private synchronized void updateTrustedSignatureList() {
@@ -266,7 +266,7 @@ public class RemoteService extends Service {
 
             @Override
             public boolean authenticate() throws RemoteException {
-                AppLog.log(TAG, "Authenticating....");
+                Logger.log(TAG, "Authenticating....");
                 return isTrustedSignature();
             }
 
@@ -280,7 +280,7 @@ public class RemoteService extends Service {
                 List<String> dataList = new ArrayList<String>();
                 if (!TextUtils.isEmpty(nodeID)) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Getting everyThing for Node[" + nodeID + "]...");
+                        Logger.log(TAG, "Getting everyThing for Node[" + nodeID + "]...");
                         dataList = DataStore.getInstance(RemoteService.this).getSensorPayloadList(nodeID);
                     } else
                         showAuthErrorLog("getEveryThing");
@@ -393,7 +393,7 @@ public class RemoteService extends Service {
                 String packageName = getCallerPackageName();
                 if (!TextUtils.isEmpty(nodeId) && (NodeAccessControllerService.getInstance(getApplicationContext()).checkIsAllowed(packageName, nodeId))) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Checking node[" + nodeId + "] registration status...");
+                        Logger.log(TAG, "Checking node[" + nodeId + "] registration status...");
                         return DataStore.getInstance(RemoteService.this).isNodeRegistered(nodeId);
                     } else
                         showAuthErrorLog("isNodeRegisteredByID");
@@ -442,7 +442,7 @@ public class RemoteService extends Service {
 
             @Override
             public boolean registerNode(String node, INodeListener listener) throws RemoteException {
-                AppLog.log(TAG, "Incoming Node : \n" + node);
+                Logger.log(TAG, "Incoming Node : \n" + node);
 
                 SensorNode sensorNode = PayloadBuilder.parseNode(node);
                 String packageName = getCallerPackageName();
@@ -450,7 +450,7 @@ public class RemoteService extends Service {
                 if (sensorNode != null && !TextUtils.isEmpty(sensorNode.getNodeId()) && (NodeAccessControllerService.getInstance(getApplicationContext()).checkIsAllowed(packageName, sensorNode.getNodeId()))) {
                     if (isTrustedSignature()) {
 
-                        AppLog.log(TAG, "REGISTER: NodeID : " + sensorNode.getNodeId()
+                        Logger.log(TAG, "REGISTER: NodeID : " + sensorNode.getNodeId()
                                 + "\nINodeListener] :" + listener
                                 + " Node Package : " + packageName
                                 + " Node Unique Id : " + sensorNode.getUniqueId());
@@ -474,14 +474,14 @@ public class RemoteService extends Service {
                 String packageName = getCallerPackageName();
                 if (!TextUtils.isEmpty(jsonPayload) && listener != null) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Node :" + jsonPayload + "\n INodeListener for [" + jsonPayload + "] :" + listener);
+                        Logger.log(TAG, "Node :" + jsonPayload + "\n INodeListener for [" + jsonPayload + "] :" + listener);
 
                         if (DataStore.getInstance(getApplicationContext()).isNodeRegistered(jsonPayload)) {
                             final String uniqueKey = packageName + " | " + jsonPayload;
                             synchronized (iNodeListeners) {
                                 iNodeListeners.put(uniqueKey, listener);
                             }
-                            AppLog.log(TAG, "Adding to List INodeListener for [" + jsonPayload + "] :" + listener + "\n Unique Key : " + uniqueKey);
+                            Logger.log(TAG, "Adding to List INodeListener for [" + jsonPayload + "] :" + listener + "\n Unique Key : " + uniqueKey);
                         }
 
                     } else
@@ -494,28 +494,28 @@ public class RemoteService extends Service {
                 String packageName = getCallerPackageName();
                 PayloadBuilder.SensorPayload sensorPayload = PayloadBuilder.parseSensor(payload);
 
-                AppLog.log(TAG, "Registering... [" + sensorPayload.getSensor().getNodeId() + ", " + sensorPayload.getSensor().getSensorId() + "]");
+                Logger.log(TAG, "Registering... [" + sensorPayload.getSensor().getNodeId() + ", " + sensorPayload.getSensor().getSensorId() + "]");
 
                 if (!TextUtils.isEmpty(packageName) && sensorPayload.getSensor() != null && !TextUtils.isEmpty(sensorPayload.getSensor().getSensorId())) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Sensor :" + sensorPayload.getSensor().getSensorId()
+                        Logger.log(TAG, "Sensor :" + sensorPayload.getSensor().getSensorId()
                                 + "\nIThingListener for [" + sensorPayload.getSensor().getSensorId() + "] :" + listener
-                                + "\nSensorType : [" + sensorPayload.getSensorType().getName() + "] \nSensorType ID : [" + sensorPayload.getSensorType().getId() + "]");
+                                + "\nSensorType : [" + sensorPayload.getSensorType().getType() + "] \nSensorType ID : [" + sensorPayload.getSensorType().getId() + "]");
 
                         boolean registerResult = DataStore.getInstance(RemoteService.this).storeSensorType(sensorPayload.getSensorType());
-                        AppLog.log(TAG, "Registering ?  : " + registerResult + " listener: " + listener);
+                        Logger.log(TAG, "Registering ?  : " + registerResult + " listener: " + listener);
                         if (registerResult && listener != null) {
                             final String uniqueKey = packageName + " | " + nodeID + " | " + sensorPayload.getSensor().getSensorId();
                             synchronized (iThingListeners) {
                                 iThingListeners.put(uniqueKey, listener);
                             }
-                            AppLog.log(TAG, "Adding to List IThingListener for [" + sensorPayload.getSensor().getSensorId() + "] :" + listener);
+                            Logger.log(TAG, "Adding to List IThingListener for [" + sensorPayload.getSensor().getSensorId() + "] :" + listener);
 
                             return DataStore.getInstance(RemoteService.this).storeSensor(nodeID,
                                     sensorPayload.getSensor().getSensorId(),
                                     sensorPayload.getSensor().getActuator(),
-                                    sensorPayload.getSensorType().getName(),
-                                    sensorPayload.getSensorType().getDescription(),
+                                    sensorPayload.getSensorType().getType(),
+                                    sensorPayload.getSensorType().getVendor(),
                                     sensorPayload.getSensor().getUniqueId());
                         }
                     } else
@@ -530,14 +530,14 @@ public class RemoteService extends Service {
                 String packageName = getCallerPackageName();
                 if (!TextUtils.isEmpty(jsonPayload) && !TextUtils.isEmpty(nodeID) && listener != null) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Thing :" + jsonPayload + "\n IThingListener for [" + jsonPayload + "] :" + listener);
+                        Logger.log(TAG, "Thing :" + jsonPayload + "\n IThingListener for [" + jsonPayload + "] :" + listener);
 
                         if (DataStore.getInstance(getApplicationContext()).isSensorRegistered(nodeID, jsonPayload)) {
                             final String uniqueKey = packageName + " | " + nodeID + " | " + jsonPayload;
                             synchronized (iThingListeners) {
                                 iThingListeners.put(uniqueKey, listener);
                             }
-                            AppLog.log(TAG, "Adding to List IThingListener for [" + jsonPayload + "] :" + listener + "\n Unique Key : " + uniqueKey);
+                            Logger.log(TAG, "Adding to List IThingListener for [" + jsonPayload + "] :" + listener + "\n Unique Key : " + uniqueKey);
                         }
                     } else
                         showAuthErrorLog("registerThingListenerCallback");
@@ -549,7 +549,7 @@ public class RemoteService extends Service {
                 boolean sendResult = false;
                 if (!TextUtils.isEmpty(nodeID) && !TextUtils.isEmpty(sensorId)) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "Appkey valid. Sending Data...[" + nodeID + "] Thing  [" + sensorId + "]");
+                        Logger.log(TAG, "Appkey valid. Sending Data...[" + nodeID + "] Thing  [" + sensorId + "]");
 
                         if (sRemoteServiceDataListener != null) {
                             sendResult = sRemoteServiceDataListener.handleThingData(nodeID, sensorId, thingData);
@@ -602,13 +602,13 @@ public class RemoteService extends Service {
             @Override
             public void setNodeConnectionState(String nodeId, boolean connectionState, String description) throws RemoteException {
 
-                AppLog.log(TAG, "Connection state update for [" + nodeId + "] \n State :  " + connectionState + "\n Description : " + description);
+                Logger.log(TAG, "Connection state update for [" + nodeId + "] \n State :  " + connectionState + "\n Description : " + description);
                 DataStore.getInstance(getApplicationContext()).updateNode(nodeId, connectionState ? 1 : 0, description, getSignature());
             }
 
             @Override
             public void setThingConnectionState(String nodeId, String sensorId, boolean connectionState, String description) throws RemoteException {
-                AppLog.log(TAG, "Connection state update for [" + nodeId + ", " + sensorId + "] \n State :  " + connectionState + "\n Description : " + description);
+                Logger.log(TAG, "Connection state update for [" + nodeId + ", " + sensorId + "] \n State :  " + connectionState + "\n Description : " + description);
                 DataStore.getInstance(getApplicationContext()).updateSensor(nodeId, sensorId, connectionState ? 1 : 0, description);
             }
 
@@ -620,7 +620,7 @@ public class RemoteService extends Service {
 
                 if (sensorNode != null && !TextUtils.isEmpty(sensorNode.getNodeId()) && (NodeAccessControllerService.getInstance(getApplicationContext()).checkIsAllowed(packageName, sensorNode.getNodeId()))) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "UNREGISTER NodeID : " + sensorNode.getNodeId());
+                        Logger.log(TAG, "UNREGISTER NodeID : " + sensorNode.getNodeId());
                         return updateThingListeners(sensorNode, getSignature());
                     }
                 } else
@@ -636,7 +636,7 @@ public class RemoteService extends Service {
                 String packageName = getCallerPackageName();
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(nodeId) && !TextUtils.isEmpty(thingID)) {
                     if (isTrustedSignature()) {
-                        AppLog.log(TAG, "ThingNode : " + nodeId + " thingID : " + thingID + " unregistering....");
+                        Logger.log(TAG, "ThingNode : " + nodeId + " thingID : " + thingID + " unregistering....");
                         unregisterResult = DataStore.getInstance(RemoteService.this).deleteSensor(nodeId, thingID);
                         if (unregisterResult) {
                             removeThingCallback(nodeId, thingID, false);

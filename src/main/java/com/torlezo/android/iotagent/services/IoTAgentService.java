@@ -24,14 +24,14 @@ import app.request.DeviceStatesUpdate;
 
 import app.intent2.IntentHandler;
 
-import constants.ActionConstants;
+import app.constants.ActionConstants;
 
 import error.ErrorInfo;
 
-import log.AppLog;
+import app.log.Logger;
 
-import model.Node;
-import model.Sensor;
+import app.db.model.SensorNode;
+import app.db.model.Sensor2;
 import app.db.model.ServiceState;
 
 import app.node.IoTDbHelper;
@@ -97,7 +97,7 @@ public class IoTAgentService extends PermissionService {
                 String msgString = pushMessagePrefs.getString(msgId, null);
                 intent.putExtra("message", msgString);
                 final DeviceStatesUpdate deviceStates = new DeviceStatesUpdate(ctx, intent);
-                JsonObject2 jsonProduct = deviceStates.toJsonObject();
+                JsonObject2 jsonProduct = deviceStates.getParams();
                 if (jsonProduct != null) {
                     String productMessage = jsonProduct.toString();
                     ProductCatalog productCatalog = ProductCatalog.getInstance();
@@ -118,7 +118,7 @@ public class IoTAgentService extends PermissionService {
                                 for (DeviceTypeEntry entry : configurationEnvelope.getConfigurations().getTypeConf()) {
                                     if (entry.getConfig() != null) {
                                         String json = new GsonBuilder().create().toJson(entry.getConfig().getCustomConfiguration());
-                                        DataStore.getInstance(getApplicationContext()).saveConfiguration(entry.getId(), null, null,
+                                        DataStore.getInstance(getApplicationContext()).insertConfig(entry.getId(), null, null,
                                                 entry.getType(), entry.getVendor(),entry.getConfig().getDataReadingFrequency(), entry.getConfig().getDataSendingFrequency(),
                                                 entry.getConfig().getDataThreshold(),entry.getConfig().getThresholdType(),entry.getConfig().getOfflineData(), json, entry.getVersion());
                                     }
@@ -128,7 +128,7 @@ public class IoTAgentService extends PermissionService {
                                 for (SensorEntry entry : configurationEnvelope.getConfigurations().getIdConf()) {
                                     if (entry.getConfig() != null) {
                                         String json = new GsonBuilder().create().toJson(entry.getConfig().getCustomConfiguration());
-                                        DataStore.getInstance(getApplicationContext()).saveConfiguration(entry.getId(), entry.getNodeId(), entry.getSensorId(),
+                                        DataStore.getInstance(getApplicationContext()).insertConfig(entry.getId(), entry.getNodeId(), entry.getSensorId(),
                                                 null, null,entry.getConfig().getDataReadingFrequency(), entry.getConfig().getDataSendingFrequency(),
                                                 entry.getConfig().getDataThreshold(),entry.getConfig().getThresholdType(),entry.getConfig().getOfflineData(), json, entry.getVersion());
                                     }
@@ -137,12 +137,12 @@ public class IoTAgentService extends PermissionService {
                             DefaultConfig defaultConfig = configurationEnvelope.getConfigurations().getDefaultConf();
                             if (defaultConfig != null && defaultConfig.getConfig() != null) {
                                 String json = new GsonBuilder().create().toJson(defaultConfig.getConfig().getCustomConfiguration());
-                                DataStore.getInstance(getApplicationContext()).saveConfiguration(defaultConfig.getId(), null, null,
+                                DataStore.getInstance(getApplicationContext()).insertConfig(defaultConfig.getId(), null, null,
                                         null, null,defaultConfig.getConfig().getDataReadingFrequency(), defaultConfig.getConfig().getDataSendingFrequency(),
                                         defaultConfig.getConfig().getDataThreshold(),defaultConfig.getConfig().getThresholdType(),defaultConfig.getConfig().getOfflineData(), json, defaultConfig.getVersion());
                             }
 
-                            List<Sensor> nodeList = SensorDao.getInstance().getSensors(dbHelper.getWritableDatabase());
+                            List<Sensor2> nodeList = SensorDao.getInstance().getSensors(dbHelper.getWritableDatabase());
 
                             try {
                                 if (!nodeList.isEmpty()) {
@@ -182,18 +182,18 @@ public class IoTAgentService extends PermissionService {
             } else if (PushCommand.sendSensorAgent.getCommandName().equals(commandName)) {
                 final DeviceStatesUpdate deviceStates = new DeviceStatesUpdate(ctx, intent);
                 Log.i(logTag, "Command Name : " + commandName);
-                AppLog.log(logTag, "Message : " + intent.getStringExtra("message"));
+                Logger.log(logTag, "Message : " + intent.getStringExtra("message"));
                 final CloudCommandParser cloudCommandParser = new CloudCommandParser(intent.getStringExtra("message"));
                 Log.i(logTag, "TheCommand : " + cloudCommandParser.getCloudCommand());
                 if (cloudCommandParser.getCloudCommand() != null && cloudCommandParser.getCloudCommand().getParams() != null) {
                     List<Params> paramsList = cloudCommandParser.getCloudCommand().getParams();
-                    AppLog.log(logTag, "Params : " + cloudCommandParser.getCloudCommand().getParams());
+                    Logger.log(logTag, "Params : " + cloudCommandParser.getCloudCommand().getParams());
                     handleActions(paramsList, deviceStates);
                 }
             } else if (PushCommand.removeNodeSensor.getCommandName().equals(commandName)) {
                 final DeviceStatesUpdate deviceStates = new DeviceStatesUpdate(ctx, intent);
                 Log.i(logTag, "Command Name : " + commandName);
-                AppLog.log(logTag, "Message : " + intent.getStringExtra("message"));
+                Logger.log(logTag, "Message : " + intent.getStringExtra("message"));
                 final RemoveCommandParser removeCommandParser = new RemoveCommandParser(intent.getStringExtra("message"));
                 Log.i(logTag, "TheCommand : " + removeCommandParser.getCloudCommand());
                 if (removeCommandParser.getCloudCommand() != null && removeCommandParser.getCloudCommand().getParams() != null) {
@@ -238,7 +238,7 @@ public class IoTAgentService extends PermissionService {
             // manager and clear the preferences.
             if (intent.getAction().equals("com.torlezo.android.modiverse.RESET_YOURSELF")) {
 
-                List<Node> nodeList = DataStore.getInstance(getApplicationContext()).getAllNodes();
+                List<SensorNode> nodeList = DataStore.getInstance(getApplicationContext()).getAllNodes();
 
                 for (int i = 0; i < nodeList.size(); i++) {
                     if (!nodeList.get(i).getNodeId().equals("Built-in Processors") &&
@@ -340,7 +340,7 @@ public class IoTAgentService extends PermissionService {
     }
 
 
-    private void notifySensorRemoved(Sensor sensor) {
+    private void notifySensorRemoved(Sensor2 sensor) {
         if (sensor != null) {
             try {
                 configListener.onConnectionChanged(sensor.getNodeId(),
@@ -475,9 +475,9 @@ public class IoTAgentService extends PermissionService {
         }
     }
 
-    private void removeSensorRegistrations(List<Sensor> nodeList) {
+    private void removeSensorRegistrations(List<Sensor2> nodeList) {
 
-        for (Sensor node : nodeList) {
+        for (Sensor2 node : nodeList) {
             deviceManager.schedule(node.getNodeId(), node.getSensorId());
         }
     }
@@ -491,7 +491,7 @@ public class IoTAgentService extends PermissionService {
                 @Override
                 public void handleIntent(Intent intent) {
                     String inventoryState = intent.getStringExtra("message");
-                    AppLog.log(logTag, "send config inventory response = " + inventoryState);
+                    Logger.log(logTag, "send config inventory response = " + inventoryState);
                     if ("true".equals(inventoryState)) {
                         long date = System.currentTimeMillis();
                         DataStore
@@ -512,7 +512,7 @@ public class IoTAgentService extends PermissionService {
                 @Override
                 public void handleIntent(Intent intent) {
                     String inventoryState = intent.getStringExtra("message");
-                    AppLog.log(logTag, "send inventory response = " + inventoryState);
+                    Logger.log(logTag, "send inventory response = " + inventoryState);
                     if ("true".equals(inventoryState)) {
                         long date = System.currentTimeMillis();
                         DataStore
@@ -536,7 +536,7 @@ public class IoTAgentService extends PermissionService {
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.setMessage(msg);
         if (deviceStates != null && msg != null) {
-            deviceStates.setStateWithError("failed", errorInfo);
+            deviceStates.setStateAndError("failed", errorInfo);
             int stateCode = 500;
             deviceStates.setStateCode(stateCode);
             deviceStates.setStateDescription(msg);
@@ -560,7 +560,7 @@ public class IoTAgentService extends PermissionService {
 
     private boolean removeNode(String nodeId) {
 
-        List<Sensor> sensorList = DataStore
+        List<Sensor2> sensorList = DataStore
                 .getInstance(getApplicationContext())
                 .getSensorsByNode(nodeId);
 
@@ -569,7 +569,7 @@ public class IoTAgentService extends PermissionService {
                 .forceDeleteNode(nodeId)) {
 
             unregisterNode(nodeId);
-            for (Sensor sensor : sensorList) {
+            for (Sensor2 sensor : sensorList) {
                 notifySensorRemoved(sensor);
             }
             return true;
@@ -579,7 +579,7 @@ public class IoTAgentService extends PermissionService {
     }
 
     private boolean removeSensor(String nodeId, String sensorId) {
-        Sensor sensor = DataStore
+        Sensor2 sensor = DataStore
                 .getInstance(getApplicationContext()).getSensor(nodeId,
                         sensorId);
         if (sensor != null) {

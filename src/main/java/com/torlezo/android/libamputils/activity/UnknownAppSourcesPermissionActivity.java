@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import mode.ModeChecker;
+import app.syvemex.AfexModeChecker;
 
 import resourceids.LayoutIds;
 import resourceids.ViewIds;
@@ -30,7 +30,7 @@ public class UnknownAppSourcesPermissionActivity extends Activity {
     /**
      * Fixed when the class loads. When true, a run flag is kept in shared preferences.
      */
-    private static final boolean debugEnabled = ModeChecker.deviceOwner;
+    private static final boolean debugEnabled = AfexModeChecker.deviceOwner;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor prefsEditor;
 

@@ -14,12 +14,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import mode.ModeChecker;
+import app.syvemex.AfexModeChecker;
 
 import resourceids.LayoutIds;
 import resourceids.ViewIds;
 
-import device.DeviceInfoProvider;
+import app.devicepolicy2.DeviceInfoProvider;
 
 /**
  * Asks for usage access and closes once it is granted. Text, button label and button drawable can
@@ -29,7 +29,7 @@ public class UsageAccessPermissionActivity extends Activity {
 
     private static final String logTag = UsageAccessPermissionActivity.class.getSimpleName();
 
-    private static final boolean debugEnabled = ModeChecker.deviceOwner;
+    private static final boolean debugEnabled = AfexModeChecker.deviceOwner;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor prefsEditor;
 
@@ -155,7 +155,7 @@ public class UsageAccessPermissionActivity extends Activity {
 
         // Checked on every resume, so returning from settings with access granted closes the
         // screen.
-        if (DeviceInfoProvider.getInstance(this).isUsageAccessGranted()) {
+        if (DeviceInfoProvider.getInstance(this).hasUsageAccess()) {
             finish();
         }
         Log.i(logTag, "UsageAccessPermissionActivity onResume");

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
@@ -52,7 +52,7 @@ public final class AppControlManager {
 			Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 			intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS",
 					SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-			LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
 			return new SafeAppControlManager(sContext);
 		} else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)
 				&& sContext
@@ -114,7 +114,7 @@ public final class AppControlManager {
 
 		sContext.getApplicationContext().registerReceiver(licenseReceiver,
 				intentFilterBackwards);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(licenseReceiver, intentFilterLocal);
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(licenseReceiver, intentFilterLocal);
 	}
 
 	private static class SafeLicenseReceiver extends BroadcastReceiver {

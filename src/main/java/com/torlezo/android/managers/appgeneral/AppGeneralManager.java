@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
@@ -48,7 +48,7 @@ public final class AppGeneralManager {
                         || sContext.checkCallingOrSelfPermission(SAFE_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED)) {
             Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
 
             return new SafeAppGeneralManager(sContext);
         } else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS) &&
@@ -104,7 +104,7 @@ public final class AppGeneralManager {
         IntentFilter safeDynamicLicenseFilter = new IntentFilter(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
         SafeLicenseReceiver licenseReceiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(licenseReceiver, safeLicenseFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(licenseReceiver, safeDynamicLicenseFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(licenseReceiver, safeDynamicLicenseFilter);
     }
 
     private static boolean hasSafePermission() {

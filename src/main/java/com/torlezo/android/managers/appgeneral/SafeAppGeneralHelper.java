@@ -1,6 +1,7 @@
 package com.torlezo.android.managers.appgeneral;
 
 import android.app.ActivityManager;
+import android.app.ActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -268,12 +269,12 @@ final class SafeAppGeneralHelper {
                 if (comp.getPackageName().equals(packageName)) {
                     boolean result = false;
                     // Up to and including LOLLIPOP the removal goes through TaskManager with
-                    // userId; on later versions ActivityManager.removeTask is used and userId is
+                    // userId; on later versions ActivityTaskManager.removeTask is used and userId is
                     // only checked for being non-negative.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         result = TaskManager.getInstance(sContext).removeTask(info.persistentId, userId);
                     } else {
-                        result = mActivityManager.removeTask(info.persistentId);
+                        result = ActivityTaskManager.getService().removeTask(info.persistentId);
                     }
                     Logger.verbose(TAG, "removeRecentTask() Removing recent " + comp.getPackageName()
                             + " task result=" + result);

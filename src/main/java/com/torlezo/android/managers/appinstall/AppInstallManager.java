@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
@@ -61,12 +61,12 @@ public final class AppInstallManager {
             if (sContext.checkCallingOrSelfPermission(SAFE_KNOX3_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED){
                 Intent enintent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
                 enintent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-                LocalBroadcastHelper.getInstance(sContext).sendBroadcast(enintent);
+                LocalBroadcastManager.getInstance(sContext).sendBroadcast(enintent);
                 return new SafeAppInstallManager(sContext);
             } else   if (sContext.checkCallingOrSelfPermission(SAFE_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED){
                 Intent enintent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
                 enintent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-                LocalBroadcastHelper.getInstance(sContext).sendBroadcast(enintent);
+                LocalBroadcastManager.getInstance(sContext).sendBroadcast(enintent);
                 return new SafeAppInstallManager(sContext);
             }
         }
@@ -100,7 +100,7 @@ public final class AppInstallManager {
         IntentFilter localfilter = new IntentFilter(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver( safeLicenseReceiver, filter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, localfilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, localfilter);
     }
 
     public static IAppInstallManager getInterface(Context context) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
@@ -62,7 +62,7 @@ public final class AppProtectManager {
 				intent.putExtra(
 						SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS,
 						SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-				LocalBroadcastHelper.getInstance(sContext)
+				LocalBroadcastManager.getInstance(sContext)
 						.sendBroadcast(intent);
 				return new SafeAppProtectManager(sContext);
 			} else {
@@ -105,7 +105,7 @@ public final class AppProtectManager {
 		SafeLicenseReceiver licenseReceiver = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(licenseReceiver,
 				intentFilter);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(
 				licenseReceiver, dynamicIntentFilter);
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
@@ -57,7 +57,7 @@ public final class BluetoothConfigManager {
                         new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
                 intent.putExtra(SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS,
                         SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-                LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
                 return new SafeBluetoothConfigManager(sContext);
             } else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)) {
                 if (sContext.checkCallingOrSelfPermission(
@@ -125,7 +125,7 @@ public final class BluetoothConfigManager {
                 new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(
                 safeLicenseStatusReceiver, intentFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseStatusReceiver,
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseStatusReceiver,
                 intentFilterDynamic);
     }
 

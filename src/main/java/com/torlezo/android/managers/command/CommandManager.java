@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class CommandManager {
 	private static Context sContext = null;
@@ -44,7 +44,7 @@ public final class CommandManager {
 			Intent i = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 			i.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS",
 					"success");
-			LocalBroadcastHelper.getInstance(sContext).sendBroadcast(i);
+			LocalBroadcastManager.getInstance(sContext).sendBroadcast(i);
 			iCommandManager = new SafeCommandManager(sContext);
 		} else {
 			// Check for the case that android knox dependencies exists but
@@ -115,7 +115,7 @@ public final class CommandManager {
 		SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(safeLicenseReceiver,
 				licenseStatusActions);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(
 				safeLicenseReceiver, dynamicLicenseStatusAction);
 	}
 

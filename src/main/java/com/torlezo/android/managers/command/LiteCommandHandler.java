@@ -216,7 +216,7 @@ final class LiteCommandHandler {
 					.getService(Context.POWER_SERVICE));
 
 			if (null != mgr) {
-				mgr.shutdown(confirm, wait);
+				mgr.shutdown(confirm, PowerManager.SHUTDOWN_USER_REQUESTED, wait);
 			} else {
 				Logger.error(TAG, "shutdown() NullPointerException for IPowerManager.");
 			}
@@ -272,8 +272,22 @@ final class LiteCommandHandler {
 			neededToRotate = true;
 		}
 
-		return neededToRotate ? SurfaceControl.screenshot(displayHeight,
-				displayWidth) : SurfaceControl.screenshot(displayWidth, displayHeight);
+		return neededToRotate ? surfaceScreenshot(displayHeight,
+				displayWidth) : surfaceScreenshot(displayWidth, displayHeight);
+	}
+
+	/**
+	 * SurfaceControl.screenshot(int, int) is gone from newer platforms (API 35 has none); there the
+	 * screenshot is null.
+	 */
+	private static Bitmap surfaceScreenshot(int width, int height) {
+		try {
+			return (Bitmap) SurfaceControl.class.getMethod("screenshot", int.class, int.class)
+					.invoke(null, width, height);
+		} catch (ReflectiveOperationException e) {
+			Logger.error(TAG, "takeScreenshot() Exception=" + e.toString());
+			return null;
+		}
 	}
 
 	public void wakeUp() {

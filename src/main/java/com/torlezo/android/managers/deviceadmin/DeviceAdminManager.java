@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DeviceAdminManager
 {
@@ -141,7 +141,7 @@ public final class DeviceAdminManager
 		{
 			Intent licenseStatus = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 			licenseStatus.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-			LocalBroadcastHelper.getInstance(sContext).sendBroadcast(licenseStatus);
+			LocalBroadcastManager.getInstance(sContext).sendBroadcast(licenseStatus);
 
 			return new SafeDeviceAdminManager(sContext);
 		}
@@ -224,7 +224,7 @@ public final class DeviceAdminManager
 
 		SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(safeLicenseReceiver, filter);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, filterLocal);
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, filterLocal);
 	}
 
 	private static void setAfexManager()

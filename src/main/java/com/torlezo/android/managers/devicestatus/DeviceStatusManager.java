@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DeviceStatusManager {
 
@@ -58,7 +58,7 @@ public final class DeviceStatusManager {
                 || sContext.checkCallingOrSelfPermission(SAFE_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
                 intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-                LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
                 return new SafeDeviceStatusManager(sContext);
             }
         }
@@ -126,7 +126,7 @@ public final class DeviceStatusManager {
         final SafeLicenseReceiver mReceiver = new SafeLicenseReceiver();
 
         sContext.getApplicationContext().registerReceiver(mReceiver, safeIntentFilter);
-        LocalBroadcastHelper helper = LocalBroadcastHelper.getInstance(sContext);
+        LocalBroadcastManager helper = LocalBroadcastManager.getInstance(sContext);
         helper.registerReceiver(mReceiver, backwardsIntentFilter);
     }
 

@@ -41,7 +41,7 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
     private static final String SAFE_IDENTIFER_PERMISSION = "android.permission.sec.MDM_INVENTORY";
     private static final String SAFE_KNOX3_IDENTIFER_PERMISSION = "com.samsung.android.knox.permission.KNOX_INVENTORY";
 
-    private final SafeDeviceStatusHelper mDeviceStatusHelper;
+    private final DeviceStatusHandler mDeviceStatusHelper;
     private final DeviceInventory mDeviceInventory;
     private final DateTimePolicy mDateTimePolicy;
     private final MACDeviceID mDeviceID;
@@ -59,7 +59,7 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 		.getInstance(mContext);
 	mDeviceInventory = edm.getDeviceInventory();
 	mDateTimePolicy = edm.getDateTimePolicy();
-	mDeviceStatusHelper = SafeDeviceStatusHelper.getInstance(mContext);
+	mDeviceStatusHelper = DeviceStatusHandler.getInstance(mContext);
 	mDeviceID = MACDeviceID.getInstance(mContext);
 	mTelephonyHandler = TelephonyStatusHandler.getInstance(mContext);
 	mDeviceStatusHandler = DeviceStatusHandler.getInstance(mContext);
@@ -89,6 +89,21 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 	// value.
 	return new DataSizeUnit(
 		TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes());
+    }
+
+    @Override
+    public DataSizeUnit getTotalNetworkReceivedUsage() throws AfexException {
+	return mDeviceStatusHandler.getTotalNetworkReceivedUsage();
+    }
+
+    @Override
+    public DataSizeUnit getTotalNetworkSentUsage() throws AfexException {
+	return mDeviceStatusHandler.getTotalNetworkSentUsage();
+    }
+
+    @Override
+    public String getIpAddress() throws AfexException {
+	return mDeviceStatusHandler.getIpAddress();
     }
 
     @Override
@@ -223,22 +238,12 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public String getDevicePlatform() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getDevicePlatform();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getDevicePlatform() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getDevicePlatform();
     }
 
     @Override
     public String getDeviceModelName() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getDeviceModelName();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getDeviceOsName() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getDeviceModelName();
     }
 
     @Override
@@ -249,64 +254,34 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public String getDeviceMaker() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getDeviceMaker();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getDeviceMaker() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getDeviceMaker();
     }
 
     @Override
     public String getAndroidVersion() throws AfexException {
-	try {
-	    // The Android version is reported as the build display id, the same value that
-	    // getBuildDisplayId returns.
-	    return mDeviceStatusHelper.getBuildDisplayId();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getBuildDisplayId() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	// The Android version is reported as the build display id, the same value that
+	// getBuildDisplayId returns.
+	return mDeviceStatusHelper.getBuildDisplayId();
     }
 
     @Override
     public int getAndroidSdkVersion() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getAndroidSdkVersion();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getAndroidSdkVersion() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getAndroidSdkVersion();
     }
 
     @Override
     public String getBuildDisplayId() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getBuildDisplayId();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getBuildDisplayId() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getBuildDisplayId();
     }
 
     @Override
     public String getDeviceName() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getDeviceName();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getDeviceName() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getDeviceName();
     }
 
     @Override
     public String getDeviceOsName() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getDeviceOsName();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getDeviceOsName() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getDeviceOsName();
     }
 
     @Override
@@ -333,12 +308,7 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public String getBluetoothMacAddress() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getBluetoothMacAddress();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getBluetoothMacAddress() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getBluetoothMacAddress();
     }
 
     @Override
@@ -355,12 +325,7 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public boolean isBluetoothSupported() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.isBluetoothSupported();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "isBluetoothSupported() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.isBluetoothSupported();
     }
 
     @Override
@@ -421,7 +386,7 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
     public boolean isDeviceRooted() throws AfexException {
 	// Root detection is delegated to the SafeEnvironmentHandler for this context, with no
 	// exception mapping.
-	return SafeEnvironmentHandler.getInstance(mContext).isDeviceRooted();
+	return EnvironmentHandler.getInstance(mContext).isDeviceRooted();
     }
 
     @Override
@@ -543,22 +508,12 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public boolean isCurrentWifiApnSsidHidden() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.isCurrentWifiApnSsidHidden();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "isCurrentWifiApnSsidHidden() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.isCurrentWifiApnSsidHidden();
     }
 
     @Override
     public String getCurrentWifiApnSsid() throws AfexException {
-	try {
-	    return mDeviceStatusHelper.getCurrentWifiApnSsid();
-	} catch (final RemoteException ex) {
-	    Logger.error(TAG, "getCurrentWifiApnSsid() Exception=" + ex.toString());
-	    throw new AfexException(AfexExceptionType.REMOTE.toString(), ex);
-	}
+	return mDeviceStatusHelper.getCurrentWifiApnSsid();
     }
 
     @Override

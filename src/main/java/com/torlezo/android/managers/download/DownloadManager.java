@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DownloadManager {
 
@@ -56,7 +56,7 @@ public final class DownloadManager {
 				final Intent i = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 				i.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS",
 						"success");
-				LocalBroadcastHelper.getInstance(sContext).sendBroadcast(i);
+				LocalBroadcastManager.getInstance(sContext).sendBroadcast(i);
 				return new SafeDownloadManager(sContext);
 			}
 		}
@@ -128,7 +128,7 @@ public final class DownloadManager {
 				SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 		final SafeLicenseReceiver recv = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(recv, filter);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(recv,
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(recv,
 				filter2);
 	}
 

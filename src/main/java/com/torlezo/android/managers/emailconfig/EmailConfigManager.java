@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Email Configuration Manager is used for configuring email accounts.
@@ -88,7 +88,7 @@ public final class EmailConfigManager {
             Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS",
                     "success");
-            LocalBroadcastHelper.getInstance(sContext).
+            LocalBroadcastManager.getInstance(sContext).
                     sendBroadcast(intent);
             return new SafeEmailConfigManager(sContext);
         } else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)
@@ -177,7 +177,7 @@ public final class EmailConfigManager {
         // broadcasts and the local "success" broadcast reach the same receiver.
         sContext.getApplicationContext()
                 .registerReceiver(receiver, filter);
-        LocalBroadcastHelper.getInstance(sContext).
+        LocalBroadcastManager.getInstance(sContext).
                 registerReceiver(receiver, dynamicFilter);
     }
 

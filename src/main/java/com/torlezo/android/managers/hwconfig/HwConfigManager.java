@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class HwConfigManager {
 
@@ -47,7 +47,7 @@ public final class HwConfigManager {
     					(sContext.checkCallingOrSelfPermission(SAFE_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED))) {
     		Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 			intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-			LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
     		return new SafeHwConfigManager(sContext);
     	} else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS) && 
     			(sContext.checkCallingOrSelfPermission(SAFE_KNOX3_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_DENIED) && 
@@ -105,7 +105,7 @@ public final class HwConfigManager {
 
 		SafeLicenseReceiver receiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(receiver, intentFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(receiver, dynamicIntentFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(receiver, dynamicIntentFilter);
 	}
 
 	private static void setAfexManager() {

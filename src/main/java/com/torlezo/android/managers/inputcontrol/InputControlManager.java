@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class InputControlManager
 {
@@ -57,7 +57,7 @@ public final class InputControlManager
 			intent.putExtra(
 					"com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS",
 					"success");
-			LocalBroadcastHelper.getInstance(sContext)
+			LocalBroadcastManager.getInstance(sContext)
 					.sendBroadcast(intent);
 			return new SafeInputControlManager(sContext);
 		}
@@ -139,7 +139,7 @@ public final class InputControlManager
 		SafeLicenseReceiver receiver = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(receiver,
 				intentFilter);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(receiver,
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(receiver,
 				dynamicIntentFilter);
 	}
 

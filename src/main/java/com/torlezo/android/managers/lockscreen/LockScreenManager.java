@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class LockScreenManager {
 
@@ -53,7 +53,7 @@ public final class LockScreenManager {
             // Broadcast a successful license status locally
             Intent requestLicense = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             requestLicense.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(requestLicense);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(requestLicense);
             return new SafeLockScreenManager(sContext);
         } else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)
                 && (sContext.checkCallingOrSelfPermission(SAFE_KNOX3_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_DENIED)
@@ -116,7 +116,7 @@ public final class LockScreenManager {
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
 
         sContext.getApplicationContext().registerReceiver(safeLicenseReceiver, scopeFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, scopeFilterLocal);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, scopeFilterLocal);
     }
 
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class NetworkConfigManager {
 
@@ -47,7 +47,7 @@ public final class NetworkConfigManager {
                 .checkCallingOrSelfPermission(SAFE_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_GRANTED)) {
             final Intent licenseStatusIntent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             licenseStatusIntent.putExtra(SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS, SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(licenseStatusIntent);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(licenseStatusIntent);
             return new SafeNetworkConfigManager(sContext);
         } else {
             if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)) {
@@ -120,7 +120,7 @@ public final class NetworkConfigManager {
         IntentFilter localFilter = new IntentFilter(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(safeLicenseReceiver, filter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, localFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, localFilter);
     }
 
     private static void setAfexManager() {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Static entry point that picks one OTA backend per process and hands callers a single proxy whose
@@ -64,7 +64,7 @@ public final class AbOtaManager {
             statusIntent.putExtra(
                     SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS,
                     SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(
                     statusIntent);
             return new SafeAbOtaManager(sContext);
         } else {
@@ -143,7 +143,7 @@ public final class AbOtaManager {
         // The same receiver listens for both system license actions and, through the local helper,
         // for the dynamic status posted by getIManager.
         sContext.getApplicationContext().registerReceiver(receiver, filter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(receiver,
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(receiver,
                 dynamicActionFilter);
     }
 

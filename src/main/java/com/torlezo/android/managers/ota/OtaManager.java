@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Static entry point that picks one OTA backend and hands out a single shared proxy, so the
@@ -69,7 +69,7 @@ public final class OtaManager
 			// Sending the success status locally makes the receiver path agree with the manager
 			// returned here, if such a receiver is already registered.
 			simulateKnoxActivation.putExtra( SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS, SafeLicenseReceiver.SAFE_STATUS_SUCCESS );
-			LocalBroadcastHelper.getInstance( sContext ).sendBroadcast( simulateKnoxActivation );
+			LocalBroadcastManager.getInstance( sContext ).sendBroadcast( simulateKnoxActivation );
 
 			return new SafeOtaManager( sContext );
 		}
@@ -210,7 +210,7 @@ public final class OtaManager
 		// notifications from android
 		sContext.getApplicationContext().registerReceiver( safeLicenseReceiver, androidLicenseIntentFilter );
 		// notifications from local
-		LocalBroadcastHelper.getInstance( sContext ).registerReceiver( safeLicenseReceiver, dynamicLicenseIntentFilter );
+		LocalBroadcastManager.getInstance( sContext ).registerReceiver( safeLicenseReceiver, dynamicLicenseIntentFilter );
 	}
 
 	private static void setSafeManager()

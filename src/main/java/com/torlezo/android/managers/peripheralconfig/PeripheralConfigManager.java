@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This class provides an interface to access peripheral config based services.
@@ -69,7 +69,7 @@ public final class PeripheralConfigManager {
             licenseIntent.putExtra(
                     SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS,
                     SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(licenseIntent);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(licenseIntent);
             return new SafePeripheralConfigManager(sContext);
         } else {
             if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)
@@ -147,7 +147,7 @@ public final class PeripheralConfigManager {
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(safeLicenseReceiver,
                 licenseFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver,
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver,
                 dynamicLicenseFilter);
     }
 

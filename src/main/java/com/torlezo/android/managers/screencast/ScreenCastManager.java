@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
@@ -46,7 +46,7 @@ public final class ScreenCastManager {
             // license status through the local broadcast.
             Intent fakeSuccessIntent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             fakeSuccessIntent.putExtra(SafeLicenseReceiver.SAFE_EXTRA_LICENSE_STATUS, SafeLicenseReceiver.SAFE_STATUS_SUCCESS);
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(fakeSuccessIntent);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(fakeSuccessIntent);
             return new SafeScreencastManager(sContext);
         } else if (hasClass(SAFE_LICENSE_IDENTIFER_CLASS)
                 && (sContext.checkCallingOrSelfPermission(SAFE_KNOX3_IDENTIFER_PERMISSION) == PackageManager.PERMISSION_DENIED)
@@ -107,7 +107,7 @@ public final class ScreenCastManager {
         IntentFilter dynamicLicenseIntentFilter = new IntentFilter(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
         sContext.getApplicationContext().registerReceiver(safeLicenseReceiver, licenseIntentFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, dynamicLicenseIntentFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, dynamicLicenseIntentFilter);
     }
 
     private static void setAfexManager() {

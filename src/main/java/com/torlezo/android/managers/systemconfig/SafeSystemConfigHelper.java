@@ -236,7 +236,7 @@ final class SafeSystemConfigHelper {
      * True only when policy has disabled all three of the GPS, network and passive providers. If
      * any one is still allowed, changes go ahead.
      */
-    private boolean isLocationProviderBlocked() {
+    public boolean isLocationProviderBlocked() {
         return (!mLocationPolicy.getLocationProviderState(LocationManager.GPS_PROVIDER) &&
                 !mLocationPolicy.getLocationProviderState(LocationManager.NETWORK_PROVIDER) &&
                 !mLocationPolicy.getLocationProviderState(LocationManager.PASSIVE_PROVIDER));

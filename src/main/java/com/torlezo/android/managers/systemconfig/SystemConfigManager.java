@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class SystemConfigManager {
 
@@ -55,7 +55,7 @@ public final class SystemConfigManager {
 
             Intent intent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
             intent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
 
             return new SafeSystemConfigManager(sContext);
         }
@@ -105,7 +105,7 @@ public final class SystemConfigManager {
         SafeLicenseReceiver safeLicenseReceiver = new SafeLicenseReceiver();
 
         sContext.getApplicationContext().registerReceiver(safeLicenseReceiver, licenseReceiverFilter);
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeLicenseReceiver, licenseLocalFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(safeLicenseReceiver, licenseLocalFilter);
     }
 
     private static void registerAfexApiSignatureReceiver() {

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.exceptions.AfexExceptionType;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
+import com.torlezo.android.managers.apisignature.IApiSignatureManager;
 import com.torlezo.android.parcelables.ApiSignatureItem;
 import com.torlezo.android.parcelables.MobileApnConfig;
 import com.samsung.android.knox.EnterpriseDeviceManager;
@@ -360,7 +361,7 @@ final class SafeTelephonyConfigManager implements ITelephonyConfigManager {
 			throws AfexException {
 
 		try {
-			ApiSignatureManager signatureManager = ApiSignatureManager
+			IApiSignatureManager signatureManager = ApiSignatureManager
 					.getInterface(mContext);
 
 			ApiSignatureItem identifier = new ApiSignatureItem("", "");

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * <h1>Wrapper for open/AFEX/SAFE telephony config manager.</h1>
@@ -68,7 +68,7 @@ public final class TelephonyConfigManager {
                     SafeLicenseReceiver.SAFE_STATUS_SUCCESS
             );
 
-            LocalBroadcastHelper.getInstance(sContext).sendBroadcast(knoxStatus);
+            LocalBroadcastManager.getInstance(sContext).sendBroadcast(knoxStatus);
 
             // Use SAFE wrapper
             return new SafeTelephonyConfigManager(sContext);
@@ -180,7 +180,7 @@ public final class TelephonyConfigManager {
         // Knox license broadcasts are system-wide
         sContext.getApplicationContext().registerReceiver(receiver, laterFilter);
         // Dynamic EDM status is broadcast locally
-        LocalBroadcastHelper.getInstance(sContext).registerReceiver(receiver, earlyFilter);
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(receiver, earlyFilter);
 
     }
 

@@ -421,7 +421,7 @@ public final class LiteWifiConfigHandler {
             }
             newPort = newProxyConfig.getPort();
             StringBuffer excl = new StringBuffer();
-            ArrayList<String> arrayExcl = newProxyConfig.getExcList();
+            List<String> arrayExcl = newProxyConfig.getExcList();
 
             // Each entry is prefixed with the delimiter and the first character is then dropped;
             // for example ["a", " b"] gives "a,b". Entries are trimmed, so the result matches the

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.apisignature.ApiSignatureManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class WifiConfigManager {
 	
@@ -44,7 +44,7 @@ public final class WifiConfigManager {
 			// Post a successful license status to the local receivers.
 	    	Intent licenseIntent = new Intent(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 	    	licenseIntent.putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS", "success");
-	    	LocalBroadcastHelper.getInstance(sContext).sendBroadcast(licenseIntent);
+	    	LocalBroadcastManager.getInstance(sContext).sendBroadcast(licenseIntent);
 	    	
 	    	return new SafeWifiConfigManager(sContext); 
 		}
@@ -111,7 +111,7 @@ public final class WifiConfigManager {
 		IntentFilter localBroadcastStatusFilter = new IntentFilter(SAFE_DYNAMIC_ACTION_LICENSE_STATUS);
 		SafeLicenseReceiver safeReceiver = new SafeLicenseReceiver();
 		sContext.getApplicationContext().registerReceiver(safeReceiver, statusFilter);
-		LocalBroadcastHelper.getInstance(sContext).registerReceiver(safeReceiver, localBroadcastStatusFilter);
+		LocalBroadcastManager.getInstance(sContext).registerReceiver(safeReceiver, localBroadcastStatusFilter);
 		
 	}
 

@@ -14,7 +14,7 @@ import com.torlezo.android.modeagent.services.ModeService;
 import app.syvemex.AfexVersionChecker;
 import app.apps.AppState;
 import kiosk.AccountStore;
-import admin.AdminProfileHelper;
+import app.devicepolicy2.AdminProfileHelper;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class CheckPermissionsAlarmReceiver extends BroadcastReceiver {
                             for (String permission : (List<String>) AccountStore.getRequiredPermissions(modeService)) {
                                 try {
                                     int permissionGrantState = devicePolicyManager.getPermissionGrantState(
-                                            adminHelper.getAdminComponent(),
+                                            adminHelper.getComponentName(),
                                             this.context.getPackageName(), permission);
                                     // Permissions that are already granted are left untouched; any
                                     // other state, including denied, is forced to granted.
@@ -66,7 +66,7 @@ public class CheckPermissionsAlarmReceiver extends BroadcastReceiver {
                                                         permissionGrantState);
                                         boolean result = devicePolicyManager
                                                 .setPermissionGrantState(
-                                                        adminHelper.getAdminComponent(),
+                                                        adminHelper.getComponentName(),
                                                         this.context.getPackageName(),
                                                         permission,
                                                         DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import com.torlezo.android.modeagent.services.ModeService;
 
 import app.apps.AppState;
-import admin.AdminProfileHelper;
-import admin.AfexModeChecker;
+import app.devicepolicy2.AdminProfileHelper;
+import app.syvemex.AfexModeChecker;
 
 /**
  * Device admin receiver that logs admin lifecycle events, applies admin settings on enable and
@@ -58,7 +58,7 @@ public class DeviceAdminFunctionReceiver extends DeviceAdminReceiver {
             // from an activity.
             startupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AdminProfileHelper profileHelper = AdminProfileHelper.getInstance(context, AppState.getAdminReceiverClass());
-            profileHelper.launchActivity(startupIntent);
+            profileHelper.startIntent(startupIntent);
         }
     }
 
@@ -72,9 +72,9 @@ public class DeviceAdminFunctionReceiver extends DeviceAdminReceiver {
     public void onEnabled(Context context, Intent intent) {
         Log.d(logTag, "admin function enabled");
         AdminProfileHelper profileHelper = AdminProfileHelper.getInstance(context, AppState.getAdminReceiverClass());
-        // The admin-enabled flag and settings are applied before the base callback and before any
+        // The admin lock and settings are applied before the base callback and before any
         // extras are handled.
-        profileHelper.setAdminEnabled(true);
+        profileHelper.setAdminLocked(true);
         applyAdminSettings(context);
         super.onEnabled(context, intent);
         if (intent != null) {

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.app.common.net.callback.ActivationCallback;
-import core.app.common.util.network.NetworkUtils;
+import core.app.agent.network.callback.VerificationCodeCallback;
+import app.net.NetworkUtils2;
 
 import com.torlezo.android.modiverse.R;
 import com.torlezo.android.modiverse.services.sms.SmsActivationService;
@@ -215,12 +215,12 @@ public class SmsActivationActivity extends AppCompatActivity implements View.OnC
       // isCodeValid runs only after bound is true, so no red error is shown while the service is
       // still connecting.
       if (bound && isCodeValid()) {
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils2.isNetworkConnected(getApplicationContext())) {
           startLoading();
           String code = codeEditText.getText().toString();
           if (!TextUtils.isEmpty(code)) {
-            service.activate(code, new ActivationCallback() {
-              @Override public void onResponse(int code) {
+            service.sendVerificationCode(code, new VerificationCodeCallback() {
+              @Override public void onResponseCode(int code) {
                 // HTTP-style status codes. A status not listed below shows no message but still
                 // ends the loading state.
                 if (200 == code) {
@@ -280,10 +280,10 @@ public class SmsActivationActivity extends AppCompatActivity implements View.OnC
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(R.drawable.modiverse_icon);
-    getSupportActionBar().e(true);
-    getSupportActionBar().c(R.string.title_sms_activity);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setIcon(R.drawable.modiverse_icon);
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setTitle(R.string.title_sms_activity);
     setContentView(R.layout.activity_sms_activation);
 
     // If the extra is missing, gsmNumber stays null and the label shows "(null)".

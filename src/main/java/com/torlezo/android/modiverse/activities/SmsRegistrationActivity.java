@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import core.app.common.config.server.SmsUrlResolver;
-import core.app.common.net.callback.ActivationCallback;
-import core.app.common.util.network.NetworkUtils;
+import core.app.agent.network.callback.VerificationCodeCallback;
+import app.net.NetworkUtils2;
 
 import com.torlezo.android.modiverse.R;
 import com.torlezo.android.modiverse.services.sms.SmsActivationService;
@@ -160,9 +160,9 @@ public class SmsRegistrationActivity extends AppCompatActivity
         // If the base URL or the number is empty, loading has already started and is not stopped
         // here; onResume or onStop clears it.
         if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(number)) {
-          if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            service.register(baseUrl, number, new ActivationCallback() {
-              @Override public void onResponse(int code) {
+          if (NetworkUtils2.isNetworkConnected(getApplicationContext())) {
+            service.sendDeviceInfo(number, null, new VerificationCodeCallback() {
+              @Override public void onResponseCode(int code) {
                 if (200 == code) {
                   // The second setFlags call replaces the first, so only FLAG_ACTIVITY_CLEAR_TOP
                   // takes effect.
@@ -219,10 +219,10 @@ public class SmsRegistrationActivity extends AppCompatActivity
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(R.drawable.modiverse_icon);
-    getSupportActionBar().e(true);
-    getSupportActionBar().c(R.string.title_sms_activity);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setIcon(R.drawable.modiverse_icon);
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setTitle(R.string.title_sms_activity);
     setContentView(R.layout.activity_sms_registration);
     serviceIntent = new Intent(this, SmsActivationService.class);
 

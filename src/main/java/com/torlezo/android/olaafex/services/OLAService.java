@@ -25,7 +25,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 
-import actions.ActionConstants;
+import app.constants.ActionConstants;
 import app.syvemex.AfexModeChecker;
 import app.appkey.AppBindBroadcaster;
 import app.callback3.MessageListener;
@@ -59,7 +59,7 @@ import core.EventLog;
 import core.ForegroundInfo;
 import core.SessionIntents;
 import core.SimInfo;
-import deviceinfo.DeviceInfoProvider;
+import app.devicepolicy2.DeviceInfoProvider;
 import deviceinfo.UserInfoProvider;
 import res.ids.DeviceControlRequest;
 import res.ids.StringIds;
@@ -1784,7 +1784,7 @@ public class OLAService extends PermissionService {
 
         Log.i("OLAService", "onCreate()");
 
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.OLA_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.OLA_SERVICE, true);
         AppContextProvider.init(getApplicationContext());
 
         prefs = getSharedPreferences("OLAService", 0);
@@ -1893,7 +1893,7 @@ public class OLAService extends PermissionService {
         }
         olaDatabase = null;
         lockItemRepository = null;
-        ServiceRegistry.setServiceState(ServiceRegistry.ServiceType.OLA_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.OLA_SERVICE, false);
 
         stopSelf();
         stopForeground(false);

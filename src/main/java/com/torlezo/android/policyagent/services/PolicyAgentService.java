@@ -17,8 +17,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import actions.ActionConstants;
-import afex.AfexModeChecker;
+import app.constants.ActionConstants;
+import app.syvemex.AfexModeChecker;
 import appcontext.AppContext;
 import app.command.PushCommand;
 import app.settings.ConfigDeserializer;
@@ -27,7 +27,7 @@ import container.ContainerHelper;
 import device.policy2.PausableThreadPoolExecutor;
 import device.policy2.RequestDispatcher;
 import device.policy2.StringIds;
-import errors.ErrorInfo;
+import error.ErrorInfo;
 import app.intent2.IntentHandler;
 import agent.ignite.IgniteAgent;
 import json.JsonArray2;
@@ -131,7 +131,7 @@ public class PolicyAgentService extends PermissionService {
 
         Logger.info(TAG, "onCreate()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.POLICY_AGENT_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.POLICY_AGENT_SERVICE, true);
         pushMessagePrefs = getApplicationContext().getSharedPreferences("PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE);
         pushMessagePrefsEditor = pushMessagePrefs.edit();
         kioskPrefs = getApplicationContext().getSharedPreferences("KIOSK_MODE", Context.MODE_PRIVATE);
@@ -214,7 +214,7 @@ public class PolicyAgentService extends PermissionService {
     public void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "onDestroy()");
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.POLICY_AGENT_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.POLICY_AGENT_SERVICE, false);
 
         if (registered) {
             unregisterReceiver(mainReceiver);
@@ -561,17 +561,17 @@ public class PolicyAgentService extends PermissionService {
             applying = true;
 
             DeviceStatesUpdate stateupdate = new DeviceStatesUpdate(context, commandIntent);
-            stateupdate.setAckListener(pushAckListener);
+            stateupdate.setCallback(pushAckListener);
 
             JsonObject2 jsonProduct = null;
-            jsonProduct = stateupdate.getJsonData();
+            jsonProduct = stateupdate.getParams();
             if (jsonProduct == null) {
                 Log.d(TAG, "push product data object is null");
                 resetApplyState(true);
                 sendFailedAck("PRODUCT APPLY FAILED, push product data object is null", stateupdate);
                 return;
             }
-            String productJson = stateupdate.getJsonData().toString();
+            String productJson = stateupdate.getParams().toString();
 
             // check the JSON format
             boolean jsonResult = ProductCatalog.getInstance().checkProductCatalogDataFormat(productJson);
@@ -694,11 +694,11 @@ public class PolicyAgentService extends PermissionService {
             applying = true;
             Log.d(TAG, "applying switch message");
             DeviceStatesUpdate stateupdate = new DeviceStatesUpdate(context, commandIntent);
-            stateupdate.setAckListener(switchAckListener);
+            stateupdate.setCallback(switchAckListener);
 
             try {
 
-                JsonObject2 jsonProduct = stateupdate.getJsonData();
+                JsonObject2 jsonProduct = stateupdate.getParams();
 
                 if (jsonProduct == null) {
                     Log.d(TAG, "switch data object is null");
@@ -799,7 +799,7 @@ public class PolicyAgentService extends PermissionService {
         }
         ErrorInfo errinfo = new ErrorInfo();
         errinfo.setDescription(reason);
-        stateupdate.setStateWithError("failed", errinfo);
+        stateupdate.setStateAndError("failed", errinfo);
         stateupdate.setStateCode(500);
         stateupdate.setStateDescription(reason);
         stateupdate.reportError(errinfo);
@@ -924,7 +924,7 @@ public class PolicyAgentService extends PermissionService {
         localIntent.putExtra("msgId", lastPushMessageId);
         localIntent.putExtra("message", productJsonString);
         DeviceStatesUpdate stateupdate = new DeviceStatesUpdate(getApplicationContext(), localIntent);
-        JsonObject2 jsonProduct = stateupdate.getJsonData();
+        JsonObject2 jsonProduct = stateupdate.getParams();
         if (jsonProduct != null) {
             Log.d(TAG, jsonProduct.names().toString());
             try {
@@ -1020,11 +1020,11 @@ public class PolicyAgentService extends PermissionService {
                         intent.putExtra("message", msg);
 
                         DeviceStatesUpdate stateupdate = new DeviceStatesUpdate(context, intent);
-                        stateupdate.setAckListener(pushAckListener);
+                        stateupdate.setCallback(pushAckListener);
 
                         Log.d(TAG, "product apply not permitted for enterprise device");
-                        if (stateupdate.getJsonData() != null) {
-                            String productJson = stateupdate.getJsonData().toString();
+                        if (stateupdate.getParams() != null) {
+                            String productJson = stateupdate.getParams().toString();
 
                             // check the JSON format
                             boolean jsonResult = ProductCatalog.getInstance()

@@ -24,7 +24,7 @@ import app.util.FileUtils;
 import service.PermissionService;
 import service.ServiceRegistry;
 
-import logging.AgentLog;
+import app.log.Logger;
 
 import json.JsonException;
 import json.JsonObject2;
@@ -48,7 +48,7 @@ public class LogCollectionService extends PermissionService {
         public void onReceive(Context context, Intent intent) {
             // Only re-arms the one-shot alarm; the log itself is not appended here.
             if (intent.getAction().equals("com.torlezo.android.intent.action.ACTION_PERIODIC_LOG_ALARM_RECEIVED")) {
-                AgentLog.debug(TAG8, "Log Collection Service Log Alarm Broadcast Arrived!");
+                Logger.debug(TAG8, "Log Collection Service Log Alarm Broadcast Arrived!");
                 scheduleNextAlarm();
             }
         }
@@ -118,7 +118,7 @@ public class LogCollectionService extends PermissionService {
         super.onCreate();
         Log.i(TAG8, "onCreate()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.LOG_COLLECTION_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.LOG_COLLECTION_SERVICE, true);
 
         service = this;
 
@@ -162,7 +162,7 @@ public class LogCollectionService extends PermissionService {
         super.onDestroy();
         Log.i(TAG8, "onDestroy()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.LOG_COLLECTION_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.LOG_COLLECTION_SERVICE, false);
 
         unregisterReceiver(configReceiver);
 

@@ -37,7 +37,7 @@ public class AgentMessagingService extends PermissionService {
 
         Log.i(TAG, "onCreate()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.AGENT_MESSAGING_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.AGENT_MESSAGING_SERVICE, true);
         receiver = new AgentMessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torlezo.android.csfwswitch.action.SWITCH2CLOUD");
@@ -63,7 +63,7 @@ public class AgentMessagingService extends PermissionService {
 
         unregisterReceiver(bootReceiver);
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.AGENT_MESSAGING_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.AGENT_MESSAGING_SERVICE, false);
     }
 
     @Override

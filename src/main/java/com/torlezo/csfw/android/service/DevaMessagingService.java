@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import callbacks.BindCallback;
-import data.AppDataEntry;
-import data.AppDataWiper;
+import deva.store.AppBinding;
+import deva.store.AppDataWiper;
 import app.intent2.IntentHandler;
 
 import appcontext.AppContext;
@@ -52,7 +52,7 @@ public class DevaMessagingService extends PermissionService {
 
         Log.i(TAG, "onCreate()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.DEVA_MESSAGING_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.DEVA_MESSAGING_SERVICE, true);
         receiver = new DevaReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(MESSAGE_ACTION);
@@ -76,7 +76,7 @@ public class DevaMessagingService extends PermissionService {
 
         super.onDestroy();
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.DEVA_MESSAGING_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.DEVA_MESSAGING_SERVICE, false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DevaMessagingService extends PermissionService {
                     /* Session found in intent */
                     /* Check if key is stored and authorize */
                     AppDataWiper wiper1 = new AppDataWiper(getApplicationContext());
-                    boolean isValid = wiper1.isValidSession(sessionId);
+                    boolean isValid = wiper1.hasSessionKey(sessionId);
                     if (isValid) {
                         forwardMessage(message);
                         return;
@@ -175,21 +175,21 @@ public class DevaMessagingService extends PermissionService {
                 final String appKey = intent.getStringExtra("app_key");
                 final String sessionKey = intent.getStringExtra("session_key");
 
-                wiper.setSession(appKey, sessionKey);
+                wiper.saveAppSession(appKey, sessionKey);
 
             } else if (intent.getAction().equals(SET_DEVA_SESSION_ACTION)) {
                 // store the deva session
 
                 final String sessionKey = intent.getStringExtra("session_key");
 
-                wiper.setDevaSession(sessionKey);
+                wiper.addSessionKey(sessionKey);
 
             } else if (intent.getAction().equals(GET_SESSION_ACTION)) {
                 // return the stored session for the app key
                 final String appKey = intent.getStringExtra("app_key");
 
                 Bundle bundle = new Bundle();
-                bundle.putString("session", wiper.getSession(appKey));
+                bundle.putString("session", wiper.findSessionKeyByAppKey(appKey));
 
                 setResultExtras(bundle);
 
@@ -197,7 +197,7 @@ public class DevaMessagingService extends PermissionService {
                 // delete the stored session for the app key
                 Log.d(TAG, "deleted session for app");
                 final String appKey = intent.getStringExtra("app_key");
-                wiper.deleteSession(appKey);
+                wiper.deleteAppSession(appKey);
             }
         }
     }
@@ -213,7 +213,7 @@ public class DevaMessagingService extends PermissionService {
             wiper = new AppDataWiper(AppContext.getContext());
         }
 
-        AppDataEntry entry = wiper.findEntry(packageName, appKey);
+        AppBinding entry = wiper.findBinding(packageName, appKey);
 
         return (entry != null) ? true : false;
     }
@@ -239,7 +239,7 @@ public class DevaMessagingService extends PermissionService {
         }
         // else validate the app key
         else {
-            final AppDataEntry entry = new AppDataEntry();
+            final AppBinding entry = new AppBinding();
             entry.setPackageName(packageName);
             entry.setAppKey(appKey);
 
@@ -255,7 +255,7 @@ public class DevaMessagingService extends PermissionService {
                     Log.d(TAG, "Check app key message response: " + message);
 
                     if (message.equals("VALID_KEY")) {
-                        if (wiper.addEntry(entry)) {
+                        if (wiper.saveBinding(entry)) {
                             Log.d(TAG, "added to deva DB successfully");
                             callback.onSuccess();
                             return;

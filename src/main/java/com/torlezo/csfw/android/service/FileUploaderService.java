@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import callbacks.UploadCallback;
-import date.DateUtils;
+import util.DateUtils;
 import app.request.DeviceStatesUpdate;
 import upload.LogUploadTask;
 import app.util.FileUtils;
@@ -43,7 +43,7 @@ public class FileUploaderService extends PermissionService {
 
         Log.i(TAG, "onCreate()");
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.FILE_UPLOADER_SERVICE, true);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.FILE_UPLOADER_SERVICE, true);
         receiver = new UploadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torlezo.android.csfw.UPLOAD_FILE");
@@ -57,7 +57,7 @@ public class FileUploaderService extends PermissionService {
 
         unregisterReceiver(receiver);
 
-        ServiceRegistry.setServiceRunning(ServiceRegistry.ServiceType.FILE_UPLOADER_SERVICE, false);
+        ServiceRegistry.setRunning(ServiceRegistry.ServiceType.FILE_UPLOADER_SERVICE, false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.torlezo.android.builtinsensoragent.processors.geofence;
 
 import android.text.TextUtils;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 import app.playservices.GeofenceManager;
 
 import com.google.gson.Gson;
@@ -23,7 +23,7 @@ public class GeofenceCustomConfigList {
                 valuesAsList = new Gson().
                         fromJson(values, GeofenceCustomConfigObject[].class);
             } catch (JsonSyntaxException e){
-                LogUtils.log(GeofenceManager.class.getSimpleName(),
+                Logger.log(GeofenceManager.class.getSimpleName(),
                         "Error while parsing config list: " + e);
                 return false;
             }

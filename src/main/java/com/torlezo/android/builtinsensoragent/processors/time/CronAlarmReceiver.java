@@ -9,7 +9,7 @@ import android.os.Build;
 
 import app.datetime.DateTimeProcessor;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 import appcontext.AppContext;
 
@@ -49,7 +49,7 @@ public class CronAlarmReceiver extends BroadcastReceiver {
 
                 AlarmManager am = (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
 
-                LogUtils.log(TAG, "Canceled alarm manager for: " + mapItem);
+                Logger.log(TAG, "Canceled alarm manager for: " + mapItem);
 
                 am.cancel(sender);
 
@@ -89,7 +89,7 @@ public class CronAlarmReceiver extends BroadcastReceiver {
 
                 // Expire time is treated as an offset from now in milliseconds, e.g. 60000 fires
                 // one minute after this call.
-                LogUtils.log(TAG, "Set expire alarm manager to " + new DateTime(DateTime.now().getMillis() + mapItem.getExpireTimeAsLong()) + " for: " + mapItem);
+                Logger.log(TAG, "Set expire alarm manager to " + new DateTime(DateTime.now().getMillis() + mapItem.getExpireTimeAsLong()) + " for: " + mapItem);
 
                 DateTime now = DateTime.now();
 
@@ -103,7 +103,7 @@ public class CronAlarmReceiver extends BroadcastReceiver {
                     am.set(AlarmManager.RTC_WAKEUP, now.getMillis() + mapItem.getExpireTimeAsLong(), sender);
                 }
             }else {
-                LogUtils.log(TAG, "Set alarm manager to " + new DateTime(mapItem.getNextExecutionTime()) + " for: " + mapItem);
+                Logger.log(TAG, "Set alarm manager to " + new DateTime(mapItem.getNextExecutionTime()) + " for: " + mapItem);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mapItem.getNextExecutionTime(), sender);
@@ -120,13 +120,13 @@ public class CronAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        LogUtils.log(TAG, "Cron alarm receiver received");
+        Logger.log(TAG, "Cron alarm receiver received");
 
         // Both extras are put by scheduleAlarm, so an intent missing either did not come from it
         // and is only logged.
         if(intent.hasExtra("configId") && intent.hasExtra("forExpire")) {
 
-            LogUtils.log(TAG, "ConfigId: " + intent.getIntExtra("configId", -1));
+            Logger.log(TAG, "ConfigId: " + intent.getIntExtra("configId", -1));
 
             if(configListener != null) {
 
@@ -142,7 +142,7 @@ public class CronAlarmReceiver extends BroadcastReceiver {
                 }
             }
         }else {
-            LogUtils.log(TAG, "Not contains configId");
+            Logger.log(TAG, "Not contains configId");
         }
     }
 }

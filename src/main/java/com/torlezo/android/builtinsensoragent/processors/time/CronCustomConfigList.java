@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 
 import app.datetime.DateTimeProcessor;
 
-import app.network2.LogUtils;
+import app.log.Logger;
 
 /**
  * Holds the raw JSON array of configs and the parsed result.
@@ -45,7 +45,7 @@ public class CronCustomConfigList {
                 valuesAsList = new Gson().fromJson(values, CronCustomConfigObject[].class);
                 success = true;
             }catch (JsonSyntaxException e) {
-                LogUtils.log(DateTimeProcessor.class.getSimpleName(), "Error while parsing config list: " + e);
+                Logger.log(DateTimeProcessor.class.getSimpleName(), "Error while parsing config list: " + e);
             }
         }
         return success;

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import core.app.agent.local.util.ActivationCodeProvider;
 import core.app.agent.network.callback.VerificationCodeCallback;
+import core.app.common.config.server.SmsUrlResolver;
 
 import com.torlezo.android.modiverse.services.sms.model.request.RequestEnvelope;
 import com.torlezo.android.modiverse.services.sms.model.request.SmsSoapBody;
@@ -65,7 +66,7 @@ public class SmsActivationService extends Service {
             AnnotationStrategy strategy = new AnnotationStrategy();
             Persister serializer = new Persister(strategy);
             baseRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://gateway.example/services/")
+                    .baseUrl(SmsUrlResolver.getBaseUrl(this))
                     .addConverterFactory(SimpleXmlConverterFactory.create(serializer))
                     .client(createGatewayClient())
                     .build();

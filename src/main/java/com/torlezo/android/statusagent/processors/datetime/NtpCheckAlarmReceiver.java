@@ -9,7 +9,7 @@ import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.systemconfig.ISystemConfigManager;
 import com.torlezo.android.managers.systemconfig.SystemConfigManager;
 
-import logging.AgentLog;
+import app.log.Logger;
 
 public class NtpCheckAlarmReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class NtpCheckAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         systemConfigManager = SystemConfigManager.getInterface(context);
-        AgentLog.debug(TAG, "on received");
+        Logger.debug(TAG, "on received");
         resetAutoDateTime();
     }
 

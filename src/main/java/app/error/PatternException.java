@@ -1,0 +1,11 @@
+package app.error;
+
+/**
+ * Thrown by IdValidator when a node or sensor id breaks the allowed pattern.
+ */
+public class PatternException extends RuntimeException {
+
+    public PatternException(String message) {
+        super(message);
+    }
+}

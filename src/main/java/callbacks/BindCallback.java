@@ -1,0 +1,11 @@
+package callbacks;
+
+/**
+ * Result of binding a trusted app.
+ */
+public interface BindCallback {
+
+    void onSuccess();
+
+    void onFailure(String errorMessage);
+}

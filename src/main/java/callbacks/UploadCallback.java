@@ -1,0 +1,11 @@
+package callbacks;
+
+/**
+ * Result of a file upload.
+ */
+public interface UploadCallback {
+
+    void onSuccess();
+
+    void onFailure(String errorMessage);
+}

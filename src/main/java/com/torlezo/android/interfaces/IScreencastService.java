@@ -1,0 +1,223 @@
+package com.torlezo.android.interfaces;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+/**
+ * ScreencastService: the calls of the Afex ROM service "afex_screencast".
+ * <p>
+ * Binder contract of the Afex ROM service, written as the other service interfaces of this
+ * package are: the Stub is the service side, the Proxy the client side, and each call writes
+ * the interface token first, then its arguments in declaration order; the reply holds the
+ * exception marker, then the result.
+ */
+public interface IScreencastService extends IInterface {
+
+    String DESCRIPTOR = "com.torlezo.android.interfaces.IScreencastService";
+
+    boolean interrogateService() throws RemoteException;
+
+    void initScreenCast() throws RemoteException;
+
+    boolean isScreenCastWorking() throws RemoteException;
+
+    void startScreenCast() throws RemoteException;
+
+    void stopScreenCast() throws RemoteException;
+
+    abstract class Stub extends Binder implements IScreencastService {
+
+        static final int TRANSACTION_interrogateService = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_initScreenCast = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_isScreenCastWorking = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_startScreenCast = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_stopScreenCast = IBinder.FIRST_CALL_TRANSACTION + 4;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IScreencastService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IScreencastService) {
+                return (IScreencastService) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code < IBinder.FIRST_CALL_TRANSACTION || code > IBinder.LAST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
+                case 0: {
+                    boolean result = interrogateService();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 1: {
+                    initScreenCast();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 2: {
+                    boolean result = isScreenCastWorking();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 3: {
+                    startScreenCast();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 4: {
+                    stopScreenCast();
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements IScreencastService {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public boolean interrogateService() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void initScreenCast() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isScreenCastWorking() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void startScreenCast() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopScreenCast() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Parcel helpers shared by Proxy and Stub: an object is preceded by 1, a null is a lone 0; a
+     * list is its size (-1 for null) followed by its objects.
+     */
+    class _Parcel {
+        static <T> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
+            return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+        }
+
+        static <T extends Parcelable> void writeTypedObject(Parcel parcel, T value, int flags) {
+            if (value == null) {
+                parcel.writeInt(0);
+                return;
+            }
+            parcel.writeInt(1);
+            value.writeToParcel(parcel, flags);
+        }
+
+        static <T extends Parcelable> void writeTypedList(Parcel parcel, java.util.List<T> list, int flags) {
+            if (list == null) {
+                parcel.writeInt(-1);
+                return;
+            }
+            parcel.writeInt(list.size());
+            for (T value : list) {
+                writeTypedObject(parcel, value, flags);
+            }
+        }
+
+        static <E extends Enum<E>> E toEnum(Class<E> type, String name) {
+            return name != null ? Enum.valueOf(type, name) : null;
+        }
+    }
+}

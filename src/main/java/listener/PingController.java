@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Told when the heartbeat settings change.
+ */
+public interface PingController {
+
+    void onPingConfigChanged();
+}

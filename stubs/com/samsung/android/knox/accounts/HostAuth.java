@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the vendor device SDK class of the same name (Samsung Knox), which is served by no
+ * registry: only the members that this project calls, written from its callers. A plain device
+ * has no vendor service behind it, so this holds the values that the managers read and write.
+ */
+package com.samsung.android.knox.accounts;
+
+public class HostAuth {
+    public String address;
+    public String login;
+    public String password;
+    public int port;
+    public String protocol;
+    public String domain;
+    public boolean useSSL;
+    public boolean useTLS;
+    public boolean acceptAllCertificates;
+}

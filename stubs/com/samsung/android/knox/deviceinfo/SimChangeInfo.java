@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the vendor device SDK class of the same name (Samsung Knox), which is served by no
+ * registry: only the members that this project calls, written from its callers. A plain device
+ * has no vendor service behind it, so this holds the values that the managers read and write.
+ */
+package com.samsung.android.knox.deviceinfo;
+
+public class SimChangeInfo {
+    public SimInfo currentSimInfo;
+
+    public static class SimInfo {
+        public String phoneNumber;
+        public String serialNumber;
+        public String countryIso;
+    }
+}

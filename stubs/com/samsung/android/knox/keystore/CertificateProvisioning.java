@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the vendor device SDK class of the same name (Samsung Knox), which is served by no
+ * registry: only the members that this project calls, written from its callers. A plain device
+ * has no vendor service behind it, so every call is refused with the SecurityException that the SDK throws to a caller that may not use it; the managers report it as a SECURITY failure.
+ */
+package com.samsung.android.knox.keystore;
+
+import java.util.List;
+
+public class CertificateProvisioning {
+    public int getCredentialStorageStatus() {
+        throw new SecurityException("CertificateProvisioning: no vendor device service on this device");
+    }
+
+    public List<CertificateInfo> getCertificatesFromKeystore(int keystore) {
+        throw new SecurityException("CertificateProvisioning: no vendor device service on this device");
+    }
+
+    public boolean installCertificateToKeystore(String type, byte[] value, String alias, String password, int keystore) {
+        throw new SecurityException("CertificateProvisioning: no vendor device service on this device");
+    }
+
+    public boolean deleteCertificateFromKeystore(CertificateInfo certificate, int keystore) {
+        throw new SecurityException("CertificateProvisioning: no vendor device service on this device");
+    }
+
+    public boolean resetCredentialStorage() {
+        throw new SecurityException("CertificateProvisioning: no vendor device service on this device");
+    }
+}
