@@ -370,7 +370,7 @@ public class ManagementServer {
     }
 
     private String answerSoap(String iq) {
-        String data = unescapeAll(iq);
+        String data = iq;
         Matcher service = SERVICE.matcher(data);
         Matcher soap = SOAP.matcher(data);
         String envelope = soap.find() ? soap.group(1) : data;
@@ -402,7 +402,7 @@ public class ManagementServer {
             if (event == XmlPullParser.START_TAG) {
                 depth++;
                 xml.append('<').append(qualified(parser.getPrefix(), parser.getName()));
-                for (int i = parser.getNamespaceCount(depth - 1); i < parser.getNamespaceCount(depth); i++) {
+                for (int i = parser.getNamespaceCount(parser.getDepth() - 1); i < parser.getNamespaceCount(parser.getDepth()); i++) {
                     String prefix = parser.getNamespacePrefix(i);
                     xml.append(prefix == null ? " xmlns" : " xmlns:" + prefix).append("=\"")
                             .append(escape(parser.getNamespaceUri(i))).append('"');
@@ -437,11 +437,6 @@ public class ManagementServer {
     private static String unescape(String text) {
         return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
                 .replace("&apos;", "'").replace("&amp;", "&");
-    }
-
-    /** The SOAP inside the data element is XML, not text: read it back as it was sent. */
-    private static String unescapeAll(String xml) {
-        return xml;
     }
 
     /**

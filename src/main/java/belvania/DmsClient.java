@@ -157,7 +157,7 @@ public class DmsClient
         connection.setReadTimeout(10000);
     }
 
-    private void initTrustManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException
+    private void initTrustManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, KeyManagementException
     {
         KeyStore defaultKeyStore = KeyStore.getInstance("AndroidCAStore");
         defaultKeyStore.load(null, null);

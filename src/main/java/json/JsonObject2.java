@@ -201,6 +201,11 @@ public class JsonObject2 implements Serializable {
         if (name == null) {
             throw new JsonException("Names must be non-null");
         }
+        if (value == null) {
+            // as in org.json, a null value removes the name
+            values.remove(name);
+            return this;
+        }
         values.put(name, wrap(value));
         return this;
     }

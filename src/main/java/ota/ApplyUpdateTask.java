@@ -225,7 +225,7 @@ public class ApplyUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return runInBackground((Context[]) objects);
+        return runInBackground((Context) objects[0]);
     }
 
     /**

@@ -8,6 +8,9 @@ public abstract class IdResIds {
     public static int originalContentView;
     public static int nextImage;
     public static int next;
+    public static int actionButton;
+    public static int settingsContainer;
+    public static int statusText;
 
     public IdResIds() {
 
@@ -17,5 +20,8 @@ public abstract class IdResIds {
         originalContentView = R.id.OriginalContentView;
         nextImage = R.id.nextImage;
         next = R.id.next;
+        actionButton = R.id.actionButton;
+        settingsContainer = R.id.settingsContainer;
+        statusText = R.id.statusText;
     }
 }

@@ -7,6 +7,8 @@ public abstract class LayoutResIds {
 
     public static int selectOtaUpdatesDialog;
     public static int selectOtaUpdatesDialogAb;
+    public static int otaInfo;
+    public static int otaSettings;
 
     public LayoutResIds() {
     }
@@ -14,5 +16,7 @@ public abstract class LayoutResIds {
     static {
         selectOtaUpdatesDialog = R.layout.activity_select_otaupdates_alert_dialog;
         selectOtaUpdatesDialogAb = R.layout.activity_select_otaupdates_alert_dialog_ab;
+        otaInfo = R.layout.ota_info;
+        otaSettings = R.layout.ota_settings;
     }
 }

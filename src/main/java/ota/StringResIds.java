@@ -28,6 +28,30 @@ public abstract class StringResIds {
     public static int fullNewVersionSameOrSmaller;
     public static int fullNewVersionSmaller;
     public static int fullPreviousVersion;
+    public static int applyActionLabel;
+    public static int autoOtaCheckKey;
+    public static int buttonApplyUpdate;
+    public static int buttonDownload;
+    public static int buttonInactive;
+    public static int downloadActionLabel;
+    public static int downloadDescription;
+    public static int downloadTitle;
+    public static int errorDownloadFailed;
+    public static int errorUpdateMismatch;
+    public static int keyCheckUpdate;
+    public static int messageActionUnavailable;
+    public static int messageCheckTimeout;
+    public static int messageCheckingUpdate;
+    public static int messageNoUpdate;
+    public static int statusApplyingUpdate;
+    public static int statusBatteryLow;
+    public static int statusDownloadPaused;
+    public static int statusDownloading;
+    public static int updateAvailableText;
+    public static int updateAvailableTitle;
+    public static int updateReadyText;
+    public static int updateReadyTitle;
+    public static int wifiOnlyKey;
 
     public StringResIds() {
 
@@ -56,5 +80,29 @@ public abstract class StringResIds {
         fullNewVersionSameOrSmaller = R.string.version_error_full_new_version_same_or_smaller;
         fullNewVersionSmaller = R.string.version_error_full_new_version_smaller;
         fullPreviousVersion = R.string.version_error_full_previous_version;
+        applyActionLabel = R.string.applyActionLabel;
+        autoOtaCheckKey = R.string.autoOtaCheckKey;
+        buttonApplyUpdate = R.string.buttonApplyUpdate;
+        buttonDownload = R.string.buttonDownload;
+        buttonInactive = R.string.buttonInactive;
+        downloadActionLabel = R.string.downloadActionLabel;
+        downloadDescription = R.string.downloadDescription;
+        downloadTitle = R.string.downloadTitle;
+        errorDownloadFailed = R.string.errorDownloadFailed;
+        errorUpdateMismatch = R.string.errorUpdateMismatch;
+        keyCheckUpdate = R.string.keyCheckUpdate;
+        messageActionUnavailable = R.string.messageActionUnavailable;
+        messageCheckTimeout = R.string.messageCheckTimeout;
+        messageCheckingUpdate = R.string.messageCheckingUpdate;
+        messageNoUpdate = R.string.messageNoUpdate;
+        statusApplyingUpdate = R.string.statusApplyingUpdate;
+        statusBatteryLow = R.string.statusBatteryLow;
+        statusDownloadPaused = R.string.statusDownloadPaused;
+        statusDownloading = R.string.statusDownloading;
+        updateAvailableText = R.string.updateAvailableText;
+        updateAvailableTitle = R.string.updateAvailableTitle;
+        updateReadyText = R.string.updateReadyText;
+        updateReadyTitle = R.string.updateReadyTitle;
+        wifiOnlyKey = R.string.wifiOnlyKey;
     }
 }

@@ -200,7 +200,7 @@ public final class DataStore implements ThingCallback
 
     public List getSensorPayloads(String nodeId, String sensorName)
     {
-        List sensors = SensorDao.getInstance().getSensorsByName(dbHelper.getWritableDatabase(), nodeId, sensorName);
+        List sensors = SensorDao.getInstance().getSensorsByName(dbHelper.getWritableDatabase(), sensorName, nodeId);
         List payloads = new ArrayList();
 
         for (Object buffer : sensors) {

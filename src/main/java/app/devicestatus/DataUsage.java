@@ -76,19 +76,19 @@ public class DataUsage extends StatusBase {
 		DataSizeUnit tWifiRecvUs = null;
 		DataSizeUnit tWifiSendUs = null;
 
-		if (getManager() != null) {
+		if (getDeviceStatusManager() != null) {
 			// All nine reads share one try: an AfexException on any read leaves that read and
 			// every later one null, so the matching fields are not updated.
 			try {
-				tUsage = getManager().getTotalNetworkUsage();
-				tReceivedUs = getManager().getTotalNetworkReceivedUsage();
-				tSendUs = getManager().getTotalNetworkSentUsage();
-				tMobileUs = getManager().getMobileDataTotalUsage();
-				tMobileRecUs = getManager().getMobileDataReceivedUsage();
-				tMobileSendUs = getManager().getMobileDataSentUsage();
-				tWifiUs = getManager().getWifiDataTotalUsage();
-				tWifiRecvUs = getManager().getWifiDataReceivedUsage();
-				tWifiSendUs = getManager().getWifiDataSentUsage();
+				tUsage = getDeviceStatusManager().getTotalNetworkUsage();
+				tReceivedUs = getDeviceStatusManager().getTotalNetworkReceivedUsage();
+				tSendUs = getDeviceStatusManager().getTotalNetworkSentUsage();
+				tMobileUs = getDeviceStatusManager().getMobileDataTotalUsage();
+				tMobileRecUs = getDeviceStatusManager().getMobileDataReceivedUsage();
+				tMobileSendUs = getDeviceStatusManager().getMobileDataSentUsage();
+				tWifiUs = getDeviceStatusManager().getWifiDataTotalUsage();
+				tWifiRecvUs = getDeviceStatusManager().getWifiDataReceivedUsage();
+				tWifiSendUs = getDeviceStatusManager().getWifiDataSentUsage();
 
 			} catch (AfexException t) {
 

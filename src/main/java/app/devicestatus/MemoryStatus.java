@@ -56,33 +56,33 @@ public class MemoryStatus extends StatusBase {
 		DataSizeUnit availableExtAmount = null;
 		DataSizeUnit availableInternalAmount = null;
 		// Each query has its own try so one failing size does not stop the others from being read.
-		if (getManager() != null) {
+		if (getDeviceStatusManager() != null) {
 			try {
-				totalExtAmount = getManager().getTotalExternalMemorySize();
+				totalExtAmount = getDeviceStatusManager().getTotalExternalMemorySize();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				totalInternalAmount = getManager().getTotalInternalMemorySize();
+				totalInternalAmount = getDeviceStatusManager().getTotalInternalMemorySize();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				availableExtAmount = getManager().getAvailableExternalMemorySize();
+				availableExtAmount = getDeviceStatusManager().getAvailableExternalMemorySize();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				availableInternalAmount = getManager().getAvailableInternalMemorySize();
+				availableInternalAmount = getDeviceStatusManager().getAvailableInternalMemorySize();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				externalMemoryAvailable = getManager().isExternalMemoryAvailable();
+				externalMemoryAvailable = getDeviceStatusManager().isExternalMemoryAvailable();
 			} catch (AfexException t) {
 
 			}

@@ -137,71 +137,71 @@ public class TelephonyStatus extends StatusBase {
 		networkRoaming = false;
 		neighboringInfos = null;
 
-		if (getManager() != null) {
+		if (getDeviceStatusManager() != null) {
 			// Only this read catches just AfexException; an unchecked exception here leaves
 			// refresh, while every later read catches any Exception and carries on.
 			try {
-				deviceId = getManager().getTelephonyDeviceId();
+				deviceId = getDeviceStatusManager().getTelephonyDeviceId();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				completeVoiceMailNumber = getManager().getTelephonyCompleteVoiceMailNumber();
+				completeVoiceMailNumber = getDeviceStatusManager().getTelephonyCompleteVoiceMailNumber();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				isimDomain = getManager().getTelephonyIsimDomain();
+				isimDomain = getDeviceStatusManager().getTelephonyIsimDomain();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				isimImpi = getManager().getTelephonyIsimImpi();
+				isimImpi = getDeviceStatusManager().getTelephonyIsimImpi();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				msisdn = getManager().getTelephonyMsisdn();
+				msisdn = getDeviceStatusManager().getTelephonyMsisdn();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				networkOperatorName = getManager().getTelephonyNetworkOperatorName();
+				networkOperatorName = getDeviceStatusManager().getTelephonyNetworkOperatorName();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				radioVersion = getManager().getTelephonyRadioVersion();
+				radioVersion = getDeviceStatusManager().getTelephonyRadioVersion();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				simCountryIso = getManager().getTelephonySimCountryIso();
+				simCountryIso = getDeviceStatusManager().getTelephonySimCountryIso();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				simOperator = getManager().getTelephonySimOperator();
+				simOperator = getDeviceStatusManager().getTelephonySimOperator();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				simOperatorName = getManager().getTelephonySimOperatorName();
+				simOperatorName = getDeviceStatusManager().getTelephonySimOperatorName();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				simSerialNumber = getManager().getTelephonySimSerialNumber();
+				simSerialNumber = getDeviceStatusManager().getTelephonySimSerialNumber();
 			} catch (Exception t) {
 
 			}
@@ -209,7 +209,7 @@ public class TelephonyStatus extends StatusBase {
 			// is reported as SIM_STATE_UNKNOWN.
 			try {
 				// If this call throws, simState stays null rather than taking the unknown name.
-				int telephonySimState = getManager().getTelephonySimState();
+				int telephonySimState = getDeviceStatusManager().getTelephonySimState();
 				switch (telephonySimState) {
 				case TelephonyManager.SIM_STATE_ABSENT:
 					simState = "SIM_STATE_ABSENT";
@@ -238,31 +238,31 @@ public class TelephonyStatus extends StatusBase {
 			}
 
 			try {
-				subscriberId = getManager().getTelephonySubscriberId();
+				subscriberId = getDeviceStatusManager().getTelephonySubscriberId();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				voiceMailAlphaTag = getManager().getTelephonyVoiceMailAlphaTag();
+				voiceMailAlphaTag = getDeviceStatusManager().getTelephonyVoiceMailAlphaTag();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				voiceMailNumber = getManager().getTelephonyVoiceMailNumber();
+				voiceMailNumber = getDeviceStatusManager().getTelephonyVoiceMailNumber();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				voiceMessageCount = getManager().getTelephonyVoiceMessageCount();
+				voiceMessageCount = getDeviceStatusManager().getTelephonyVoiceMessageCount();
 			} catch (Exception t) {
 
 			}
 
 			try {
-				networkRoaming = getManager().isTelephonyNetworkRoaming();
+				networkRoaming = getDeviceStatusManager().isTelephonyNetworkRoaming();
 			} catch (Exception t) {
 
 			}
@@ -270,7 +270,7 @@ public class TelephonyStatus extends StatusBase {
 			// The list comes straight from the manager with no element type; callers must check
 			// for null.
 			try {
-				neighboringInfos = getManager().getTelephonyNeighboringInfos();
+				neighboringInfos = getDeviceStatusManager().getTelephonyNeighboringInfos();
 			} catch (Exception t) {
 
 			}

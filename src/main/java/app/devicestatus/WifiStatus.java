@@ -98,15 +98,15 @@ public class WifiStatus extends StatusBase {
 
 		}
 
-		if (getManager() != null) {
+		if (getDeviceStatusManager() != null) {
 			try {
-				ssid = getManager().getCurrentWifiApnSsid();
+				ssid = getDeviceStatusManager().getCurrentWifiApnSsid();
 			} catch (AfexException t) {
 
 			}
 
 			try {
-				ssidHidden = getManager().isCurrentWifiApnSsidHidden();
+				ssidHidden = getDeviceStatusManager().isCurrentWifiApnSsidHidden();
 
 			} catch (AfexException t) {
 

@@ -16,7 +16,7 @@ import app.wifi.WifiConnector;
 import app.wifi.WifiUtils;
 import appcontext.AppContext;
 import fi.iki.elonen.NanoHTTPD;
-import wificonfig.WifiConfig;
+import config.WifiConfig2;
 
 public class WifiConfigServer extends NanoHTTPD implements MessageHandler
 {
@@ -177,8 +177,8 @@ public class WifiConfigServer extends NanoHTTPD implements MessageHandler
         configuring = true;
         if (!TextUtils.isEmpty(ssid) && !TextUtils.isEmpty(password))
         {
-            final WifiConfig wifiConfig = new WifiConfig(ssid, password, WifiUtils.WifiSecurityType.WIFI_TYPE_WPA);
-            wifiManager.connect(wifiConfig,2);
+            final WifiConfig2 wifiConfig = new WifiConfig2(ssid, password, WifiUtils.WifiSecurityType.WIFI_TYPE_WPA);
+            wifiManager.connectWithRetries(wifiConfig, 2);
         }
         else
         {

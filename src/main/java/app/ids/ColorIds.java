@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.torlezo.android.modiverse.R;
+
 /**
  * Color ids named by their hex value, e.g. 0x7f110255 is 2131821141.
  */
@@ -22,4 +24,15 @@ public abstract class ColorIds {
     public static int res7f11025f = 2131821151;
     public static int res7f110260 = 2131821152;
     public static int res7f110261 = 2131821153;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int spinnerTint;
+    public static int helpDeskLabel;
+
+    static {
+        spinnerTint = R.color.spinnerTint;
+        helpDeskLabel = R.string.helpDeskLabel;
+    }
 }

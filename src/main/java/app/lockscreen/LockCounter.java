@@ -1,6 +1,6 @@
 package app.lockscreen;
 
-import app.config.EmergencyNumbers;
+import emergency.EmergencyNumbers;
 
 public class LockCounter {
     

@@ -47,7 +47,7 @@ public final class HotspotConfigApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{policyName, afexProfileId};
 
-                cursor = resolver.query(PolicyProvider.getContentUri("hotspotconfig"),
+                cursor = resolver.query(PolicyProvider.buildContentUri("hotspotconfig"),
                         null, selection, selectionArgs, null);
 
                 if (cursor != null) {

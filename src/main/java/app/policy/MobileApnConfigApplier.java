@@ -46,7 +46,7 @@ public final class MobileApnConfigApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{policyName, afexProfileId};
 
-                cursor = resolver.query(PolicyProvider.getContentUri("mobileapnconfig"),
+                cursor = resolver.query(PolicyProvider.buildContentUri("mobileapnconfig"),
                         null, selection, selectionArgs, null);
 
                 if (cursor != null) {

@@ -49,7 +49,7 @@ public final class PolicyApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{policyName, afexProfileId};
 
-                cursor = resolver.query(PolicyProvider.getContentUri("policy"),
+                cursor = resolver.query(PolicyProvider.buildContentUri("policy"),
                         null, selection, selectionArgs, null);
 
                 if (cursor != null) {

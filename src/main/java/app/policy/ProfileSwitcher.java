@@ -137,18 +137,18 @@ public final class ProfileSwitcher {
         deactivateCurrentProfile(false);
 
         if (!skipPolicyApply) {
-            TrustedStoreApplier.getInstance(context).applyTrustedStores2(productname, profilename);
+            TrustedStoreApplier.getInstance(context).applyTrustedStores(productname, profilename);
 
             WifiApnUnconfigurableApplier.getInstance(
-                    context).applyWifiApnUnconfigurable2(productname, profilename);
+                    context).applyWifiApnUnconfigurable(productname, profilename);
 
             AppShortcutPolicyApplier.getInstance(context).applyAppShortcuts(productname, profilename);
 
             WifiConfigApplier.getInstance(
-                    context).saveWifiConfigs2(productname, profilename);
+                    context).saveWifiConfigs(productname, profilename);
 
             MobileApnConfigApplier.getInstance(
-                    context).saveMobileApnConfigs2(productname, profilename);
+                    context).saveMobileApnConfigs(productname, profilename);
 
             HotspotConfigApplier.getInstance(
                     context).saveHotspotConfigs(productname, profilename);

@@ -1670,7 +1670,7 @@ public final class SettingsApplier {
                 if (proxyInfo != null) {
                     host = proxyInfo.getHost();
                     port = proxyInfo.getPort();
-                    exclusions = StringUtils.joinArray(proxyInfo.getExclusionList(), ",");
+                    exclusions = StringUtils.join(proxyInfo.getExclusionList(), ",");
                 }
             }
 

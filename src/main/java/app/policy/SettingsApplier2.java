@@ -40,7 +40,7 @@ public final class SettingsApplier2 {
             String[] selectionArgs = new String[]{policyName, afexProfileId};
 
             try {
-                cursor = resolver.query(PolicyProvider.getContentUri("settings"),
+                cursor = resolver.query(PolicyProvider.buildContentUri("settings"),
                         null, selection, selectionArgs, null);
 
                 if (cursor != null) {

@@ -43,7 +43,7 @@ public final class TrustedStoreApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{policyName, afexProfileId};
 
-                cursor = resolver.query(PolicyProvider.getContentUri("trustedstore"),
+                cursor = resolver.query(PolicyProvider.buildContentUri("trustedstore"),
                         null, selection, selectionArgs, null);
 
                 if (cursor != null) {

@@ -43,7 +43,7 @@ public final class WifiApnUnconfigurableApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{policyName, afexProfileId};
 
-                cursor = resolver.query(PolicyProvider.getContentUri("wifiunconfigurableapn"), null, selection, selectionArgs, null);
+                cursor = resolver.query(PolicyProvider.buildContentUri("wifiunconfigurableapn"), null, selection, selectionArgs, null);
 
                 if (cursor != null) {
                     while (cursor.moveToNext()) {

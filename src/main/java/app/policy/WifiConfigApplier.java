@@ -54,7 +54,7 @@ public final class WifiConfigApplier {
                 String selection = "productname=? AND profilename=?";
                 String[] selectionArgs = new String[]{ productName, profileName };
 
-                cursor = resolver.query(PolicyProvider.getContentUri("wificonfig"), null, selection, selectionArgs, null);
+                cursor = resolver.query(PolicyProvider.buildContentUri("wificonfig"), null, selection, selectionArgs, null);
 
                 if (cursor != null) {
                     while (cursor.moveToNext()) {

@@ -53,4 +53,41 @@ public abstract class AnimIds {
     public static int res7f0c0081 = 2131492993;
     public static int res7f0c0082 = 2131492994;
     public static int res7f0c0083 = 2131492995;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int appLauncherLayout;
+    public static int confirmDialog;
+    public static int confirmDialogLayout;
+    public static int deviceInfoLayout;
+    public static int dialog_cloud_user;
+    public static int fragment_seamless_cloud;
+    public static int fragment_seamless_nfc;
+    public static int fragment_seamless_qr;
+    public static int fragment_seamless_scan;
+    public static int gridItemLayout;
+    public static int list_item_text;
+    public static int networkSetupFragment;
+    public static int settingsFragment;
+    public static int settingsLayout;
+    public static int setupLayout;
+
+    static {
+        appLauncherLayout = R.layout.app_launcher_layout;
+        confirmDialog = R.layout.confirm_dialog;
+        confirmDialogLayout = R.layout.confirm_dialog_layout;
+        deviceInfoLayout = R.layout.device_info_layout;
+        dialog_cloud_user = R.layout.dialog_cloud_user;
+        fragment_seamless_cloud = R.layout.fragment_seamless_cloud;
+        fragment_seamless_nfc = R.layout.fragment_seamless_nfc;
+        fragment_seamless_qr = R.layout.fragment_seamless_qr;
+        fragment_seamless_scan = R.layout.fragment_seamless_scan;
+        gridItemLayout = R.layout.grid_item_layout;
+        list_item_text = R.layout.list_item_text;
+        networkSetupFragment = R.layout.network_setup_fragment;
+        settingsFragment = R.layout.settings_fragment;
+        settingsLayout = R.layout.settings_layout;
+        setupLayout = R.layout.setup_layout;
+    }
 }

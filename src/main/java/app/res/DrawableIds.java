@@ -22,4 +22,21 @@ public abstract class DrawableIds {
     public static int res7f0803af = 2131231663;
     public static int res7f0803e3 = 2131231715;
     public static int res7f0803e4 = 2131231716;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int signal_connected;
+    public static int signal_disconnected;
+    public static int statusConnected;
+    public static int statusDisconnected;
+    public static int statusReady;
+
+    static {
+        signal_connected = R.drawable.signal_connected;
+        signal_disconnected = R.drawable.signal_disconnected;
+        statusConnected = R.drawable.status_connected;
+        statusDisconnected = R.drawable.status_disconnected;
+        statusReady = R.drawable.status_ready;
+    }
 }

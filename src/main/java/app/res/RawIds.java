@@ -5,4 +5,13 @@ package app.res;
  */
 public abstract class RawIds {
     public static int res7f0f0000 = 2131689472;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int clicksToDeveloper;
+
+    static {
+        clicksToDeveloper = R.plurals.clicksToDeveloper;
+    }
 }

@@ -11,4 +11,9 @@ public abstract class ResourceIds
 	public static int resIdSeventh = R.string.error_device_not_found;
 	public static int resIdEighth = R.string.ok;
 	public static int resIdNinth = R.string.cancel;
+	public static int transitionDwell = R.string.transitionDwell;
+	public static int transitionEntered = R.string.transitionEntered;
+	public static int transitionExited = R.string.transitionExited;
+	public static int transitionInvalidType = R.string.transitionInvalidType;
+	public static int transitionUnknown = R.string.transitionUnknown;
 }

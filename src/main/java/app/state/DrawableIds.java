@@ -23,4 +23,57 @@ public abstract class DrawableIds
     public static int icWifiConfigImport = 2131231730;
     public static int icWifiConfigLocal = 2131231732;
     public static int icWifiConfigScan = 2131231733;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int APPLICATION;
+    public static int AUDIO;
+    public static int GENERIC;
+    public static int IMAGE;
+    public static int INSTALLED;
+    public static int PDF;
+    public static int VIDEO;
+    public static int bg_downloading;
+    public static int bg_installed;
+    public static int bg_not_installed;
+    public static int bg_update;
+    public static int contentStoreIcon;
+    public static int deleteIcon;
+    public static int dialogIcon;
+    public static int downloadIcon;
+    public static int ic_application;
+    public static int ic_audio;
+    public static int ic_download;
+    public static int ic_open;
+    public static int ic_update;
+    public static int ic_video;
+    public static int installIcon;
+    public static int openIcon;
+
+    static {
+        APPLICATION = R.drawable.application;
+        AUDIO = R.drawable.audio;
+        GENERIC = R.drawable.generic;
+        IMAGE = R.drawable.image;
+        INSTALLED = R.drawable.installed;
+        PDF = R.drawable.pdf;
+        VIDEO = R.drawable.video;
+        bg_downloading = R.drawable.bg_downloading;
+        bg_installed = R.drawable.bg_installed;
+        bg_not_installed = R.drawable.bg_not_installed;
+        bg_update = R.drawable.bg_update;
+        contentStoreIcon = R.drawable.content_store_icon;
+        deleteIcon = R.drawable.delete_icon;
+        dialogIcon = R.drawable.dialog_icon;
+        downloadIcon = R.drawable.download_icon;
+        ic_application = R.drawable.ic_application;
+        ic_audio = R.drawable.ic_audio;
+        ic_download = R.drawable.ic_download;
+        ic_open = R.drawable.ic_open;
+        ic_update = R.drawable.ic_update;
+        ic_video = R.drawable.ic_video;
+        installIcon = R.drawable.install_icon;
+        openIcon = R.drawable.open_icon;
+    }
 }

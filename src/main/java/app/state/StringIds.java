@@ -33,4 +33,53 @@ public abstract class StringIds
     public static int dialogDalrerelSaveErrorTitle = 2131821030;
     public static int dialogYes = 2131821032;
     public static int noNetworkConnectionErrorMessage = 2131821290;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int busyMessage;
+    public static int cancelLabel;
+    public static int confirmLabel;
+    public static int contentOpenError;
+    public static int contentStoreLabel;
+    public static int deleteColor;
+    public static int deleteConfirmMessage;
+    public static int deletedMessage;
+    public static int dialogTitle;
+    public static int download;
+    public static int downloading;
+    public static int downloadingColor;
+    public static int downloadingMessage;
+    public static int error_title;
+    public static int info_format;
+    public static int installedColor;
+    public static int network_error;
+    public static int no_comments;
+    public static int notInstalledColor;
+    public static int open;
+    public static int update;
+
+    static {
+        busyMessage = R.string.busyMessage;
+        cancelLabel = R.string.cancelLabel;
+        confirmLabel = R.string.confirmLabel;
+        contentOpenError = R.string.contentOpenError;
+        contentStoreLabel = R.string.contentStoreLabel;
+        deleteColor = R.string.deleteColor;
+        deleteConfirmMessage = R.string.deleteConfirmMessage;
+        deletedMessage = R.string.deletedMessage;
+        dialogTitle = R.string.dialogTitle;
+        download = R.string.download;
+        downloading = R.string.downloading;
+        downloadingColor = R.string.downloadingColor;
+        downloadingMessage = R.string.downloadingMessage;
+        error_title = R.string.error_title;
+        info_format = R.string.info_format;
+        installedColor = R.string.installedColor;
+        network_error = R.string.network_error;
+        no_comments = R.string.no_comments;
+        notInstalledColor = R.string.notInstalledColor;
+        open = R.string.open;
+        update = R.string.update;
+    }
 }

@@ -1,5 +1,7 @@
 package app.storage2;
 
+import com.torlezo.android.modiverse.R;
+
 /**
  * Holds view id resource ids
  */
@@ -53,4 +55,125 @@ public abstract class IdRes {
     public static int idAR = 2131297085;
     public static int idAS = 2131297087;
     public static int idAT = 2131297111;
+
+    /**
+     * Ids that the callers read by these names, taken from R.
+     */
+    public static int action_button;
+    public static int action_category;
+    public static int action_date;
+    public static int action_downloadCount;
+    public static int action_rate;
+    public static int action_search;
+    public static int add_review_button;
+    public static int appGrid;
+    public static int appIcon;
+    public static int app_description;
+    public static int app_extra_information;
+    public static int app_grid_fragment;
+    public static int app_logo;
+    public static int app_name;
+    public static int app_rating;
+    public static int commentHeader;
+    public static int comment_date;
+    public static int comment_first;
+    public static int comment_fourth;
+    public static int comment_rating;
+    public static int comment_second;
+    public static int comment_text;
+    public static int comment_third;
+    public static int comment_title;
+    public static int comments_button;
+    public static int contentLayout;
+    public static int dateView;
+    public static int drawer_layout;
+    public static int emptyText;
+    public static int fragment2;
+    public static int fragmentContainer;
+    public static int gallery;
+    public static int grid;
+    public static int icon;
+    public static int image;
+    public static int install_button;
+    public static int itemIcon;
+    public static int itemLabel;
+    public static int left_drawer;
+    public static int loading;
+    public static int open_url_button;
+    public static int pager;
+    public static int progressBar;
+    public static int ratingView;
+    public static int rating_bar;
+    public static int resultText;
+    public static int retryLayout;
+    public static int review_rating_bar;
+    public static int review_text;
+    public static int review_title;
+    public static int search_field;
+    public static int startupButton;
+    public static int subtitle;
+    public static int textView;
+    public static int title;
+    public static int titleLabel;
+    public static int titleView;
+
+    static {
+        action_button = R.id.action_button;
+        action_category = R.id.action_category;
+        action_date = R.id.action_date;
+        action_downloadCount = R.id.action_downloadCount;
+        action_rate = R.id.action_rate;
+        action_search = R.id.action_search;
+        add_review_button = R.id.add_review_button;
+        appGrid = R.id.appGrid;
+        appIcon = R.id.appIcon;
+        app_description = R.id.app_description;
+        app_extra_information = R.id.app_extra_information;
+        app_grid_fragment = R.id.fragmentContainer;
+        app_logo = R.id.app_logo;
+        app_name = R.id.app_name;
+        app_rating = R.id.app_rating;
+        commentHeader = R.id.commentHeader;
+        comment_date = R.id.comment_date;
+        comment_first = R.id.comment_first;
+        comment_fourth = R.id.comment_fourth;
+        comment_rating = R.id.comment_rating;
+        comment_second = R.id.comment_second;
+        comment_text = R.id.comment_text;
+        comment_third = R.id.comment_third;
+        comment_title = R.id.comment_title;
+        comments_button = R.id.comments_button;
+        contentLayout = R.id.contentLayout;
+        dateView = R.id.dateView;
+        drawer_layout = R.id.drawer_layout;
+        emptyText = R.id.emptyText;
+        fragment2 = R.id.fragmentContainer;
+        fragmentContainer = R.id.fragmentContainer;
+        gallery = R.id.gallery;
+        grid = R.id.grid;
+        icon = R.id.icon;
+        image = R.id.image;
+        install_button = R.id.install_button;
+        itemIcon = R.id.itemIcon;
+        itemLabel = R.id.itemLabel;
+        left_drawer = R.id.left_drawer;
+        loading = R.id.loading;
+        open_url_button = R.id.open_url_button;
+        pager = R.id.pager;
+        progressBar = R.id.progressBar;
+        ratingView = R.id.ratingView;
+        rating_bar = R.id.rating_bar;
+        resultText = R.id.resultText;
+        retryLayout = R.id.retryLayout;
+        review_rating_bar = R.id.review_rating_bar;
+        review_text = R.id.review_text;
+        review_title = R.id.review_title;
+        search_field = R.id.search_field;
+        startupButton = R.id.startupButton;
+        subtitle = R.id.subtitle;
+        textView = R.id.textView;
+        title = R.id.title;
+        titleLabel = R.id.titleLabel;
+        titleView = R.id.titleView;
+    }
 }

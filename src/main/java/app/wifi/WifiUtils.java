@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import app.file.StringListUtils;
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 public final class WifiUtils
 {
@@ -144,7 +144,7 @@ public final class WifiUtils
             return null;
         }
 
-        return StorageStatus.getInstance(context).getAvailableInternalStorage();
+        return WifiMacAddressProvider.getInstance(context).getMacId();
     }
 
     /**
@@ -277,7 +277,7 @@ public final class WifiUtils
 
         if (isWifiEnabled2(context))
         {
-            result = NetworkUtils2.isConnected(context);
+            result = NetworkUtils2.isNetworkConnected(context);
         }
 
         return result;

@@ -16,5 +16,12 @@ public abstract class StringIds {
 	static public int wizardComplete = R.string.wizard_complete;
 	static public int userRestrictionResult = R.string.user_restriction_result;
 	static public int userRestrictionSuccessToast = R.string.user_restriction_success_toast;
-
+	static public int alertTitle = R.string.alertTitle;
+	static public int applyingPolicy = R.string.applyingPolicy;
+	static public int downloadingApps = R.string.downloadingApps;
+	static public int noDefaultPolicy = R.string.noDefaultPolicy;
+	static public int policyChangeFailed = R.string.policyChangeFailed;
+	static public int policyChangeFailedReason = R.string.policyChangeFailedReason;
+	static public int productInstallFailed = R.string.productInstallFailed;
+	static public int progressTitle = R.string.progressTitle;
 }

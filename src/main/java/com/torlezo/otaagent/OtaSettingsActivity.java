@@ -129,6 +129,7 @@ public class OtaSettingsActivity extends AppCompatActivity {
 		public void onDestroy() {
 			super.onDestroy();
 			cancelTimer();
+			OtaAgentService.setStateListener(null);
 		}
 	}
 }

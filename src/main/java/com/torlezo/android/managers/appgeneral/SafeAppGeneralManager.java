@@ -23,6 +23,7 @@ import com.samsung.android.knox.kiosk.KioskMode;
 
 import admin.AdminHelper;
 import app.log.Logger;
+import app.usage.UsageStatsEntry;
 import app.usage.UsageStatsProvider;
 
 import java.util.ArrayList;
@@ -316,7 +317,7 @@ final class SafeAppGeneralManager implements IAppGeneralManager {
     @Override
     public List<UsageStatsItem> getAppUsageStats(int numberOfRecentTasks)
 	    throws AfexException {
-	try {
+	{
 	    // Same access gate as clearAppCache, with one extra rule. Any SDK above 19 (KitKat) also
 	    // throws NA, so this method works only on SDK 19 and below.
 	    if (ApiSignatureManager.getInterface(this.mContext)
@@ -329,20 +330,18 @@ final class SafeAppGeneralManager implements IAppGeneralManager {
 		Logger.error(TAG, "getAppUsageStats() Exception");
 		throw new AfexException(AfexExceptionType.NA.toString());
 	    } else {
-		  UsageStatsProvider.getInstance(this.mContext).getUsageStats(numberOfRecentTasks);
+		  List stats = UsageStatsProvider.getInstance(this.mContext).getUsageStats(numberOfRecentTasks);
 		  List<UsageStatsItem> usageStatsList = new ArrayList<UsageStatsItem>();
-		    for (UsageStatsItem item : usageStatsList) {
+		  if (stats != null) {
+		    for (Object entry : stats) {
+			UsageStatsEntry item = (UsageStatsEntry) entry;
 			usageStatsList.add(new UsageStatsItem(item.getAppName(), item.getPackageName(), 
 				item.getLaunchCount(), item.getUsageTime(), item.getComponentResumeTimes()));
 		    }
+		  }
 		    return usageStatsList;
 
 	    }
-	} catch (RemoteException remoteException) {
-	    Logger.error(TAG,
-		    "getAppUsageStats() Exception=" + remoteException.toString());
-	    throw new AfexException(
-		   AfexExceptionType.REMOTE.toString(), remoteException);
 	}
     }
 

@@ -18,7 +18,6 @@ import java.util.List;
 /**
  * Lite variant of IDeviceStatusManager. Most queries are forwarded to a handler singleton fetched
  * with getInstance(mContext) on every call, so this class keeps no state beyond the context.
- * Battery queries are never answered here; they always throw.
  */
 class LiteDeviceStatusManager implements IDeviceStatusManager {
 
@@ -88,49 +87,35 @@ class LiteDeviceStatusManager implements IDeviceStatusManager {
     }
 
     /**
-     * Not supported in lite mode. The call logs an error and always throws an AfexException of
-     * type NA, so callers must handle the exception rather than expect null.
+     * The battery values come from BatteryStatusHandler, which keeps the last sticky
+     * ACTION_BATTERY_CHANGED broadcast: the level in percent of the scale.
      */
     @Override
     public String getBatteryLevel() throws AfexException {
-        Logger.error(TAG, "getBatteryLevel() Exception");
-        throw new AfexException(AfexExceptionType.NA.toString());
+        return BatteryStatusHandler.getInstance(mContext).getBatteryLevel();
     }
 
-    /**
-     * Same as getBatteryLevel(): this always throws an AfexException of type NA in lite mode.
-     */
     @Override
     public String getBatteryScale() throws AfexException {
-        Logger.error(TAG, "getBatteryScale() Exception");
-        throw new AfexException(AfexExceptionType.NA.toString());
+        return BatteryStatusHandler.getInstance(mContext).getBatteryScale();
     }
 
     /**
-     * Always throws an AfexException of type NA. No int sentinel value is ever returned.
+     * The plug type as BatteryManager.EXTRA_PLUGGED gives it: 0 on battery, 1 AC, 2 USB.
      */
     @Override
     public int getBatterySource() throws AfexException {
-        Logger.error(TAG, "getBatterySource() Exception");
-        throw new AfexException(AfexExceptionType.NA.toString());
+        return BatteryStatusHandler.getInstance(mContext).getBatterySource();
     }
 
-    /**
-     * Always throws an AfexException of type NA in lite mode.
-     */
     @Override
     public String getBatteryTemperature() throws AfexException {
-        Logger.error(TAG, "getBatteryTemperature() Exception");
-        throw new AfexException(AfexExceptionType.NA.toString());
+        return BatteryStatusHandler.getInstance(mContext).getBatteryTemperature();
     }
 
-    /**
-     * Always throws an AfexException of type NA in lite mode.
-     */
     @Override
     public String getBatteryVoltage() throws AfexException {
-        Logger.error(TAG, "getBatteryVoltage() Exception");
-        throw new AfexException(AfexExceptionType.NA.toString());
+        return BatteryStatusHandler.getInstance(mContext).getBatteryVoltage();
     }
 
     @Override

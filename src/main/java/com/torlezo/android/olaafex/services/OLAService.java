@@ -54,7 +54,7 @@ import commands.LockCommand;
 import commands.MessageCommand;
 import core.AppContextProvider;
 import core.DeviceInfo;
-import core.EmergencyNumbers;
+import emergency.EmergencyNumbers;
 import core.EventLog;
 import core.ForegroundInfo;
 import core.SessionIntents;
@@ -423,7 +423,7 @@ public class OLAService extends PermissionService {
                                         SimInfo sim = olaDatabase.getSimByImsi(imsi);
                                         // In the *All variants, only entries whose IMEI matches
                                         // this device are applied.
-                                        if (sim != null && imei.equals(simInfo.getDeviceId())) {
+                                        if (sim != null && imei.equals(simInfo.getTelephonyDeviceId())) {
                                             sim.setApproveStatus(1);
                                             olaDatabase.insertSim(sim);
                                         }
@@ -456,7 +456,7 @@ public class OLAService extends PermissionService {
                                         String imsi = param.getString("imsi");
                                         String imei = param.getString("imei");
                                         SimInfo sim = olaDatabase.getSimByImsi(imsi);
-                                        if (sim != null && imei.equals(simInfo.getDeviceId())) {
+                                        if (sim != null && imei.equals(simInfo.getTelephonyDeviceId())) {
                                             sim.setApproveStatus(2);
                                             olaDatabase.insertSim(sim);
                                         }
@@ -735,7 +735,7 @@ public class OLAService extends PermissionService {
                 // A result of "0" means the SIM was not approved; the unapproved countdown starts.
                 // Any other result approves it and removes the OLA lock.
                 if (jsonResp.getString("result").equals("0")) {
-                    SimInfo sim = olaDatabase.getSimByImsi(simInfo.getSubscriberId());
+                    SimInfo sim = olaDatabase.getSimByImsi(simInfo.getTelephonySubscriberId());
                     if (sim != null) {
                         sim.setApproveStatus(0);
                         olaDatabase.insertSim(sim);
@@ -746,7 +746,7 @@ public class OLAService extends PermissionService {
                     if (olaDatabase == null) {
                         return;
                     }
-                    SimInfo sim = olaDatabase.getSimByImsi(simInfo.getSubscriberId());
+                    SimInfo sim = olaDatabase.getSimByImsi(simInfo.getTelephonySubscriberId());
                     // This assumes the current IMSI is already stored; if getSimByImsi returns
                     // null, this throws a NullPointerException, which is not caught here.
                     sim.setApproveStatus(2);
@@ -848,7 +848,7 @@ public class OLAService extends PermissionService {
     }
 
     private void checkImsi(boolean ignoreRetval) {
-        String imsi = simInfo.getSubscriberId();
+        String imsi = simInfo.getTelephonySubscriberId();
         if (imsi == null || imsi.isEmpty()) {
             Log.d(LOG_TAG, "cannot access imsi number.");
             return;
@@ -916,7 +916,7 @@ public class OLAService extends PermissionService {
     }
 
     private void onSimStateChanged() {
-        int state = simInfo.getSimState();
+        int state = simInfo.getTelephonySimState();
         Log.d(LOG_TAG, "sim state is=" + state);
         if (isSimPresent() && EmergencyNumbers.getInstance().isOlaEnabled()) {
 
@@ -1370,8 +1370,8 @@ public class OLAService extends PermissionService {
         if (isSimPresent() && EmergencyNumbers.getInstance().isOlaEnabled()) {
             EventLog eventLog = new EventLog();
             eventLog.setEventCode(eventCode);
-            eventLog.setImsi(simInfo.getSubscriberId() != null ? simInfo.getSubscriberId() : "");
-            eventLog.setImei(simInfo.getDeviceId());
+            eventLog.setImsi(simInfo.getTelephonySubscriberId() != null ? simInfo.getTelephonySubscriberId() : "");
+            eventLog.setImei(simInfo.getTelephonyDeviceId());
             eventLog.setValue(value);
             eventLog.setInsertDate(System.currentTimeMillis());
             olaDatabase.insertEvent(eventLog);
@@ -1388,7 +1388,7 @@ public class OLAService extends PermissionService {
                     messageJson.put("type", "eventlog");
                     JSONObject params = new JSONObject();
                     params.put("deviceId", OLAService.this.getDeviceId());
-                    params.put("imei", simInfo.getDeviceId());
+                    params.put("imei", simInfo.getTelephonyDeviceId());
 
                     JSONArray list = new JSONArray();
                     List<EventLog> eventLogList = olaDatabase.getAllEvents();
@@ -1431,8 +1431,8 @@ public class OLAService extends PermissionService {
                     messageJson.put("type", "check");
 
                     JSONObject params = new JSONObject();
-                    String imsi = simInfo.getSubscriberId();
-                    params.put("imei", simInfo.getDeviceId());
+                    String imsi = simInfo.getTelephonySubscriberId();
+                    params.put("imei", simInfo.getTelephonyDeviceId());
                     params.put("imsi", imsi);
                     SimInfo sim = olaDatabase.getSimByImsi(imsi);
                     if (sim != null) {
@@ -1704,7 +1704,7 @@ public class OLAService extends PermissionService {
         }
 
         olaDevice.setTimestamp(System.currentTimeMillis());
-        olaDevice.setImei(simInfo.getDeviceId() != null ? simInfo.getDeviceId() : "");
+        olaDevice.setImei(simInfo.getTelephonyDeviceId() != null ? simInfo.getTelephonyDeviceId() : "");
         olaDevice.setCustomerId(AppContextProvider.getCustomerId());
         olaDevice.setModelName(AppContextProvider.getModelName());
         olaDevice.setDeviceId(imei);
@@ -1718,8 +1718,8 @@ public class OLAService extends PermissionService {
 
         // With PIN or PUK required, the lock is lifted without re-enabling ADB. Otherwise the
         // button places an emergency call.
-        if (simInfo.getSimState() == TelephonyManager.SIM_STATE_PIN_REQUIRED
-                || simInfo.getSimState() == TelephonyManager.SIM_STATE_PUK_REQUIRED) {
+        if (simInfo.getTelephonySimState() == TelephonyManager.SIM_STATE_PIN_REQUIRED
+                || simInfo.getTelephonySimState() == TelephonyManager.SIM_STATE_PUK_REQUIRED) {
 
             removeLock(new LockScreenItem2("OLA_AGENT_LOCK"), false);
 
@@ -1760,7 +1760,7 @@ public class OLAService extends PermissionService {
             releaseLockScreen();
             DeviceControlUtils.setAdbEnabled(getApplicationContext(), Boolean.valueOf(setAdbEnabled));
         } else {
-            if (simInfo.getSimState() == TelephonyManager.SIM_STATE_PIN_REQUIRED || simInfo.getSimState() == TelephonyManager.SIM_STATE_PUK_REQUIRED) {
+            if (simInfo.getTelephonySimState() == TelephonyManager.SIM_STATE_PIN_REQUIRED || simInfo.getTelephonySimState() == TelephonyManager.SIM_STATE_PUK_REQUIRED) {
                 releaseLockScreen();
             } else {
                 lockDevice(AppContextProvider.getLockItem());

@@ -1,0 +1,7 @@
+package com.torlezo.policychecker.policy.productdata;
+
+/**
+ * The "configurations" object of a product entry; no part of it is read.
+ */
+public class ProductConfigurations {
+}
