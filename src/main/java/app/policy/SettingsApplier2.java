@@ -56,7 +56,7 @@ public final class SettingsApplier2 {
                         String settingVal = cursor.getString(cursor
                                 .getColumnIndex("settingvalue"));
 
-                        boolean isSuccess = AfexManager
+                        boolean isSuccess = SettingsApplier
                                 .getInstance(context)
                                 .applySetting(cursorPolicyName, cursorAfexProfileId, settingName, settingVal);
 
@@ -66,7 +66,7 @@ public final class SettingsApplier2 {
 
                         // The current value is read back and stored even when applying failed, so
                         // the store reflects the device state rather than the requested value.
-                        String afexCurrentSetting = AfexManager.getInstance(context).getSetting(settingName);
+                        String afexCurrentSetting = SettingsApplier.getInstance(context).getSetting(settingName);
                         ActiveSettingsStore.getInstance(context).saveSetting(cursorPolicyName, cursorAfexProfileId, settingName, afexCurrentSetting);
                     }
                 }

@@ -3,7 +3,7 @@ package app.policy;
 import android.content.Context;
 import android.content.Intent;
 
-import compat.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Queues work through JobIntentService under a fixed job id. All work enqueued with the same id

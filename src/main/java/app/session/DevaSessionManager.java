@@ -26,7 +26,7 @@ import app.helpdesk.HelpDeskState;
 import app.intent.IntentHandler;
 import app.model.BooleanListener;
 import app.model.NamedValue;
-import app.response.ResponseParser;
+import app.utils.ResponseParser;
 import appcontext.AppContext;
 import helpdesk.HelpDeskInfoSender;
 
@@ -89,12 +89,7 @@ public final class DevaSessionManager implements IntentHandler {
             String resp = intent.getStringExtra("extra_message");
             String msgCodeStr = intent.getStringExtra("extra_message_id");
             Log.d(tag, "Received Message: " + resp);
-            try {
-                String response = ResponseParser.parse(resp);
-                handleResponse(response);
-            } catch (XmlPullParserException | IOException e) {
-                Log.d(tag, "Exception getting response: " + e);
-            }
+            handleResponse(ResponseParser.parseReturnValue(resp));
             checkAllReady();
 
         }

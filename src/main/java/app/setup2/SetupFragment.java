@@ -39,7 +39,7 @@ import app.grid.ConfirmDialogFragment2;
 import app.dialog.DialogListener;
 import device.status.SeamlessSessions;
 import app.handler.MessageHandler;
-import z7.AppContext;
+import appcontext.AppContext;
 
 /**
  * Setup step that talks to the remote device over a WebSocket in Wi-Fi mode, or over Bluetooth

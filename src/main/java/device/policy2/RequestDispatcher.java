@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.intent2.IntentHandler;
-import buildconfig.BuildFlags;
+import app.syvemex.AfexModeChecker;
 
 public final class RequestDispatcher {
 
@@ -17,7 +17,7 @@ public final class RequestDispatcher {
 	 * The result toast and profile info request are only sent when the deviceOwner build flag is
 	 * false.
 	 */
-	private static final boolean debug = BuildFlags.deviceOwner;
+	private static final boolean debug = AfexModeChecker.deviceOwner;
 
 	/**
 	 * Responses to requests sent from here are received and ignored.

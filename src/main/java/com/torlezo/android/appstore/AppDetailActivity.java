@@ -30,7 +30,7 @@ import app.storage2.StringRes;
 import bean.AppItem;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cloudmessage.StoreRequestHelper;
-import context.AppContext;
+import appcontext.AppContext;
 import app.intent2.IntentHandler;
 import install.InstallManager;
 import app.menu.AppGridFragment;

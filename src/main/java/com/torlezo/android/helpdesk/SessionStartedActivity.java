@@ -29,7 +29,7 @@ import app.helpdesk.HelpDeskPrefs;
 import app.helpdesk.HelpDeskState;
 import app.model.NamedValue;
 import app.session.ListenerRegistry;
-import app.time.ElapsedTimeFactory;
+import app.util2.DurationSplitter;
 
 import retrofit.Call;
 import retrofit.Callback;
@@ -211,7 +211,7 @@ public class SessionStartedActivity extends Activity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ElapsedTime elapsedTime = ElapsedTimeFactory.fromMillis(millisUntilFinished);
+                    ElapsedTime elapsedTime = DurationSplitter.split(millisUntilFinished);
                     timerView.setText(elapsedTime.toString());
                 }
             });

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.base.AbstractBase;
 import app.helpdesk.HelpDeskState;
 import app.model.BooleanListener;
 import app.session.DevaSessionManager;
@@ -145,7 +144,7 @@ public class StartupActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
         sendBroadcast(new Intent("com.torlezo.android.modiverse.START_MODE_SERVICE"));
-        Intent xmppService = new Intent(this, AbstractBase.class);
+        Intent xmppService = new Intent(this, HelpDeskService.class);
         startService(xmppService);
         getActionBar().setIcon(R.drawable.custom_battery_saver);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_setup);

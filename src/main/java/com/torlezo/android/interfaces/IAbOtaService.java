@@ -86,14 +86,14 @@ public interface IAbOtaService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_applyPayload: {
                     String _url = data.readString();
                     long _offset = data.readLong();
                     long _size = data.readLong();
@@ -102,53 +102,53 @@ public interface IAbOtaService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_applyPayloadLocal: {
                     String _filePath = data.readString();
                     applyPayloadLocal(_filePath);
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_bind: {
                     IAbOtaUpdateCallback _callback = IAbOtaUpdateCallback.Stub.asInterface(data.readStrongBinder());
                     boolean result = bind(_callback);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_cancel: {
                     cancel();
                     reply.writeNoException();
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_isAbUpdateFile: {
                     String _otaFileName = data.readString();
                     boolean result = isAbUpdateFile(_otaFileName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_isAbUpdateSupported: {
                     boolean result = isAbUpdateSupported();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_resetStatus: {
                     resetStatus();
                     reply.writeNoException();
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_resume: {
                     resume();
                     reply.writeNoException();
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_suspend: {
                     suspend();
                     reply.writeNoException();
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_unbind: {
                     boolean result = unbind();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
@@ -177,7 +177,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -196,7 +196,7 @@ public interface IAbOtaService extends IInterface {
                     data.writeLong(offset);
                     data.writeLong(size);
                     data.writeStringArray(headerKeyValuePairs);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_applyPayload, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -211,7 +211,7 @@ public interface IAbOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(filePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_applyPayloadLocal, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -226,7 +226,7 @@ public interface IAbOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_bind, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -241,7 +241,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_cancel, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -256,7 +256,7 @@ public interface IAbOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(otaFileName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAbUpdateFile, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -271,7 +271,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAbUpdateSupported, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -286,7 +286,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_resetStatus, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -300,7 +300,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_resume, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -314,7 +314,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_suspend, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -328,7 +328,7 @@ public interface IAbOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unbind, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

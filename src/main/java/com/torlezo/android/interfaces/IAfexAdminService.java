@@ -181,91 +181,91 @@ public interface IAfexAdminService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getActiveAdmin: {
                     ComponentName result = getActiveAdmin();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getActivePasswordQuality: {
                     int result = getActivePasswordQuality();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getLockViewIcon: {
                     Bitmap result = getLockViewIcon();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getLockViewText: {
                     String result = getLockViewText();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getPasswordMaximumLetterSequence: {
                     int result = getPasswordMaximumLetterSequence();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getPasswordMaximumNumericSequence: {
                     int result = getPasswordMaximumNumericSequence();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getPasswordMaximumSymbolSequence: {
                     int result = getPasswordMaximumSymbolSequence();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_getRequiredPasswordPattern: {
                     String result = getRequiredPasswordPattern();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_isActivePasswordSufficient: {
                     boolean result = isActivePasswordSufficient();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_isCameraDisabled: {
                     boolean result = isCameraDisabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_isLocked: {
                     boolean result = isLocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_isPasswordChangeEnforced: {
                     boolean result = isPasswordChangeEnforced();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_lockNow: {
                     lockNow();
                     reply.writeNoException();
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_resetPassword: {
                     String _password = data.readString();
                     int _reserved = data.readInt();
                     boolean result = resetPassword(_password, _reserved);
@@ -273,154 +273,154 @@ public interface IAfexAdminService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_setCameraDisabled: {
                     boolean _isDisabled = data.readInt() != 0;
                     setCameraDisabled(_isDisabled);
                     reply.writeNoException();
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_setLockViewIcon: {
                     Bitmap _bm = _Parcel.readTypedObject(data, Bitmap.CREATOR);
                     boolean result = setLockViewIcon(_bm);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_setLockViewText: {
                     String _text = data.readString();
                     boolean result = setLockViewText(_text);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_setMaximumFailedPasswordsForWipe: {
                     int _maxFailedPasswords = data.readInt();
                     setMaximumFailedPasswordsForWipe(_maxFailedPasswords);
                     reply.writeNoException();
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_setMaximumTimeToLock: {
                     long _timeInMs = data.readLong();
                     setMaximumTimeToLock(_timeInMs);
                     reply.writeNoException();
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_setPasswordChangeEnforced: {
                     boolean _isEnforced = data.readInt() != 0;
                     boolean result = setPasswordChangeEnforced(_isEnforced);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_setPasswordExpirationTimeout: {
                     long _timeout = data.readLong();
                     setPasswordExpirationTimeout(_timeout);
                     reply.writeNoException();
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_setPasswordHistoryLength: {
                     int _length = data.readInt();
                     setPasswordHistoryLength(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_setPasswordMaximumLetterSequence: {
                     int _maxLength = data.readInt();
                     boolean result = setPasswordMaximumLetterSequence(_maxLength);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_setPasswordMaximumNumericSequence: {
                     int _maxLength = data.readInt();
                     boolean result = setPasswordMaximumNumericSequence(_maxLength);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_setPasswordMaximumSymbolSequence: {
                     int _maxLength = data.readInt();
                     boolean result = setPasswordMaximumSymbolSequence(_maxLength);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_setPasswordMinimumLength: {
                     int _length = data.readInt();
                     setPasswordMinimumLength(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_setPasswordMinimumLetters: {
                     int _length = data.readInt();
                     setPasswordMinimumLetters(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_setPasswordMinimumLowerCase: {
                     int _length = data.readInt();
                     setPasswordMinimumLowerCase(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_setPasswordMinimumNonLetter: {
                     int _length = data.readInt();
                     setPasswordMinimumNonLetter(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_setPasswordMinimumNumeric: {
                     int _length = data.readInt();
                     setPasswordMinimumNumeric(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_setPasswordMinimumSymbols: {
                     int _length = data.readInt();
                     setPasswordMinimumSymbols(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_setPasswordMinimumUpperCase: {
                     int _length = data.readInt();
                     setPasswordMinimumUpperCase(_length);
                     reply.writeNoException();
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_setPasswordQuality: {
                     int _quality = data.readInt();
                     setPasswordQuality(_quality);
                     reply.writeNoException();
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_setRequiredPasswordPattern: {
                     String _requiredPasswordPattern = data.readString();
                     boolean result = setRequiredPasswordPattern(_requiredPasswordPattern);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_setStorageEncryption: {
                     boolean _isEncryptionEnabled = data.readInt() != 0;
                     int result = setStorageEncryption(_isEncryptionEnabled);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 36: {
+                case TRANSACTION_startStorageEncryption: {
                     boolean result = startStorageEncryption();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 37: {
+                case TRANSACTION_validatePasswordPattern: {
                     String _password = data.readString();
                     String result = validatePasswordPattern(_password);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 38: {
+                case TRANSACTION_validatePasswordPatternForUser: {
                     String _password = data.readString();
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     String result = validatePasswordPatternForUser(_password, _userHandle);
@@ -428,14 +428,14 @@ public interface IAfexAdminService extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case 39: {
+                case TRANSACTION_validatePasswordSequence: {
                     String _password = data.readString();
                     String result = validatePasswordSequence(_password);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 40: {
+                case TRANSACTION_validatePasswordSequenceForUser: {
                     String _password = data.readString();
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     String result = validatePasswordSequenceForUser(_password, _userHandle);
@@ -443,7 +443,7 @@ public interface IAfexAdminService extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case 41: {
+                case TRANSACTION_wipeData: {
                     int _flag = data.readInt();
                     wipeData(_flag);
                     reply.writeNoException();
@@ -472,7 +472,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -487,7 +487,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getActiveAdmin, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ComponentName.CREATOR);
                 } finally {
@@ -502,7 +502,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getActivePasswordQuality, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -517,7 +517,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLockViewIcon, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, Bitmap.CREATOR);
                 } finally {
@@ -532,7 +532,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLockViewText, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -547,7 +547,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPasswordMaximumLetterSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -562,7 +562,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPasswordMaximumNumericSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -577,7 +577,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPasswordMaximumSymbolSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -592,7 +592,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getRequiredPasswordPattern, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -607,7 +607,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isActivePasswordSufficient, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -622,7 +622,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isCameraDisabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -637,7 +637,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -652,7 +652,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPasswordChangeEnforced, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -667,7 +667,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_lockNow, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -683,7 +683,7 @@ public interface IAfexAdminService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(password);
                     data.writeInt(reserved);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_resetPassword, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -699,7 +699,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isDisabled ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setCameraDisabled, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -714,7 +714,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, bm, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLockViewIcon, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -730,7 +730,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(text);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLockViewText, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -746,7 +746,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(maxFailedPasswords);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMaximumFailedPasswordsForWipe, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -761,7 +761,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(timeInMs);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMaximumTimeToLock, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -776,7 +776,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isEnforced ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordChangeEnforced, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -792,7 +792,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(timeout);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordExpirationTimeout, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -807,7 +807,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordHistoryLength, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -822,7 +822,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(maxLength);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMaximumLetterSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -838,7 +838,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(maxLength);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMaximumNumericSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -854,7 +854,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(maxLength);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMaximumSymbolSequence, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -870,7 +870,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumLength, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -885,7 +885,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumLetters, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -900,7 +900,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumLowerCase, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -915,7 +915,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumNonLetter, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -930,7 +930,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumNumeric, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -945,7 +945,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumSymbols, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -960,7 +960,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(length);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordMinimumUpperCase, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -975,7 +975,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(quality);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordQuality, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -990,7 +990,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(requiredPasswordPattern);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setRequiredPasswordPattern, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1006,7 +1006,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isEncryptionEnabled ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setStorageEncryption, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1021,7 +1021,7 @@ public interface IAfexAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 36, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_startStorageEncryption, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1037,7 +1037,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(password);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 37, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_validatePasswordPattern, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1054,7 +1054,7 @@ public interface IAfexAdminService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(password);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 38, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_validatePasswordPatternForUser, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1070,7 +1070,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(password);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 39, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_validatePasswordSequence, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1087,7 +1087,7 @@ public interface IAfexAdminService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(password);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 40, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_validatePasswordSequenceForUser, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1103,7 +1103,7 @@ public interface IAfexAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(flag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 41, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_wipeData, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

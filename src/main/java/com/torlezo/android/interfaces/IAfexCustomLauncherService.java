@@ -86,72 +86,72 @@ public interface IAfexCustomLauncherService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addApplicationToLauncher: {
                     String _packageName = data.readString();
                     boolean result = addApplicationToLauncher(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_removeApplicationFromLauncher: {
                     String _packageName = data.readString();
                     boolean result = removeApplicationFromLauncher(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_addApplicationsToLauncher: {
                     List _packageList = data.readArrayList(getClass().getClassLoader());
                     boolean result = addApplicationsToLauncher(_packageList);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getApplicationList: {
                     List result = getApplicationList();
                     reply.writeNoException();
                     reply.writeList(result);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_clearApplicationList: {
                     boolean result = clearApplicationList();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_setKioskModePackage: {
                     String _packageName = data.readString();
                     boolean result = setKioskModePackage(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getKioskModePackage: {
                     String result = getKioskModePackage();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_clearKioskModePackage: {
                     boolean result = clearKioskModePackage();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_setLauncherState: {
                     boolean _on = data.readInt() != 0;
                     setLauncherState(_on);
                     reply.writeNoException();
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getLauncherState: {
                     boolean result = getLauncherState();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
@@ -180,7 +180,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -196,7 +196,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addApplicationToLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -212,7 +212,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeApplicationFromLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -228,7 +228,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeList(packageList);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addApplicationsToLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -243,7 +243,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getApplicationList, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -258,7 +258,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearApplicationList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -274,7 +274,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setKioskModePackage, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -289,7 +289,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getKioskModePackage, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -304,7 +304,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearKioskModePackage, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -320,7 +320,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(on ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLauncherState, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -334,7 +334,7 @@ public interface IAfexCustomLauncherService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLauncherState, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

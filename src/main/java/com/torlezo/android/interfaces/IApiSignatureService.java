@@ -93,21 +93,21 @@ public interface IApiSignatureService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addApiSignature: {
                     ApiSignatureItem _apiSignature = _Parcel.readTypedObject(data, ApiSignatureItem.CREATOR);
                     boolean result = addApiSignature(_apiSignature);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_changeApiPassphrase: {
                     String _oldPassphrase = data.readString();
                     String _newPassphrase = data.readString();
                     boolean result = changeApiPassphrase(_oldPassphrase, _newPassphrase);
@@ -115,65 +115,65 @@ public interface IApiSignatureService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_clearApiSignatures: {
                     boolean result = clearApiSignatures();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getApiPassphrase: {
                     String result = getApiPassphrase();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getApiSignature: {
                     String _signatureName = data.readString();
                     ApiSignatureItem result = getApiSignature(_signatureName);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getApiSignatureList: {
                     List<ApiSignatureItem> result = getApiSignatureList();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getPackageSignatureType: {
                     String _packageName = data.readString();
                     String result = getPackageSignatureType(_packageName);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_hasApiAccessForCallerPackage: {
                     boolean result = hasApiAccessForCallerPackage();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_hasApiSignature: {
                     ApiSignatureItem _apiSignature = _Parcel.readTypedObject(data, ApiSignatureItem.CREATOR);
                     boolean result = hasApiSignature(_apiSignature);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_removeApiSignature: {
                     ApiSignatureItem _apiSignature = _Parcel.readTypedObject(data, ApiSignatureItem.CREATOR);
                     boolean result = removeApiSignature(_apiSignature);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_resetApiPassphrase: {
                     boolean result = resetApiPassphrase();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_setApiPassphrase: {
                     String _passphrase = data.readString();
                     boolean result = setApiPassphrase(_passphrase);
                     reply.writeNoException();
@@ -203,7 +203,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -219,7 +219,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, apiSignature, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addApiSignature, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -236,7 +236,7 @@ public interface IApiSignatureService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(oldPassphrase);
                     data.writeString(newPassphrase);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_changeApiPassphrase, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -251,7 +251,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearApiSignatures, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -266,7 +266,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getApiPassphrase, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -282,7 +282,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(signatureName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getApiSignature, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ApiSignatureItem.CREATOR);
                 } finally {
@@ -297,7 +297,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getApiSignatureList, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(ApiSignatureItem.CREATOR);
                 } finally {
@@ -313,7 +313,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPackageSignatureType, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -328,7 +328,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_hasApiAccessForCallerPackage, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -344,7 +344,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, apiSignature, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_hasApiSignature, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -360,7 +360,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, apiSignature, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeApiSignature, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -375,7 +375,7 @@ public interface IApiSignatureService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_resetApiPassphrase, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -391,7 +391,7 @@ public interface IApiSignatureService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(passphrase);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setApiPassphrase, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

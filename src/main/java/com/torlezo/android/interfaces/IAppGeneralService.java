@@ -166,14 +166,14 @@ public interface IAppGeneralService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addAppShortcut: {
                     String _applicationPackageName = data.readString();
                     String _direction = data.readString();
                     boolean result = addAppShortcut(_applicationPackageName, _direction);
@@ -181,7 +181,7 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_addPackageToBatteryOptimizationWhiteList: {
                     String _packageName = data.readString();
                     String _reason = data.readString();
                     boolean result = addPackageToBatteryOptimizationWhiteList(_packageName, _reason);
@@ -189,28 +189,28 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_clearAppCache: {
                     String _packageName = data.readString();
                     boolean result = clearAppCache(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_clearAppData: {
                     String _packageName = data.readString();
                     boolean result = clearAppData(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_clearAppDefaults: {
                     String _packageName = data.readString();
                     boolean result = clearAppDefaults(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_clearRecentTasks: {
                     int _action = data.readInt();
                     int _userId = data.readInt();
                     boolean result = clearRecentTasks(_action, _userId);
@@ -218,81 +218,81 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getAfexCallingUserPackageOps: {
                     UserHandle result = getAfexCallingUserPackageOps();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_getAppName: {
                     String _packageName = data.readString();
                     String result = getAppName(_packageName);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_getAppShortcutList: {
                     List<String> result = getAppShortcutList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getAppUid: {
                     String _packageName = data.readString();
                     int result = getAppUid(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_getAppUsageStats: {
                     int _uid = data.readInt();
                     List<UsageStatsItem> result = getAppUsageStats(_uid);
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getAppVersionCode: {
                     String _packageName = data.readString();
                     int result = getAppVersionCode(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_getAppVersionName: {
                     String _packageName = data.readString();
                     String result = getAppVersionName(_packageName);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getPackagePublicCertificate: {
                     String _packageName = data.readString();
                     String result = getPackagePublicCertificate(_packageName);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getPackageStats: {
                     String _packageName = data.readString();
                     PackageStatsItem result = getPackageStats(_packageName);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_getPackagesFromBatteryOptimizationWhiteList: {
                     List<String> result = getPackagesFromBatteryOptimizationWhiteList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_getProcessStats: {
                     String _packageName = data.readString();
                     ProcessStatsItem result = getProcessStats(_packageName);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_getRecentTasks: {
                     int _maxNum = data.readInt();
                     int _flags = data.readInt();
                     List<String> result = getRecentTasks(_maxNum, _flags);
@@ -300,7 +300,7 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeStringList(result);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_getRecentTasksForUser: {
                     int _maxNum = data.readInt();
                     int _flags = data.readInt();
                     UserHandle _userId = _Parcel.readTypedObject(data, UserHandle.CREATOR);
@@ -309,7 +309,7 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeStringList(result);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_isAppOpsSetModeBlocked: {
                     int _code = data.readInt();
                     int _uid = data.readInt();
                     String _packageName = data.readString();
@@ -319,39 +319,39 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_isAppRunning: {
                     String _packageName = data.readString();
                     boolean result = isAppRunning(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_isAppUsageAccessEnabled: {
                     boolean result = isAppUsageAccessEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_isAppUsageAccessLocked: {
                     boolean result = isAppUsageAccessLocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_isDrawOverOtherAppsEnabled: {
                     boolean result = isDrawOverOtherAppsEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_moveTaskToFront: {
                     int _taskId = data.readInt();
                     int _flags = data.readInt();
                     moveTaskToFront(_taskId, _flags);
                     reply.writeNoException();
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_removeAppShortcut: {
                     String _applicationPackageName = data.readString();
                     String _direction = data.readString();
                     boolean result = removeAppShortcut(_applicationPackageName, _direction);
@@ -359,7 +359,7 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_removePackageFromBatteryOptimizationWhiteList: {
                     String _packageName = data.readString();
                     String _reason = data.readString();
                     boolean result = removePackageFromBatteryOptimizationWhiteList(_packageName, _reason);
@@ -367,7 +367,7 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_removeRecentTask: {
                     String _packageName = data.readString();
                     int _taskId = data.readInt();
                     int _flags = data.readInt();
@@ -376,28 +376,28 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_setAppUsageAccessEnabled: {
                     boolean _enabled = data.readInt() != 0;
                     boolean result = setAppUsageAccessEnabled(_enabled);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_setAppUsageAccessLocked: {
                     boolean _locked = data.readInt() != 0;
                     boolean result = setAppUsageAccessLocked(_locked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_setDrawOverOtherAppsEnabled: {
                     boolean _enabled = data.readInt() != 0;
                     boolean result = setDrawOverOtherAppsEnabled(_enabled);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_setPackageStoppedState: {
                     String _packageName = data.readString();
                     boolean _stopped = data.readInt() != 0;
                     boolean result = setPackageStoppedState(_packageName, _stopped);
@@ -405,21 +405,21 @@ public interface IAppGeneralService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_setUnknownSourcesEnabled: {
                     boolean _enable = data.readInt() != 0;
                     boolean result = setUnknownSourcesEnabled(_enable);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_startApp: {
                     String _packageName = data.readString();
                     boolean result = startApp(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_stopApp: {
                     String _packageName = data.readString();
                     boolean result = stopApp(_packageName);
                     reply.writeNoException();
@@ -449,7 +449,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -466,7 +466,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(applicationPackageName);
                     data.writeString(direction);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addAppShortcut, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -483,7 +483,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeString(reason);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addPackageToBatteryOptimizationWhiteList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -499,7 +499,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearAppCache, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -515,7 +515,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearAppData, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -531,7 +531,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearAppDefaults, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -548,7 +548,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(action);
                     data.writeInt(userId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearRecentTasks, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -563,7 +563,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAfexCallingUserPackageOps, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, UserHandle.CREATOR);
                 } finally {
@@ -579,7 +579,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -594,7 +594,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppShortcutList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -610,7 +610,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppUid, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -626,7 +626,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(uid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppUsageStats, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(UsageStatsItem.CREATOR);
                 } finally {
@@ -642,7 +642,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppVersionCode, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -658,7 +658,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppVersionName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -674,7 +674,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPackagePublicCertificate, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -690,7 +690,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPackageStats, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, PackageStatsItem.CREATOR);
                 } finally {
@@ -705,7 +705,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPackagesFromBatteryOptimizationWhiteList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -721,7 +721,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getProcessStats, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ProcessStatsItem.CREATOR);
                 } finally {
@@ -738,7 +738,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(maxNum);
                     data.writeInt(flags);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getRecentTasks, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -756,7 +756,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInt(maxNum);
                     data.writeInt(flags);
                     _Parcel.writeTypedObject(data, userId, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getRecentTasksForUser, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -775,7 +775,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInt(uid);
                     data.writeString(packageName);
                     data.writeInt(mode);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppOpsSetModeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -791,7 +791,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppRunning, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -806,7 +806,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppUsageAccessEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -821,7 +821,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppUsageAccessLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -836,7 +836,7 @@ public interface IAppGeneralService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDrawOverOtherAppsEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -853,7 +853,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(taskId);
                     data.writeInt(flags);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_moveTaskToFront, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -869,7 +869,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(applicationPackageName);
                     data.writeString(direction);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeAppShortcut, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -886,7 +886,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeString(reason);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removePackageFromBatteryOptimizationWhiteList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -904,7 +904,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeString(packageName);
                     data.writeInt(taskId);
                     data.writeInt(flags);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeRecentTask, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -920,7 +920,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enabled ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAppUsageAccessEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -936,7 +936,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(locked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAppUsageAccessLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -952,7 +952,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enabled ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDrawOverOtherAppsEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -969,7 +969,7 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeInt(stopped ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPackageStoppedState, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -985,7 +985,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setUnknownSourcesEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1001,7 +1001,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_startApp, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1017,7 +1017,7 @@ public interface IAppGeneralService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_stopApp, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -196,14 +196,14 @@ public interface IAppInstallService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addAppToBlacklist: {
                     String _name = data.readString();
                     String _apkHash = data.readString();
                     boolean result = addAppToBlacklist(_name, _apkHash);
@@ -211,7 +211,7 @@ public interface IAppInstallService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_addAppToWhitelist: {
                     String _name = data.readString();
                     String _apkHash = data.readString();
                     boolean result = addAppToWhitelist(_name, _apkHash);
@@ -219,7 +219,7 @@ public interface IAppInstallService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_addInstallPolicy: {
                     String _name = data.readString();
                     int _value = data.readInt();
                     boolean result = addInstallPolicy(_name, _value);
@@ -227,221 +227,221 @@ public interface IAppInstallService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_addTrustedSignature: {
                     String _certificate = data.readString();
                     boolean result = addTrustedSignature(_certificate);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_addTrustedStore: {
                     String _storeName = data.readString();
                     boolean result = addTrustedStore(_storeName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_clearBlacklist: {
                     boolean result = clearBlacklist();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_clearInstallPolicies: {
                     boolean result = clearInstallPolicies();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_clearTrustedSignatures: {
                     boolean result = clearTrustedSignatures();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_clearTrustedStores: {
                     boolean result = clearTrustedStores();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_clearWhitelist: {
                     boolean result = clearWhitelist();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_getBlacklist: {
                     List<String> result = getBlacklist();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getInstallPolicyList: {
                     List<PolicyItem> result = getInstallPolicyList();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_getInstalledList: {
                     List<String> result = getInstalledList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getTrustedSignatureList: {
                     List<String> result = getTrustedSignatureList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getTrustedStoreList: {
                     List<String> result = getTrustedStoreList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_getWhitelist: {
                     List<String> result = getWhitelist();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_isInstalled: {
                     String _packageName = data.readString();
                     boolean result = isInstalled(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_isInstallBlocked_18: {
                     boolean result = isInstallBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_isInstallBlocked_19: {
                     AppInstallItem _item = _Parcel.readTypedObject(data, AppInstallItem.CREATOR);
                     boolean result = isInstallBlocked(_item);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_isNonMarketInstallBlocked: {
                     boolean result = isNonMarketInstallBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_isNonMarketInstallEnabled: {
                     boolean result = isNonMarketInstallEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_isPackageVerifierBlocked: {
                     boolean result = isPackageVerifierBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_isPackageVerifierEnabled: {
                     boolean result = isPackageVerifierEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_isUninstallBlocked: {
                     boolean result = isUninstallBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_removeAppFromBlacklist: {
                     String _name = data.readString();
                     boolean result = removeAppFromBlacklist(_name);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_removeAppFromWhitelist: {
                     String _name = data.readString();
                     boolean result = removeAppFromWhitelist(_name);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_removeInstallPolicy: {
                     String _policyName = data.readString();
                     boolean result = removeInstallPolicy(_policyName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_removeTrustedSignature: {
                     String _certificate = data.readString();
                     boolean result = removeTrustedSignature(_certificate);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_removeTrustedStore: {
                     String _storeName = data.readString();
                     boolean result = removeTrustedStore(_storeName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_setInstallBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setInstallBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_setNonMarketInstallBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setNonMarketInstallBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_setNonMarketInstallEnabled: {
                     boolean _enable = data.readInt() != 0;
                     boolean result = setNonMarketInstallEnabled(_enable);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_setPackageVerifierBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setPackageVerifierBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_setPackageVerifierEnabled: {
                     boolean _enable = data.readInt() != 0;
                     boolean result = setPackageVerifierEnabled(_enable);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_setUninstallBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setUninstallBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 36: {
+                case TRANSACTION_install_36: {
                     String _apkPath = data.readString();
                     int result = install(_apkPath);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 37: {
+                case TRANSACTION_install_37: {
                     String _apkPath = data.readString();
                     int _flag = data.readInt();
                     int result = install(_apkPath, _flag);
@@ -449,14 +449,14 @@ public interface IAppInstallService extends IInterface {
                     reply.writeInt(result);
                     return true;
                 }
-                case 38: {
+                case TRANSACTION_install_38: {
                     List<String> _apkPathList = data.createStringArrayList();
                     List<Integer> result = install(_apkPathList);
                     reply.writeNoException();
                     reply.writeList(result);
                     return true;
                 }
-                case 39: {
+                case TRANSACTION_install_39: {
                     List<String> _apkPathList = data.createStringArrayList();
                     int _flag = data.readInt();
                     List<Integer> result = install(_apkPathList, _flag);
@@ -464,14 +464,14 @@ public interface IAppInstallService extends IInterface {
                     reply.writeList(result);
                     return true;
                 }
-                case 40: {
+                case TRANSACTION_uninstall_40: {
                     String _packageName = data.readString();
                     int result = uninstall(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 41: {
+                case TRANSACTION_uninstall_41: {
                     String _packageName = data.readString();
                     int _flag = data.readInt();
                     int result = uninstall(_packageName, _flag);
@@ -479,14 +479,14 @@ public interface IAppInstallService extends IInterface {
                     reply.writeInt(result);
                     return true;
                 }
-                case 42: {
+                case TRANSACTION_uninstall_42: {
                     List<String> _packageNameList = data.createStringArrayList();
                     List<Integer> result = uninstall(_packageNameList);
                     reply.writeNoException();
                     reply.writeList(result);
                     return true;
                 }
-                case 43: {
+                case TRANSACTION_uninstall_43: {
                     List<String> _packageNameList = data.createStringArrayList();
                     int _flag = data.readInt();
                     List<Integer> result = uninstall(_packageNameList, _flag);
@@ -494,21 +494,21 @@ public interface IAppInstallService extends IInterface {
                     reply.writeList(result);
                     return true;
                 }
-                case 44: {
+                case TRANSACTION_installSimple: {
                     String _apkPath = data.readString();
                     int result = installSimple(_apkPath);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 45: {
+                case TRANSACTION_uninstallSimple: {
                     String _packageName = data.readString();
                     int result = uninstallSimple(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 46: {
+                case TRANSACTION_isInstallBlockad: {
                     AppInstallItem _item = _Parcel.readTypedObject(data, AppInstallItem.CREATOR);
                     boolean result = isInstallBlockad(_item);
                     reply.writeNoException();
@@ -538,7 +538,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -555,7 +555,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
                     data.writeString(apkHash);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addAppToBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -572,7 +572,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
                     data.writeString(apkHash);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addAppToWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -589,7 +589,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
                     data.writeInt(value);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addInstallPolicy, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -605,7 +605,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(certificate);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addTrustedSignature, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -621,7 +621,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(storeName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addTrustedStore, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -636,7 +636,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -651,7 +651,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearInstallPolicies, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -666,7 +666,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearTrustedSignatures, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -681,7 +681,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearTrustedStores, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -696,7 +696,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -711,7 +711,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -726,7 +726,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getInstallPolicyList, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(PolicyItem.CREATOR);
                 } finally {
@@ -741,7 +741,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getInstalledList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -756,7 +756,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTrustedSignatureList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -771,7 +771,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTrustedStoreList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -786,7 +786,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -802,7 +802,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isInstalled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -817,7 +817,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isInstallBlocked_18, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -833,7 +833,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, item, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isInstallBlocked_19, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -848,7 +848,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isNonMarketInstallBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -863,7 +863,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isNonMarketInstallEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -878,7 +878,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPackageVerifierBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -893,7 +893,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPackageVerifierEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -908,7 +908,7 @@ public interface IAppInstallService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isUninstallBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -924,7 +924,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeAppFromBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -940,7 +940,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeAppFromWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -956,7 +956,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(policyName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeInstallPolicy, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -972,7 +972,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(certificate);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeTrustedSignature, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -988,7 +988,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(storeName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeTrustedStore, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1004,7 +1004,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setInstallBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1020,7 +1020,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setNonMarketInstallBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1036,7 +1036,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setNonMarketInstallEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1052,7 +1052,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPackageVerifierBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1068,7 +1068,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPackageVerifierEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1084,7 +1084,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setUninstallBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1100,7 +1100,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(apkPath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 36, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_install_36, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1117,7 +1117,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(apkPath);
                     data.writeInt(flag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 37, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_install_37, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1133,7 +1133,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStringList(apkPathList);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 38, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_install_38, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -1150,7 +1150,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStringList(apkPathList);
                     data.writeInt(flag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 39, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_install_39, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -1166,7 +1166,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 40, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_uninstall_40, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1183,7 +1183,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeInt(flag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 41, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_uninstall_41, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1199,7 +1199,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStringList(packageNameList);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 42, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_uninstall_42, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -1216,7 +1216,7 @@ public interface IAppInstallService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStringList(packageNameList);
                     data.writeInt(flag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 43, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_uninstall_43, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -1232,7 +1232,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(apkPath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 44, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_installSimple, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1248,7 +1248,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 45, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_uninstallSimple, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1264,7 +1264,7 @@ public interface IAppInstallService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, item, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 46, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isInstallBlockad, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -75,47 +75,47 @@ public interface IAppProtectService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addAppToProtectedList: {
                     String _packageName = data.readString();
                     boolean result = addAppToProtectedList(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_clearAppProtectedList: {
                     boolean result = clearAppProtectedList();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getAppProtectedList: {
                     List<String> result = getAppProtectedList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_isAppInProtectedList: {
                     String _packageName = data.readString();
                     boolean result = isAppInProtectedList(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_removeAppFromProtectedList: {
                     String _packageName = data.readString();
                     boolean result = removeAppFromProtectedList(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_isAppInProtectedListForUser: {
                     String _packageName = data.readString();
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isAppInProtectedListForUser(_packageName, _userHandle);
@@ -146,7 +146,7 @@ public interface IAppProtectService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -162,7 +162,7 @@ public interface IAppProtectService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addAppToProtectedList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -177,7 +177,7 @@ public interface IAppProtectService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearAppProtectedList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -192,7 +192,7 @@ public interface IAppProtectService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAppProtectedList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -208,7 +208,7 @@ public interface IAppProtectService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppInProtectedList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -224,7 +224,7 @@ public interface IAppProtectService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeAppFromProtectedList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -241,7 +241,7 @@ public interface IAppProtectService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAppInProtectedListForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -70,39 +70,39 @@ public interface IBluetoothConfigService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getBluetoothState: {
                     int result = getBluetoothState();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_isBluetoothBlocked: {
                     boolean result = isBluetoothBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_isBluetoothOn: {
                     boolean result = isBluetoothOn();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_setBluetoothBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setBluetoothBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_setBluetoothState: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setBluetoothState(_state);
                     reply.writeNoException();
@@ -132,7 +132,7 @@ public interface IBluetoothConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -147,7 +147,7 @@ public interface IBluetoothConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBluetoothState, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -162,7 +162,7 @@ public interface IBluetoothConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isBluetoothBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -177,7 +177,7 @@ public interface IBluetoothConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isBluetoothOn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -193,7 +193,7 @@ public interface IBluetoothConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setBluetoothBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -209,7 +209,7 @@ public interface IBluetoothConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setBluetoothState, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

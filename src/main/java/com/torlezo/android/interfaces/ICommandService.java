@@ -80,38 +80,38 @@ public interface ICommandService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_reboot: {
                     boolean _confirm = data.readInt() != 0;
                     boolean _wait = data.readInt() != 0;
                     reboot(_confirm, _wait);
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_rebootWipeCache: {
                     rebootWipeCache();
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_rebootWipeUserData: {
                     rebootWipeUserData();
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_shutdown: {
                     boolean _confirm = data.readInt() != 0;
                     boolean _wait = data.readInt() != 0;
                     shutdown(_confirm, _wait);
                     reply.writeNoException();
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_startRinging: {
                     float _targetVolume = data.readFloat();
                     String _ringtoneFilePath = data.readString();
                     boolean result = startRinging(_targetVolume, _ringtoneFilePath);
@@ -119,19 +119,19 @@ public interface ICommandService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_stopRinging: {
                     boolean result = stopRinging();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_takeScreenshot: {
                     Bitmap result = takeScreenshot();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_wakeUp: {
                     wakeUp();
                     reply.writeNoException();
                     return true;
@@ -159,7 +159,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -176,7 +176,7 @@ public interface ICommandService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(confirm ? 1 : 0);
                     data.writeInt(wait ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_reboot, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -190,7 +190,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_rebootWipeCache, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -204,7 +204,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_rebootWipeUserData, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -220,7 +220,7 @@ public interface ICommandService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(confirm ? 1 : 0);
                     data.writeInt(wait ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_shutdown, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -236,7 +236,7 @@ public interface ICommandService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeFloat(targetVolume);
                     data.writeString(ringtoneFilePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_startRinging, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -251,7 +251,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_stopRinging, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -266,7 +266,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_takeScreenshot, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, Bitmap.CREATOR);
                 } finally {
@@ -281,7 +281,7 @@ public interface ICommandService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_wakeUp, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -96,52 +96,52 @@ public interface IDeviceAdminService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getActiveAdmin: {
                     ComponentName result = getActiveAdmin();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_isActiveAdminLocked: {
                     boolean result = isActiveAdminLocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_isAdminActive: {
                     boolean result = isAdminActive();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_isDeviceAdminBlocked: {
                     boolean result = isDeviceAdminBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_isDeviceAdminBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isDeviceAdminBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_isDeviceAdminLocked: {
                     ComponentName _componentName = _Parcel.readTypedObject(data, ComponentName.CREATOR);
                     boolean result = isDeviceAdminLocked(_componentName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_isDeviceAdminLockedForUser: {
                     ComponentName _componentName = _Parcel.readTypedObject(data, ComponentName.CREATOR);
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isDeviceAdminLockedForUser(_componentName, _userHandle);
@@ -149,39 +149,39 @@ public interface IDeviceAdminService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_isDeviceOwner: {
                     boolean result = isDeviceOwner();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_removeActiveAdmin: {
                     boolean result = removeActiveAdmin();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_setActiveAdmin: {
                     boolean result = setActiveAdmin();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_setActiveAdminLocked: {
                     boolean _setLocked = data.readInt() != 0;
                     boolean result = setActiveAdminLocked(_setLocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_setDeviceAdminBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setDeviceAdminBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_setDeviceOwner: {
                     boolean result = setDeviceOwner();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
@@ -210,7 +210,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -225,7 +225,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getActiveAdmin, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ComponentName.CREATOR);
                 } finally {
@@ -240,7 +240,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isActiveAdminLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -255,7 +255,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAdminActive, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -270,7 +270,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceAdminBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -286,7 +286,7 @@ public interface IDeviceAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceAdminBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -302,7 +302,7 @@ public interface IDeviceAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, componentName, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceAdminLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -319,7 +319,7 @@ public interface IDeviceAdminService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, componentName, 0);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceAdminLockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -334,7 +334,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceOwner, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -349,7 +349,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeActiveAdmin, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -364,7 +364,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setActiveAdmin, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -380,7 +380,7 @@ public interface IDeviceAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(setLocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setActiveAdminLocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -396,7 +396,7 @@ public interface IDeviceAdminService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDeviceAdminBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -411,7 +411,7 @@ public interface IDeviceAdminService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDeviceOwner, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

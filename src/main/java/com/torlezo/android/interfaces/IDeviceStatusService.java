@@ -278,183 +278,183 @@ public interface IDeviceStatusService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getAndroidSdkVersion: {
                     int result = getAndroidSdkVersion();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getAndroidVersion: {
                     String result = getAndroidVersion();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getAvailableExternalMemorySize: {
                     DataSizeUnit result = getAvailableExternalMemorySize();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getAvailableInternalMemorySize: {
                     DataSizeUnit result = getAvailableInternalMemorySize();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getAvailableRam: {
                     DataSizeUnit result = getAvailableRam();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getBatteryLevel: {
                     String result = getBatteryLevel();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getBatteryScale: {
                     String result = getBatteryScale();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_getBatterySource: {
                     int result = getBatterySource();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_getBatteryTemperature: {
                     String result = getBatteryTemperature();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getBatteryVoltage: {
                     String result = getBatteryVoltage();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_getBluetoothMacAddress: {
                     String result = getBluetoothMacAddress();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getBuildDisplayId: {
                     String result = getBuildDisplayId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_getCurrentDate: {
                     String result = getCurrentDate();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getCurrentTime: {
                     String result = getCurrentTime();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getCurrentTimeZone: {
                     String result = getCurrentTimeZone();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_getCurrentWifiApnSsid: {
                     String result = getCurrentWifiApnSsid();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_getDeviceIdByType: {
                     int _type = data.readInt();
                     DeviceIdModel result = getDeviceIdByType(_type);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_getDeviceIdWithType: {
                     DeviceIdModel result = getDeviceIdWithType();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_getDeviceMaker: {
                     String result = getDeviceMaker();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_getDeviceModelName: {
                     String result = getDeviceModelName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_getDeviceModelNumber: {
                     String result = getDeviceModelNumber();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_getDeviceName: {
                     String result = getDeviceName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_getDeviceOsName: {
                     String result = getDeviceOsName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_getDevicePlatform: {
                     String result = getDevicePlatform();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_getDeviceSerialNumber: {
                     String result = getDeviceSerialNumber();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_getDeviceUniqueId: {
                     String result = getDeviceUniqueId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_getIpAddress: {
                     String result = getIpAddress();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_getMobileDataReceivedUsage: {
                     DataSizeUnit result = getMobileDataReceivedUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_getMobileDataReceivedUsageInTimeInterval: {
                     String _packageName = data.readString();
                     long _startTime = data.readLong();
                     long _endTime = data.readLong();
@@ -463,13 +463,13 @@ public interface IDeviceStatusService extends IInterface {
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_getMobileDataSentUsage: {
                     DataSizeUnit result = getMobileDataSentUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_getMobileDataSentUsageInTimeInterval: {
                     String _packageName = data.readString();
                     long _startTime = data.readLong();
                     long _endTime = data.readLong();
@@ -478,181 +478,181 @@ public interface IDeviceStatusService extends IInterface {
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_getMobileDataTotalUsage: {
                     DataSizeUnit result = getMobileDataTotalUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_getRegisteredCellTowerInfo: {
                     CellInfo result = getRegisteredCellTowerInfo();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_getTelephonyCompleteVoiceMailNumber: {
                     String result = getTelephonyCompleteVoiceMailNumber();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_getTelephonyDeviceId: {
                     String result = getTelephonyDeviceId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 36: {
+                case TRANSACTION_getTelephonyIsimDomain: {
                     String result = getTelephonyIsimDomain();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 37: {
+                case TRANSACTION_getTelephonyIsimImpi: {
                     String result = getTelephonyIsimImpi();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 38: {
+                case TRANSACTION_getTelephonyLine1Number: {
                     String result = getTelephonyLine1Number();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 39: {
+                case TRANSACTION_getTelephonyMsisdn: {
                     String result = getTelephonyMsisdn();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 40: {
+                case TRANSACTION_getTelephonyNeighboringInfos: {
                     List<NeighboringCellInfo> result = getTelephonyNeighboringInfos();
                     reply.writeNoException();
                     reply.writeList(result);
                     return true;
                 }
-                case 41: {
+                case TRANSACTION_getTelephonyNetworkOperator: {
                     String result = getTelephonyNetworkOperator();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 42: {
+                case TRANSACTION_getTelephonyNetworkOperatorName: {
                     String result = getTelephonyNetworkOperatorName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 43: {
+                case TRANSACTION_getTelephonyNetworkTypeName: {
                     String result = getTelephonyNetworkTypeName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 44: {
+                case TRANSACTION_getTelephonyRadioVersion: {
                     String result = getTelephonyRadioVersion();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 45: {
+                case TRANSACTION_getTelephonySimCountryIso: {
                     String result = getTelephonySimCountryIso();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 46: {
+                case TRANSACTION_getTelephonySimOperator: {
                     String result = getTelephonySimOperator();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 47: {
+                case TRANSACTION_getTelephonySimOperatorName: {
                     String result = getTelephonySimOperatorName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 48: {
+                case TRANSACTION_getTelephonySimSerialNumber: {
                     String result = getTelephonySimSerialNumber();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 49: {
+                case TRANSACTION_getTelephonySimState: {
                     int result = getTelephonySimState();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 50: {
+                case TRANSACTION_getTelephonySubscriberId: {
                     String result = getTelephonySubscriberId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 51: {
+                case TRANSACTION_getTelephonyVoiceMailAlphaTag: {
                     String result = getTelephonyVoiceMailAlphaTag();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 52: {
+                case TRANSACTION_getTelephonyVoiceMailNumber: {
                     String result = getTelephonyVoiceMailNumber();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 53: {
+                case TRANSACTION_getTelephonyVoiceMessageCount: {
                     String result = getTelephonyVoiceMessageCount();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 54: {
+                case TRANSACTION_getTotalExternalMemorySize: {
                     DataSizeUnit result = getTotalExternalMemorySize();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 55: {
+                case TRANSACTION_getTotalInternalMemorySize: {
                     DataSizeUnit result = getTotalInternalMemorySize();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 56: {
+                case TRANSACTION_getTotalNetworkReceivedUsage: {
                     DataSizeUnit result = getTotalNetworkReceivedUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 57: {
+                case TRANSACTION_getTotalNetworkSentUsage: {
                     DataSizeUnit result = getTotalNetworkSentUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 58: {
+                case TRANSACTION_getTotalNetworkUsage: {
                     DataSizeUnit result = getTotalNetworkUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 59: {
+                case TRANSACTION_getTotalRam: {
                     DataSizeUnit result = getTotalRam();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 60: {
+                case TRANSACTION_getWifiDataReceivedUsage: {
                     DataSizeUnit result = getWifiDataReceivedUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 61: {
+                case TRANSACTION_getWifiDataReceivedUsageInTimeInterval: {
                     String _packageName = data.readString();
                     long _startTime = data.readLong();
                     long _endTime = data.readLong();
@@ -661,13 +661,13 @@ public interface IDeviceStatusService extends IInterface {
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 62: {
+                case TRANSACTION_getWifiDataSentUsage: {
                     DataSizeUnit result = getWifiDataSentUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 63: {
+                case TRANSACTION_getWifiDataSentUsageInTimeInterval: {
                     String _packageName = data.readString();
                     long _startTime = data.readLong();
                     long _endTime = data.readLong();
@@ -676,56 +676,56 @@ public interface IDeviceStatusService extends IInterface {
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 64: {
+                case TRANSACTION_getWifiDataTotalUsage: {
                     DataSizeUnit result = getWifiDataTotalUsage();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 65: {
+                case TRANSACTION_getWifiMacAddress: {
                     String result = getWifiMacAddress();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 66: {
+                case TRANSACTION_isBluetoothSupported: {
                     boolean result = isBluetoothSupported();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 67: {
+                case TRANSACTION_isCurrentWifiApnSsidHidden: {
                     boolean result = isCurrentWifiApnSsidHidden();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 68: {
+                case TRANSACTION_isDeviceRooted: {
                     boolean result = isDeviceRooted();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 69: {
+                case TRANSACTION_isExternalMemoryAvailable: {
                     boolean result = isExternalMemoryAvailable();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 70: {
+                case TRANSACTION_isTelephonyNetworkRoaming: {
                     boolean result = isTelephonyNetworkRoaming();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 71: {
+                case TRANSACTION_registerSimStateAction: {
                     ISimActionCallback _cb = ISimActionCallback.Stub.asInterface(data.readStrongBinder());
                     boolean result = registerSimStateAction(_cb);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 72: {
+                case TRANSACTION_unregisterSimStateAction: {
                     boolean result = unregisterSimStateAction();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
@@ -754,7 +754,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -769,7 +769,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAndroidSdkVersion, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -784,7 +784,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAndroidVersion, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -799,7 +799,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAvailableExternalMemorySize, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -814,7 +814,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAvailableInternalMemorySize, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -829,7 +829,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAvailableRam, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -844,7 +844,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBatteryLevel, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -859,7 +859,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBatteryScale, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -874,7 +874,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBatterySource, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -889,7 +889,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBatteryTemperature, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -904,7 +904,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBatteryVoltage, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -919,7 +919,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBluetoothMacAddress, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -934,7 +934,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBuildDisplayId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -949,7 +949,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getCurrentDate, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -964,7 +964,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getCurrentTime, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -979,7 +979,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getCurrentTimeZone, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -994,7 +994,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getCurrentWifiApnSsid, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1010,7 +1010,7 @@ public interface IDeviceStatusService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(type);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceIdByType, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DeviceIdModel.CREATOR);
                 } finally {
@@ -1025,7 +1025,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceIdWithType, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DeviceIdModel.CREATOR);
                 } finally {
@@ -1040,7 +1040,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceMaker, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1055,7 +1055,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceModelName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1070,7 +1070,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceModelNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1085,7 +1085,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1100,7 +1100,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceOsName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1115,7 +1115,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDevicePlatform, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1130,7 +1130,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceSerialNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1145,7 +1145,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDeviceUniqueId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1160,7 +1160,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getIpAddress, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1175,7 +1175,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileDataReceivedUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1193,7 +1193,7 @@ public interface IDeviceStatusService extends IInterface {
                     data.writeString(packageName);
                     data.writeLong(startTime);
                     data.writeLong(endTime);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileDataReceivedUsageInTimeInterval, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1208,7 +1208,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileDataSentUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1226,7 +1226,7 @@ public interface IDeviceStatusService extends IInterface {
                     data.writeString(packageName);
                     data.writeLong(startTime);
                     data.writeLong(endTime);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileDataSentUsageInTimeInterval, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1241,7 +1241,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileDataTotalUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1256,7 +1256,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getRegisteredCellTowerInfo, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, CellInfo.CREATOR);
                 } finally {
@@ -1271,7 +1271,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyCompleteVoiceMailNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1286,7 +1286,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyDeviceId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1301,7 +1301,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 36, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyIsimDomain, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1316,7 +1316,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 37, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyIsimImpi, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1331,7 +1331,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 38, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyLine1Number, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1346,7 +1346,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 39, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyMsisdn, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1361,7 +1361,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 40, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyNeighboringInfos, data, reply, 0);
                     reply.readException();
                     return reply.readArrayList(getClass().getClassLoader());
                 } finally {
@@ -1376,7 +1376,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 41, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyNetworkOperator, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1391,7 +1391,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 42, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyNetworkOperatorName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1406,7 +1406,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 43, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyNetworkTypeName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1421,7 +1421,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 44, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyRadioVersion, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1436,7 +1436,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 45, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySimCountryIso, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1451,7 +1451,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 46, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySimOperator, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1466,7 +1466,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 47, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySimOperatorName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1481,7 +1481,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 48, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySimSerialNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1496,7 +1496,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 49, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySimState, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1511,7 +1511,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 50, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonySubscriberId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1526,7 +1526,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 51, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyVoiceMailAlphaTag, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1541,7 +1541,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 52, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyVoiceMailNumber, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1556,7 +1556,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 53, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTelephonyVoiceMessageCount, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1571,7 +1571,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 54, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalExternalMemorySize, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1586,7 +1586,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 55, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalInternalMemorySize, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1601,7 +1601,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 56, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalNetworkReceivedUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1616,7 +1616,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 57, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalNetworkSentUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1631,7 +1631,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 58, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalNetworkUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1646,7 +1646,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 59, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTotalRam, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1661,7 +1661,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 60, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiDataReceivedUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1679,7 +1679,7 @@ public interface IDeviceStatusService extends IInterface {
                     data.writeString(packageName);
                     data.writeLong(startTime);
                     data.writeLong(endTime);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 61, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiDataReceivedUsageInTimeInterval, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1694,7 +1694,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 62, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiDataSentUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1712,7 +1712,7 @@ public interface IDeviceStatusService extends IInterface {
                     data.writeString(packageName);
                     data.writeLong(startTime);
                     data.writeLong(endTime);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 63, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiDataSentUsageInTimeInterval, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1727,7 +1727,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 64, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiDataTotalUsage, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, DataSizeUnit.CREATOR);
                 } finally {
@@ -1742,7 +1742,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 65, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiMacAddress, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1757,7 +1757,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 66, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isBluetoothSupported, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1772,7 +1772,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 67, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isCurrentWifiApnSsidHidden, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1787,7 +1787,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 68, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDeviceRooted, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1802,7 +1802,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 69, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isExternalMemoryAvailable, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1817,7 +1817,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 70, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isTelephonyNetworkRoaming, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1833,7 +1833,7 @@ public interface IDeviceStatusService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 71, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_registerSimStateAction, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1848,7 +1848,7 @@ public interface IDeviceStatusService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 72, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unregisterSimStateAction, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -88,41 +88,41 @@ public interface IEmailConfigService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addEmailAccount: {
                     EmailConfig _config = _Parcel.readTypedObject(data, EmailConfig.CREATOR);
                     boolean result = addEmailAccount(_config);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_deleteEmailAccount: {
                     long _id = data.readLong();
                     boolean result = deleteEmailAccount(_id);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getAllEmailAccounts: {
                     List<EmailConfig> result = getAllEmailAccounts();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getEmailAccount: {
                     long _id = data.readLong();
                     EmailConfig result = getEmailAccount(_id);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getEmailAccountId: {
                     String _accountAddress = data.readString();
                     String _inboundServer = data.readString();
                     String _outboundServer = data.readString();
@@ -131,34 +131,34 @@ public interface IEmailConfigService extends IInterface {
                     reply.writeLong(result);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_isEmailAccountSetupBlocked: {
                     boolean result = isEmailAccountSetupBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_registerEmailCallback: {
                     IEmailConfigCallback _callback = IEmailConfigCallback.Stub.asInterface(data.readStrongBinder());
                     boolean result = registerEmailCallback(_callback);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_setEmailAccountSetupBlocked: {
                     boolean _mode = data.readInt() != 0;
                     boolean result = setEmailAccountSetupBlocked(_mode);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_unregisterEmailCallback: {
                     IEmailConfigCallback _callback = IEmailConfigCallback.Stub.asInterface(data.readStrongBinder());
                     boolean result = unregisterEmailCallback(_callback);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_updateEmailAccount: {
                     long _id = data.readLong();
                     EmailConfig _config = _Parcel.readTypedObject(data, EmailConfig.CREATOR);
                     boolean result = updateEmailAccount(_id, _config);
@@ -189,7 +189,7 @@ public interface IEmailConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -205,7 +205,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, config, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addEmailAccount, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -221,7 +221,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_deleteEmailAccount, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -236,7 +236,7 @@ public interface IEmailConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllEmailAccounts, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(EmailConfig.CREATOR);
                 } finally {
@@ -252,7 +252,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getEmailAccount, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, EmailConfig.CREATOR);
                 } finally {
@@ -270,7 +270,7 @@ public interface IEmailConfigService extends IInterface {
                     data.writeString(accountAddress);
                     data.writeString(inboundServer);
                     data.writeString(outboundServer);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getEmailAccountId, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -285,7 +285,7 @@ public interface IEmailConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isEmailAccountSetupBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -301,7 +301,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_registerEmailCallback, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -317,7 +317,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(mode ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setEmailAccountSetupBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -333,7 +333,7 @@ public interface IEmailConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unregisterEmailCallback, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -350,7 +350,7 @@ public interface IEmailConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
                     _Parcel.writeTypedObject(data, config, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_updateEmailAccount, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -81,59 +81,59 @@ public interface ILockScreenService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getLockScreenList: {
                     List<LockScreenItem> result = getLockScreenList();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getLockSecureSetting: {
                     boolean result = getLockSecureSetting();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_lockScreen: {
                     LockScreenItem _lockScreenItem = _Parcel.readTypedObject(data, LockScreenItem.CREATOR);
                     boolean result = lockScreen(_lockScreenItem);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_resetPinPassword: {
                     boolean result = resetPinPassword();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_setLockSecureSetting: {
                     boolean _locked = data.readInt() != 0;
                     setLockSecureSetting(_locked);
                     reply.writeNoException();
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_setPinPassword: {
                     String _pin = data.readString();
                     boolean result = setPinPassword(_pin);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_unlockScreen: {
                     LockScreenItem _lockScreenItem = _Parcel.readTypedObject(data, LockScreenItem.CREATOR);
                     boolean result = unlockScreen(_lockScreenItem);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_unlockScreenList: {
                     boolean result = unlockScreenList();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
@@ -162,7 +162,7 @@ public interface ILockScreenService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -177,7 +177,7 @@ public interface ILockScreenService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLockScreenList, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(LockScreenItem.CREATOR);
                 } finally {
@@ -192,7 +192,7 @@ public interface ILockScreenService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLockSecureSetting, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -208,7 +208,7 @@ public interface ILockScreenService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, lockScreenItem, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_lockScreen, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -223,7 +223,7 @@ public interface ILockScreenService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_resetPinPassword, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -239,7 +239,7 @@ public interface ILockScreenService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(locked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLockSecureSetting, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -254,7 +254,7 @@ public interface ILockScreenService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(pin);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPinPassword, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -270,7 +270,7 @@ public interface ILockScreenService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, lockScreenItem, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unlockScreen, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -285,7 +285,7 @@ public interface ILockScreenService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unlockScreenList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -77,54 +77,54 @@ public interface IOtaService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_cleanOtaFiles: {
                     boolean result = cleanOtaFiles();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getOtaPostBuildFingerprint: {
                     String _path = data.readString();
                     String result = getOtaPostBuildFingerprint(_path);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getOtaPreDevice: {
                     String _path = data.readString();
                     String result = getOtaPreDevice(_path);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_installOtaPackage: {
                     String _path = data.readString();
                     installOtaPackage(_path);
                     reply.writeNoException();
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_isVersionCompatible: {
                     String _path = data.readString();
                     boolean result = isVersionCompatible(_path);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_requestOtaFileDesc: {
                     String _path = data.readString();
                     OtaParcelFileDescriptor result = requestOtaFileDesc(_path);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_verifyOtaPackage: {
                     String _path = data.readString();
                     boolean result = verifyOtaPackage(_path);
                     reply.writeNoException();
@@ -154,7 +154,7 @@ public interface IOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -169,7 +169,7 @@ public interface IOtaService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_cleanOtaFiles, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -185,7 +185,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getOtaPostBuildFingerprint, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -201,7 +201,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getOtaPreDevice, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -217,7 +217,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_installOtaPackage, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -232,7 +232,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isVersionCompatible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -248,7 +248,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_requestOtaFileDesc, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, OtaParcelFileDescriptor.CREATOR);
                 } finally {
@@ -264,7 +264,7 @@ public interface IOtaService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_verifyOtaPackage, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -67,30 +67,30 @@ public interface IScreencastService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_initScreenCast: {
                     initScreenCast();
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_isScreenCastWorking: {
                     boolean result = isScreenCastWorking();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_startScreenCast: {
                     startScreenCast();
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_stopScreenCast: {
                     stopScreenCast();
                     reply.writeNoException();
                     return true;
@@ -118,7 +118,7 @@ public interface IScreencastService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -133,7 +133,7 @@ public interface IScreencastService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_initScreenCast, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -147,7 +147,7 @@ public interface IScreencastService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isScreenCastWorking, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -162,7 +162,7 @@ public interface IScreencastService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_startScreenCast, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -176,7 +176,7 @@ public interface IScreencastService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_stopScreenCast, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

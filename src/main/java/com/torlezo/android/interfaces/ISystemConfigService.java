@@ -328,119 +328,119 @@ public interface ISystemConfigService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_clearDefaultLauncher: {
                     boolean result = clearDefaultLauncher();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_deleteFilePermanent: {
                     String _filePath = data.readString();
                     boolean result = deleteFilePermanent(_filePath);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_disableStatusBar: {
                     int _disableFlag = data.readInt();
                     disableStatusBar(_disableFlag);
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getAfexCallingUserHandleWallpaper: {
                     UserHandle result = getAfexCallingUserHandleWallpaper();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getCustomNtpServer: {
                     String result = getCustomNtpServer();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getDateFormat: {
                     String result = getDateFormat();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_getDefaultInputMethod: {
                     String result = getDefaultInputMethod();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_getDefaultLauncher: {
                     String result = getDefaultLauncher();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_getEnabledInputMethodList: {
                     List<String> result = getEnabledInputMethodList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getFilePermanent: {
                     String _filePath = data.readString();
                     ParcelFileDescriptor result = getFilePermanent(_filePath);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_getInputMethodSubtypeList: {
                     List<String> result = getInputMethodSubtypeList();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getLocale: {
                     String result = getLocale();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_getLocationProviderMode: {
                     int result = getLocationProviderMode();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getPermanentSettings: {
                     String _key = data.readString();
                     String result = getPermanentSettings(_key);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getSelectedInputMethodSubtype: {
                     String result = getSelectedInputMethodSubtype();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_getStatusBarDisabledItems: {
                     int result = getStatusBarDisabledItems();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_getTimeZone: {
                     String result = getTimeZone();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_inDaylightTime: {
                     int _year = data.readInt();
                     int _month = data.readInt();
                     int _day = data.readInt();
@@ -449,182 +449,182 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_is24HourFormat: {
                     boolean result = is24HourFormat();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_isAirplaneModeBlocked: {
                     boolean result = isAirplaneModeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_isAirplaneModeEnabled: {
                     boolean result = isAirplaneModeEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_isAirplaneModeStateChangeBlocked: {
                     boolean result = isAirplaneModeStateChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_isAutoDateTimeEnabled: {
                     boolean result = isAutoDateTimeEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_isAutoRestoreBlocked: {
                     boolean result = isAutoRestoreBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_isAutoSyncBlocked: {
                     boolean result = isAutoSyncBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_isAutoSyncWhileRoamingBlocked: {
                     boolean result = isAutoSyncWhileRoamingBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_isAutomaticTimeZoneEnabled: {
                     boolean result = isAutomaticTimeZoneEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_isBackupBlocked: {
                     boolean result = isBackupBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_isClipboardBlocked: {
                     boolean result = isClipboardBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_isClipboardBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isClipboardBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_isCrashReportBlocked: {
                     boolean result = isCrashReportBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_isCrashReportBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isCrashReportBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_isDateTimeChangeBlocked: {
                     boolean result = isDateTimeChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_isDateTimeChangeBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isDateTimeChangeBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_isFactoryResetBlocked: {
                     boolean result = isFactoryResetBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 36: {
+                case TRANSACTION_isLocationProviderBlocked: {
                     boolean result = isLocationProviderBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 37: {
+                case TRANSACTION_isLocationProviderBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isLocationProviderBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 38: {
+                case TRANSACTION_isLocationProviderEnabled: {
                     String _provider = data.readString();
                     boolean result = isLocationProviderEnabled(_provider);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 39: {
+                case TRANSACTION_isLocationStateChangeBlocked: {
                     boolean result = isLocationStateChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 40: {
+                case TRANSACTION_isLocationStateChangeBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isLocationStateChangeBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 41: {
+                case TRANSACTION_isLockPatternVisibilityBlocked: {
                     boolean result = isLockPatternVisibilityBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 42: {
+                case TRANSACTION_isLockPatternVisible: {
                     boolean result = isLockPatternVisible();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 43: {
+                case TRANSACTION_isMultiUserBlocked: {
                     boolean result = isMultiUserBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 44: {
+                case TRANSACTION_isOtaBlocked: {
                     boolean result = isOtaBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 45: {
+                case TRANSACTION_isPasswordVisible: {
                     boolean result = isPasswordVisible();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 46: {
+                case TRANSACTION_isPreferredAppChangeBlocked: {
                     String _packageName = data.readString();
                     boolean result = isPreferredAppChangeBlocked(_packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 47: {
+                case TRANSACTION_isPreferredAppChangeBlockedForUser: {
                     String _packageName = data.readString();
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isPreferredAppChangeBlockedForUser(_packageName, _userHandle);
@@ -632,123 +632,123 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 48: {
+                case TRANSACTION_isRecentAppsDialogBlocked: {
                     boolean result = isRecentAppsDialogBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 49: {
+                case TRANSACTION_isRecentAppsDialogBlockedForUser: {
                     UserHandle _userHandle = _Parcel.readTypedObject(data, UserHandle.CREATOR);
                     boolean result = isRecentAppsDialogBlockedForUser(_userHandle);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 50: {
+                case TRANSACTION_isSafeModeBlocked: {
                     boolean result = isSafeModeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 51: {
+                case TRANSACTION_isScreenshotBlocked: {
                     boolean result = isScreenshotBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 52: {
+                case TRANSACTION_set24HourFormat: {
                     boolean _state = data.readInt() != 0;
                     boolean result = set24HourFormat(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 53: {
+                case TRANSACTION_setAirplaneModeBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setAirplaneModeBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 54: {
+                case TRANSACTION_setAirplaneModeEnabled: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setAirplaneModeEnabled(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 55: {
+                case TRANSACTION_setAirplaneModeStateChangeBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setAirplaneModeStateChangeBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 56: {
+                case TRANSACTION_setAutoDateTime: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setAutoDateTime(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 57: {
+                case TRANSACTION_setAutoRestoreBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setAutoRestoreBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 58: {
+                case TRANSACTION_setAutoSyncWhileRoamingBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setAutoSyncWhileRoamingBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 59: {
+                case TRANSACTION_setAutomaticTimeZone: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setAutomaticTimeZone(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 60: {
+                case TRANSACTION_setBackupBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setBackupBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 61: {
+                case TRANSACTION_setBootanimation: {
                     String _absoluteFilePath = data.readString();
                     boolean result = setBootanimation(_absoluteFilePath);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 62: {
+                case TRANSACTION_setClipboardBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setClipboardBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 63: {
+                case TRANSACTION_setCrashReportBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setCrashReportBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 64: {
+                case TRANSACTION_setCustomNtpServer: {
                     String _ntpServerUrl = data.readString();
                     boolean result = setCustomNtpServer(_ntpServerUrl);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 65: {
+                case TRANSACTION_setDate: {
                     int _year = data.readInt();
                     int _month = data.readInt();
                     int _day = data.readInt();
@@ -757,35 +757,35 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 66: {
+                case TRANSACTION_setDateFormat: {
                     String _format = data.readString();
                     boolean result = setDateFormat(_format);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 67: {
+                case TRANSACTION_setDateTimeChangeBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setDateTimeChangeBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 68: {
+                case TRANSACTION_setDefaultInputMethod: {
                     String _inputMethodId = data.readString();
                     boolean result = setDefaultInputMethod(_inputMethodId);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 69: {
+                case TRANSACTION_setDefaultLauncher: {
                     String _appPackageName = data.readString();
                     boolean result = setDefaultLauncher(_appPackageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 70: {
+                case TRANSACTION_setEnabledInputMethodList: {
                     String _inputMethodId = data.readString();
                     List<String> _subtypeIds = data.createStringArrayList();
                     boolean result = setEnabledInputMethodList(_inputMethodId, _subtypeIds);
@@ -793,21 +793,21 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 71: {
+                case TRANSACTION_setFactoryResetBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setFactoryResetBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 72: {
+                case TRANSACTION_setFilePermanent: {
                     String _filePath = data.readString();
                     ParcelFileDescriptor result = setFilePermanent(_filePath);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 73: {
+                case TRANSACTION_setLocale: {
                     String _language = data.readString();
                     String _country = data.readString();
                     String _variant = data.readString();
@@ -816,14 +816,14 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 74: {
+                case TRANSACTION_setLocationProviderBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setLocationProviderBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 75: {
+                case TRANSACTION_setLocationProviderEnabled: {
                     String _provider = data.readString();
                     boolean _state = data.readInt() != 0;
                     boolean result = setLocationProviderEnabled(_provider, _state);
@@ -831,56 +831,56 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 76: {
+                case TRANSACTION_setLocationProviderMode: {
                     int _mode = data.readInt();
                     boolean result = setLocationProviderMode(_mode);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 77: {
+                case TRANSACTION_setLocationStateChangeBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setLocationStateChangeBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 78: {
+                case TRANSACTION_setLockPatternVisibilityBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setLockPatternVisibilityBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 79: {
+                case TRANSACTION_setLockPatternVisible: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setLockPatternVisible(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 80: {
+                case TRANSACTION_setMultiUserBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setMultiUserBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 81: {
+                case TRANSACTION_setOtaBlocked: {
                     boolean _block = data.readInt() != 0;
                     boolean result = setOtaBlocked(_block);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 82: {
+                case TRANSACTION_setPasswordVisible: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setPasswordVisible(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 83: {
+                case TRANSACTION_setPermanentSettings: {
                     String _key = data.readString();
                     String _appTransactionLogs = data.readString();
                     boolean result = setPermanentSettings(_key, _appTransactionLogs);
@@ -888,28 +888,28 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 84: {
+                case TRANSACTION_setRecentAppsDialogBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setRecentAppsDialogBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 85: {
+                case TRANSACTION_setSafeModeBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setSafeModeBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 86: {
+                case TRANSACTION_setScreenshotBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setScreenshotBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 87: {
+                case TRANSACTION_setSelectedInputMethodSubtype: {
                     String _inputMethodId = data.readString();
                     String _subtypeId = data.readString();
                     boolean result = setSelectedInputMethodSubtype(_inputMethodId, _subtypeId);
@@ -917,7 +917,7 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 88: {
+                case TRANSACTION_setTime: {
                     int _hour = data.readInt();
                     int _minutes = data.readInt();
                     boolean result = setTime(_hour, _minutes);
@@ -925,14 +925,14 @@ public interface ISystemConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 89: {
+                case TRANSACTION_setTimeZone: {
                     String _timezone = data.readString();
                     boolean result = setTimeZone(_timezone);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 90: {
+                case TRANSACTION_setWallpaper: {
                     String _absoluteFilePath = data.readString();
                     boolean result = setWallpaper(_absoluteFilePath);
                     reply.writeNoException();
@@ -962,7 +962,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -977,7 +977,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearDefaultLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -993,7 +993,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(filePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_deleteFilePermanent, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1009,7 +1009,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(disableFlag);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_disableStatusBar, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -1023,7 +1023,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAfexCallingUserHandleWallpaper, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, UserHandle.CREATOR);
                 } finally {
@@ -1038,7 +1038,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getCustomNtpServer, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1053,7 +1053,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDateFormat, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1068,7 +1068,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDefaultInputMethod, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1083,7 +1083,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDefaultLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1098,7 +1098,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getEnabledInputMethodList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -1114,7 +1114,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(filePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getFilePermanent, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ParcelFileDescriptor.CREATOR);
                 } finally {
@@ -1129,7 +1129,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getInputMethodSubtypeList, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -1144,7 +1144,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLocale, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1159,7 +1159,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getLocationProviderMode, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1175,7 +1175,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPermanentSettings, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1190,7 +1190,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getSelectedInputMethodSubtype, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1205,7 +1205,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getStatusBarDisabledItems, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1220,7 +1220,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getTimeZone, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -1238,7 +1238,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInt(year);
                     data.writeInt(month);
                     data.writeInt(day);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_inDaylightTime, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1253,7 +1253,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_is24HourFormat, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1268,7 +1268,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAirplaneModeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1283,7 +1283,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAirplaneModeEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1298,7 +1298,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAirplaneModeStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1313,7 +1313,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAutoDateTimeEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1328,7 +1328,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAutoRestoreBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1343,7 +1343,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAutoSyncBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1358,7 +1358,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAutoSyncWhileRoamingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1373,7 +1373,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isAutomaticTimeZoneEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1388,7 +1388,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isBackupBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1403,7 +1403,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isClipboardBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1419,7 +1419,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isClipboardBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1434,7 +1434,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isCrashReportBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1450,7 +1450,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isCrashReportBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1465,7 +1465,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDateTimeChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1481,7 +1481,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDateTimeChangeBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1496,7 +1496,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isFactoryResetBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1511,7 +1511,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 36, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocationProviderBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1527,7 +1527,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 37, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocationProviderBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1543,7 +1543,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(provider);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 38, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocationProviderEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1558,7 +1558,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 39, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocationStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1574,7 +1574,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 40, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLocationStateChangeBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1589,7 +1589,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 41, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLockPatternVisibilityBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1604,7 +1604,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 42, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isLockPatternVisible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1619,7 +1619,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 43, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isMultiUserBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1634,7 +1634,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 44, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isOtaBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1649,7 +1649,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 45, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPasswordVisible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1665,7 +1665,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 46, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPreferredAppChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1682,7 +1682,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 47, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPreferredAppChangeBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1697,7 +1697,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 48, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isRecentAppsDialogBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1713,7 +1713,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, userHandle, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 49, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isRecentAppsDialogBlockedForUser, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1728,7 +1728,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 50, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isSafeModeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1743,7 +1743,7 @@ public interface ISystemConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 51, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isScreenshotBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1759,7 +1759,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 52, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_set24HourFormat, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1775,7 +1775,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 53, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAirplaneModeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1791,7 +1791,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 54, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAirplaneModeEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1807,7 +1807,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 55, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAirplaneModeStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1823,7 +1823,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 56, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAutoDateTime, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1839,7 +1839,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 57, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAutoRestoreBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1855,7 +1855,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 58, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAutoSyncWhileRoamingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1871,7 +1871,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 59, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setAutomaticTimeZone, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1887,7 +1887,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 60, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setBackupBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1903,7 +1903,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(absoluteFilePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 61, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setBootanimation, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1919,7 +1919,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 62, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setClipboardBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1935,7 +1935,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 63, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setCrashReportBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1951,7 +1951,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ntpServerUrl);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 64, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setCustomNtpServer, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1969,7 +1969,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInt(year);
                     data.writeInt(month);
                     data.writeInt(day);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 65, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDate, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1985,7 +1985,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(format);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 66, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDateFormat, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2001,7 +2001,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 67, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDateTimeChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2017,7 +2017,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(inputMethodId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 68, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDefaultInputMethod, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2033,7 +2033,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appPackageName);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 69, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDefaultLauncher, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2050,7 +2050,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(inputMethodId);
                     data.writeStringList(subtypeIds);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 70, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setEnabledInputMethodList, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2066,7 +2066,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 71, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setFactoryResetBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2082,7 +2082,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(filePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 72, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setFilePermanent, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, ParcelFileDescriptor.CREATOR);
                 } finally {
@@ -2100,7 +2100,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeString(language);
                     data.writeString(country);
                     data.writeString(variant);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 73, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLocale, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2116,7 +2116,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 74, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLocationProviderBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2133,7 +2133,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(provider);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 75, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLocationProviderEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2149,7 +2149,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(mode);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 76, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLocationProviderMode, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2165,7 +2165,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 77, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLocationStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2181,7 +2181,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 78, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLockPatternVisibilityBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2197,7 +2197,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 79, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setLockPatternVisible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2213,7 +2213,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 80, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMultiUserBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2229,7 +2229,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(block ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 81, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setOtaBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2245,7 +2245,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 82, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPasswordVisible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2262,7 +2262,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     data.writeString(appTransactionLogs);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 83, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPermanentSettings, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2278,7 +2278,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 84, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setRecentAppsDialogBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2294,7 +2294,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 85, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setSafeModeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2310,7 +2310,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 86, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setScreenshotBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2327,7 +2327,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(inputMethodId);
                     data.writeString(subtypeId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 87, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setSelectedInputMethodSubtype, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2344,7 +2344,7 @@ public interface ISystemConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(hour);
                     data.writeInt(minutes);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 88, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setTime, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2360,7 +2360,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(timezone);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 89, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setTimeZone, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -2376,7 +2376,7 @@ public interface ISystemConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(absoluteFilePath);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 90, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWallpaper, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -135,177 +135,177 @@ public interface ITelephonyConfigService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_getAllSavedMobileApnConfigsForCountry: {
                     String _isoCountryCode = data.readString();
                     List<MobileApnConfig> result = getAllSavedMobileApnConfigsForCountry(_isoCountryCode);
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getMobileApnConfig: {
                     long _id = data.readLong();
                     MobileApnConfig result = getMobileApnConfig(_id);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_getPreferredApn: {
                     MobileApnConfig result = getPreferredApn();
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_isDataRoamingBlocked: {
                     boolean result = isDataRoamingBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_isDataRoamingEnabled: {
                     boolean result = isDataRoamingEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_isDownloadOverMobileBlocked: {
                     boolean result = isDownloadOverMobileBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_isMobileDataBlocked: {
                     boolean result = isMobileDataBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_isMobileDataEnabled: {
                     boolean result = isMobileDataEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_isMobileDataStateChangeBlocked: {
                     boolean result = isMobileDataStateChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_isPreferredApnChangeBlocked: {
                     boolean result = isPreferredApnChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_isSmsReceivingBlocked: {
                     boolean result = isSmsReceivingBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_isSmsSendingBlocked: {
                     boolean result = isSmsSendingBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_removeMobileApnConfig: {
                     long _id = data.readLong();
                     boolean result = removeMobileApnConfig(_id);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_saveMobileApnConfig: {
                     MobileApnConfig _config = _Parcel.readTypedObject(data, MobileApnConfig.CREATOR);
                     long result = saveMobileApnConfig(_config);
                     reply.writeNoException();
                     reply.writeLong(result);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_setBrightness: {
                     int _value = data.readInt();
                     setBrightness(_value);
                     reply.writeNoException();
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_setDataRoamingBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setDataRoamingBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_setDataRoamingEnabled: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setDataRoamingEnabled(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_setDownloadOverMobileBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setDownloadOverMobileBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_setMobileDataBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setMobileDataBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_setMobileDataEnabled: {
                     boolean _state = data.readInt() != 0;
                     setMobileDataEnabled(_state);
                     reply.writeNoException();
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_setMobileDataStateChangeBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setMobileDataStateChangeBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_setPreferredApn: {
                     long _apnId = data.readLong();
                     boolean result = setPreferredApn(_apnId);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_setPreferredApnChangeBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setPreferredApnChangeBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_setSmsReceivingBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setSmsReceivingBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_setSmsSendingBlocked: {
                     boolean _state = data.readInt() != 0;
                     boolean result = setSmsSendingBlocked(_state);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_updateMobileApnConfig: {
                     MobileApnConfig _config = _Parcel.readTypedObject(data, MobileApnConfig.CREATOR);
                     boolean result = updateMobileApnConfig(_config);
                     reply.writeNoException();
@@ -335,7 +335,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -351,7 +351,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(isoCountryCode);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllSavedMobileApnConfigsForCountry, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(MobileApnConfig.CREATOR);
                 } finally {
@@ -367,7 +367,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getMobileApnConfig, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, MobileApnConfig.CREATOR);
                 } finally {
@@ -382,7 +382,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getPreferredApn, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, MobileApnConfig.CREATOR);
                 } finally {
@@ -397,7 +397,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDataRoamingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -412,7 +412,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDataRoamingEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -427,7 +427,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isDownloadOverMobileBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -442,7 +442,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isMobileDataBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -457,7 +457,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isMobileDataEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -472,7 +472,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isMobileDataStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -487,7 +487,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isPreferredApnChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -502,7 +502,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isSmsReceivingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -517,7 +517,7 @@ public interface ITelephonyConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isSmsSendingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -533,7 +533,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(id);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeMobileApnConfig, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -549,7 +549,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, config, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_saveMobileApnConfig, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -565,7 +565,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(value);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setBrightness, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -580,7 +580,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDataRoamingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -596,7 +596,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDataRoamingEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -612,7 +612,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDownloadOverMobileBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -628,7 +628,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMobileDataBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -644,7 +644,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMobileDataEnabled, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -659,7 +659,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setMobileDataStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -675,7 +675,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(apnId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPreferredApn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -691,7 +691,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setPreferredApnChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -707,7 +707,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setSmsReceivingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -723,7 +723,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(state ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setSmsSendingBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -739,7 +739,7 @@ public interface ITelephonyConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, config, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_updateMobileApnConfig, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -211,42 +211,42 @@ public interface IWifiConfigService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            switch (code - IBinder.FIRST_CALL_TRANSACTION) {
-                case 0: {
+            switch (code) {
+                case TRANSACTION_interrogateService: {
                     boolean result = interrogateService();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_addEapMethodToAllowedlist: {
                     String _method = data.readString();
                     boolean result = addEapMethodToAllowedlist(_method);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_addUnconfigurableWifiApn: {
                     String _ssid = data.readString();
                     boolean result = addUnconfigurableWifiApn(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_addWifiApnToBlacklist: {
                     String _ssid = data.readString();
                     boolean result = addWifiApnToBlacklist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_addWifiApnToWhitelist: {
                     String _ssid = data.readString();
                     boolean result = addWifiApnToWhitelist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_addWifiNetworkPolicy: {
                     String _name = data.readString();
                     int _status = data.readInt();
                     boolean result = addWifiNetworkPolicy(_name, _status);
@@ -254,113 +254,113 @@ public interface IWifiConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_clearAllowedEapMethodlist: {
                     boolean result = clearAllowedEapMethodlist();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_clearBlacklist: {
                     boolean result = clearBlacklist();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_clearUnconfigurableWifiApn: {
                     boolean result = clearUnconfigurableWifiApn();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_clearWhitelist: {
                     boolean result = clearWhitelist();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_clearWifiConfigs: {
                     boolean result = clearWifiConfigs();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_clearWifiNetworkPolicy: {
                     boolean result = clearWifiNetworkPolicy();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_connectToWifiApn: {
                     int _networkId = data.readInt();
                     boolean result = connectToWifiApn(_networkId);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_getAllAllowedEapMethods: {
                     List<String> result = getAllAllowedEapMethods();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getAllConfiguredWifiApn: {
                     List<WifiConfigBasic> result = getAllConfiguredWifiApn();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getAllInRangeWifiApnsBasicConfigs: {
                     List<WifiConfigBasic> result = getAllInRangeWifiApnsBasicConfigs();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_getAllUnconfigurableWifiApn: {
                     List<String> result = getAllUnconfigurableWifiApn();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 17: {
+                case TRANSACTION_getAllWifiNetworkPolicy: {
                     List<PolicyItem> result = getAllWifiNetworkPolicy();
                     reply.writeNoException();
                     _Parcel.writeTypedList(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 18: {
+                case TRANSACTION_getBlacklist: {
                     List<String> result = getBlacklist();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 19: {
+                case TRANSACTION_getConfiguredWifiApnSecurityType: {
                     int _networkId = data.readInt();
                     String result = getConfiguredWifiApnSecurityType(_networkId);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case 20: {
+                case TRANSACTION_getWhitelist: {
                     List<String> result = getWhitelist();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
                 }
-                case 21: {
+                case TRANSACTION_getWifiApnNetworkId: {
                     WifiConfigBasic _basicConfig = _Parcel.readTypedObject(data, WifiConfigBasic.CREATOR);
                     int result = getWifiApnNetworkId(_basicConfig);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 22: {
+                case TRANSACTION_getWifiConfiguration: {
                     int _networkId = data.readInt();
                     WifiConfig result = getWifiConfiguration(_networkId);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 23: {
+                case TRANSACTION_isConfigDifferent: {
                     WifiConfig _afexConfig = _Parcel.readTypedObject(data, WifiConfig.CREATOR);
                     WifiConfiguration _currentConfig = _Parcel.readTypedObject(data, WifiConfiguration.CREATOR);
                     boolean result = isConfigDifferent(_afexConfig, _currentConfig);
@@ -368,181 +368,181 @@ public interface IWifiConfigService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 24: {
+                case TRANSACTION_isEapWifiConfigUpdateBlocked: {
                     boolean result = isEapWifiConfigUpdateBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 25: {
+                case TRANSACTION_isWifiApnAccessible: {
                     String _ssid = data.readString();
                     boolean result = isWifiApnAccessible(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 26: {
+                case TRANSACTION_isWifiApnAddBlocked: {
                     boolean result = isWifiApnAddBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 27: {
+                case TRANSACTION_isWifiApnConfigured: {
                     String _ssid = data.readString();
                     boolean result = isWifiApnConfigured(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 28: {
+                case TRANSACTION_isWifiApnInBlacklist: {
                     String _ssid = data.readString();
                     boolean result = isWifiApnInBlacklist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 29: {
+                case TRANSACTION_isWifiApnInUnconfigurablelist: {
                     String _ssid = data.readString();
                     boolean result = isWifiApnInUnconfigurablelist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 30: {
+                case TRANSACTION_isWifiApnInWhitelist: {
                     String _ssid = data.readString();
                     boolean result = isWifiApnInWhitelist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 31: {
+                case TRANSACTION_isWifiBlocked: {
                     boolean result = isWifiBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 32: {
+                case TRANSACTION_isWifiEapMethodAllowedlistEmpty: {
                     boolean result = isWifiEapMethodAllowedlistEmpty();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 33: {
+                case TRANSACTION_isWifiEapMethodInAllowedlist: {
                     String _method = data.readString();
                     boolean result = isWifiEapMethodInAllowedlist(_method);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 34: {
+                case TRANSACTION_isWifiOn: {
                     boolean result = isWifiOn();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 35: {
+                case TRANSACTION_isWifiPasswordHidden: {
                     boolean result = isWifiPasswordHidden();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 36: {
+                case TRANSACTION_isWifiStateChangeBlocked: {
                     boolean result = isWifiStateChangeBlocked();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 37: {
+                case TRANSACTION_isWifiSupported: {
                     boolean result = isWifiSupported();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 38: {
+                case TRANSACTION_removeEapMethodFromAllowedlist: {
                     String _method = data.readString();
                     boolean result = removeEapMethodFromAllowedlist(_method);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 39: {
+                case TRANSACTION_removeUnconfigurableWifiApn: {
                     String _ssid = data.readString();
                     boolean result = removeUnconfigurableWifiApn(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 40: {
+                case TRANSACTION_removeWifiApnConfig: {
                     int _networkId = data.readInt();
                     boolean result = removeWifiApnConfig(_networkId);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 41: {
+                case TRANSACTION_removeWifiApnFromBlacklist: {
                     String _ssid = data.readString();
                     boolean result = removeWifiApnFromBlacklist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 42: {
+                case TRANSACTION_removeWifiApnFromWhitelist: {
                     String _ssid = data.readString();
                     boolean result = removeWifiApnFromWhitelist(_ssid);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 43: {
+                case TRANSACTION_removeWifiNetworkPolicy: {
                     String _name = data.readString();
                     boolean result = removeWifiNetworkPolicy(_name);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 44: {
+                case TRANSACTION_saveWifiConfiguration: {
                     WifiConfig _afexConfig = _Parcel.readTypedObject(data, WifiConfig.CREATOR);
                     int result = saveWifiConfiguration(_afexConfig);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 45: {
+                case TRANSACTION_setEapWifiConfigUpdateBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setEapWifiConfigUpdateBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 46: {
+                case TRANSACTION_setWifiApnAddBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setWifiApnAddBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 47: {
+                case TRANSACTION_setWifiBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setWifiBlocked(_isBlocked);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 48: {
+                case TRANSACTION_setWifiPasswordHidden: {
                     boolean _isHidden = data.readInt() != 0;
                     boolean result = setWifiPasswordHidden(_isHidden);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 49: {
+                case TRANSACTION_setWifiState: {
                     boolean _isEnabled = data.readInt() != 0;
                     boolean result = setWifiState(_isEnabled);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 50: {
+                case TRANSACTION_setWifiStateChangeBlocked: {
                     boolean _isBlocked = data.readInt() != 0;
                     boolean result = setWifiStateChangeBlocked(_isBlocked);
                     reply.writeNoException();
@@ -572,7 +572,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_interrogateService, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -588,7 +588,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(method);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addEapMethodToAllowedlist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -604,7 +604,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addUnconfigurableWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -620,7 +620,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addWifiApnToBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -636,7 +636,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addWifiApnToWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -653,7 +653,7 @@ public interface IWifiConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
                     data.writeInt(status);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_addWifiNetworkPolicy, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -668,7 +668,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearAllowedEapMethodlist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -683,7 +683,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -698,7 +698,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearUnconfigurableWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -713,7 +713,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -728,7 +728,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearWifiConfigs, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -743,7 +743,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 11, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_clearWifiNetworkPolicy, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -759,7 +759,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(networkId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_connectToWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -774,7 +774,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 13, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllAllowedEapMethods, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -789,7 +789,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 14, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllConfiguredWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(WifiConfigBasic.CREATOR);
                 } finally {
@@ -804,7 +804,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 15, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllInRangeWifiApnsBasicConfigs, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(WifiConfigBasic.CREATOR);
                 } finally {
@@ -819,7 +819,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 16, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllUnconfigurableWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -834,7 +834,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 17, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getAllWifiNetworkPolicy, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(PolicyItem.CREATOR);
                 } finally {
@@ -849,7 +849,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 18, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -865,7 +865,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(networkId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 19, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getConfiguredWifiApnSecurityType, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -880,7 +880,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 20, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.createStringArrayList();
                 } finally {
@@ -896,7 +896,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, basicConfig, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 21, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiApnNetworkId, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -912,7 +912,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(networkId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 22, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_getWifiConfiguration, data, reply, 0);
                     reply.readException();
                     return _Parcel.readTypedObject(reply, WifiConfig.CREATOR);
                 } finally {
@@ -929,7 +929,7 @@ public interface IWifiConfigService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, afexConfig, 0);
                     _Parcel.writeTypedObject(data, currentConfig, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 23, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isConfigDifferent, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -944,7 +944,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 24, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isEapWifiConfigUpdateBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -960,7 +960,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 25, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnAccessible, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -975,7 +975,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 26, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnAddBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -991,7 +991,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 27, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnConfigured, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1007,7 +1007,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 28, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnInBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1023,7 +1023,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 29, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnInUnconfigurablelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1039,7 +1039,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 30, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiApnInWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1054,7 +1054,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 31, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1069,7 +1069,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 32, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiEapMethodAllowedlistEmpty, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1085,7 +1085,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(method);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 33, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiEapMethodInAllowedlist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1100,7 +1100,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 34, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiOn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1115,7 +1115,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 35, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiPasswordHidden, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1130,7 +1130,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 36, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1145,7 +1145,7 @@ public interface IWifiConfigService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 37, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isWifiSupported, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1161,7 +1161,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(method);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 38, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeEapMethodFromAllowedlist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1177,7 +1177,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 39, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeUnconfigurableWifiApn, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1193,7 +1193,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(networkId);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 40, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeWifiApnConfig, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1209,7 +1209,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 41, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeWifiApnFromBlacklist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1225,7 +1225,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(ssid);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 42, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeWifiApnFromWhitelist, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1241,7 +1241,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(name);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 43, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_removeWifiNetworkPolicy, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1257,7 +1257,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(data, afexConfig, 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 44, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_saveWifiConfiguration, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -1273,7 +1273,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 45, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setEapWifiConfigUpdateBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1289,7 +1289,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 46, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWifiApnAddBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1305,7 +1305,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 47, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWifiBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1321,7 +1321,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isHidden ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 48, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWifiPasswordHidden, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1337,7 +1337,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isEnabled ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 49, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWifiState, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -1353,7 +1353,7 @@ public interface IWifiConfigService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isBlocked ? 1 : 0);
-                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 50, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_setWifiStateChangeBlocked, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

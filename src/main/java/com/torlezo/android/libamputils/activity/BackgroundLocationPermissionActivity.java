@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import resourceids.LayoutIds;
 import resourceids.StringIds;
@@ -36,7 +36,7 @@ public class BackgroundLocationPermissionActivity extends Activity {
 
     private void bindViews() {
         // Read on every resume, so a grant made in settings is seen when the user comes back.
-        permissionState = a_2.a(this,
+        permissionState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
         // Locate the views in the layout

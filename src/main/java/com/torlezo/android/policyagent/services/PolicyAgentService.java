@@ -21,8 +21,8 @@ import app.constants.ActionConstants;
 import app.syvemex.AfexModeChecker;
 import appcontext.AppContext;
 import app.command.PushCommand;
-import app.settings.ConfigDeserializer;
-import app.settings.ConfigTypes;
+import com.torlezo.android.contentagent.configuration.ConfigurationJSONDeserializer;
+import com.torlezo.android.contentagent.configuration.Configuration;
 import container.ContainerHelper;
 import device.policy2.PausableThreadPoolExecutor;
 import device.policy2.RequestDispatcher;
@@ -956,13 +956,13 @@ public class PolicyAgentService extends PermissionService {
                             JsonArray2 jsonArrayBasicConfs = jsonconfiguration.getJsonArray("basicconfs");
                             if (jsonArrayBasicConfs.length() > 0) {
                                 Gson gson = new GsonBuilder()
-                                        .registerTypeAdapter(ConfigTypes.class, new ConfigDeserializer())
+                                        .registerTypeAdapter(Configuration.class, new ConfigurationJSONDeserializer())
                                         .create();
-                                List<ConfigTypes> list = gson.fromJson(jsonArrayBasicConfs.toString(),
-                                        new TypeToken<List<ConfigTypes>>() {
+                                List<Configuration> list = gson.fromJson(jsonArrayBasicConfs.toString(),
+                                        new TypeToken<List<Configuration>>() {
                                         }.getType());
                                 for (int i = 0; i < list.size(); i++) {
-                                    ConfigTypes type = list.get(i);
+                                    Configuration type = list.get(i);
                                 }
                             } else {
                                 Log.d(TAG, "basicconfs size is 0");

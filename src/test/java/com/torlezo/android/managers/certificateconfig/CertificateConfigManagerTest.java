@@ -75,10 +75,12 @@ public class CertificateConfigManagerTest {
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(admin);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(admin,
                 new IntentFilter(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
-        // The handler is a process-wide singleton: use the policy manager it holds.
+        // The handler is a process-wide singleton: hand it this test's policy manager, whose
+        // shadow holds the CA store.
+        dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         Field field = LiteCertificateConfigHandler.class.getDeclaredField("mDevicePolicyManager");
         field.setAccessible(true);
-        dpm = (DevicePolicyManager) field.get(LiteCertificateConfigHandler.getInstance(app));
+        field.set(LiteCertificateConfigHandler.getInstance(app), dpm);
     }
 
     @Test

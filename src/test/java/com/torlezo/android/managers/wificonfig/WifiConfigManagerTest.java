@@ -1,0 +1,76 @@
+package com.torlezo.android.managers.wificonfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.torlezo.android.parcelables.WifiConfig;
+import com.torlezo.android.parcelables.WifiConfigBasic;
+import com.torlezo.android.parcelables.WifiConfigBasic.SecurityType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The managers keep their first context in statics, so this class runs in a sandbox of its own
+ * (the instrumented package makes the sandbox key differ from other tests'), and each test starts
+ * as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.torlezo.android.managers.wificonfig")
+public class WifiConfigManagerTest {
+
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(WifiConfigManager.class, "sContext", null);
+        ReflectionHelpers.setStaticField(LiteWifiConfigHandler.class, "sContext", null);
+        ProxyWifiConfigManager.instanceHolder = null;
+    }
+
+    @Test
+    public void savesAPskProfileAndConnectsToIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IWifiConfigManager manager = WifiConfigManager.getInterface(context);
+        WifiConfig office = new WifiConfig(new WifiConfigBasic("Office", "secret123", SecurityType.SECURITY_PSK, false),
+                null, null, null, null);
+
+        int netId = manager.saveWifiConfiguration(office);
+
+        assertNotEquals(-1, netId);
+        ShadowWifiManager wifi = shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+        assertTrue(wifi.wasConfigurationSaved());
+        WifiConfiguration saved = wifi.getWifiConfiguration(netId);
+        assertEquals("\"Office\"", saved.SSID);
+        assertEquals("\"secret123\"", saved.preSharedKey);
+        assertTrue(saved.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertTrue(manager.isWifiApnConfigured("Office"));
+        assertEquals(SecurityType.SECURITY_PSK, manager.getConfiguredWifiApnSecurityType(netId));
+
+        assertTrue(manager.connectToWifiApn(netId));
+        assertTrue(wifi.isNetworkEnabled(netId));
+
+        // Saving the same SSID again updates the stored network instead of adding another.
+        assertEquals(netId, manager.saveWifiConfiguration(office));
+        assertEquals(1, manager.getAllConfiguredWifiApn().size());
+    }
+
+    @Test
+    public void refusesAProfileWithoutSsid() throws Exception {
+        IWifiConfigManager manager = WifiConfigManager.getInterface(RuntimeEnvironment.getApplication());
+        assertEquals(-1, manager.saveWifiConfiguration(
+                new WifiConfig(new WifiConfigBasic(" ", "x", SecurityType.SECURITY_PSK, false), null, null, null, null)));
+        assertFalse(manager.isWifiApnConfigured(" "));
+    }
+}
