@@ -111,8 +111,8 @@ public class ManagementServer {
     private static final Pattern OPERATION = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(?:\\w+:)?(\\w+)");
     private static final Pattern NAMESPACE = Pattern.compile("xmlns:dat=\"([^\"]*)\"");
 
-    private final String username;
-    private final String password;
+    private volatile String username;
+    private volatile String password;
     private volatile Responder responder = new Responder() {
         @Override
         public String answer(String service, String operation, String soap) {
@@ -134,6 +134,12 @@ public class ManagementServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     public ManagementServer(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    /** The credentials that the next login must bring. */
+    public void setCredentials(String username, String password) {
         this.username = username;
         this.password = password;
     }

@@ -18,11 +18,17 @@ public final class AppContext {
     private static Context context;
 
     /** The program's Application: sets the context before any component starts. */
-    public static class Application extends android.app.Application {
+    public static class Application extends android.app.Application implements androidx.work.Configuration.Provider {
         @Override
         public void onCreate() {
             super.onCreate();
             context = getApplicationContext();
+        }
+
+        /** WorkManager (the status agent's workers) starts on first use with its defaults. */
+        @Override
+        public androidx.work.Configuration getWorkManagerConfiguration() {
+            return new androidx.work.Configuration.Builder().build();
         }
     }
 

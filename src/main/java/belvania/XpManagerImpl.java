@@ -109,7 +109,8 @@ public class XpManagerImpl implements XpManager, Connection, SoapClient, PingMan
             xmpp.connect();
             xmpp.addPacketListener(new CommandHandler(xmpp, context), new PacketTypeFilter(CommandIq.class));
             xmpp.login(settings.getUsername(), settings.getPassword(), RESOURCE);
-        } catch (XMPPException | IllegalStateException e) {
+        } catch (XMPPException | RuntimeException e) {
+            // a refused or broken login (no password yet, for one) leaves the device disconnected
             Log.w(TAG, "login failed: " + e);
             if (xmpp.isConnected()) {
                 xmpp.disconnect();

@@ -133,7 +133,7 @@ public class IpAddressLearner extends Thread {
         while (!stopped) {
 
             if (TextUtils.isEmpty(ipMessage.value) || ipMessage.value.equals("0.0.0.0")) {
-                ipMessage.value = WifiUtils.getIpAddress(activity);
+                ipMessage.value = WifiUtils.getIpAddress2(activity);
             }
             if (timeoutTimer.isExpired()) {
                 if(learned){

@@ -195,14 +195,14 @@ public class CloudUserManager {
     }
 
     /**
-     * onStart is called on both success and failure; the listener has to check getCloudUsers to
+     * onCloudUserUpdate is called on both success and failure; the listener has to check getCloudUsers to
      * tell them apart.
      */
     private void notifyCallback()
     {
         if (this.callback != null)
         {
-            this.callback.onStart();
+            this.callback.onCloudUserUpdate();
         }
     }
 

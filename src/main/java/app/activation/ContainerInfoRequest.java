@@ -84,7 +84,7 @@ public class ContainerInfoRequest extends DeviceRequest {
         if (settings.getMode() != 0L) {
             JsonObject2 extras = new JsonObject2();
             try {
-                extras.put("deviceId", DeviceIdProvider.getDeviceId2(context2));
+                extras.put("deviceId", DeviceIdProvider.getDeviceId(context2));
 
             } catch (JsonException e) {
             }
@@ -99,7 +99,7 @@ public class ContainerInfoRequest extends DeviceRequest {
 
                 // For example device id "abc" and a user with class name "Foo" gives "abc@Foo";
                 // with no class name the user id follows the "@".
-                String deviceId = DeviceIdProvider.getDeviceId2(context2) + "@";
+                String deviceId = DeviceIdProvider.getDeviceId(context2) + "@";
                 if (TextUtils.isEmpty(users.get(i).getClassName())) {
                     deviceId += users.get(i).getUserId();
                 } else {

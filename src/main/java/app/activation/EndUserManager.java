@@ -183,7 +183,7 @@ public class EndUserManager {
     {
         if (this.callback != null)
         {
-            this.callback.onStop();
+            this.callback.onCloudUserUpdateError();
         }
     }
 
@@ -191,7 +191,7 @@ public class EndUserManager {
     {
         if (this.callback != null)
         {
-            this.callback.onStart();
+            this.callback.onCloudUserUpdate();
         }
     }
 

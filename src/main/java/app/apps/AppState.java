@@ -7,9 +7,9 @@ import com.torlezo.android.modeagent.services.ModeService;
 import com.torlezo.csfw.ARCSPCommunicatorService;
 
 import appcontext.AppContext;
-import callback.ResultListener;
+import app.cloudmessage.ResultListener;
 import config.ModeConfig;
-import kiosk.SharedPrefs;
+import app.utils.SharedPrefs;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.json.JSONArray;
@@ -499,7 +499,7 @@ public abstract class AppState {
      */
     public static void saveUser() {
         try {
-            JSONObject userJson = SharedPrefs.readJson(AppContext.getContext(), "ModeAppSharedPreference", "user");
+            JSONObject userJson = SharedPrefs.getJson(AppContext.getContext(), "ModeAppSharedPreference", "user");
             // With no stored record yet, a fresh object is filled and written.
             if (userJson == null)
                 userJson = new JSONObject();
@@ -570,7 +570,7 @@ public abstract class AppState {
 
             // Writes the whole merged object back under the same preference file and key that
             // loadUser() and clearStoredUser() use.
-            SharedPrefs.writeJson(AppContext.getContext(), "ModeAppSharedPreference", "user", userJson);
+            SharedPrefs.putJson(AppContext.getContext(), "ModeAppSharedPreference", "user", userJson);
         } catch (JSONException e) {
             // Failures are only logged; callers get no signal that saving failed.
             Log.d(logTag, ExceptionUtils.getStackTrace(e));
@@ -581,7 +581,7 @@ public abstract class AppState {
     public static void loadUser() {
         try {
             // With no stored record, every field keeps its current value.
-            JSONObject userJson = SharedPrefs.readJson(AppContext.getContext(), "ModeAppSharedPreference", "user");
+            JSONObject userJson = SharedPrefs.getJson(AppContext.getContext(), "ModeAppSharedPreference", "user");
             if (userJson != null) {
                 if (userJson.has("mail")) {
                     setMail(userJson.getString("mail"));
@@ -811,6 +811,13 @@ public abstract class AppState {
 
     public static void setUpdateActivityClass(Class cls) {
         updateActivityClass = cls;
+    }
+
+    /**
+     * The device admin receiver of the mode agent.
+     */
+    public static Class getAdminReceiverClass() {
+        return com.torlezo.android.modeagent.receivers.DeviceAdminFunctionReceiver.class;
     }
 
     public static Class getUpdateActivityClass() {
@@ -1088,7 +1095,7 @@ public abstract class AppState {
      * back.
      */
     public static void clearStoredUser() {
-        SharedPrefs.remove(AppContext.getContext(), "ModeAppSharedPreference", "user");
+        SharedPrefs.removeJson(AppContext.getContext(), "ModeAppSharedPreference", "user");
         setSessionKey(null);
         setSessionActive(false);
         setLicenseStatus(0);

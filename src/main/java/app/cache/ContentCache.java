@@ -18,7 +18,7 @@ public class ContentCache {
 
   public ContentCache() {
     JsonSerializer<String> serializer = new JsonSerializer<>(String.class);
-    dualCache = new Builder<String>("ContentCache", 1, String.class)
+    dualCache = new Builder<String>("ContentCache", 1)
         .useReferenceInRam(1024 * 64,
             new SizeOf<String>() {
               // The RAM size is measured in characters, not bytes.

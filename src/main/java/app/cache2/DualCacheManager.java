@@ -25,7 +25,7 @@ public class DualCacheManager {
 
         JsonSerializer<String> serializer = new JsonSerializer<>(String.class);
 
-        cache = new Builder<String>("AppCache", 1, String.class).
+        cache = new Builder<String>("AppCache", 1).
                 useReferenceInRam(1024 * 64, new SizeOf<String>() {
                     // Counts characters, not bytes, so a 64 K limit means about 65536 characters
                     // of values in RAM.

@@ -215,7 +215,7 @@ public class StoreRequest extends DeviceRequest {
 
     @Override
     protected String buildMessageXml() {
-        Context context = AppContext.getContext();
+        Context context = appcontext.AppContext.getContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing session id is sent as "0". It is escaped because it goes inside a quoted
         // attribute.

@@ -77,7 +77,7 @@ public class HotspotManager {
 				return this.buildConfiguration(afexCfg.getSsid(), afexCfg.getPsk(), afexCfg.isHidden(), afexCfg.getNetworkId());
 			} catch (AfexException ignored) {}
 		}
-		return this.legacyManager.getHotspotConfig();
+		return this.legacyManager.getApConfiguration();
 	}
 
 	public boolean isHotspotEnabled()	{
@@ -86,7 +86,7 @@ public class HotspotManager {
 				return this.hotspotService.isHotspotEnabled();
 			} catch (AfexException ignored) {}
 		}
-		return this.legacyManager.isHotspotEnabled();
+		return this.legacyManager.isApEnabled();
 	}
 
 	public boolean isHotspotSupported()	{
@@ -95,7 +95,7 @@ public class HotspotManager {
 				return this.hotspotService.isHotspotSupported();
 			} catch (AfexException ignored) {}
 		}
-		return this.legacyManager.isHotspotSupported();
+		return this.legacyManager.getApState() != LegacyHotspotManager.WifiApState.WIFI_AP_STATE_FAILED;
 	}
 
 	public boolean setHotspotEnabled(WifiConfiguration wifiConfig, boolean enabled) {
@@ -104,6 +104,6 @@ public class HotspotManager {
 				return this.hotspotService.setHotspotEnabled(wifiConfig, enabled);
 			} catch (AfexException ignored) {}
 		}
-		return this.legacyManager.setHotspotEnabled(wifiConfig, enabled);
+		return this.legacyManager.setApEnabled(wifiConfig, enabled);
 	}
 }

@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.command.CommandManager;
+import com.torlezo.android.managers.command.ICommandManager;
 import com.torlezo.android.managers.peripheralconfig.PeripheralConfigManager;
+import com.torlezo.android.managers.systemconfig.ISystemConfigManager;
 import com.torlezo.android.managers.systemconfig.SystemConfigManager;
 
 import app.lockscreen.LockScreenDao;
@@ -24,7 +26,7 @@ public abstract class DeviceControlUtils {
      */
     public static void hideStatusBar(Context context) {
         try {
-            SystemConfigManager manager = SystemConfigManager.getInterface(context);
+            ISystemConfigManager manager = SystemConfigManager.getInterface(context);
             // status bar disable flags
             manager.disableStatusBar(67043328);
         } catch (AfexException e) {
@@ -36,7 +38,7 @@ public abstract class DeviceControlUtils {
 
     public static void showStatusBar(Context context) {
         try {
-            SystemConfigManager manager = SystemConfigManager.getInterface(context);
+            ISystemConfigManager manager = SystemConfigManager.getInterface(context);
             // A zero flag set clears every flag that hideStatusBar set.
             manager.disableStatusBar(0);
         } catch (AfexException e) {
@@ -86,7 +88,7 @@ public abstract class DeviceControlUtils {
 
     public static void rebootDevice(Context context) {
         try {
-            CommandManager manager = CommandManager.getInterface(context);
+            ICommandManager manager = CommandManager.getInterface(context);
             // Failures are only logged, and no reboot follows.
             manager.reboot(false, false);
         } catch (AfexException e) {
@@ -104,7 +106,7 @@ public abstract class DeviceControlUtils {
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    CommandManager manager = CommandManager.getInterface(context);
+                    ICommandManager manager = CommandManager.getInterface(context);
                     manager.rebootWipeUserData();
                 } catch (Exception e) {
                     Log.d(tag, e.getMessage() != null ? e.getMessage() : "Exception on OlaControlUtils");

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import datausage.AgentPreferences;
+import preferences.AgentPreferences;
 import datausage.DataUsageEntry;
 import util.TimeUtils;
 

@@ -25,6 +25,10 @@ public abstract class StatusBase {
     this.context = context;
   }
 
+  /** Reads the values again; the collectors that hold values override it. */
+  public void refresh() {
+  }
+
   /**
    * Callers check this and the other getters for null before use.
    */

@@ -5,24 +5,24 @@ import android.util.Log;
 import java.util.HashMap;
 
 import appcontext.AppContext;
-import discovery.ServiceRegistrationListener;
-import utils.ServiceAdvertiser;
+import app.net.ServiceRegistrar;
+import listeners.RegistrationListener;
 
-public class IgniteAgentService extends ServiceAdvertiser
+public class IgniteAgentService extends ServiceRegistrar
 {
     private static final String TAG = "a";
 
     public IgniteAgentService()
     {
-        super("DalreRel-Agent-Gateway", "_dalrerel_agent._tcp.local.", 8080, new ServiceRegistrationListener()
+        super("DalreRel-Agent-Gateway", "_dalrerel_agent._tcp.local.", 8080, new RegistrationListener()
         {
             @Override
-            public void onRegistrationFailure() {
+            public void onRegistrationFailed() {
                 Log.d(TAG, "onRegistrationFailure");
             }
 
             @Override
-            public void onServiceRegistered() {
+            public void onRegistrationSucceeded() {
                 Log.d(TAG, "onServiceRegistered");
             }
         }, "ignite-agent", buildTxtRecord());
@@ -37,7 +37,7 @@ public class IgniteAgentService extends ServiceAdvertiser
 
     public synchronized boolean restart()
     {
-        unregisterService();
-        return registerService();
+        stop();
+        return start2();
     }
 }

@@ -19,7 +19,7 @@ import app.apps.AppState;
 import app.util.SleepUtils;
 import appcontext.AppContext;
 import fi.iki.elonen.NanoHTTPD;
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 public class RegistrationServer extends NanoHTTPD implements ActivationTask.ActivationCallback {
     private static final String TAG = "b";
@@ -34,8 +34,8 @@ public class RegistrationServer extends NanoHTTPD implements ActivationTask.Acti
                 public void run()
                 {
                     SleepUtils.sleep(3000);
-                    Log.d(TAG, "Received connection receiver: " + NetworkUtils2.getIpAddress());
-                    if (!TextUtils.isEmpty(NetworkUtils2.getIpAddress()))
+                    Log.d(TAG, "Received connection receiver: " + NetworkUtils2.getLocalHostAddress());
+                    if (!TextUtils.isEmpty(NetworkUtils2.getLocalHostAddress()))
                         agentService.restart();
                 }
             }).start();
@@ -199,7 +199,7 @@ public class RegistrationServer extends NanoHTTPD implements ActivationTask.Acti
         activating = true;
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(activationCode))
         {
-            final ActivationTask task = new ActivationTask(AppState.getMainActivity(), AppContext.getContext(), appKey, activationCode,
+            final ActivationTask task = new ActivationTask(AppState.getModeService(), AppContext.getContext(), appKey, activationCode,
                     true, null, modeName, this);
             task.execute();
         }
@@ -219,7 +219,7 @@ public class RegistrationServer extends NanoHTTPD implements ActivationTask.Acti
             }
 
             if (NetworkUtils2.isNetworkConnected(AppContext.getContext()))
-                agentService.registerService();
+                agentService.start2();
 
             AppContext.getContext().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -304,7 +304,7 @@ public class RegistrationServer extends NanoHTTPD implements ActivationTask.Acti
         if (isAlive()) {
             super.stop();
             AppContext.getContext().unregisterReceiver(connectivityReceiver);
-            agentService.unregisterService();
+            agentService.stop();
         }
     }
 }

@@ -243,7 +243,7 @@ public class DeviceInfoFragment extends RefreshableFragment implements View.OnCl
             public void run() {
                 if (rootChecker != null) {
                     Log.i(TAG, "\n Calling is device rooted.");
-                    rootChecker.checkRoot();
+                    rootChecker.checkRooted();
                 }
             }
         });

@@ -293,7 +293,7 @@ public class NavigationMenu implements AdapterView.OnItemClickListener {
             FragmentManager fragmentManager = AppState.getUserConfig().getFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.main_container, fragment).commit();
             setSelectedIndex(position);
-            drawerLayout.f(listView);
+            drawerLayout.closeDrawer(listView);
         }
 
         currentFragment = fragment;

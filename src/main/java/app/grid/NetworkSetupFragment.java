@@ -24,7 +24,7 @@ import app.apps.AppState;
 import app.util.NfcUtils;
 import app.wifi.WifiUtils;
 import appcontext.AppContext;
-import bluetooth.BluetoothHelper;
+import app.bluetooth.BluetoothHelper;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.devicestatus.DeviceStatusManager;
 import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;

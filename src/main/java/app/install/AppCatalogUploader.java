@@ -14,7 +14,6 @@ public class AppCatalogUploader extends CommandHandler {
         super(context, intent);
     }
 
-    @Override
     public void onActionCompleted(String command) {
         // Responds only to the upload-catalog command, and sends the installed app list as a 200
         // "success" message.

@@ -24,10 +24,10 @@ import app.storage2.AppContext;
 import app.storage2.IdRes;
 import app.ui.AppListAdapter;
 
-import app.model.AppItem;
-import app.model.CategoryInfo;
+import model.AppItem;
+import model.CategoryInfo;
 
-import app.util.InstallManager;
+import store.InstallManager;
 
 import com.torlezo.android.appstore.service.AppStoreService;
 
@@ -264,7 +264,7 @@ public class AppLoader extends AsyncTask implements IntentHandler{
                                         byte[] imageInByte = stream.toByteArray();
                                         ((AppItem) apps.get(position)).setIconBytes(imageInByte);
                                     }
-                                    AppContext.getAppStore().openAppDetails((AppItem) apps.get(position));
+                                    AppContext.getAppStore().openDetail((AppItem) apps.get(position));
 
                                 }
                             });

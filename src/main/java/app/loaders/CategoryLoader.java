@@ -9,7 +9,7 @@ import app.storage2.AppContext;
 
 import app.model.Category;
 
-import app.util.DeviceInfo;
+import common.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class CategoryLoader extends AsyncTask implements IntentHandler {
         AppContext.getAppStore().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppContext.getViewBinding().showCategories(categories);
+                AppContext.getViewBinding().onResult(categories);
                 (new AppLoader(AppContext.getRootView())).execute(new String[]{null, "0", Integer.toString(DeviceInfo.getDefaultMessageType()), null});
 
             }

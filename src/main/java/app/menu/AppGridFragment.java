@@ -33,7 +33,7 @@ import model.CategoryInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import device.DeviceInfo;
+import common.DeviceInfo;
 
 import com.torlezo.android.appstore.AppStore;
 
@@ -46,7 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 public class AppGridFragment extends Fragment implements ResultListener {
 
@@ -89,7 +89,7 @@ public class AppGridFragment extends Fragment implements ResultListener {
             AppContext.getAppStore().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (NetworkUtils2.isConnected(appcontext.AppContext.getContext())) {
+                    if (NetworkUtils2.isNetworkConnected(appcontext.AppContext.getContext())) {
                         retryView.setVisibility(View.GONE);
                     } else {
                         retryView.setVisibility(View.VISIBLE);

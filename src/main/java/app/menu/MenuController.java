@@ -17,10 +17,10 @@ import app.storage2.StringRes;
 import app.cloudmessage.ResultListener;
 import app.ui.SectionAdapter;
 
-import app.category.Category;
-import app.category.CategoryInfo;
+import app.model.Category;
+import model.CategoryInfo;
 
-import app.device.DeviceInfo;
+import common.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class MenuController implements AdapterView.OnItemClickListener, ResultLi
 
         AppContext.getAppStore().setTitle(item.getTitle());
 
-        drawerLayout.f(this.listView);
+        drawerLayout.closeDrawer(this.listView);
 
     }
 

@@ -3,8 +3,6 @@ package app.net;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.net.dns.a_2;
-import app.net.dns.d_2;
 
 import config.RuntimeFlags;
 
@@ -14,6 +12,9 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
 import listeners.RegistrationListener;
 
 /**
@@ -22,7 +23,7 @@ import listeners.RegistrationListener;
  */
 public abstract class ServiceRegistrar {
     private static final String LOG_TAG = "a";
-    private a_2 jmdns = null;
+    private JmDNS jmdns = null;
     private RegistrationListener listener;
     private boolean registered;
     private String hostName;
@@ -69,19 +70,19 @@ public abstract class ServiceRegistrar {
             RuntimeFlags.enabled = false;
             // Binds to the local address, with the host name when one is set
             if (TextUtils.isEmpty(hostName)) {
-                jmdns = a_2.g0(address);
+                jmdns = JmDNS.create(address);
             } else {
-                jmdns = a_2.h0(address, hostName);
+                jmdns = JmDNS.create(address, hostName);
             }
 
-            d_2 serviceInfo;
+            ServiceInfo serviceInfo;
             // properties take precedence. textRecord is used only when properties is null.
             if (properties != null) {
-                serviceInfo = d_2.b(name, type, port, 0, 0, properties);
+                serviceInfo = ServiceInfo.create(name, type, port, 0, 0, properties);
             } else {
-                serviceInfo = d_2.d(name, type, port, 0, 0, textRecord.getBytes("UTF-8"));
+                serviceInfo = ServiceInfo.create(name, type, port, 0, 0, textRecord.getBytes("UTF-8"));
             }
-            jmdns.i0(serviceInfo);
+            jmdns.registerService(serviceInfo);
             registered = true;
 
         } catch (SocketException e) {
@@ -103,7 +104,7 @@ public abstract class ServiceRegistrar {
             if (jmdns != null) {
                 if (exceptionOccurred) {
                     try {
-                        jmdns.j0();
+                        jmdns.unregisterAllServices();
                         jmdns.close();
                     } catch (IOException e) {
                         Log.d(LOG_TAG, "IOException2: " + e);
@@ -128,7 +129,7 @@ public abstract class ServiceRegistrar {
     private void unregisterServices() {
         try {
             if (jmdns != null) {
-                jmdns.j0();
+                jmdns.unregisterAllServices();
                 // An interrupt during this wait skips close(), but registered is still cleared.
                 Thread.sleep(1500);
                 jmdns.close();

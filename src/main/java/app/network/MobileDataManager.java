@@ -2,6 +2,7 @@ package app.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 public class MobileDataManager
 {
@@ -39,13 +40,13 @@ public class MobileDataManager
 
     public void setMobileDataEnabled(boolean enabled)
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (null == connectivityManager)
+        if (null == telephonyManager)
         {
             return;
         }
 
-        connectivityManager.setMobileDataEnabled(enabled);
+        telephonyManager.setDataEnabled(enabled);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.handler.MessageHandler;
 import app.util.CountdownTimer;
 import app.util.SleepUtils;
-import wifi.WifiHelper;
+import app.bluetooth.WifiHelper;
 
 /**
  * Keeps reconnecting to one device address until requestStop is called, reporting state changes to
@@ -42,9 +42,8 @@ public class BluetoothClientThread extends Thread implements WifiHelper.WifiEven
         // The helper is started and listeners attached here, so callbacks may arrive before run
         // starts.
         bluetoothService = new WifiHelper(context);
-        bluetoothService.setup();
-        bluetoothService.start(true);
-        bluetoothService.setEventListener(this);
+        bluetoothService.open();
+        bluetoothService.setMessageListener(this);
         bluetoothService.setConnectionListener(this);
 
         Log.d(tag,"blDeviceName: "+deviceName+" blDeviceAddress: "+deviceAddress);
@@ -84,7 +83,7 @@ public class BluetoothClientThread extends Thread implements WifiHelper.WifiEven
     }
 
     @Override
-    public void onFailed() {
+    public void onDeviceConnectionFailed() {
         // Only notifies on a change from connected, so repeated failures while disconnected send
         // nothing.
         if(connected){
@@ -95,7 +94,7 @@ public class BluetoothClientThread extends Thread implements WifiHelper.WifiEven
     }
 
     @Override
-    public void onDisconnected() {
+    public void onDeviceDisconnected() {
         if(connected){
             connected = false;
             Log.d(tag,"disconnected");
@@ -104,7 +103,7 @@ public class BluetoothClientThread extends Thread implements WifiHelper.WifiEven
     }
 
     @Override
-    public void onConnected(String deviceName, String deviceAddress) {
+    public void onDeviceConnected(String deviceName, String deviceAddress) {
         // Connections to other devices are ignored; only the configured address counts.
         if(TextUtils.equals(this.deviceAddress,deviceAddress)){
             connected = true;
@@ -133,6 +132,6 @@ public class BluetoothClientThread extends Thread implements WifiHelper.WifiEven
         // The helper is disconnected and shut down only after the loop ends, so the thread cannot
         // be restarted.
         bluetoothService.disconnect();
-        bluetoothService.shutdown();
+        bluetoothService.close();
     }
 }

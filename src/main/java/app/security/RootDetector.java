@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.devicestatus.DeviceStatusManager;
 
-import rootcheck.RootCheckCallback;
+import callbacks.RootCheckCallback;
 
 /**
  * Asks the device status manager whether the device is rooted and reports the answer to a
@@ -35,7 +35,7 @@ public class RootDetector {
         try {
             Log.i(TAG, "called async isDeviceRooted ");
             boolean rooted = DeviceStatusManager.getInterface(context).isDeviceRooted();
-            callback.onRootChecked(rooted);
+            callback.onResult(rooted);
 
         } catch (AfexException e) {
             Log.e(TAG, "AfexException on rootedInfoAdapter");

@@ -3,6 +3,7 @@ package app.setup;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -93,6 +94,14 @@ public class RoomServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+    }
+
+    public void startServer() {
+        start();
+    }
+
+    public void stopServer() throws IOException, InterruptedException {
+        stop();
     }
 
     @Override

@@ -33,7 +33,7 @@ import kiosk.AccountStore;
 import kiosk.ResponseParser;
 import velvavex.VelvaVexSender;
 
-import app.network.WifiNetworkConfig;
+import config.WifiConfig2;
 import app.bluetooth.BluetoothHelper;
 import app.bluetooth.WifiHelper;
 
@@ -122,9 +122,9 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 	private void sendDeviceInfo() {
 		ConnectionParams params = new ConnectionParams();
-		params.deviceId = AppContext.getDeviceId();
-		params.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		params.lastError = LogChannelClient.getLastErrorText();
+		params.host = AppContext.getDeviceId();
+		params.path = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		params.token = LogChannelClient.getLastErrorText();
 		if (modeServer != null && modeServer.hasConnection()) {
 			modeServer.sendMessage(ProtocolMessages.buildDeviceInfo(params, messageFormat));
 		} else {
@@ -484,14 +484,14 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 			if (volleyConfig.ssid != null && volleyConfig.password != null) {
 				this.wifiSsid = volleyConfig.ssid;
 				this.wifiPassword = volleyConfig.password;
-				this.registrationUrl = volleyConfig.appKey;
-				this.profileName = volleyConfig.profileName;
-				setActivationCode(volleyConfig.activationCode);
-				setPairingKey(volleyConfig.pairingKey);
-				result.success = true;
+				this.registrationUrl = volleyConfig.securityType;
+				this.profileName = volleyConfig.phase2Method;
+				setActivationCode(volleyConfig.identity);
+				setPairingKey(volleyConfig.anonymousIdentity);
+				result.enabled = true;
 
-				if ("DROM".equals(volleyConfig.mode)) {
-					result.deviceId = AppContext.getDeviceId();
+				if ("DROM".equals(volleyConfig.eapMethod)) {
+					result.label = AppContext.getDeviceId();
 					deviceMode = DeviceMode.DROM;
 				}
 
@@ -502,8 +502,8 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 					wifiHelper.send(ProtocolMessages.buildConfigurationReply(result, messageFormat), true);
 				}
 
-				if (volleyConfig.port != -1 && !TextUtils.isEmpty(volleyConfig.pairingKey)) {
-					startIpBroadcast(volleyConfig.port, volleyConfig.pairingKey);
+				if (volleyConfig.priority != -1 && !TextUtils.isEmpty(volleyConfig.anonymousIdentity)) {
+					startIpBroadcast(volleyConfig.priority, volleyConfig.anonymousIdentity);
 				}
 
 				notifyEvent(SetupStatus.configurationMessageSuccess, null);
@@ -514,7 +514,7 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 				return;
 			}
 
-			result.success = false;
+			result.enabled = false;
 
 			if (modeServer != null && modeServer.hasConnection()) {
 				modeServer.sendMessage(ProtocolMessages.buildConfigurationReply(result, messageFormat));
@@ -524,7 +524,7 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 			notifyEvent(SetupStatus.configurationMessageFailed, null);
 		} else {
-			result.success = false;
+			result.enabled = false;
 
 			Log.d(TAG, "send configuration reply false: " + message);
 
@@ -1005,8 +1005,8 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 					if (wifiManager.isWifiEnabled()) {
 						setState(ActiveState.LOCAL_NETWORK_OPERATION);
 						
-						WifiNetworkConfig config = new WifiNetworkConfig(wifiSsid, wifiPassword, WifiUtils.WifiSecurityType.WIFI_TYPE_WPA);
-						wifiConnector.connect(config, 2);
+						WifiConfig2 config = new WifiConfig2(wifiSsid, wifiPassword, WifiUtils.WifiSecurityType.WIFI_TYPE_WPA);
+						wifiConnector.connectWithRetries(config, 2);
 					} else {
 						wifiManager.setWifiEnabled(true);
 						SleepUtils.sleep(5 * 1000);

@@ -54,7 +54,7 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 	private DialogListener dialogListener = new DialogListener() {
 		@Override
 		public void onConfirm() {
-			SeamlessSessions.getRegisterActivity().advanceStep();
+			SeamlessSessions.getRegisterActivity().showNextStep();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 	private void stopKeepConnectThread() {
 		Log.d(LOG_TAG, "stopKeepConnectThread");
 		if (keepConnectThread != null) {
-			keepConnectThread.stopConnection();
+			keepConnectThread.requestStop();
 			try {
 				keepConnectThread.join();
 			} catch (InterruptedException cause) {
@@ -177,7 +177,7 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 
 	@Override
 	public void onNext() {
-		SeamlessSessions.getRegisterActivity().advanceStep();
+		SeamlessSessions.getRegisterActivity().showNextStep();
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 	public void onShow() {
 		// Next is enabled at once, so the user can leave this step before learning or connecting
 		// finishes.
-		SeamlessSessions.getRegisterActivity().setNextEnabled(true);
+		SeamlessSessions.getRegisterActivity().setNextButtonEnabled(true);
 		SeamlessSessions.getRegisterActivity().setBackEnabled(false);
 	}
 

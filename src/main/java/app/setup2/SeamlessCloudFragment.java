@@ -37,7 +37,7 @@ import app.dialog.DialogListener;
 import app.grid.ConfirmDialogFragment2;
 import app.handler.MessageHandler;
 import app.list.CheckableListAdapter;
-import app.network.WifiNetwork;
+import config.WifiConfig2;
 import app.res.AnimIds;
 import app.res.IdIds;
 import app.res.TextIds;
@@ -166,7 +166,7 @@ public class SeamlessCloudFragment extends BaseSeamlessFragment implements Lifec
         // build password as the reverse of the SSID
         // i.e. WIRELESS_123 --> 321_SSELERIW
         //
-        WifiNetwork deviceConfig = new WifiNetwork(hotspotSsid,
+        WifiConfig2 deviceConfig = new WifiConfig2(hotspotSsid,
                 new StringBuffer(hotspotSsid).reverse().toString(), WifiUtils.WifiSecurityType.WIFI_TYPE_WPA);
         showProgress(getString(TextIds.connecting_to_prefix) + hotspotSsid + getString(TextIds.connecting_to_suffix));
         connectionManager.connect(deviceConfig);

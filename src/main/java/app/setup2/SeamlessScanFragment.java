@@ -66,7 +66,7 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
     }
 
     private void startWifiScan(long aDelay) {
-        if (scanner == null || scanner.isFinished()) {
+        if (scanner == null || scanner.isStopped()) {
             scanner = new WifiScanTask(SeamlessSessions.getRegisterActivity(), aDelay, this);
             scanner.start();
         }
@@ -81,7 +81,7 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
 
     private void stopWifiScan() {
         if (scanner != null) {
-            if (!scanner.isFinished()) {
+            if (!scanner.isStopped()) {
                 scanner.stopScan();
             }
         }

@@ -22,15 +22,14 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Timer;
 
-import b3.WifiConfig2;
+import config.WifiConfig2;
 import app.wifi.WifiConnector;
 import app.wifi.WifiUtils.WifiSecurityType;
 import app.apps.AppState;
 import app.protocol.BluetoothClientThread;
-import app.protocol.ConfigurationMessage;
 import app.protocol.ProtocolMessages;
 import app.protocol.WebSocketThread;
-import app.setup.Protocol.MessageFormat;
+import app.setup.SeamlessSetupManager.MessageFormat;
 import app.res.AnimIds;
 import app.res.DrawableIds;
 import app.res.IdIds;
@@ -90,16 +89,16 @@ public class SetupFragment extends BaseSeamlessFragment implements
 		if (accessCodeRequired) {
 			if (accessCodeInput != null
 					&& accessCodeInput.getText().toString().length() >= 6 && connected) {
-				SeamlessSessions.getRegisterActivity().setNextEnabled(true);
+				SeamlessSessions.getRegisterActivity().setNextButtonEnabled(true);
 			} else {
-				SeamlessSessions.getRegisterActivity().setNextEnabled(false);
+				SeamlessSessions.getRegisterActivity().setNextButtonEnabled(false);
 			}
 		} else {
 
 			if(connected){
-				SeamlessSessions.getRegisterActivity().setNextEnabled(true);
+				SeamlessSessions.getRegisterActivity().setNextButtonEnabled(true);
 			}else{
-				SeamlessSessions.getRegisterActivity().setNextEnabled(false);
+				SeamlessSessions.getRegisterActivity().setNextButtonEnabled(false);
 			}
 		}
 	}
@@ -112,13 +111,13 @@ public class SetupFragment extends BaseSeamlessFragment implements
 	}
 
 	/**
-	 * The message reuses ConfigurationMessage fields: the activation code goes in identity, the
+	 * The message reuses the protocol WifiConfig2 fields: the activation code goes in identity, the
 	 * app key in securityType and the previous IP in anonymousIdentity. The mode decides which
 	 * transport sends it, and that thread must already have been started in onAttach.
 	 */
 	private void sendConfiguration() {
 		Log.d(TAG, "sendConfiguration");
-		ConfigurationMessage configMessage = new ConfigurationMessage();
+		app.protocol.WifiConfig2 configMessage = new app.protocol.WifiConfig2();
 		configMessage.ssid = ssid;
 		configMessage.password = password;
 		configMessage.identity = activationCode;
@@ -213,7 +212,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 	private void stopBluetoothThread() {
 		Log.d(TAG, "stopBluetoothKeepConnectThread");
 		if (bluetoothThread != null) {
-			bluetoothThread.shutdown();
+			bluetoothThread.requestStop();
 			try {
 				bluetoothThread.join();
 			} catch (InterruptedException e) {
@@ -225,7 +224,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 	private void stopServerThread() {
 		Log.d(TAG, "stopKeepConnectThread");
 		if (serverThread != null) {
-			serverThread.shutdown();
+			serverThread.requestStop();
 			try {
 				serverThread.join();
 			} catch (InterruptedException e) {
@@ -242,7 +241,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 				+ getString(TextIds.connectingSuffix));
 		stopServerThread();
 
-		wifiConnector.connect(wifiConfig, 2);
+		wifiConnector.connectWithRetries(wifiConfig, 2);
 	}
 
 	public void loadSettings() {
@@ -406,7 +405,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 					} else if (message.contains("CONFIGURATION_REPLY")) {
 
 						if (ProtocolMessages.parseConfigurationReply(message,
-								MessageFormat.STRING).success) {
+								MessageFormat.STRING).enabled) {
 							Log.d(TAG, "confguration success");
 
 							proceedWithConfiguration();
@@ -515,7 +514,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 		
         updateConnectButton();
 
-		SeamlessSessions.getRegisterActivity().setPreviousEnabled(false);
+		SeamlessSessions.getRegisterActivity().setPreviousButtonEnabled(false);
 	}
 
 	@Override

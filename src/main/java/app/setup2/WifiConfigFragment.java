@@ -67,7 +67,7 @@ public class WifiConfigFragment extends BaseSeamlessFragment implements Compound
 				Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 
-		SeamlessSessions.getRegisterActivity().advanceStep();
+		SeamlessSessions.getRegisterActivity().showNextStep();
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class WifiConfigFragment extends BaseSeamlessFragment implements Compound
 		// exists, Next stays disabled.
 		boolean passwordValid = passwordField != null && passwordField.getText().toString().length() >= 8;
 		if (passwordValid)
-			SeamlessSessions.getRegisterActivity().setNextEnabled(true);
+			SeamlessSessions.getRegisterActivity().setNextButtonEnabled(true);
 		else
-			SeamlessSessions.getRegisterActivity().setNextEnabled(false);
+			SeamlessSessions.getRegisterActivity().setNextButtonEnabled(false);
 	}
 
 	public static final WifiConfigFragment newInstance() {

@@ -151,7 +151,7 @@ public abstract class IdRes {
         fragmentContainer = R.id.fragmentContainer;
         gallery = R.id.gallery;
         grid = R.id.grid;
-        icon = R.id.icon;
+        icon = R.id.appIcon;
         image = R.id.image;
         install_button = R.id.install_button;
         itemIcon = R.id.itemIcon;

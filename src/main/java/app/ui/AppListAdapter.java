@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b2.AppItem;
+import model.AppItem;
 
-import c2.DeviceInfo;
+import common.DeviceInfo;
 import c2.ImageCache;
-import c2.AppViewHolder;
-import c2.InstallManager;
+import app.ui2.AppViewHolder;
+import store.InstallManager;
 
 import java.util.List;
 
@@ -145,7 +145,7 @@ public class AppListAdapter extends BaseAdapter {
 
     final TextView  appTitle  = viewHolder.getTitleView();
 
-    final TextView  appVersion = viewHolder.getVersionView();
+    final TextView  appVersion = viewHolder.getSubtitleView();
 
     final Button actionButton = viewHolder.getActionButton();
 

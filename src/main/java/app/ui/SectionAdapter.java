@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b2.CategoryInfo;
+import model.CategoryInfo;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import app.storage2.LayoutRes;
 import app.storage2.StringRes;
 import app.storage2.ColorRes;
 
-import c2.DeviceInfo;
+import common.DeviceInfo;
 
 /**
  * Navigation drawer adapter. Positions 1, 2 and 4 are fixed sections with icons, and category

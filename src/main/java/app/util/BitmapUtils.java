@@ -10,9 +10,9 @@ import android.util.Log;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import qb.a_2;
-import qb.s_2;
-import qb.t_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 /**
  * Util methods for managing bitmap operations.
@@ -22,28 +22,28 @@ public abstract class BitmapUtils
   private static final String logTag = "b";
 
   /**
-   * Returns a 300x300 black-on-white bitmap, or null when encoding throws t_2.
+   * Returns a 300x300 black-on-white bitmap, or null when encoding throws WriterException.
    */
   public static Bitmap createQrBitmap(String qrMessage) {
     Bitmap resultBitmap = null;
 
     final int WIDTH = 300;
     final int HEIGHT = 300;
-    s_2 writer = new mc.b_2();
+    Writer writer = new com.google.zxing.qrcode.QRCodeWriter();
     // The message is URI-encoded before encoding, so readers of the code get the escaped text
     // rather than the raw message.
     String finalData = Uri.encode(qrMessage, "UTF-8");
     try {
-      vb.b_2 bitMatrix = writer.a(finalData, a_2.QR_CODE, WIDTH, HEIGHT);
+      com.google.zxing.common.BitMatrix bitMatrix = writer.encode(finalData, BarcodeFormat.QR_CODE, WIDTH, HEIGHT);
 
       resultBitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
       // i walks x and j walks y. Every one of the 90,000 pixels is set one at a time.
       for (int i = 0; i < WIDTH; i++) {
         for (int j = 0; j < HEIGHT; j++) {
-          resultBitmap.setPixel(i, j, bitMatrix.c(i, j) ? Color.BLACK : Color.WHITE);
+          resultBitmap.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
         }
       }
-    } catch (t_2 e) {
+    } catch (WriterException e) {
       resultBitmap = null;
     }
 

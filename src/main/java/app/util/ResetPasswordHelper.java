@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.deviceadmin.DeviceAdminManager;
+import com.torlezo.android.managers.deviceadmin.IDeviceAdminManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
@@ -67,7 +68,7 @@ public abstract class ResetPasswordHelper
 
     try {
       DevicePolicyManager policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-      DeviceAdminManager adminManager = DeviceAdminManager.getInterface(context);
+      IDeviceAdminManager adminManager = DeviceAdminManager.getInterface(context);
       ComponentName admin = adminManager.getActiveAdmin();
 
       byte[] tokenBytes = loadToken(context);

@@ -36,7 +36,8 @@ public class OtaScreensTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OtaAgentService.class),
                 Robolectric.buildService(OtaAgentService.class).get().onBind(null));
         OtaAgentService.setOtaState("OTA_STATE_WAITING_USER_FOR_DOWNLOAD");
-        OtaInfoActivity activity = Robolectric.buildActivity(OtaInfoActivity.class).setup().get();
+        ActivityController<OtaInfoActivity> controller = Robolectric.buildActivity(OtaInfoActivity.class).setup();
+        OtaInfoActivity activity = controller.get();
         Button button = activity.findViewById(IdResIds.actionButton);
         TextView status = activity.findViewById(IdResIds.statusText);
         assertEquals(app.getString(StringResIds.buttonDownload), button.getText().toString());
@@ -53,6 +54,7 @@ public class OtaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(StringResIds.statusDownloading), status.getText().toString());
         assertFalse(button.isEnabled());
+        controller.destroy();
     }
 
     @Test

@@ -22,20 +22,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.AppStore;
 import app.storage2.DrawableRes;
 import app.storage2.IdRes;
 import app.storage2.LayoutRes;
 import app.storage2.StringRes;
-import bean.AppItem;
+import model.AppItem;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cloudmessage.StoreRequestHelper;
 import appcontext.AppContext;
 import app.intent2.IntentHandler;
-import install.InstallManager;
+import store.InstallManager;
 import app.menu.AppGridFragment;
 import app.ui.GalleryImageAdapter;
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class AppDetailActivity extends Activity implements
 
     private void updateAppState(String packageName, String newState) {
 
-        AppGridFragment appGridFragment = (AppGridFragment) AppStore
+        AppGridFragment appGridFragment = (AppGridFragment) app.storage2.AppContext
                 .getAppStore().getFragmentManager()
                 .findFragmentById(IdRes.app_grid_fragment);
         List<AppItem> currentStoreItems = appGridFragment.getItems();
@@ -428,13 +427,13 @@ public class AppDetailActivity extends Activity implements
     public void onClick(View v) {
 
         if (v.getId() == addReviewButton.getId()) {
-            if (NetworkUtils2.isNetworkAvailable(AppContext.getContext())) {
+            if (NetworkUtils2.isNetworkConnected(AppContext.getContext())) {
                 showReviewDialog();
             } else {
                 showMessageDialog();
             }
         } else if (v.getId() == commentsButton.getId()) {
-            if (NetworkUtils2.isNetworkAvailable(AppContext.getContext())) {
+            if (NetworkUtils2.isNetworkConnected(AppContext.getContext())) {
                 startActivity(CommentActivity.createIntent(this, appBean.getComments()));
             } else {
                 showMessageDialog();
@@ -459,7 +458,7 @@ public class AppDetailActivity extends Activity implements
                     || buttonText.contentEquals(context
                     .getText(StringRes.update))) {
 
-                if (NetworkUtils2.isNetworkAvailable(AppContext.getContext())) {
+                if (NetworkUtils2.isNetworkConnected(AppContext.getContext())) {
                     InstallManager.performAction("INSTALL", appBean);
                     updateAppState(appBean.getPackageName(), "downloading");
                     installButton.setBackgroundResource(DrawableRes.button_downloading);
@@ -545,15 +544,13 @@ public class AppDetailActivity extends Activity implements
         installButton.setOnClickListener(this);
         openUrlButton.setOnClickListener(this);
 
-        if (appBean.getState().equals("installed")) {
-            if (appBean.getState().equals("update")) {
-                installButton.setBackgroundResource(DrawableRes.button_update_available);
-                installButton.setText(StringRes.update);
-                installButton.setCompoundDrawablesWithIntrinsicBounds(
-                        DrawableRes.ic_update, 0, 0, 0);
-                installButton.setPadding(20, 0, 0, 0);
-            }
-
+        if (appBean.getState().equals("update")) {
+            installButton.setBackgroundResource(DrawableRes.button_update_available);
+            installButton.setText(StringRes.update);
+            installButton.setCompoundDrawablesWithIntrinsicBounds(
+                    DrawableRes.ic_update, 0, 0, 0);
+            installButton.setPadding(20, 0, 0, 0);
+        } else if (appBean.getState().equals("installed")) {
             installButton.setBackgroundResource(DrawableRes.button_installed);
             installButton.setText(StringRes.open);
             installButton.setCompoundDrawablesWithIntrinsicBounds(

@@ -35,15 +35,18 @@ import app.storage2.LayoutRes;
 import core.MenuRes;
 import app.storage2.StringRes;
 
-import drawer.DrawerToggleBase;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import model.AppItem;
 
 import app.constants.ActionConstants;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class AppStore extends Activity{
@@ -54,7 +57,7 @@ public class AppStore extends Activity{
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private MenuController drawerController;			
-	private DrawerToggleBase drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private boolean modeReady= false; 
 	private static final String TAG= AppStore.class.getSimpleName();
 	private static final String NO_MESSAGE=null;
@@ -133,7 +136,7 @@ public class AppStore extends Activity{
 					return;
 				}
 				
-				latestItem.adapter.updateItems(itemList); // change
+				latestItem.adapter.setItems(itemList); // change
 														// status
 
 			}else if(action.equals(ActionConstants.MODE_STATE_ACTION)){
@@ -171,13 +174,14 @@ public class AppStore extends Activity{
 		
 		sendBroadcast(new Intent("com.torlezo.android.modiverse.START_MODE_SERVICE"));
 		
-		ImageLoaderConfig conf = new ImageLoaderConfig.ImageLoaderConfigBuilder(getApplicationContext())
+		ImageLoaderConfiguration conf = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .threadPriority(Thread.MIN_PRIORITY + 2)
                 .threadPoolSize(3)
                 .memoryCacheSize(1500000)
                 .discCacheSize(50000000)
                 .discCacheFileCount(10000)
-                .enableLogging()
+                .writeDebugLogs()
+                .imageDownloader(new TokenImageDownloader(getApplicationContext()))
                 .build();
 
 		ImageLoader.getInstance().init(conf);
@@ -223,7 +227,25 @@ public class AppStore extends Activity{
 
 	}
 	
-	private class DrawerToggle extends DrawerToggleBase
+	/*
+	 * Sends the token that the image's display options carry as the X-Auth-Token header
+	 */
+	private static class TokenImageDownloader extends BaseImageDownloader {
+		TokenImageDownloader(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected HttpURLConnection createConnection(String url, Object token) throws IOException {
+			HttpURLConnection connection = super.createConnection(url, token);
+			if (token != null) {
+				connection.setRequestProperty("X-Auth-Token", token.toString());
+			}
+			return connection;
+		}
+	}
+
+	private class DrawerToggle extends ActionBarDrawerToggle
 	{
 		public DrawerToggle(Activity host,DrawerLayout drawerLayout,	
 				int drawerImageRes, int openDrawerContentDescRes,

@@ -22,11 +22,11 @@ import org.json.JSONObject;
 import app.storage2.IdRes;
 import app.storage2.LayoutRes;
 
-import imageloader.CacheMode;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoadListener;
-import imageloader.ImageLoader;
-import imageloader.LoadError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageGalleryActivity extends Activity {
 
@@ -80,30 +80,31 @@ public class ImageGalleryActivity extends Activity {
 				Log.i("ImagePagerAdapter","JSON Exception : "+e);
 			}
 			
-			DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
-					.cacheInMemory().cacheOnDisc()
-					.cacheMode(CacheMode.MEMORY_SAVING)
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+					.extraForDownloader(token)
 					.build();
 
-			imageLoader.displayImage(token, imageUrl, image, options,
-					new ImageLoadListener() {
+			imageLoader.displayImage(imageUrl, image, options,
+					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 							progress.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onLoadingComplete() {
+						public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
 							progress.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onLoadingFailed(LoadError failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							progress.setVisibility(View.GONE);
 
 							image.setImageResource(android.R.drawable.ic_delete);
-							switch (failReason) {
-							case MEMORY_OVERFLOW:
+							switch (failReason.getType()) {
+							case OUT_OF_MEMORY:
 								imageLoader.clearMemoryCache();
 								break;
 							default:
@@ -124,7 +125,7 @@ public class ImageGalleryActivity extends Activity {
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			if (container instanceof ViewPager) {
 				((ViewPager) container).removeView((View) object);
 			}
@@ -140,11 +141,11 @@ public class ImageGalleryActivity extends Activity {
 		}
 
 		@Override
-		public void c(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 
 		@Override
-		public void p(View arg0) {
+		public void startUpdate(View arg0) {
 		}
 	}
 }

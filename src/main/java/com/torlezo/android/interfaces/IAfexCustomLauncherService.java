@@ -20,7 +20,8 @@ public interface IAfexCustomLauncherService extends IInterface {
 
     String DESCRIPTOR = "com.torlezo.android.interfaces.IAfexCustomLauncherService";
 
-    boolean interrogateService() throws RemoteException;
+    // The service side answers that it is alive; the launcher service's callers never ask.
+    default boolean interrogateService() throws RemoteException { return true; }
 
     boolean addApplicationToLauncher(String packageName) throws RemoteException;
 

@@ -10,13 +10,13 @@ import app.appkey.AppBindBroadcaster;
 import store.AppKeyProvider;
 import store.BindResultNotifier;
 
-import work.WorkQueueService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Queued worker that handles cloud messages while holding a partial wake lock between launch and
  * completion.
  */
-public class DevaTestService extends WorkQueueService {
+public class DevaTestService extends JobIntentService {
 
     /**
      * Class object used as the monitor guarding creation and release of the shared wake lock.
@@ -94,7 +94,7 @@ public class DevaTestService extends WorkQueueService {
     }
 
     @Override
-    protected void handleCommand(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         try {
             // A null action would throw here; the finally still releases the wake lock.

@@ -157,7 +157,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         if (ProductAppManager.isAppLoaded(String.valueOf(downloadId))) {
 
                             ProductAppManager.sendStatusBroadcast(context, operationResult, "Download failed");
-                            List<String> packageNames = ProductAppManager.getDownloadIds();
+                            List<String> packageNames = ProductAppManager.getLoadedPackageNames();
                             for (String packageName : packageNames) {
                                 if (!packageName.equals(String.valueOf(downloadId))) {
                                     downloadManagerTmp.remove(Long.valueOf(packageName));

@@ -26,6 +26,7 @@ import com.torlezo.android.managers.apisignature.IApiSignatureManager;
 import com.torlezo.android.managers.certificateconfig.CertificateConfigManager;
 import com.torlezo.android.managers.devicestatus.ApiLicenseListener;
 import com.torlezo.android.managers.devicestatus.DeviceStatusManager;
+import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;
 import com.torlezo.android.managers.lockscreen.ILockScreenManager;
 import com.torlezo.android.managers.lockscreen.LockScreenManager;
 import com.torlezo.android.parcelables.ApiSignatureItem;
@@ -394,7 +395,7 @@ public class ContentAgentService extends PermissionService {
         registerReceiver(marketReceiver, marketFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
         if (AfexVersionChecker.isAfexSdkAtLeast(getApplicationContext(), 3, 6)) {
             try {
-                DeviceStatusManager deviceStatusManager = DeviceStatusManager.getInterface(getApplicationContext());
+                IDeviceStatusManager deviceStatusManager = DeviceStatusManager.getInterface(getApplicationContext());
                 deviceStatusManager.registerApiLicenseListener(licenseListener, null);
             } catch (AfexException e) {
                 e.printStackTrace();
@@ -419,7 +420,7 @@ public class ContentAgentService extends PermissionService {
         }
         if (AfexVersionChecker.isAfexSdkAtLeast(getApplicationContext(), 3, 6)) {
             try {
-                DeviceStatusManager deviceStatusManager = DeviceStatusManager.getInterface(getApplicationContext());
+                IDeviceStatusManager deviceStatusManager = DeviceStatusManager.getInterface(getApplicationContext());
                 deviceStatusManager.unregisterApiLicenseListener(licenseListener);
             } catch (AfexException e) {
                 e.printStackTrace();

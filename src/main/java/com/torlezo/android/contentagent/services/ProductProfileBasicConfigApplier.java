@@ -32,7 +32,7 @@ import com.torlezo.android.parcelables.EmailConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import jobs.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import json.JsonArray2;
 import json.JsonException;
@@ -286,7 +286,7 @@ public final class ProductProfileBasicConfigApplier extends JobIntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         // Assumes extras exist; an intent with no extras throws here instead of returning.
         Bundle bundle = intent.getExtras();

@@ -12,6 +12,7 @@ import com.torlezo.android.dalrerel.exceptions.UnsupportedVersionException;
 import com.torlezo.android.dalrerel.interfaces.IRemoteAgentService;
 import com.torlezo.android.dalrerel.interfaces.ServiceConnectionListener;
 import com.torlezo.android.dalrerel.nodes.DalreRelManager;
+import com.torlezo.android.iotagent.constants.IoTAgentConstants.DalreRel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,8 +25,6 @@ public final class IoTAgenTServiceHandler implements ServiceConnection {
     private static final String TAG = "IoTAgenTServiceHandler";
     private static final String ACTION_REMOTE_SERVICE = "com.torlezo.android.dalrerel.interfaces.IRemoteAgentService";
     private static final String REMOTE_SERVICE_CLASS = "com.torlezo.android.dalrerel.services.RemoteService";
-    private static final int REMOTE_SERVICE_VERSION = 2;
-    private static final int SDK_VERSION = 1;
 
     private static final IoTAgenTServiceHandler INSTANCE = new IoTAgenTServiceHandler();
 
@@ -83,7 +82,8 @@ public final class IoTAgenTServiceHandler implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         IRemoteAgentService service = IRemoteAgentService.Stub.asInterface(binder);
         try {
-            if (service.getRemoteServiceVersion() < REMOTE_SERVICE_VERSION || !service.isSDKSupported(SDK_VERSION)) {
+            if (service.getRemoteServiceVersion() < DalreRel.REMOTE_SERVICE_VERSION_INT
+                    || !service.isSDKSupported(DalreRel.MIN_SDK)) {
                 Log.e(TAG, "Unsupported IoT agent version " + service.getRemoteServiceVersion());
                 synchronized (this) {
                     unsupportedVersion = true;

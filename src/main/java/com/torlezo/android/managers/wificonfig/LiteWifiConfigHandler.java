@@ -751,6 +751,10 @@ public final class LiteWifiConfigHandler {
                         for (Object object : enumValues) {
                             if ("STATIC".equals(((Enum) object).name())) {
                                 wifiConfiguration.setProxySettings((ProxySettings) object);
+                                wifiConfiguration.setHttpProxy(new ProxyInfo(config.getWcProxy().getHost(),
+                                        config.getWcProxy().getPort(),
+                                        config.getWcProxy().getExcList() != null
+                                                ? TextUtils.join(",", config.getWcProxy().getExcList()) : ""));
                                 return true;
                             }
                         }

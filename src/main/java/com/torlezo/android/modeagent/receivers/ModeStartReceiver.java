@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.torlezo.android.modeagent.services.ModeService;
 import com.torlezo.android.olaafex.services.OLAService;
 
-import afex.DeviceOwnerChecker;
+import app.syvemex.AfexModeChecker;
 import app.apps.AppState;
 import app.device2.StoragePaths;
 import app.install.ProductAppManager;
@@ -48,7 +48,7 @@ public class ModeStartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Recomputed on every broadcast, so auto-install follows the current device-owner status.
-        autoInstallEnabled = DeviceOwnerChecker.isDeviceOwnerApp(context);
+        autoInstallEnabled = AfexModeChecker.getInstance(context).isEnabled();
 
         Intent olaService = new Intent(context, OLAService.class);
         // The received intent's extras are copied to both services so they see what triggered the
@@ -79,7 +79,7 @@ public class ModeStartReceiver extends BroadcastReceiver {
                         return false;
                     }
                 };
-                File apkFile = new File(StoragePaths._contentsPath);
+                File apkFile = new File(StoragePaths.contentsPath);
                 File[] fileList = apkFile.listFiles(filenameFilter);
                 // A null result means the directory is missing or unreadable; this is handled the
                 // same as having no APKs.

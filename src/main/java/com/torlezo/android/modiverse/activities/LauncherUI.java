@@ -7,11 +7,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.torlezo.android.modiverse.R;
 
+import app.apps.AppState;
+import app.grid.AppLauncherFragment;
 import config.ModeConfig;
 
 /**
  * The kiosk home: the launcher of the program, with the navigation drawer whose entries fill
- * the main container.
+ * the main container. It is the user config (and the active one) that the kiosk pages use as
+ * their host.
  */
 public class LauncherUI extends ModeConfig {
 
@@ -24,5 +27,26 @@ public class LauncherUI extends ModeConfig {
         setContentView(R.layout.launcher_ui);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.left_drawer);
+        AppState.setUserConfig(this);
+        AppState.setActiveConfig(this);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(R.id.main_container, new AppLauncherFragment()).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // the home screen stays
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppState.getUserConfig() == this) {
+            AppState.setUserConfig(null);
+        }
+        if (AppState.getActiveConfig() == this) {
+            AppState.setActiveConfig(null);
+        }
+        super.onDestroy();
     }
 }

@@ -244,9 +244,9 @@ public class SmsActivationActivity extends AppCompatActivity implements View.OnC
                 // A null error leaves the loading state running.
                 if (error != null) {
                   Log.e(TAG, "Error:" + error.getMessage());
-                  // The timeout is detected by matching the exception message exactly. Any other
+                  // The timeout is detected by the exception message, in either case. Any other
                   // failure gets the generic registration error.
-                  if ("connect timed out".equals(error.getMessage())) {
+                  if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                     showError(getResources().getString(R.string.text_error_timeout));
                   } else {
                     showError(getResources().getString(R.string.text_error_unknown_registration));

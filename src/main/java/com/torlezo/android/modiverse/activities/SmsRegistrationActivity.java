@@ -188,9 +188,9 @@ public class SmsRegistrationActivity extends AppCompatActivity
               @Override public void onFailure(Throwable error) {
                 if (error != null) {
                   Log.e(TAG, "Error:" + error.getMessage());
-                  // The timeout is recognised by its exact message text. Everything else shows the
+                  // The timeout is recognised by its message text, in either case. Everything else shows the
                   // generic error.
-                  if ("connect timed out".equals(error.getMessage())) {
+                  if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                     showError(getResources().getString(R.string.text_error_timeout));
                   } else {
                     showError(getResources().getString(R.string.text_error_unknown_registration));

@@ -53,12 +53,12 @@ import com.torlezo.android.olaafex.receivers.OLAStartReceiver;
 import commands.LockCommand;
 import commands.MessageCommand;
 import core.AppContextProvider;
-import core.DeviceInfo;
+import entity.DeviceInfo;
 import emergency.EmergencyNumbers;
-import core.EventLog;
+import entity.EventLog;
 import core.ForegroundInfo;
 import core.SessionIntents;
-import core.SimInfo;
+import entity.SimInfo;
 import app.devicepolicy2.DeviceInfoProvider;
 import deviceinfo.UserInfoProvider;
 import res.ids.DeviceControlRequest;
@@ -712,7 +712,7 @@ public class OLAService extends PermissionService {
                     Log.d(LOG_TAG, "logs cannot be sent to cloud :" + jsonResp.getString("desc"));
                 } else {
                     Log.d(LOG_TAG, "logs successfully uploaded");
-                    olaDatabase.clearEvents();
+                    olaDatabase.deleteAllEvents();
                 }
             }
         } catch (JSONException e) {
@@ -1094,7 +1094,7 @@ public class OLAService extends PermissionService {
         this.onDestroy();
     }
 
-    private String getDeviceId() {
+    private String getOlaDeviceId() {
 
         String imei;
         // A stored device id wins over the default; the first id set in AppContextProvider is kept
@@ -1387,7 +1387,7 @@ public class OLAService extends PermissionService {
                 try {
                     messageJson.put("type", "eventlog");
                     JSONObject params = new JSONObject();
-                    params.put("deviceId", OLAService.this.getDeviceId());
+                    params.put("deviceId", OLAService.this.getOlaDeviceId());
                     params.put("imei", simInfo.getTelephonyDeviceId());
 
                     JSONArray list = new JSONArray();
@@ -1415,7 +1415,7 @@ public class OLAService extends PermissionService {
         // Id 1013 routes the reply to analyseEventLogResponse in responseCallback.
         messageSender.setMessageId(String.valueOf(1013));
         messageSender.setCallback(responseCallback);
-        messageSender.setKeyType(VelvaVexSender.KEY_TYPE_SESSION);
+        messageSender.setKeyType(VelvaVexSender.sessionIdName);
         // Requires a stored device with a session; callers check this before calling.
         messageSender.setSessionId(olaDatabase.getDevice().getSessionId());
         messageSender.send();
@@ -1450,7 +1450,7 @@ public class OLAService extends PermissionService {
         // Id 1012 routes the reply to analyseImsiResponse.
         messageSender.setMessageId(String.valueOf(1012));
         messageSender.setCallback(responseCallback);
-        messageSender.setKeyType(VelvaVexSender.KEY_TYPE_SESSION);
+        messageSender.setKeyType(VelvaVexSender.sessionIdName);
         messageSender.setSessionId(olaDatabase.getDevice().getSessionId());
         messageSender.send();
 
@@ -1475,7 +1475,7 @@ public class OLAService extends PermissionService {
                 Log.d(LOG_TAG, "error occured while sending state message");
             }
         });
-        request.setKeyType(VelvaVexSender.KEY_TYPE_SESSION);
+        request.setKeyType(VelvaVexSender.sessionIdName);
         // Without a session the state message is silently not sent.
         if (olaDatabase.getDevice() != null && olaDatabase.getDevice().getSessionId() != null) {
             request.setSessionId(olaDatabase.getDevice().getSessionId());
@@ -1683,7 +1683,7 @@ public class OLAService extends PermissionService {
     }
 
     private void saveSessionState() {
-        String imei = getDeviceId();
+        String imei = getOlaDeviceId();
         DeviceInfo olaDevice = olaDatabase.getDevice();
 
         // A new device record is created if none exists. The IMEI falls back to the stored device

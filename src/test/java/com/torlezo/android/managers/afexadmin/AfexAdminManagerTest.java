@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.IntentFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +30,6 @@ public class AfexAdminManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         admin = new ComponentName(app, "com.torlezo.android.modeagent.receivers.DeviceAdminFunctionReceiver");
-        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(admin);
-        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(admin,
-                new IntentFilter(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
         // The handler is a process-wide singleton: use the policy manager it holds.
         Field field = LiteAfexAdminHandler.class.getDeclaredField("mDevicePolicyManager");
         field.setAccessible(true);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
 
+/** Runs in a sandbox of its own: the manager and its handlers keep their first context in statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.managers.appgeneral")
 public class AppGeneralManagerTest {

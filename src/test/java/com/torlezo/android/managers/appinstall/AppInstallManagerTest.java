@@ -26,7 +26,8 @@ import java.io.InputStream;
 /**
  * sample.apk holds only a manifest (package com.example.sample, versionCode 2), linked by aapt.
  * The installer hands the user the system installer until the package shows up, so the test plays
- * the user: it installs (or removes) the package once the installer screen was asked for.
+ * the user: it installs (or removes) the package once the installer screen was asked for. The
+ * class runs in a sandbox of its own: the manager keeps its first context in statics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.managers.appinstall")

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
@@ -77,9 +75,6 @@ public class CommandManagerTest {
     @Test
     public void wipesTheUserData() throws Exception {
         ComponentName admin = new ComponentName(app, "com.torlezo.android.modeagent.receivers.DeviceAdminFunctionReceiver");
-        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(admin);
-        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(admin,
-                new IntentFilter(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
         Field field = LiteAfexAdminHandler.class.getDeclaredField("mDevicePolicyManager");
         field.setAccessible(true);
         DevicePolicyManager dpm = (DevicePolicyManager) field.get(LiteAfexAdminHandler.getInstance(app));

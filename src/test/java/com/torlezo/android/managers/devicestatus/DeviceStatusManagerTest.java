@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+/** Runs in a sandbox of its own: the manager and its handlers keep their first context in statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.managers.devicestatus")
 public class DeviceStatusManagerTest {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
+/** Runs in a sandbox of its own: the manager and its handlers keep their first context in statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.managers.systemconfig")
 public class SystemConfigManagerTest {

@@ -13,6 +13,8 @@ import android.net.wifi.WifiManager;
 import com.torlezo.android.parcelables.WifiConfig;
 import com.torlezo.android.parcelables.WifiConfigBasic;
 import com.torlezo.android.parcelables.WifiConfigBasic.SecurityType;
+import com.torlezo.android.parcelables.WifiConfigIps;
+import com.torlezo.android.parcelables.WifiConfigProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * The managers keep their first context in statics, so this class runs in a sandbox of its own
@@ -64,6 +68,25 @@ public class WifiConfigManagerTest {
         // Saving the same SSID again updates the stored network instead of adding another.
         assertEquals(netId, manager.saveWifiConfiguration(office));
         assertEquals(1, manager.getAllConfiguredWifiApn().size());
+    }
+
+    @Test
+    public void savesAStaticIpProfileBehindAProxy() throws Exception {
+        IWifiConfigManager manager = WifiConfigManager.getInterface(RuntimeEnvironment.getApplication());
+        WifiConfig lab = new WifiConfig(new WifiConfigBasic("Lab", null, SecurityType.SECURITY_NONE, false), null,
+                new WifiConfigIps("192.168.7.20", "192.168.7.1", 24, "192.168.7.2", ""),
+                new WifiConfigProxy("proxy.lab", 3128, Arrays.asList("localhost", "intranet")), null);
+
+        int netId = manager.saveWifiConfiguration(lab);
+
+        WifiConfig saved = manager.getWifiConfiguration(netId);
+        assertEquals("192.168.7.20", saved.getWcIps().getIpAddress());
+        assertEquals("192.168.7.1", saved.getWcIps().getGateway());
+        assertEquals(24, saved.getWcIps().getNetPrefix());
+        assertEquals("192.168.7.2", saved.getWcIps().getDns1());
+        assertEquals("proxy.lab", saved.getWcProxy().getHost());
+        assertEquals(3128, saved.getWcProxy().getPort());
+        assertEquals(Arrays.asList("localhost", "intranet"), saved.getWcProxy().getExcList());
     }
 
     @Test

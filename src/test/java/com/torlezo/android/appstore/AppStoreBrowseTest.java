@@ -1,0 +1,59 @@
+package com.torlezo.android.appstore;
+
+import static com.torlezo.android.appstore.StoreStandIn.awaitTrue;
+import static com.torlezo.android.appstore.StoreStandIn.buttonText;
+import static com.torlezo.android.appstore.StoreStandIn.card;
+import static com.torlezo.android.appstore.StoreStandIn.grid;
+import static com.torlezo.android.appstore.StoreStandIn.item;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
+
+import app.storage2.IdRes;
+
+/** Job 1: browse the catalogue by section and by server category, each card with its install state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlainWallpaperManagerShadow.class)
+public class AppStoreBrowseTest {
+
+    @Test
+    public void theStoreOpensOnTopRatedAndTheDrawerOpensSectionsAndCategories() {
+        StoreStandIn standIn = new StoreStandIn();
+        StoreStandIn.install("com.example.a", "1.0");
+        StoreStandIn.install("com.example.b", "1.0");
+        standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "," + item("b", "Beta", "2.0", "false")
+                + "," + item("c", "Gamma", "1.0", "false") + "," + item("d", "Hidden", "1.0", "true") + "]");
+        standIn.answers.put("<dat:getMainCategoriesDevice>", "[{\"id\":\"games\",\"name\":\"Games\"}]");
+        standIn.answers.put("<dat:orderField>downloadCount", "[" + item("c", "Gamma", "1.0", "false") + "]");
+        standIn.answers.put("<dat:subCategoryId>games<", "[" + item("e", "Chess", "1.0", "false") + "," + item("f", "Go", "1.0", "false") + "]");
+
+        AppStore store = standIn.openStore();
+        GridView grid = grid(store);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("Open", buttonText(card(grid, 0)));
+        assertEquals("Update", buttonText(card(grid, 1)));
+        assertEquals("Install", buttonText(card(grid, 2)));
+        assertEquals("Alpha", ((TextView) card(grid, 0).findViewById(IdRes.title)).getText().toString());
+
+        ListView drawer = (ListView) store.findViewById(IdRes.left_drawer);
+        awaitTrue(() -> drawer.getAdapter().getCount() == 7);
+        drawer.performItemClick(card(drawer, 2), 2, 2);
+        awaitTrue(() -> grid(store) != grid && grid(store).getAdapter().getCount() == 1);
+        assertEquals("Gamma", ((TextView) card(grid(store), 0).findViewById(IdRes.title)).getText().toString());
+
+        GridView downloads = grid(store);
+        drawer.performItemClick(card(drawer, 6), 6, 6);
+        awaitTrue(() -> grid(store) != downloads && grid(store).getAdapter().getCount() == 2);
+        assertEquals("Chess", ((TextView) card(grid(store), 0).findViewById(IdRes.title)).getText().toString());
+        assertEquals("Games", store.getActionBar().getTitle().toString());
+    }
+}

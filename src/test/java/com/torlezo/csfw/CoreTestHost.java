@@ -1,0 +1,136 @@
+package com.torlezo.csfw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.monitor.ConfigStore;
+import standin.ManagementServer;
+
+/**
+ * Plays the system for the messaging core's tests: starts the stand-in management server, hands
+ * each started service its intent, and waits while the main looper runs.
+ */
+class CoreTestHost {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final ManagementServer server = new ManagementServer("device-1", "secret");
+    final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    CoreTestHost() throws Exception {
+        resetSingletons();
+        server.start();
+        ConfigStore settings = ConfigStore.getInstance(app);
+        settings.setServerAddress(server.getDmsUrl());
+        settings.setUsername("device-1");
+        settings.setPassword("secret");
+    }
+
+    /** Creates each messaging-core service that was started (the heartbeat service only when asked) and starts it. */
+    void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!name.startsWith("com.torlezo.csfw.") || name.equals(ModePingManagerService.class.getName())) {
+                continue;
+            }
+            try {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                start(type, intent);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    <T extends Service> T start(Class<T> type, Intent intent) {
+        ServiceController<? extends Service> controller = services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+        return type.cast(controller.get());
+    }
+
+    void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Records the broadcasts of an action; answers ordered ones as a receiving agent does. */
+    List<Intent> record(String action) {
+        final List<Intent> received = new CopyOnWriteArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+                if (isOrderedBroadcast()) {
+                    setResultData("broadcast_received_ok");
+                }
+            }
+        }, new IntentFilter(action));
+        return received;
+    }
+
+    boolean serverGot(String operation, String text) {
+        for (ManagementServer.SoapRequest request : server.getRequests()) {
+            if (request.operation.equals(operation) && request.soap.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void close() throws Exception {
+        belvania.XpManagerImpl.getInstance(app).stopConnector();
+        server.stop();
+    }
+
+    /**
+     * The program's singletons live as long as the process, which under Robolectric outlasts a
+     * test and its application: each test starts them afresh.
+     */
+    private void resetSingletons() throws Exception {
+        setStatic(belvania.XpManagerImpl.class, "instance", null);
+        setStatic(ConfigStore.class, "instance", null);
+        setStatic(cloud.evtavia.CloudMessageRelay.class, "instance", null);
+        setStatic(cloud.evtavia.MessageDispatcher.class, "instance", null);
+        setStatic(cloud.evtavia.MessageQueue.class, "instance", null);
+        setStatic(ARCSPCommunicatorService.class, "transport", null);
+        setStatic(com.torlezo.csfw.android.service.DevaMessagingService.class, "wiper", null);
+        setStatic(belvania.LogStore.class, "instance", null);
+        android.content.SharedPreferences prefs = app.getSharedPreferences("DEVICE_TO_CLOUD_MESSAGES", Context.MODE_PRIVATE);
+        setStatic(app.request.DeviceRequest.class, "prefs", prefs);
+        setStatic(app.request.DeviceRequest.class, "prefsEditor", prefs.edit());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
