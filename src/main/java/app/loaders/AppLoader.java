@@ -296,7 +296,7 @@ public class AppLoader extends AsyncTask implements IntentHandler{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadItems((String[]) params);
+        return loadItems(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -35,7 +35,7 @@ public class CategoryLoader extends AsyncTask implements IntentHandler {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCategories((Void[]) params);
+        return loadCategories();
     }
 
     protected Void loadCategories(Void... voids) {

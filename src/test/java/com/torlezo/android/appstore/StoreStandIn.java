@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.apps.AppState;
 import app.res.IdIds;
+import app.storage2.AppContext;
 import app.storage2.IdRes;
 import message.OutgoingMessage;
 
@@ -168,13 +169,13 @@ final class StoreStandIn {
         assertEquals(AppStore.class.getName(), store.getComponent().getClassName());
         assertEquals("session-1", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("session_id", null));
         AppStore appStore = Robolectric.buildActivity(AppStore.class, store).setup().get();
-        awaitTrue(() -> app.storage2.AppContext.getFragment() != null && grid(appStore).getAdapter().getCount() > 0);
+        awaitTrue(() -> AppContext.getFragment() != null && grid(appStore).getAdapter().getCount() > 0);
         return appStore;
     }
 
     /** The grid of the store's current section or category. */
     static GridView grid(AppStore store) {
-        return (GridView) app.storage2.AppContext.getFragment().getView().findViewById(IdRes.appGrid);
+        return (GridView) AppContext.getFragment().getView().findViewById(IdRes.appGrid);
     }
 
     /** The card at the position, as the grid shows it. */

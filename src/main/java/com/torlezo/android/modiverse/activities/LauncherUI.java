@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.torlezo.android.modiverse.R;
 
 import app.apps.AppState;
-import app.grid.AppLauncherFragment;
+import app.grid.NavigationMenu;
 import config.ModeConfig;
 
 /**
@@ -20,6 +20,7 @@ public class LauncherUI extends ModeConfig {
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
+    private NavigationMenu navigationMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +30,16 @@ public class LauncherUI extends ModeConfig {
         drawerList = (ListView) findViewById(R.id.left_drawer);
         AppState.setUserConfig(this);
         AppState.setActiveConfig(this);
+        navigationMenu = new NavigationMenu(this, drawerLayout, drawerList);
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(R.id.main_container, new AppLauncherFragment()).commit();
+            navigationMenu.selectItem(navigationMenu.getHomeIndex());
         }
+    }
+
+    /** The drawer's entries follow the developer mode and the account. */
+    @Override
+    public void onDeveloperModeChanged() {
+        navigationMenu.refreshMenu();
     }
 
     @Override

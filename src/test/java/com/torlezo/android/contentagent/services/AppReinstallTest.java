@@ -52,6 +52,7 @@ public class AppReinstallTest {
 
         Robolectric.buildActivity(CsfwAlertDialog.class, ask).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent uninstall = awaitStartedActivity(app, Intent.ACTION_UNINSTALL_PACKAGE);
         assertEquals("package:com.example.notes", uninstall.getDataString());
 

@@ -3,14 +3,19 @@ package com.torlezo.android.modiverse.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import com.torlezo.android.modiverse.R;
 
 import app.apps.AppState;
+import app.grid.SettingsFragment2;
 import app.res.IdIds;
 
 import org.junit.Test;
@@ -43,5 +48,12 @@ public class LauncherUITest {
         tiles.performItemClick(null, 0, 0);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("com.torlezo.android.helpdesk.StartupActivity", started.getComponent().getClassName());
+
+        // the drawer: home, device and settings; the others are hidden without an account
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        assertEquals(3, drawer.getAdapter().getCount());
+        drawer.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.main_container) instanceof SettingsFragment2);
     }
 }

@@ -129,13 +129,18 @@ public class PolicyAgentServiceTest {
         return awaitSent("<dat:messageId>" + msgId + "<");
     }
 
-    /** Answers the content agent's part and waits for a request to the server that holds the marker. */
     private String awaitSent(String marker) throws Exception {
+        return awaitSent(marker, 0);
+    }
+
+    /** Answers the content agent's part and waits for a request to the server, sent after the first broadcasts, that holds the marker. */
+    private String awaitSent(String marker, int after) throws Exception {
         String[] report = new String[1];
         Field prefs = DeviceRequest.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         await(() -> {
-            for (Intent intent : broadcasts()) {
+            List<Intent> sent = broadcasts();
+            for (Intent intent : sent.subList(Math.min(after, sent.size()), sent.size())) {
                 if ("com.torlezo.android.policyagent.START_TO_DOWNLOAD_PROFILE_APPS".equals(intent.getStringExtra("command_name"))
                         && intent.getStringExtra("productStatus") == null) {
                     intent.putExtra("productStatus", "answered");
@@ -152,6 +157,19 @@ public class PolicyAgentServiceTest {
             return report[0] != null;
         });
         return report[0];
+    }
+
+    private Intent awaitBroadcast(String action) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent intent : broadcasts()) {
+                if (action.equals(intent.getAction())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private String activeSetting(String name) {
@@ -186,6 +204,7 @@ public class PolicyAgentServiceTest {
 
         String report = awaitReport("m1");
         assertTrue(report, report.contains("&quot;code&quot;:200"));
+        assertTrue(awaitBroadcast("com.torlezo.android.modiverse.SET_SWITCH_CREDENTIAL").getBooleanExtra("isSwitchable", false));
         assertEquals(2, rows("products", "shop"));
         assertEquals("day", ActivePolicyStore.getInstance(app).getActiveProfile());
         assertEquals(3, Settings.System.getInt(app.getContentResolver(), "volume_music"));
@@ -213,6 +232,7 @@ public class PolicyAgentServiceTest {
         app.sendBroadcast(new Intent("com.torlezo.android.policyagent.SET_ACTIVE_PRODUCT").putExtra("productName", "cafe"));
         pushProduct("m3", product("cafe", "day"));
         awaitReport("m3");
+        awaitBroadcast("com.torlezo.android.modiverse.SET_SWITCH_CREDENTIAL");
 
         app.sendBroadcast(new Intent(SWITCH2AGENT).putExtra("command_name", "switchPolicyProfile").putExtra("msgId", "m4")
                 .putExtra("message", "{\"type\":\"switchPolicyProfile\",\"params\":[{\"product\":\"cafe\",\"policyName\":\"night\"}]}"));
@@ -226,9 +246,11 @@ public class PolicyAgentServiceTest {
         processors.setAccessible(true);
         IgniteAgent ignite = (IgniteAgent) processors.get(service.get());
         ignite.onConnected();
+        int before = broadcasts().size();
         ignite.onActionReceived("node", "thing",
                 new ThingActionData("{\"type\":\"changePolicy\",\"params\":[{\"name\":\"day\"}]}", "policy"));
-        await(() -> "day".equals(ActivePolicyStore.getInstance(app).getActiveProfile()) && "3".equals(activeSetting("volume_music")));
+        awaitSent("&quot;activePolicy&quot;:&quot;day&quot;", before);
+        assertEquals("3", activeSetting("volume_music"));
     }
 
     @Test
@@ -240,8 +262,8 @@ public class PolicyAgentServiceTest {
         String report = awaitReport("m5");
         assertTrue(report, report.contains("Could not reactivate current profile"));
         // the product remover switches to the default profile of the only product
-        await(() -> "mall".equals(ActivePolicyStore.getInstance(app).getActiveProduct())
-                && "night".equals(ActivePolicyStore.getInstance(app).getActiveProfile()));
+        awaitSent("&quot;activePolicy&quot;:&quot;night&quot;");
+        assertEquals("mall", ActivePolicyStore.getInstance(app).getActiveProduct());
         assertEquals("9", activeSetting("volume_music"));
     }
 
