@@ -27,11 +27,17 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
     @RealObject
     private BroadcastReceiver realReceiver;
 
-    private final Deque<BroadcastReceiver.PendingResult> queued = new ArrayDeque<>();
+    private Deque<BroadcastReceiver.PendingResult> queued;
 
     @Implementation
-    protected final void setPendingResult(BroadcastReceiver.PendingResult result) {
-        synchronized (queued) {
+    protected final synchronized void setPendingResult(BroadcastReceiver.PendingResult result) {
+        if (queued == null) {
+            queued = new ArrayDeque<>();
+        }
+        // a plain broadcast's result is set right before its delivery (or a sticky one's, which
+        // is delivered at once): none of them waits; an ordered one's is set when it is queued
+        queued.removeIf(queuedResult -> !isOrdered(queuedResult));
+        if (result != null) {
             queued.addLast(result);
         }
         setReal(result);
@@ -40,9 +46,9 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
         BroadcastReceiver.PendingResult result;
-        synchronized (queued) {
-            // a plain broadcast sets its result right before delivery; an ordered one when queued
-            result = queued.isEmpty() ? null : isOrdered(queued.peekLast()) ? queued.pollFirst() : queued.pollLast();
+        synchronized (this) {
+            result = queued == null || queued.isEmpty() ? null
+                    : isOrdered(queued.peekLast()) ? queued.pollFirst() : queued.pollLast();
         }
         if (result != null) {
             setReal(result);

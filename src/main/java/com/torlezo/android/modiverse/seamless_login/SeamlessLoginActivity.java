@@ -43,10 +43,6 @@ public class SeamlessLoginActivity extends ModeConfig implements MessageHandler 
         super.onDestroy();
     }
 
-    public SeamlessSetupManager getSetupManager() {
-        return manager;
-    }
-
     /** A status of the setup (its code in what, details in obj), from the manager's thread. */
     @Override
     public void handleMessage(final Message message) {

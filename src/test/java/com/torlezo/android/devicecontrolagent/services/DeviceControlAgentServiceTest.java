@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +15,11 @@ import android.media.RingtoneManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 
+import com.torlezo.android.dalrerel.nodes.DalreRelManager;
+import com.torlezo.android.dalrerel.nodes.Node;
+import com.torlezo.android.dalrerel.services.RemoteService;
 import com.torlezo.android.dalrerel.things.ThingActionData;
 
 import java.lang.reflect.Field;
@@ -44,8 +49,23 @@ public class DeviceControlAgentServiceTest {
 
     @Before
     public void start() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
         DeviceIdReader.getInstance(app).storeDeviceIdWithType("android-id", 4);
+        // the IoT agent's remote service of this app, bound as Android would
+        Intent bind = new Intent("com.torlezo.android.dalrerel.interfaces.IRemoteAgentService");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteService.class),
+                Robolectric.buildService(RemoteService.class, bind).create().get().onBind(bind));
         Robolectric.buildService(DeviceControlAgentService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theAgentRegistersTheDeviceControlThing() throws Exception {
+        boolean registered = false;
+        for (Node node : DalreRelManager.getNodeList()) {
+            registered |= "Built-in Processors".equals(node.getNodeID());
+        }
+        assertTrue(registered);
     }
 
     private void command(String name, String params) {

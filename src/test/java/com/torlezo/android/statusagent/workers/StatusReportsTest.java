@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -56,6 +57,7 @@ public class StatusReportsTest {
     @Before
     public void registered() {
         AccountStore.onActivated(app, null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
         DeviceIdReader.getInstance(app).storeDeviceIdWithType("android-id", 4);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }

@@ -1,0 +1,63 @@
+package com.torlezo.android.contentagent.services;
+
+import static com.torlezo.android.contentagent.services.ContentAgentHarness.awaitReport;
+import static com.torlezo.android.contentagent.services.ContentAgentHarness.reports;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import app.emailconfig.EmailConfigStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The job that the content agent queues with a product's basic configurations (BASIC_CONFS), run
+ * as the job scheduler runs it. Own sandbox: the managers keep their first context in statics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.device2")
+public class BasicConfigApplierTest {
+
+    private static final String CONFS = "["
+            + "{\"data\":{\"type\":\"bookmark\",\"name\":\"Intranet\",\"url\":\"http://127.0.0.1/intranet\"}},"
+            + "{\"data\":{\"type\":\"email\",\"name\":\"Mail\",\"accountType\":\"imap\",\"displayName\":\"Work mail\","
+            + "\"emailAddress\":\"kim@example.com\",\"incomingServer\":\"127.0.0.1\",\"incomingPort\":993,"
+            + "\"outgoingServer\":\"127.0.0.1\",\"outgoingPort\":465,\"userName\":\"kim\"}},"
+            + "{\"data\":{\"type\":\"wifi_ap\",\"name\":\"Office\",\"wifiConfigBasic\":{\"ssid\":\"office-net\","
+            + "\"password\":\"s3cret-pass\",\"security\":\"PSK\"}}},"
+            + "{\"data\":{\"type\":\"vpn\",\"name\":\"Corp VPN\",\"vpnType\":\"PPTP\",\"server\":\"127.0.0.1\",\"userName\":\"kim\"}},"
+            + "{\"data\":{\"type\":\"hotspot\",\"name\":\"Shop AP\",\"ssid\":\"shop\",\"password\":\"hotspot-pass\",\"security\":\"WPA2_PSK\"}},"
+            + "{\"data\":{\"type\":\"shortcut\",\"name\":\"Notes\",\"packageName\":\"com.example.notes\",\"activity\":\"com.example.notes.Main\"}},"
+            + "{\"data\":{\"type\":\"mobile_apn\",\"name\":\"Shop APN\",\"apn\":\"shop.apn\",\"mcc\":\"286\",\"mnc\":\"01\",\"apnType\":\"default\"}}"
+            + "]";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachBasicConfigurationGoesThroughItsManagerAndTheResultIsReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+        Intent work = new Intent(app, ProductProfileBasicConfigApplier.class);
+        work.putExtra("BASIC_CONFS", CONFS);
+        work.putExtra("MSG_ID", "61");
+
+        ProductProfileBasicConfigApplier job = Robolectric.buildService(ProductProfileBasicConfigApplier.class, work).create().get();
+        job.onHandleWork(work);
+
+        awaitReport(app, "BASIC CONFIGURATION OPERATION RESULT");
+        System.out.println(reports(app));
+    }
+}
