@@ -60,8 +60,11 @@ public class DeviceOwnerManager {
         // NullPointerException.
         if (isCurrentAppDeviceOwner()) {
             try {
-                retVal = devicePolicyManager.createAndInitializeUser(adminComponent, name, accountName, who, adminExtras);
-            } catch (NullPointerException exception) {
+                // Hidden API of the releases before N (DeviceOwnerHelper calls this only there).
+                retVal = (UserHandle) DevicePolicyManager.class.getMethod("createAndInitializeUser",
+                        ComponentName.class, String.class, String.class, ComponentName.class, Bundle.class)
+                        .invoke(devicePolicyManager, adminComponent, name, accountName, who, adminExtras);
+            } catch (NullPointerException | ReflectiveOperationException exception) {
             }
         }
         return retVal;

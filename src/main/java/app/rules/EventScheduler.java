@@ -130,7 +130,7 @@ public class EventScheduler {
             if (activatedEvent != null) {
                 // Listeners are notified only when the store reports the activation succeeded; the
                 // task then removes its own key.
-                if (CepStore.getInstance(context).activateEvent(activatedEvent)) {
+                if (CepStore.getInstance(context).validateEvent(activatedEvent)) {
                     activatedEvent.setStatus(ActionStatus.VALID);
                     SensorDataProcessor.getInstance(context).notifyListeners(activatedEvent, true);
                     cancel2(event);

@@ -93,7 +93,7 @@ public class FlowManager implements StateListener {
         for (final ActionResult flow : (List<ActionResult>) flows) {
             CepStore.getInstance(this.context).removeAction(flow.getCode(), record.getEndTime());
             notifyListeners(flow, record.getEndTime(), FlowManager.listeners);
-            final List actionList = CepStore.getInstance(this.context).getActionsForFlow(flow.getDetail());
+            final List actionList = CepStore.getInstance(this.context).getFlowActions(flow.getDetail());
             final boolean empty = actionList.isEmpty();
             if (!empty) {
                 CommonHelper.log(TAG, "Actions" + actionList.size());

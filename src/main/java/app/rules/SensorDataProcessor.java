@@ -133,7 +133,7 @@ public class SensorDataProcessor {
                         // notifying anyone, so it never fires.
                         if (record.getStatus() == ActionStatus.WAITING) {
                             scheduler.cancel2(record);
-                            CepStore.getInstance(context).expireEvent(record.getTitle(), record.getDescription(), record.getPayload());
+                            CepStore.getInstance(context).removeWaitingEvent(record.getTitle(), record.getDescription(), record.getPayload());
                             continue;
                         } else {
                             record.setSource(source);

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.logging2.CommonHelper;
 import cep.ipc.ICEPActionListener;
 import cep.ipc.ICEPDataListener;
-import ipc.ConnectionListener;
+import cep.ipc.ConnectionListener;
 
 /**
  * Client for the CEP remote service. Binds the service through
@@ -29,7 +29,7 @@ public class CepClient implements ConnectionListener {
 
     private static CepServiceManager manager = CepServiceManager.getInstance();
 
-    private events.ConnectionListener listener;
+    private app.callback2.ConnectionListener listener;
 
     private CepClient(Context c) {
         synchronized (this) {
@@ -112,7 +112,7 @@ public class CepClient implements ConnectionListener {
         }
     }
 
-    public void setListener(events.ConnectionListener listener) {
+    public void setListener(app.callback2.ConnectionListener listener) {
 
         this.listener = listener;
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import appcontext.AppContext;
 import app.logging2.CommonHelper;
-import ipc.ConnectionListener;
+import cep.ipc.ConnectionListener;
 import cep.ipc.IRemoteCEPService;
 
 /**

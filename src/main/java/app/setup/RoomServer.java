@@ -26,6 +26,8 @@ public class RoomServer extends WebSocketServer {
 
     public RoomServer(int port, MessageHandler listener) {
         super(new InetSocketAddress(port));
+        // the port is taken again when setup restarts, while the last connection may still linger
+        setReuseAddr(true);
         this.listener = listener;
         this.pongTimeout = new CountdownTimer(25000);
     }

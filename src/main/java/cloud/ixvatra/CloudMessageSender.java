@@ -229,7 +229,7 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
                             if ("true".equals(response)) {
                                 // Each successful flow reply removes the same event, so later
                                 // replies for the rule find it already gone.
-                                CepStore.getInstance(context).removeEvent(event.getTitle(), event.getDescription(), event.getPayload(), event.getStatus());
+                                CepStore.getInstance(context).updateEventSentDate(event.getTitle(), event.getDescription(), event.getPayload(), event.getStatus());
                             }
                         }
                     });
@@ -346,7 +346,7 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
 					Iterator it = flows.iterator();
 					while (it.hasNext()) {
                         ActionOutcome action = (ActionOutcome) it.next();
-                        CepStore.getInstance(context).markFlowSent(action.getCode());
+                        CepStore.getInstance(context).updateFlowStatusSentDate(action.getCode());
 					}
 				}
 			}

@@ -52,7 +52,7 @@ public class DeviceFlowInventoryMessage extends CloudResponseMessage {
 				// without a null check.
 				ActionResult result = CepStore.getInstance(getContext()).getFlow(action.getCode());
 				flowJson.put("id", result.getDetail());
-				flowJson.putLong("version", result.getSentDate());
+				flowJson.putLong("version", result.getFinishedAt());
 				flowJson.put("desc", action.getMessage());
                 flowJson.put("status", action.getResult().name());
 				flowArray.add(flowJson);

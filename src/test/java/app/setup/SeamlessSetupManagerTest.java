@@ -21,10 +21,24 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.widget.TextView;
 
 import com.torlezo.android.modeagent.services.ModeService;
+import com.torlezo.android.modiverse.R;
+import com.torlezo.android.modiverse.seamless_login.SeamlessLoginActivity;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -37,11 +51,13 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,7 +71,8 @@ import velvavex.VelvaVexSender;
 import app.protocol.ProtocolMessages;
 
 /**
- * Seamless setup, provisioned side: the device opens its hotspot and the room server, the
+ * Seamless setup, provisioned side (the device's waiting screen runs it): the device opens its
+ * hotspot and the room server, the
  * provisioning device (a WebSocket client here) sends the Wi-Fi and cloud configuration, the
  * device joins the Wi-Fi, registers with the activation code and answers with the result.
  */
@@ -74,7 +91,9 @@ public class SeamlessSetupManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> cloudRequests = new CopyOnWriteArrayList<>();
-    private SeamlessSetupManager manager;
+    private ActivityController<SeamlessLoginActivity> controller;
+    private FileChannel portLockFile;
+    private FileLock portLock;
     private Peer peer;
 
     /** The provisioning device. */
@@ -113,14 +132,38 @@ public class SeamlessSetupManagerTest {
         }
     }
 
+    /** The test classes run side by side; the ones that use the room port (12732) take turns. */
+    @Before
+    public void takeRoomPort() throws Exception {
+        portLockFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "modiverse-room-port.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        portLock = portLockFile.lock();
+    }
+
     @After
     public void tearDown() throws Exception {
         if (peer != null) {
             peer.closeBlocking();
         }
-        if (manager != null) {
-            manager.requestStop();
-            manager.join(10000);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // the device's room server closes when its setup thread ends
+        awaitRoomPortFree();
+        portLock.release();
+        portLockFile.close();
+    }
+
+    private static void awaitRoomPortFree() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            try (ServerSocket probe = new ServerSocket()) {
+                probe.setReuseAddress(true);
+                probe.bind(new InetSocketAddress(12732));
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
         }
     }
 
@@ -187,13 +230,14 @@ public class SeamlessSetupManagerTest {
             }
         };
         shadowOf(Looper.getMainLooper()).idle();
-        manager = new SeamlessSetupManager(app, null, null);
-        manager.setDeviceMode(SeamlessSetupManager.DeviceMode.UNSUPERVISED);
-        manager.start();
+        awaitRoomPortFree();
+        controller = Robolectric.buildActivity(SeamlessLoginActivity.class).setup();
+        TextView status = controller.get().findViewById(R.id.seamless_status);
+        await(() -> SetupStatus.seamlessSetupSuccess.entry.getMessage().contentEquals(status.getText()));
 
         peer = connectPeer();
         assertTrue(peer.next().startsWith("DEVICE_INFO,"));
-        peer.send("CONFIGURATION,Office,secret123,KEY1,ABC123,null");
+        peer.send("CONFIGURATION,Office,secret123,KEY1,ABC123,127.0.0.1");
         assertEquals("CONFIGURATION_REPLY,SUCCESS", peer.next());
 
         // the device leaves the hotspot and joins the office network
@@ -209,12 +253,21 @@ public class SeamlessSetupManagerTest {
         app.sendBroadcast(connected);
         assertEquals("\"Office\"", wifi.getConfiguredNetworks().get(0).SSID);
 
-        // the provisioning device finds it again on the office network and hears the result
+        // the provisioning device, on the office network too, asks for the device's address, then
+        // connects to it again and hears the result
         peer.closeBlocking();
+        await(() -> SetupStatus.ipAddressSentStarted.entry.getMessage().contentEquals(status.getText()));
+        byte[] request = "IP_ADDRESS_REQUEST,master,127.0.0.1".getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            udp.send(new DatagramPacket(request, request.length, InetAddress.getByName("127.0.0.1"), 12733));
+        }
         peer = connectPeer();
-        assertEquals("CLOUD_REGISTER_RESULT,true,succeed", peer.next());
+        String result = peer.next();
+        assertEquals("CLOUD_REGISTER_RESULT,true,succeed", result);
         assertTrue(cloudRequests.get(0), cloudRequests.get(0).contains("\"activationCode\":\"ABC123\"")
                 && cloudRequests.get(0).contains("key=\"KEY1\""));
         assertEquals("ayse@example.com", app.getSharedPreferences("account_store", 0).getString("mail", null));
+        await(() -> SetupStatus.cloudRegistrationSuccess.entry.getMessage().contentEquals(status.getText()));
+        assertEquals(SetupStatus.cloudRegistrationSuccess.entry.getMessage(), status.getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.torlezo.android.contentstore;
 
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -585,14 +585,14 @@ public class ContentDetailActivity extends Activity implements
     @Override
     public void onClick(View view) {
         if (view.getId() == rateButton.getId()) {
-            if (NetworkUtils2.isNetworkAvailable(AppContext
+            if (NetworkUtils2.isNetworkConnected(AppContext
                     .getContext())) {
                 showRatingDialog();
             } else {
                 showErrorDialog();
             }
         } else if (view.getId() == commentsButton.getId()) {
-            if (NetworkUtils2.isNetworkAvailable(AppContext
+            if (NetworkUtils2.isNetworkConnected(AppContext
                     .getContext())) {
                 // The full comment list is passed on, not just the four shown here.
                 startActivity(CommentActivity.createIntent(this,
@@ -624,7 +624,7 @@ public class ContentDetailActivity extends Activity implements
                     .getText(StringIds.download))
                     || clickedLabel.contentEquals(context
                             .getText(StringIds.update))) {
-                if (NetworkUtils2.isNetworkAvailable(AppContext
+                if (NetworkUtils2.isNetworkConnected(AppContext
                         .getContext())) {
                     // The button shows "downloading" straight away. A later status broadcast moves
                     // it to "open" or back to "download".

@@ -58,6 +58,7 @@ final class StoreStandIn {
     final Application app = RuntimeEnvironment.getApplication();
     final Map<String, String> answers = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
+    String bindResult = "result_bind_ok";
 
     StoreStandIn() {
         final String pkg = app.getPackageName();
@@ -68,7 +69,7 @@ final class StoreStandIn {
             public void onReceive(Context context, Intent intent) {
                 assertEquals("com.torlezo.android.appstore", intent.getStringExtra("packageName"));
                 assertEquals("app-key-1", intent.getStringExtra("applicationKey"));
-                final Intent result = new Intent("com.torlezo.android.appstore.CLOUD2APP").putExtra("extra_message", "result_bind_ok");
+                final Intent result = new Intent("com.torlezo.android.appstore.CLOUD2APP").putExtra("extra_message", bindResult);
                 context.sendBroadcast(result);
                 new Handler(Looper.getMainLooper()).post(() -> runQueuedWork(result));
             }
@@ -112,19 +113,17 @@ final class StoreStandIn {
     }
 
     /** The job scheduler's part: runs the store's cloud worker for the work that it has queued. */
-    private void runQueuedWork(Intent work) {
-        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(DevaTestService.class.getName())) {
-                scheduler.cancel(job.getId());
-                try {
-                    Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                    handle.setAccessible(true);
-                    handle.invoke(Robolectric.buildService(DevaTestService.class).create().get(), work);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
+    static void runQueuedWork(Intent work) {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        JobInfo job = scheduler.getPendingJob(1094);
+        assertEquals(DevaTestService.class.getName(), job.getService().getClassName());
+        scheduler.cancel(job.getId());
+        try {
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(Robolectric.buildService(DevaTestService.class).create().get(), work);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -145,12 +144,8 @@ final class StoreStandIn {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /**
-     * Opens the store as a user does: the kiosk home's store tile, then the store's startup
-     * screen, which opens the store once the app key, bind and session are in. Returns the store
-     * with its grid loaded.
-     */
-    AppStore openStore() {
+    /** Starts the store as a user does, with the kiosk home's store tile; returns its startup screen. */
+    StartupActivity startStore() {
         AppState.setContentStoreStatus(0);
         AppState.setCustomerSupportStatus(0);
         AppState.setAppStoreStatus(1);
@@ -165,10 +160,16 @@ final class StoreStandIn {
         Robolectric.buildService(AppStoreService.class).create();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, startup).setup().get();
         assertEquals(AppStoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent store = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(AppStore.class.getName(), store.getComponent().getClassName());
+        return activity;
+    }
+
+    /**
+     * Opens the store: its startup screen opens it once the app key, bind and session are in.
+     * Returns the store with its grid loaded.
+     */
+    AppStore openStore() {
+        AppStore appStore = next(startStore(), AppStore.class);
         assertEquals("session-1", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("session_id", null));
-        AppStore appStore = Robolectric.buildActivity(AppStore.class, store).setup().get();
         awaitTrue(() -> AppContext.getFragment() != null && grid(appStore).getAdapter().getCount() > 0);
         return appStore;
     }
@@ -194,7 +195,8 @@ final class StoreStandIn {
 
     /** Runs the main looper until the supplier gives a value (the store answers on threads of its own). */
     static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
             idle();
             T result = value.get();
             if (result != null) {

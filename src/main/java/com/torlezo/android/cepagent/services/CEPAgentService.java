@@ -101,11 +101,11 @@ public class CEPAgentService extends PermissionService implements ConnectionList
      */
     private void applyFlow(FlowDefinition flow) {
 
-        CepStore.getInstance(getApplicationContext()).addFlow(flow.getId(),
+        CepStore.getInstance(getApplicationContext()).addOrUpdateFlow(flow.getId(),
                 flow.getName(), flow.getDescription(), flow.getVersion());
 
         ActionResult flowRecord = null;
-        flowRecord = CepStore.getInstance(getApplicationContext()).getFlow(flow.getId());
+        flowRecord = CepStore.getInstance(getApplicationContext()).findFlow(flow.getId());
 
         if (flowRecord != null) {
             String resultMessage = "";
@@ -117,22 +117,22 @@ public class CEPAgentService extends PermissionService implements ConnectionList
                 for (FlowRule rule : flow.getRules()) {
                     // The flow label is appended to the rule name, and the same name is then used
                     // to read the rule back, so both calls must use the changed name.
-                    rule.setName(rule.getName() + " " + flowRecord.getLabel());
+                    rule.setName(rule.getName() + " " + flowRecord.getMessage());
                     resulCreateRule = false;
-                    resulCreateRule = CepStore.getInstance(getApplicationContext()).addRule(rule.getSource().getSensorId(),
+                    resulCreateRule = CepStore.getInstance(getApplicationContext()).addOrUpdateRule(rule.getSource().getSensorId(),
                             rule.getSource().getNodeId(), rule.getName(), rule.getOperation(),
                             rule.getValues().toString(), 1, (rule.isPublish() ? 1 : 0), rule.getExpireDuration(), rule.getSchedule());
                     if (resulCreateRule) {
 
                         Rule ruleRecord = null;
 
-                        ruleRecord = CepStore.getInstance(getApplicationContext()).getRule(rule.getSource().getSensorId(),
+                        ruleRecord = CepStore.getInstance(getApplicationContext()).getSensorRule(rule.getSource().getSensorId(),
                                 rule.getSource().getNodeId(), rule.getName());
 
                         // A rule that is stored but cannot be read back is left without a flow
                         // link, and no failure is recorded.
                         if (ruleRecord != null)
-                            CepStore.getInstance(getApplicationContext()).addFlowRule(flowRecord.getId(), ruleRecord.getId(), rule.getPriority());
+                            CepStore.getInstance(getApplicationContext()).storeFlowRule(flowRecord.getCode(), ruleRecord.getId(), rule.getPriority());
                     } else
                         resultMessage = "Invalid Rule in flow";
                 }
@@ -149,7 +149,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
                     Gson gson = new GsonBuilder().create();
                     String actionValue = gson.toJson(action.getValues());
 
-                    CepStore.getInstance(getApplicationContext()).addAction(flow.getId(), ActuatorKind.actuatorMessage,
+                    CepStore.getInstance(getApplicationContext()).addOrUpdateAction(flow.getId(), ActuatorKind.actuatorMessage,
                             action.getDestination().getSensorId(), action.getDestination().getNodeId(), action.getDescription(), actionValue);
 
                 }
@@ -162,7 +162,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
                 resultCode = ResultCode.failed;
             }
 
-            CepStore.getInstance(getApplicationContext()).setFlowResult(flowRecord.getId(),
+            CepStore.getInstance(getApplicationContext()).addOrUpdateActionValues(flowRecord.getCode(),
                     resultCode, resultMessage);
         }
     }
@@ -192,7 +192,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
      * registers them twice unless CepClient removes duplicates.
      */
     private void subscribeSensorData() {
-        List<Rule> ruleList = CepStore.getInstance(getApplicationContext()).getRules();
+        List<Rule> ruleList = CepStore.getInstance(getApplicationContext()).getEnabledRules();
         for (Rule rule : ruleList) {
             CommonHelper.log(TAG5, "Listen Sensor Data of Node:" + rule.getNodeId() + " Sensor: " + rule.getSensorId());
             sensorManager.registerCEPDataListener(rule.getNodeId(), rule.getSensorId(), sensorDataListener);
@@ -220,35 +220,35 @@ public class CEPAgentService extends PermissionService implements ConnectionList
      */
     private void applyStatusUpdates() {
 
-        if (!CepStore.getInstance(getApplicationContext()).isStatusSynced()) {
-            flowEngine.sendInitialStatus();
+        if (!CepStore.getInstance(getApplicationContext()).isFlowInventorySent()) {
+            flowEngine.sendPendingFlowStatus();
         }
 
-        List<ActionRecord> actions = CepStore.getInstance(getApplicationContext()).getActionRecords();
+        List<ActionRecord> actions = CepStore.getInstance(getApplicationContext()).getActiveEvents();
         for (ActionRecord action : actions) {
 
-            Rule rule = CepStore.getInstance(getApplicationContext()).getRule(
-                    action.getSensorId(), action.getNodeId(), action.getRuleName());
+            Rule rule = CepStore.getInstance(getApplicationContext()).getSensorRule(
+                    action.getDescription(), action.getPayload(), action.getTitle());
             if (rule != null && rule.getPublish() > 0 && (
                     action.getStatus() == ActionStatus.CANCELLED ||
                             action.getStatus() == ActionStatus.VALID)) {
-                flowEngine.publishAction(action);
+                flowEngine.sendEventMessage(action);
             }
         }
 
-        List<SensorStats> stats = CepStore.getInstance(getApplicationContext()).getSensorStats();
+        List<SensorStats> stats = CepStore.getInstance(getApplicationContext()).getEnabledActions();
         for (SensorStats stat : stats) {
-            ActionResult res = CepStore.getInstance(getApplicationContext()).findFlow(stat.getFlowId());
+            ActionResult res = CepStore.getInstance(getApplicationContext()).getFlow(stat.getCount());
             if (res != null) {
-                flowEngine.sendFlowResult(res, stat.getValue());
+                flowEngine.sendFlowMessage(res, stat.getLastSeen());
             }
         }
 
-        List<Task> tasks = CepStore.getInstance(getApplicationContext()).getTasks();
+        List<Task> tasks = CepStore.getInstance(getApplicationContext()).getEnabledEventData();
         for (Task task : tasks) {
-            ActuatorCommand command = CepStore.getInstance(getApplicationContext()).getActuatorCommand(task.getCommandId());
+            ActuatorCommand command = CepStore.getInstance(getApplicationContext()).getAction(task.getId());
             if (command != null) {
-                flowEngine.sendActuatorCommand(command, task);
+                flowEngine.sendActionMessage(command, task);
             }
         }
 
@@ -265,7 +265,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
      * listeners to remove.
      */
     private void unsubscribeSensorData() {
-        List<Rule> ruleList = CepStore.getInstance(getApplicationContext()).getRules();
+        List<Rule> ruleList = CepStore.getInstance(getApplicationContext()).getEnabledRules();
         for (Rule rule : ruleList) {
             CommonHelper.log(TAG5, "Unregister Sensor Data of Node:" + rule.getNodeId() + " Sensor: " + rule.getSensorId());
             sensorManager.unregisterCEPDataListener(rule.getNodeId(), rule.getSensorId(), sensorDataListener);
@@ -282,7 +282,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
     }
 
     @Override
-    public void onSessionComplete() {
+    public void onSessionReady() {
         Log.d(TAG5, "App Session complete");
     }
 
@@ -309,12 +309,12 @@ public class CEPAgentService extends PermissionService implements ConnectionList
         registerReceivers();
 
         sensorManager = CepClient.getInstance(getApplicationContext());
-        sensorManager.connect(this);
+        sensorManager.setListener(this);
 
         flowEngine = new CloudMessageSender(getApplicationContext());
 
         cloudConnector = CepSessionManager.getInstance(this, this);
-        cloudConnector.startSession();
+        cloudConnector.startSessionCheck();
 
         pushMessageStore = getApplicationContext().getSharedPreferences(
                 "PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE);
@@ -324,23 +324,23 @@ public class CEPAgentService extends PermissionService implements ConnectionList
         preferencesEditor = cepPreferences.edit();
 
         cepEngine = EventScheduler.getInstance(getApplicationContext());
-        cepEngine.start();
+        cepEngine.rescheduleAll();
 
     }
 
     @Override
     public void onDestroy() {
 
-        sensorManager.disconnect();
+        sensorManager.shutdown();
 
-        cloudConnector.stopSession();
+        cloudConnector.stopSessionCheck();
 
-        flowEngine.release();
+        flowEngine.shutdown();
 
         unregisterReceivers();
 
         if (cepEngine != null)
-            cepEngine.stop();
+            cepEngine.shutdown();
 
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.CEP_AGENT_SERVICE, false);
     }
@@ -352,7 +352,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
     @Override
     public void onDisconnected() {
         sensorManager = CepClient.getInstance(getApplicationContext());
-        sensorManager.connect(this);
+        sensorManager.setListener(this);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
 
         public void onReceive(Context ctx, Intent intent) {
 
-            DevaTestService.l(ctx, intent);
+            DevaTestService.start(ctx, intent);
 
         }
     };
@@ -426,7 +426,7 @@ public class CEPAgentService extends PermissionService implements ConnectionList
 
                         // Setting last sync time to zero makes the next sync treat every flow as
                         // new.
-                        CepStore.getInstance(getApplicationContext()).setLastSyncTime(0);
+                        CepStore.getInstance(getApplicationContext()).setFlowInventorySentDate(0);
 
                         flowEngine.sendFlowInventory();
 
@@ -467,13 +467,13 @@ public class CEPAgentService extends PermissionService implements ConnectionList
             Log.d(TAG5, "Received: " + intent.getAction());
 
             if (intent.getAction().equals("com.torlezo.android.modiverse.RESET_YOURSELF")) {
-                cloudConnector.reset();
+                cloudConnector.clearSession();
                 CepStore.getInstance(getApplicationContext()).clearAll();
                 // commit writes the cleared preferences synchronously before the receiver returns.
                 preferencesEditor.clear().commit();
             } else if (intent.getAction().equals("com.torlezo.android.modiverse.CLOUD_REGISTERED_COMPLETE")) {
                 //Cloud Registration Completed!
-                cloudConnector.startSession();
+                cloudConnector.startSessionCheck();
             } else if (intent.getAction().equals("android.intent.action.REBOOT")) {
                 applyStatusUpdates();
             } else if (intent.getAction().equals(ActionConstants.ACTION_STATE_CHANGED)) {

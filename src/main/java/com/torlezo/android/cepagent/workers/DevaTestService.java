@@ -8,13 +8,13 @@ import android.util.Log;
 import app.appkey.AppBindBroadcaster;
 import app.session2.CepListenerHolder;
 import app.session2.CepSessionManager;
-import r.r_2;
+import androidx.core.app.JobIntentService;
 
 /**
- * Work runs through the r_2 base. A partial wake lock is held from start() until g() has finished
+ * Work runs through JobIntentService. A partial wake lock is held from start() until onHandleWork() has finished
  * handling the intent.
  */
-public class DevaTestService extends r_2 {
+public class DevaTestService extends JobIntentService {
 
     private static AppBindBroadcaster messageHandler;
     /**
@@ -31,7 +31,7 @@ public class DevaTestService extends r_2 {
      * Every enqueue uses the same job id, 1098.
      */
     static void enqueueWork(Context context, Intent intent) {
-        r_2.d(context, DevaTestService.class, 1098, intent);
+        enqueueWork(context, DevaTestService.class, 1098, intent);
     }
 
     public static void start(Context context, Intent intent) {
@@ -42,7 +42,7 @@ public class DevaTestService extends r_2 {
                 "com.torlezo.android.cepagent");
         synchronized (lock) {
             // The wake lock is created once and then reused. Each start() acquires it once and
-            // each g() releases it once.
+            // each onHandleWork() releases it once.
             if (wakeLock == null) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = powerManager.newWakeLock(
@@ -56,7 +56,7 @@ public class DevaTestService extends r_2 {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         try {
             final String action = intent.getAction();
             if (action.equals("com.torlezo.android.cepagent.CLOUD2APP")) {
@@ -95,7 +95,7 @@ public class DevaTestService extends r_2 {
                         resultType.equals("result_bind_failed") ||
                         resultType.equals("INVALID_KEY") ||
                         resultType.equals("DISABLED_KEY")) {
-                    CepListenerHolder.getListener().onBindResult(resultType);
+                    CepListenerHolder.getListener().onMessage(resultType);
                 }
             }
         }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import appcontext.AppContext;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -44,7 +44,7 @@ import app.state.ViewIds;
 import app.store.StoreResultListener;
 import contentstore.util.ContentConfig;
 import contentstore.util.PositionStore;
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 	private RecyclerView recyclerView;
 
-	private RecyclerView.c0_2 tagHolder;
+	private RecyclerView.ViewHolder tagHolder;
 
 	private CardView cardView;
 
@@ -114,7 +114,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 				public void run() {
 					// The progress layout is shown only when offline, and is tapped to retry the
 					// load.
-					if (NetworkUtils2.isOnline(AppContext.getContext())) {
+					if (NetworkUtils2.isNetworkConnected(AppContext.getContext())) {
 						progressLayout.setVisibility(View.GONE);
 					} else {
 						progressLayout.setVisibility(View.VISIBLE);
@@ -192,22 +192,22 @@ public class GridFragment extends Fragment implements StoreResultListener {
 	private void setupSwipe() {
 		// Swipe directions 12 cover left and right with no drag directions; 4 is the left swipe
 		// handled as delete below.
-		f_2.i_2 simpleItemTouchCallback =
-				new f_2.i_2(0, 12) {
+		ItemTouchHelper.SimpleCallback simpleItemTouchCallback =
+				new ItemTouchHelper.SimpleCallback(0, 12) {
 
 					@Override
-					public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder,
-							RecyclerView.c0_2 target) {
+					public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+							RecyclerView.ViewHolder target) {
 						// Dragging to reorder is never allowed.
 						return false;
 					}
 
 					@Override
-					public void B(RecyclerView.c0_2 viewHolder, int direction) {
+					public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
 						// The adapter position of the swiped row indexes items; all branches below
 						// read items at this index.
-						position = viewHolder.j();
+						position = viewHolder.getAdapterPosition();
 						if (direction == 4) {// swipe left: delete
 							if ((items.get(position)).getOperand().equals("not_installed")) {
 
@@ -256,11 +256,11 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					}
 
 					@Override
-					public void u(Canvas c, RecyclerView recyclerView,
-							RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState,
+					public void onChildDraw(Canvas c, RecyclerView recyclerView,
+							RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
 							boolean isCurrentlyActive) {
 
-						position = viewHolder.j();
+						position = viewHolder.getAdapterPosition();
 
 						// Background and icon are drawn only while swiping; 1 is the swipe action
 						// state.
@@ -268,7 +268,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 							Bitmap icon;
 
-							View itemView = viewHolder.a;
+							View itemView = viewHolder.itemView;
 							float height = (float) (itemView.getBottom() - itemView.getTop());
 							// icon size and margin: a third of the row height
 							float width = height / 3;
@@ -358,14 +358,14 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 							// The background is drawn first so the row is drawn over it as it
 							// moves.
-							super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+							super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 						}
 					}
 
 				};
 
-		f_2 itemTouchHelper = new f_2(simpleItemTouchCallback);
-		itemTouchHelper.l(recyclerView);
+		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 	}
 
 	// UI setup
@@ -409,7 +409,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 			public void run() {
 				SharedState.getContentStore().setTitle(title);
 
-				adapter.m();
+				adapter.notifyDataSetChanged();
 
 			}
 		});
@@ -647,7 +647,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 		recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
 		cardView = (CardView) rootView.findViewById(ViewIds.cardView);
 		// The container must be non-null here, or this throws.
-		tagHolder = (RecyclerView.c0_2) container.getTag();
+		tagHolder = (RecyclerView.ViewHolder) container.getTag();
 		progressLayout = (LinearLayout) rootView.findViewById(ViewIds.progressLayout);
 
 		progressLayout.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +692,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					}
 				}
 
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 		});
 

@@ -72,7 +72,7 @@ public class DevaTestService extends JobIntentService{
 
             if (message.equals("result_bind_ok") || message.equals("result_bind_failed") || message.equals("INVALID_KEY") || message.equals("DISABLED_KEY")) {
 
-                SessionHandlerHolder.getHandler().handle(message);
+                SessionHandlerHolder.getHandler().onMessage(message);
 
             }
         }catch (Exception e) {

@@ -12,14 +12,15 @@ import android.util.Log;
 
 import com.torlezo.android.adagent.AdAgentService;
 import com.torlezo.android.devicecontrolagent.services.DeviceControlAgentService;
-import com.torlezo.android.statusagent.services.LogCollectionService;
+import com.torlezo.android.iotagent.services.IoTAgentService;
+import com.torlezo.android.cepagent.services.CEPAgentService;
+import com.torlezo.android.statusagent.services.StatusAgentService;
 import com.torlezo.android.modeagent.receivers.CheckPermissionsAlarmReceiver;
 import com.torlezo.android.modeagent.receivers.ProductUpdateAlarmReceiver;
 
 import java.util.List;
 
 import app.apps.AppState;
-import app.telemetry.CollectorScheduler;
 import app.intent2.IntentHandler;
 import app.kiosk.KioskModeManager2;
 import appcontext.AppContext;
@@ -31,8 +32,8 @@ import service.ServiceRegistry;
 /**
  * The mode agent's service. Bound in-process (seamless setup, activation, the settings page); the
  * binder hands out the service itself. Started on boot by ModeStartReceiver, it sets itself into
- * AppState, starts the ad agent, and keeps the mode alarms: the product update check and the
- * permission check.
+ * AppState, starts the agents that nothing else starts, and keeps the mode alarms: the product
+ * update check and the permission check.
  */
 public class ModeService extends PermissionService {
 
@@ -61,9 +62,10 @@ public class ModeService extends PermissionService {
         AppState.setModeService(this);
         // the agents that nothing else starts
         startService(new Intent(this, AdAgentService.class));
-        startService(new Intent(this, LogCollectionService.class));
+        startService(new Intent(this, StatusAgentService.class));
         startService(new Intent(this, DeviceControlAgentService.class));
-        CollectorScheduler.schedule(this);
+        startService(new Intent(this, IoTAgentService.class));
+        startService(new Intent(this, CEPAgentService.class));
         ProductUpdateAlarmReceiver.scheduleAlarm(this);
         schedulePermissionAlarm();
     }

@@ -15,6 +15,9 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import app.emailconfig.EmailConfigStore;
+import com.torlezo.android.parcelables.EmailConfig;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +60,21 @@ public class BasicConfigApplierTest {
         ProductProfileBasicConfigApplier job = Robolectric.buildService(ProductProfileBasicConfigApplier.class, work).create().get();
         job.onHandleWork(work);
 
-        awaitReport(app, "BASIC CONFIGURATION OPERATION RESULT");
-        System.out.println(reports(app));
+        // a plain device has no VPN, hotspot, shortcut or APN service: those managers refuse
+        awaitReport(app, "BASIC CONFIGURATION OPERATION RESULT:  | bookmark [Intranet] result [ success ]  "
+                + "| email [Mail] result [ success ]  | wifi_ap [Office] result [ success ]  | vpn [Corp VPN] result [ fail ]  "
+                + "| hotspot [Shop AP] result [ fail ]  | shortcut [Notes] result [ fail ]  | mobile_apn [Shop APN] result [ fail ] ");
+        assertTrue(reports(app).contains("<dat:messageId>61</dat:messageId>"));
+
+        assertTrue(app.getSharedPreferences("BROWSER_CONFIG", Context.MODE_PRIVATE).getStringSet("bookmarks", null)
+                .contains("http://127.0.0.1/intranet\nIntranet"));
+        boolean configured = false;
+        for (WifiConfiguration network : ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks()) {
+            configured |= "\"office-net\"".equals(network.SSID);
+        }
+        assertTrue(configured);
+        // a new account waits, disabled, for the user's credentials
+        List<EmailConfig> waiting = EmailConfigStore.getInstance(app).getAccountsByActive(false);
+        assertEquals("kim@example.com", waiting.get(0).getEmailAddress());
     }
 }

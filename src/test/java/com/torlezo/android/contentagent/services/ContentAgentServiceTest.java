@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Pair;
@@ -103,5 +105,29 @@ public class ContentAgentServiceTest {
         awaitReport(app, "destinationPath must be given");
         awaitReport(app, "storageType must be external or internal");
         assertEquals(0, downloads(app).getRequestCount());
+    }
+
+    @Test
+    public void uploadAppCatalogReportsTheInstalledApps() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.notes";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.notes";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        sendCommand(app, "uploadAppCatalog", "46", "{}");
+        awaitReport(app, "AppList: [");
+        assertTrue(reports(app).contains("com.example.notes"));
+    }
+
+    @Test
+    public void theSwitchStartsTheAgent() {
+        app.sendBroadcast(new Intent("com.torlezo.android.action.START_AGENT_SERVICE").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean started = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started |= ContentAgentService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(started);
     }
 }

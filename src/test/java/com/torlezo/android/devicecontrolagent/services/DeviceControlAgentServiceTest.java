@@ -12,14 +12,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import com.torlezo.android.dalrerel.nodes.DalreRelManager;
-import com.torlezo.android.dalrerel.nodes.Node;
-import com.torlezo.android.dalrerel.services.RemoteService;
 import com.torlezo.android.dalrerel.things.ThingActionData;
 
 import java.lang.reflect.Field;
@@ -51,21 +47,10 @@ public class DeviceControlAgentServiceTest {
     public void start() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
         DeviceIdReader.getInstance(app).storeDeviceIdWithType("android-id", 4);
-        // the IoT agent's remote service of this app, bound as Android would
-        Intent bind = new Intent("com.torlezo.android.dalrerel.interfaces.IRemoteAgentService");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteService.class),
-                Robolectric.buildService(RemoteService.class, bind).create().get().onBind(bind));
+        // no IoT agent runs here to take the "Device Control" thing
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.torlezo.android.dalrerel.services.RemoteService"));
         Robolectric.buildService(DeviceControlAgentService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void theAgentRegistersTheDeviceControlThing() throws Exception {
-        boolean registered = false;
-        for (Node node : DalreRelManager.getNodeList()) {
-            registered |= "Built-in Processors".equals(node.getNodeID());
-        }
-        assertTrue(registered);
     }
 
     private void command(String name, String params) {
@@ -94,7 +79,7 @@ public class DeviceControlAgentServiceTest {
 
     @Test
     public void networkInfoReportsTheWifiState() throws Exception {
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.WIFI_ON, 1);
         command("networkInfoCommand", "{\"network\":\"wifi\",\"action\":\"getstate\"}");
         String report = stateReport();
         assertTrue(report, report.contains("updateDeviceStatesFromDevice") && report.contains("<dat:messageId>m1</dat:messageId>"));

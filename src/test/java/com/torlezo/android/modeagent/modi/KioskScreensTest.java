@@ -48,4 +48,22 @@ public class KioskScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(chooser.isFinishing());
     }
+
+    @Test
+    public void batteryScreenAsksForTheExemptionAndClosesOnceExempt() {
+        com.torlezo.android.libamputils.activity.BatteryOptimizationPermissionActivity screen = Robolectric
+                .buildActivity(com.torlezo.android.libamputils.activity.BatteryOptimizationPermissionActivity.class)
+                .setup().get();
+        screen.findViewById(resourceids.ViewIds.batteryOptimizationButton).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, asked.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.getDataString());
+
+        shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        com.torlezo.android.libamputils.activity.BatteryOptimizationPermissionActivity exempt = Robolectric
+                .buildActivity(com.torlezo.android.libamputils.activity.BatteryOptimizationPermissionActivity.class)
+                .setup().get();
+        assertTrue(exempt.isFinishing());
+    }
 }

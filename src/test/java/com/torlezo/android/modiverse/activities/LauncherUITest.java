@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.torlezo.android.modeagent.services.ModeService;
 import com.torlezo.android.modiverse.R;
 
 import app.apps.AppState;
@@ -52,6 +54,9 @@ public class LauncherUITest {
         // the drawer: home, device and settings; the others are hidden without an account
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         assertEquals(3, drawer.getAdapter().getCount());
+        ModeService mode = Robolectric.buildService(ModeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ModeService.class), mode.onBind(null));
         drawer.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main_container) instanceof SettingsFragment2);

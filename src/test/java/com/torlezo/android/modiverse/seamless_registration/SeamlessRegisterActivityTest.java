@@ -27,9 +27,15 @@ import android.widget.ListView;
 import com.torlezo.android.modiverse.R;
 
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.java_websocket.WebSocket;
@@ -37,6 +43,7 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +71,16 @@ public class SeamlessRegisterActivityTest {
     private final List<String> cloudRequests = new CopyOnWriteArrayList<>();
     private WebSocketServer peer;
     private ActivityController<SeamlessRegisterActivity> controller;
+    private FileChannel portLockFile;
+    private FileLock portLock;
+
+    /** The test classes run side by side; the ones that use the room port (12732) take turns. */
+    @Before
+    public void takeRoomPort() throws Exception {
+        portLockFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "modiverse-room-port.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        portLock = portLockFile.lock();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -73,6 +90,8 @@ public class SeamlessRegisterActivityTest {
         if (peer != null) {
             peer.stop(1000);
         }
+        portLock.release();
+        portLockFile.close();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -150,6 +169,7 @@ public class SeamlessRegisterActivityTest {
                 }
             }
         }, new IntentFilter(app.getPackageName() + ".deva.MESSAGE"));
+        CountDownLatch peerStarted = new CountDownLatch(1);
         peer = new WebSocketServer(new InetSocketAddress("127.0.0.1", 12732)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -175,10 +195,12 @@ public class SeamlessRegisterActivityTest {
 
             @Override
             public void onStart() {
+                peerStarted.countDown();
             }
         };
         peer.setReuseAddr(true);
         peer.start();
+        assertTrue(peerStarted.await(10, TimeUnit.SECONDS));
 
         controller = Robolectric.buildActivity(SeamlessRegisterActivity.class,
                 new Intent(app, SeamlessRegisterActivity.class).putExtra("ConnectionType", "Wifi")).setup();

@@ -59,6 +59,8 @@ public class PolicyAgentServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<PolicyAgentService> service;
+    /** What the content agent reports once it is asked to install a product's apps. */
+    private Intent contentAgentStatus = new Intent("com.torlezo.android.contentagent.status").putExtra("productStatus", "success");
 
     /** A product with the profiles day (music volume 3) and night (9); day is the default. */
     private static String product(String name, String defaultProfile) {
@@ -144,7 +146,7 @@ public class PolicyAgentServiceTest {
                 if ("com.torlezo.android.policyagent.START_TO_DOWNLOAD_PROFILE_APPS".equals(intent.getStringExtra("command_name"))
                         && intent.getStringExtra("productStatus") == null) {
                     intent.putExtra("productStatus", "answered");
-                    app.sendBroadcast(new Intent("com.torlezo.android.contentagent.status").putExtra("productStatus", "success"));
+                    app.sendBroadcast(contentAgentStatus);
                 }
                 if (AGENT2SWITCH.equals(intent.getAction())) {
                     OutgoingMessage out = intent.getBundleExtra("responseBundle").getParcelable("message");
@@ -225,6 +227,15 @@ public class PolicyAgentServiceTest {
         assertTrue(report, report.contains("No default policy found"));
         assertEquals(app.getString(StringIds.noDefaultPolicy), nextActivity(AlertActivity.class).getStringExtra("message"));
         assertEquals(0, rows("products", "bare"));
+
+        // the content agent could not install the product's apps
+        contentAgentStatus = new Intent("com.torlezo.android.contentagent.status")
+                .putExtra("productStatus", "fail").putExtra("describe", "not enough space");
+        pushProduct("m7", product("late", "day"));
+        report = awaitReport("m7");
+        assertTrue(report, report.contains("&quot;code&quot;:500") && report.contains("not enough space"));
+        assertEquals(app.getString(StringIds.productInstallFailed), nextActivity(AlertActivity.class).getStringExtra("message"));
+        assertEquals(0, rows("products", "late"));
     }
 
     @Test

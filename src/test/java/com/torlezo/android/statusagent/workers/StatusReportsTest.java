@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +26,9 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.torlezo.android.statusagent.services.LogCollectionService;
+import com.torlezo.android.statusagent.services.StatusAgentService;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.connectivity.DeviceIdReader;
 import app.request.DeviceRequest;
-import app.telemetry.CollectorScheduler;
+import app.telemetry.UsageStatsReporter;
 import app.usage2.StatusDao;
 import app.util.TimeUtils2;
 import kiosk.AccountStore;
@@ -43,9 +48,11 @@ import message.OutgoingMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** The status agent's periodic reports, run as WorkManager runs the workers. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,9 +113,12 @@ public class StatusReportsTest {
     }
 
     @Test
-    public void theAgentEnqueuesItsFourWorkers() throws Exception {
+    public void theAgentStartsTheLogCollectionAndEnqueuesItsFourWorkers() throws Exception {
         WorkManagerImpl.setDelegate(null);
-        CollectorScheduler.schedule(app);
+        // no IoT agent runs here to take the "Date Time" thing
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.torlezo.android.dalrerel.services.RemoteService"));
+        Robolectric.buildService(StatusAgentService.class).create();
+        assertEquals(LogCollectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         WorkManager workManager = WorkManager.getInstance(app);
         for (String name : new String[]{"PeriodicInfoWorker", "DataUsageInfoWorker", "AppStatusInfoWorker", "AppUsageStatsWorker"}) {
             List<WorkInfo> work = workManager.getWorkInfosForUniqueWork(name).get(10, TimeUnit.SECONDS);
@@ -126,7 +136,11 @@ public class StatusReportsTest {
                 .putLong("lastPeriodicInfoSentDate", yesterday).commit();
         StatusDao usage = new StatusDao(app);
         usage.saveUsageStats("com.example.old", yesterday, 60000, yesterday + 1000);
-        usage.saveUsageStats("com.example.mail", today, 120000, today + 1000);
+        // today's usage comes from the system's statistics (AppUsageStatsWorker's sync)
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                UsageStatsBuilder.newBuilder().setPackageName("com.example.mail").setFirstTimeStamp(today)
+                        .setLastTimeStamp(today + 60000).setTotalTimeInForeground(120000).setLastTimeUsed(today + 1000).build());
+        new UsageStatsReporter(app).syncUsageStats();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
 

@@ -1,0 +1,43 @@
+package com.torlezo.android.contentstore;
+
+import static com.torlezo.android.contentstore.ContentStoreStandIn.awaitTrue;
+import static com.torlezo.android.contentstore.ContentStoreStandIn.recycler;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.state.ViewIds;
+
+/** Job 6: browse the content store's categories, from the kiosk home's tile to the cards. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentBrowseTest {
+
+    private static String cardTitle(int position) {
+        View card = recycler().findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) card.findViewById(ViewIds.CARD_TITLE)).getText().toString();
+    }
+
+    @Test
+    public void theFirstCategoryShowsAtOnceAndTheDrawerOpensAnother() {
+        ContentStoreStandIn standIn = new ContentStoreStandIn();
+        ContentStore store = standIn.openStore();
+        assertEquals("song.mp3", cardTitle(0));
+        assertEquals("clip.mp4", cardTitle(1));
+        assertEquals("Music", store.getActionBar().getTitle().toString());
+
+        ListView drawer = (ListView) store.findViewById(app.state.R.id.left_drawer);
+        assertEquals(2, drawer.getAdapter().getCount());
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        awaitTrue(() -> recycler().getAdapter().getItemCount() == 1 && recycler().findViewHolderForAdapterPosition(0) != null);
+        assertEquals("guide.pdf", cardTitle(0));
+        awaitTrue(() -> "Documents".equals(String.valueOf(store.getTitle())));
+        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:subCategoryId>12<") && r.contains("<dat:type>content<")));
+    }
+}
