@@ -12,11 +12,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.state.ViewIds;
 
 /** Job 6: browse the content store's categories, from the kiosk home's tile to the cards. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadManagerShadow.class)
 public class ContentBrowseTest {
 
     private static String cardTitle(int position) {
@@ -26,6 +28,7 @@ public class ContentBrowseTest {
 
     @Test
     public void theFirstCategoryShowsAtOnceAndTheDrawerOpensAnother() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ContentStoreStandIn standIn = new ContentStoreStandIn();
         ContentStore store = standIn.openStore();
         assertEquals("song.mp3", cardTitle(0));

@@ -164,7 +164,7 @@ final class ContentStoreStandIn {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Runs the main looper until the supplier gives a value (the store answers on threads of its own). */

@@ -49,13 +49,14 @@ public class CepAgentServiceTest {
     public void setUp() throws Exception {
         app = IoTTestSupport.setUp();
         IoTTestSupport.bindRemoteService(app);
+        Robolectric.buildService(IoTAgentService.class).create();
+        testApp = new IoTTestApp();
+        testApp.start(app);
+        // Robolectric hands the last binder set to every bind, so the CEP service comes after the SDK's.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CEPRemoteService.class),
                 Robolectric.buildService(CEPRemoteService.class).create().get()
                         .onBind(new Intent("com.torlezo.android.cepagent.interfaces.IRemoteCEPService")));
-        Robolectric.buildService(IoTAgentService.class).create();
         Robolectric.buildService(CEPAgentService.class).create();
-        testApp = new IoTTestApp();
-        testApp.start(app);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -84,7 +85,7 @@ public class CepAgentServiceTest {
         dark.addData("dark");
         assertTrue(testApp.thing.sendData(dark));
         long end = System.currentTimeMillis() + 5000;
-        while (testApp.events.isEmpty() && System.currentTimeMillis() < end) {
+        while (!testApp.events.toString().contains("action") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -96,6 +97,7 @@ public class CepAgentServiceTest {
         // READY reports the pending event and the flow's result.
         app.sendBroadcast(new Intent("com.torlezo.android.csfw.action.STATE").putExtra("state", "READY"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceEvent", "dark Night"));
+        String ev = IoTTestSupport.awaitRequest(app, 5000, "DeviceEvent", "dark Night"); if (ev == null) for (String x : IoTTestSupport.sentRequests(app)) System.out.println("REQ " + x);
+        assertNotNull(ev);
     }
 }

@@ -437,6 +437,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					items = new CopyOnWriteArrayList(Arrays.asList(itemsArray));
 
 					adapter.setItems(items);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -458,6 +459,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					items = new CopyOnWriteArrayList(Arrays.asList(itemsArray));
 
 					adapter.setItems(items);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -480,6 +482,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					items = new CopyOnWriteArrayList(Arrays.asList(itemsArray));
 
 					adapter.setItems(items);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -501,6 +504,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					items = new CopyOnWriteArrayList(Arrays.asList(itemsArray));
 
 					adapter.setItems(items);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -512,6 +516,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 					// Sort 0 keeps the current order; any value outside 0 to 4 does nothing at
 					// all.
 					adapter.setItems(items);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}

@@ -2,8 +2,10 @@ package com.torlezo.android.modeagent.services;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -21,6 +23,7 @@ import com.torlezo.android.modeagent.receivers.ProductUpdateAlarmReceiver;
 import java.util.List;
 
 import app.apps.AppState;
+import app.constants.ActionConstants;
 import app.intent2.IntentHandler;
 import app.kiosk.KioskModeManager2;
 import appcontext.AppContext;
@@ -42,6 +45,17 @@ public class ModeService extends PermissionService {
     private static final int PERMISSION_ALARM_REQUEST = 2;
 
     private final IBinder binder = new ModeServiceBinder();
+
+    /**
+     * The framework's state broadcast: READY means the messaging core is connected, which the
+     * activation, the seamless setup and the product check wait for through getKioskLocked().
+     */
+    private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppState.setKioskLocked("READY".equals(intent.getStringExtra("state")));
+        }
+    };
     private IntentListener messageCallback;
 
     public class ModeServiceBinder extends Binder {
@@ -60,6 +74,7 @@ public class ModeService extends PermissionService {
         super.onCreate();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_SERVICE, true);
         AppState.setModeService(this);
+        registerReceiver(stateReceiver, new IntentFilter(ActionConstants.STATE_ACTION));
         // the agents that nothing else starts
         startService(new Intent(this, AdAgentService.class));
         startService(new Intent(this, StatusAgentService.class));
@@ -81,6 +96,7 @@ public class ModeService extends PermissionService {
         if (AppState.getModeService() == this) {
             AppState.setModeService(null);
         }
+        unregisterReceiver(stateReceiver);
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_SERVICE, false);
         super.onDestroy();
     }

@@ -23,6 +23,7 @@ import com.torlezo.android.modeagent.receivers.RemoveModeAlarmReceiver;
 import com.torlezo.android.olaafex.services.OLAService;
 
 import app.apps.AppState;
+import app.constants.ActionConstants;
 import app.device2.StoragePaths;
 import app.request.DeviceRequest;
 
@@ -87,8 +88,10 @@ public class ModeServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarmFor(CheckPermissionsAlarmReceiver.class));
 
-        // the product check asks the server for the policy while the kiosk is locked and in use
-        AppState.setKioskLocked(true);
+        // the product check asks the server for the policy once the framework is ready and the kiosk in use
+        app.sendBroadcast(new Intent(ActionConstants.STATE_ACTION).putExtra("state", "READY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppState.getKioskLocked());
         AppState.setLockEnabled(true);
         AppState.setAppKey("key");
         AppState.setLoginStatus(1);
