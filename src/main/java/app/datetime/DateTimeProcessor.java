@@ -28,10 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.joda.time.DateTime;
 
-import cronexecution.CronExpression;
-import cronparser.CronParser;
-import cron.CronType;
-import cron2.CronBuilder;
+import com.cronutils.model.time.ExecutionTime;
+import com.cronutils.parser.CronParser;
+import com.cronutils.model.CronType;
+import com.cronutils.model.definition.CronDefinitionBuilder;
 import app.log.Logger;
 import activation.ActivationListener;
 import app.timer.RetryTimer;
@@ -78,7 +78,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
     public DateTimeProcessor(Context context) {
 
         // Cron values in the custom configuration are parsed with Quartz syntax.
-        cronParser = new CronParser(CronBuilder.definitionFor(CronType.QUARTZ));
+        cronParser = new CronParser(CronDefinitionBuilder.instanceDefinitionFor(CronType.QUARTZ));
 
         this.context = context;
 
@@ -114,9 +114,9 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
      * Callers treat null as "stop scheduling this entry".
      */
     private DateTime computeNextExecution(CronCustomConfigObject customConfig) {
-        CronExpression cronExpression;
+        ExecutionTime cronExpression;
         try {
-            cronExpression = CronExpression.forCron(cronParser.parse(customConfig.getValue()));
+            cronExpression = ExecutionTime.forCron(cronParser.parse(customConfig.getValue()));
         } catch (IllegalArgumentException e) {
             Logger.log(TAG, "error while parsing cron: " + customConfig.getValue() + " " + e);
             return null;

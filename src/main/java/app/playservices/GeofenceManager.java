@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import location.Geofence;
-import location.GeofencingRequest;
-import app.location.LocationServices;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 import app.log.Logger;
 
@@ -37,19 +37,19 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import tasks.OnCompleteListener;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import common.ConnectionResult;
-import common.GoogleApiAvailability;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.timer.RetryTimer;
 
@@ -514,7 +514,7 @@ public class GeofenceManager implements ConnectionCallback,
                 .isGooglePlayServicesAvailable(context);
 
         return result == ConnectionResult.SUCCESS ||
-                GoogleApiAvailability.getInstance().isUserRecoverableError(result);
+                GoogleApiAvailability.getInstance().isUserResolvableError(result);
     }
 
     private void logLocationPermissionError(SecurityException securityException) {

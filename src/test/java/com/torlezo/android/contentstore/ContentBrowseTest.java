@@ -28,7 +28,6 @@ public class ContentBrowseTest {
 
     @Test
     public void theFirstCategoryShowsAtOnceAndTheDrawerOpensAnother() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ContentStoreStandIn standIn = new ContentStoreStandIn();
         ContentStore store = standIn.openStore();
         assertEquals("song.mp3", cardTitle(0));

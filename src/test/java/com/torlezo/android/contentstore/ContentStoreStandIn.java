@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +33,8 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.apps.AppState;
 import app.constants.ActionConstants;
@@ -51,9 +54,12 @@ final class ContentStoreStandIn {
     final Application app = RuntimeEnvironment.getApplication();
     final Map<String, String> answers = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
+    ActivityController<ContentStore> storeController;
 
     ContentStoreStandIn() {
         final String pkg = app.getPackageName();
+        // as on a device, the public directories (the downloads) lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         onOrdered("com.torlezo.android.modiverse.GET_APP_KEY", "appKey", "app-key-1");
         onOrdered(pkg + ".deva.getSession", "session", "session-1");
         app.registerReceiver(new BroadcastReceiver() {
@@ -154,7 +160,8 @@ final class ContentStoreStandIn {
         app.sendBroadcast(new Intent(ActionConstants.FRAMEWORK_STATE_ACTION).putExtra("state", "READY"));
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(ContentStore.class.getName(), next.getComponent().getClassName());
-        ContentStore store = Robolectric.buildActivity(ContentStore.class, next).setup().get();
+        storeController = Robolectric.buildActivity(ContentStore.class, next).setup();
+        ContentStore store = storeController.get();
         awaitTrue(() -> recycler().getAdapter() != null && recycler().getAdapter().getItemCount() == 2);
         return store;
     }

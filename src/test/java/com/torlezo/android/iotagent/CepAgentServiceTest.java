@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.torlezo.android.cepagent.services.CEPAgentService;
 import com.torlezo.android.cepagent.services.CEPRemoteService;
+import com.torlezo.android.cepagent.workers.DevaTestService;
 import com.torlezo.android.dalrerel.things.ThingData;
 import com.torlezo.android.iotagent.services.IoTAgentService;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 import app.cep.CepStore;
 import app.model3.ActionRecord;
@@ -52,6 +57,19 @@ public class CepAgentServiceTest {
         Robolectric.buildService(IoTAgentService.class).create();
         testApp = new IoTTestApp();
         testApp.start(app);
+        // The app-key provider and the session provider answer the CEP session's ordered broadcasts.
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                getResultExtras(true).putString("appKey", "key-1");
+            }
+        }, new IntentFilter("com.torlezo.android.modiverse.GET_APP_KEY"));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                getResultExtras(true).putString("session", "session-1");
+            }
+        }, new IntentFilter(app.getPackageName() + ".deva.getSession"));
         // Robolectric hands the last binder set to every bind, so the CEP service comes after the SDK's.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CEPRemoteService.class),
                 Robolectric.buildService(CEPRemoteService.class).create().get()
@@ -70,6 +88,7 @@ public class CepAgentServiceTest {
         Rule rule = store.getSensorRule("Lamp", "Garden", "dark Night");
         assertNotNull(rule);
         assertEquals(1, store.getFlowActions("flow-1").size());
+        assertTrue(CEPRemoteService.getListeners().containsKey("Garden | Lamp"));
         assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "Flows have been set", "200"));
         assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceFlowInventory", "flow-1"));
 
@@ -97,7 +116,27 @@ public class CepAgentServiceTest {
         // READY reports the pending event and the flow's result.
         app.sendBroadcast(new Intent("com.torlezo.android.csfw.action.STATE").putExtra("state", "READY"));
         shadowOf(Looper.getMainLooper()).idle();
-        String ev = IoTTestSupport.awaitRequest(app, 5000, "DeviceEvent", "dark Night"); if (ev == null) for (String x : IoTTestSupport.sentRequests(app)) System.out.println("REQ " + x);
-        assertNotNull(ev);
+        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceEvent", "flow-1", "Garden", "Lamp"));
+    }
+
+    @Test
+    public void cloudBindResultOpensTheCepSession() throws Exception {
+        assertEquals("key-1", app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE).getString("appKey", ""));
+
+        app.sendBroadcast(new Intent("com.torlezo.android.cepagent.CLOUD2APP").putExtra("extra_message", "result_bind_ok"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // JobScheduler runs no work under Robolectric: hand the queued intent to the worker as it would.
+        Intent work = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.torlezo.android.cepagent.CLOUD2APP".equals(sent.getAction())) {
+                work = sent;
+            }
+        }
+        Method onHandleWork = DevaTestService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.buildService(DevaTestService.class).create().get(), work);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("session-1", app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE).getString("sessionId", ""));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import location.GeofenceEvent;
-import location.GeofenceItem;
+import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
 
 import app.playservices.GeofenceManager;
 import app.playservices.PlayServicesErrors;
@@ -31,12 +31,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
      */
     private static GeofenceManager listener;
 
-    private String buildMessage(Context context, int geofenceTransition, List<GeofenceItem> triggeringGeofences) {
+    private String buildMessage(Context context, int geofenceTransition, List<Geofence> triggeringGeofences) {
 
         String status = transitionName(geofenceTransition);
 
         List<String> locations = new ArrayList<String>();
-        for (GeofenceItem info : triggeringGeofences) {
+        for (Geofence info : triggeringGeofences) {
             locations.add(info.getRequestId());
         }
 
@@ -82,7 +82,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        GeofenceEvent geofencingEvent = GeofenceEvent.fromIntent(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
         // Error events carry no transition data, so only the error text is logged.
         if (geofencingEvent.hasError()) {
@@ -91,7 +91,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             return;
         }
 
-        int geofenceTransition = geofencingEvent.getTransition();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         // Only enter (1), dwell (4) and exit (2) are handled; any other code is logged as invalid.
         if (geofenceTransition == 1
                 || geofenceTransition == 4
@@ -99,7 +99,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             // Copy-on-write copy so the listener and the message builder can iterate it while it
             // might be changed.
-            CopyOnWriteArrayList<GeofenceItem> triggeringGeofences =
+            CopyOnWriteArrayList<Geofence> triggeringGeofences =
                     new CopyOnWriteArrayList<>(geofencingEvent.getTriggeringGeofences());
 
             listener.handleGeofenceTransition(triggeringGeofences, geofenceTransition
