@@ -4,8 +4,11 @@ import static com.torlezo.android.contentstore.ContentStoreStandIn.awaitTrue;
 import static com.torlezo.android.contentstore.ContentStoreStandIn.recycler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,5 +44,13 @@ public class ContentBrowseTest {
         assertEquals("guide.pdf", cardTitle(0));
         awaitTrue(() -> "Documents".equals(String.valueOf(store.getTitle())));
         assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:subCategoryId>12<") && r.contains("<dat:type>content<")));
+
+        standIn.answers.put("<dat:keyValuePairs>", "[" + ContentStoreStandIn.item("2", "clip.mp4", "video/mp4", "3.0") + "]");
+        EditText search = shadowOf(store).getOptionsMenu().getItem(0).getActionView().findViewById(app.state.R.id.search_field);
+        search.setText("clip");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitTrue(() -> recycler().getAdapter().getItemCount() == 1 && recycler().findViewHolderForAdapterPosition(0) != null
+                && "clip.mp4".equals(cardTitle(0)));
+        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:keyValuePairs>{&quot;name&quot;:&quot;clip&quot;}<")));
     }
 }

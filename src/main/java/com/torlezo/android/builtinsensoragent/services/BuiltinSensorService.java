@@ -74,7 +74,7 @@ public class BuiltinSensorService extends PermissionService {
 
                 alarmProcessor.stop();
 
-                deviceProcessor.stop();
+                deviceProcessor.stopAll();
 
                 statusProcessor.cancelReconnect();
 
@@ -120,7 +120,7 @@ public class BuiltinSensorService extends PermissionService {
 
         // The rebuild timer is started before start, matching the order used on reset.
         cronManager.startRebuildTimer();
-        cronManager.start();
+        cronManager.rebuildNow();
 
         dataStore.stop();
         dataStore.start();
@@ -128,8 +128,8 @@ public class BuiltinSensorService extends PermissionService {
         alarmProcessor.stop();
         alarmProcessor.start();
 
-        deviceProcessor.stop();
-        deviceProcessor.start();
+        deviceProcessor.stopAll();
+        deviceProcessor.rebuildIgnite();
 
         statusProcessor.cancelReconnect();
         statusProcessor.requestRebuild();
