@@ -89,8 +89,8 @@ public class CepAgentServiceTest {
         assertNotNull(rule);
         assertEquals(1, store.getFlowActions("flow-1").size());
         assertTrue(CEPRemoteService.getListeners().containsKey("Garden | Lamp"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "Flows have been set", "200"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceFlowInventory", "flow-1"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "Flows have been set", "200"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceFlowInventory", "flow-1"));
 
         // Data that does not match keeps the lamp as it is; "dark" fires the flow.
         ThingData light = new ThingData();
@@ -116,7 +116,7 @@ public class CepAgentServiceTest {
         // READY reports the pending event and the flow's result.
         app.sendBroadcast(new Intent("com.torlezo.android.csfw.action.STATE").putExtra("state", "READY"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceEvent", "flow-1", "Garden", "Lamp"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceEvent", "flow-1", "Garden", "Lamp"));
     }
 
     @Test

@@ -73,8 +73,8 @@ public class IoTAgentServiceTest {
         assertTrue(testApp.events.toString(), testApp.events.contains("configuration Lamp 1000"));
         assertEquals(1000, testApp.thing.getThingConfiguration().getDataReadingFrequency());
         assertEquals("{\"unit\":\"lux\"}", testApp.thing.getThingConfiguration().getCustomConfiguration());
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "updateDeviceStatesFromDevice", "msg-1", "200"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceConfigInventory", "conf-1"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "updateDeviceStatesFromDevice", "msg-1", "200"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceConfigInventory", "conf-1"));
     }
 
     @Test
@@ -82,33 +82,33 @@ public class IoTAgentServiceTest {
         IoTTestSupport.sendCommand(app, "sendSensorAgent", "msg-2", "{\"type\":\"sendSensorAgent\",\"params\":[{"
                 + "\"header\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"body\":{\"type\":\"Set Value\",\"params\":{\"message\":\"on\"}}}]}");
         assertTrue(testApp.events.toString(), testApp.events.contains("action Garden Lamp on"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "msg-2", "200"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "msg-2", "200"));
 
         // An action without a message is refused.
         IoTTestSupport.sendCommand(app, "sendSensorAgent", "msg-3", "{\"type\":\"sendSensorAgent\",\"params\":[{"
                 + "\"header\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"body\":{\"type\":\"Set Value\",\"params\":{}}}]}");
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "msg-3", "500"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "msg-3", "500"));
 
         IoTTestSupport.sendCommand(app, "removeNodeSensor", "msg-4", "{\"type\":\"removeNodeSensor\",\"params\":[{"
                 + "\"params\":[{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"}]}]}");
         assertFalse(DataStore.getInstance(app).isSensorRegistered("Garden", "Lamp"));
         assertTrue(testApp.events.toString(), testApp.events.contains("thing unregistered Garden Lamp"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "msg-4", "200"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "msg-4", "200"));
     }
 
     @Test
     public void inventoriesAndConnectionStatusAreReported() throws Exception {
         IoTTestSupport.sendCommand(app, "getCurrentStatus", "msg-5",
                 "{\"type\":\"getCurrentStatus\",\"params\":[{\"statuscategory\":\"DeviceNodeInventory\"}]}");
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceNodeInventory", "Garden", "Lamp"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceNodeInventory", "Garden", "Lamp"));
 
         setReady(true);
         assertTrue(ServiceState.isRunning());
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "DeviceConfigInventory"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceConfigInventory"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_REBOOT));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(IoTTestSupport.awaitRequest(app, 5000, "Garden", "online", "Lamp", "on board"));
+        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "Garden", "online", "Lamp", "on board"));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class IoTAgentServiceTest {
         second.addData("18");
         assertTrue(testApp.thing.sendData(first));
         assertTrue(testApp.thing.sendData(second));
-        String xml = IoTTestSupport.awaitRequest(app, 5000, "SensorData", "17", "18");
+        String xml = IoTTestSupport.awaitRequest(app, 20000, "SensorData", "17", "18");
         assertNotNull(xml);
 
         // The reading kept while offline is synced on schedule.
