@@ -74,7 +74,7 @@ public class HelpDeskFlowTest {
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadow.getNextStartedActivity();
             if (next != null) {

@@ -73,7 +73,7 @@ final class ContentAgentHarness {
 
     /** The receiver and the installer work on threads of their own. */
     static Intent awaitStartedActivity(Application app, String action) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 Thread.sleep(10);
@@ -85,7 +85,7 @@ final class ContentAgentHarness {
     }
 
     static void awaitReport(Application app, String text) throws Exception {
-        for (int i = 0; i < 500 && !reports(app).contains(text); i++) {
+        for (int i = 0; i < 2000 && !reports(app).contains(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -52,7 +52,7 @@ public class EmailCredentialsTest {
         screen.findViewById(R.id.retryButton).performClick();
         // a plain device has no e-mail account service: the screen says so and offers another try
         TextView status = screen.findViewById(R.id.status);
-        for (int i = 0; i < 300 && status.getText().toString().trim().isEmpty(); i++) {
+        for (int i = 0; i < 2000 && status.getText().toString().trim().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

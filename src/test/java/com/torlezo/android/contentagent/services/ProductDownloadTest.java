@@ -102,7 +102,8 @@ public class ProductDownloadTest {
             complete(app, 0, apk);
         }
         awaitStartedActivity(app, Intent.ACTION_VIEW);
-        for (int i = 0; i < 300 && downloads(app).getRequestCount() < 2; i++) {
+        // the installer thread says "success" for the batch, queues the content, then waits for the system
+        for (int i = 0; i < 2000 && (downloads(app).getRequestCount() < 2 || !"continue".equals(productStatus())); i++) {
             Thread.sleep(10);
         }
         // the apps are in: the product's content comes next

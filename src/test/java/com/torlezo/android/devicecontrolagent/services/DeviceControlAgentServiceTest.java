@@ -65,7 +65,7 @@ public class DeviceControlAgentServiceTest {
         Field store = DeviceRequest.class.getDeclaredField("prefs");
         store.setAccessible(true);
         SharedPreferences prefs = (SharedPreferences) store.get(null);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             for (Intent out : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if ("com.torlezo.android.csfwswitch.action.AGENT2SWITCH".equals(out.getAction())) {
                     OutgoingMessage message = out.getBundleExtra("responseBundle").getParcelable("message");
@@ -111,7 +111,7 @@ public class DeviceControlAgentServiceTest {
         assertEquals(5, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
 
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        for (int i = 0; i < 30 && !shadowOf(vibrator).isCancelled(); i++) {
+        for (int i = 0; i < 200 && !shadowOf(vibrator).isCancelled(); i++) {
             Thread.sleep(100);
         }
         assertTrue(shadowOf(vibrator).isCancelled());

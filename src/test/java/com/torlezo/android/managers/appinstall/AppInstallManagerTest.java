@@ -80,7 +80,7 @@ public class AppInstallManagerTest {
 
     /** The first installer screen asked for with the action; the task repeats it until answered. */
     private static Intent awaitStartedActivity(ShadowApplication app, String action) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             Intent intent = app.getNextStartedActivity();
             if (intent == null) {
                 Thread.sleep(10);

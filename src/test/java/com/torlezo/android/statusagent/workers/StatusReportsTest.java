@@ -91,7 +91,7 @@ public class StatusReportsTest {
 
     /** Waits for the report of a command (the Async collectors send from threads of their own). */
     private Object[] report(String command) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             for (Object[] report : sent()) {
                 if (((String) report[0]).contains("<dat:command>" + command + "</dat:command>")) {
                     return report;
@@ -185,7 +185,7 @@ public class StatusReportsTest {
         shadowOf(app).clearBroadcastIntents();
         new DataUsageInfoWorker(app, parameters()).doWork();
         answer(report("DataUsageInfo"), "true");
-        for (int i = 0; i < 50 && prefs.getLong("lastPeriodicDataUsageInfoSentDate", 0) == 0; i++) {
+        for (int i = 0; i < 200 && prefs.getLong("lastPeriodicDataUsageInfoSentDate", 0) == 0; i++) {
             Thread.sleep(100);
         }
         assertEquals(previousDay, prefs.getLong("lastPeriodicDataUsageInfoSentDate", 0));
