@@ -15,15 +15,15 @@ import app.log.Logger;
 
 import app.playservices.GeofenceManager;
 
-import app.flowmanager.FlowManager;
+import app.network2.MobileNetworkWatcher;
 
-import app.dalrerel.EventProcessor;
+import app.sensors.BuiltinSensorProcessor;
 
-import app.dalrerel.AlarmProcessor;
+import app.devicecontrol.DeviceControlAgent;
 
 import builtin.mdm.MdmAgent;
 
-import functionkey.FunctionKeyProcessor;
+import iot.datetime.DateTimeSync;
 
 import service.PermissionService;
 import service.ServiceRegistry;
@@ -43,11 +43,11 @@ public class BuiltinSensorService extends PermissionService {
     private DateTimeProcessor cronManager;
     private GeofenceManager dataStore;
 
-    private AlarmProcessor alarmProcessor;
+    private DeviceControlAgent alarmProcessor;
     private MdmAgent deviceProcessor;
-    private FunctionKeyProcessor statusProcessor;
-    private FlowManager flowManager;
-    private EventProcessor eventProcessor;
+    private DateTimeSync statusProcessor;
+    private MobileNetworkWatcher flowManager;
+    private BuiltinSensorProcessor eventProcessor;
 
     /**
      * Runs only after onCreate has built every processor, because the receiver is registered there
@@ -72,11 +72,11 @@ public class BuiltinSensorService extends PermissionService {
 
                 eventProcessor.stop();
 
-                alarmProcessor.stop();
+                alarmProcessor.startRebuildTimer();
 
                 deviceProcessor.stopAll();
 
-                statusProcessor.cancelReconnect();
+                statusProcessor.stopTimers();
 
                 Logger.log(TAG4, "Builtin Sensor Service Yourself Broadcast Arrived!");
 
@@ -125,14 +125,14 @@ public class BuiltinSensorService extends PermissionService {
         dataStore.stop();
         dataStore.start();
 
-        alarmProcessor.stop();
-        alarmProcessor.start();
+        alarmProcessor.startRebuildTimer();
+        alarmProcessor.rebuildNow();
 
         deviceProcessor.stopAll();
         deviceProcessor.rebuildIgnite();
 
-        statusProcessor.cancelReconnect();
-        statusProcessor.requestRebuild();
+        statusProcessor.stopTimers();
+        statusProcessor.onRebuildRequested();
 
         Logger.log(TAG4, "restartProcessors");
     }
@@ -158,15 +158,15 @@ public class BuiltinSensorService extends PermissionService {
 
         dataStore = GeofenceManager.getInstance(getApplicationContext());
 
-        flowManager = FlowManager.getInstance(getApplicationContext());
+        flowManager = MobileNetworkWatcher.getInstance(getApplicationContext());
 
-        eventProcessor = EventProcessor.getInstance(getApplicationContext());
+        eventProcessor = BuiltinSensorProcessor.getInstance(getApplicationContext());
 
-        alarmProcessor = new AlarmProcessor(getApplicationContext());
+        alarmProcessor = new DeviceControlAgent(getApplicationContext());
 
         deviceProcessor = new MdmAgent(getApplicationContext());
 
-        statusProcessor = new FunctionKeyProcessor(getApplicationContext());
+        statusProcessor = new DateTimeSync(getApplicationContext());
 
         // The receiver goes in before the first restart, so a registration broadcast sent during
         // startup is not missed.

@@ -11,19 +11,16 @@ import app.command.PushCommand;
 import app.devicecommands.DeviceLockCommand;
 import app.devicecommands.NetworkConnectionCommand;
 import app.devicecommands.NetworkInfoCommand;
-import app.devicecontrol.DeviceControlAgent;
 import service.PermissionService;
 import service.ServiceRegistry;
 
 /**
  * The device-control agent: runs the device commands that the server sends through the switch
- * (admin lock and unlock, network connect and network info; each reports its state itself) and
- * keeps the "Device Control" IoT thing, which rings the device on a cloud action.
+ * (admin lock and unlock, network connect and network info; each reports its state itself).
  */
 public class DeviceControlAgentService extends PermissionService {
 
     private static final String TAG = DeviceControlAgentService.class.getSimpleName();
-    private DeviceControlAgent deviceControlAgent;
 
     private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
         @Override
@@ -54,8 +51,6 @@ public class DeviceControlAgentService extends PermissionService {
         super.onCreate();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.DEVICE_CONTROL_AGENT_SERVICE, true);
         registerReceiver(commandReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"));
-        deviceControlAgent = new DeviceControlAgent(getApplicationContext());
-        deviceControlAgent.rebuildNow();
     }
 
     @Override

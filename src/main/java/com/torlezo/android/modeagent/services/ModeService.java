@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.torlezo.android.adagent.AdAgentService;
+import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
 import com.torlezo.android.devicecontrolagent.services.DeviceControlAgentService;
 import com.torlezo.android.iotagent.services.IoTAgentService;
 import com.torlezo.android.cepagent.services.CEPAgentService;
@@ -81,6 +82,7 @@ public class ModeService extends PermissionService {
         startService(new Intent(this, DeviceControlAgentService.class));
         startService(new Intent(this, IoTAgentService.class));
         startService(new Intent(this, CEPAgentService.class));
+        startService(new Intent(this, BuiltinSensorService.class));
         ProductUpdateAlarmReceiver.scheduleAlarm(this);
         schedulePermissionAlarm();
     }

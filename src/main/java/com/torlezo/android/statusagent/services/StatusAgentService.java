@@ -4,18 +4,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.telemetry.CollectorScheduler;
-import iot.datetime.DateTimeSync;
 import service.PermissionService;
 import service.ServiceRegistry;
 
 /**
- * The status agent: enqueues the periodic status reports, starts the log collection and keeps the
- * "Date Time" thing of the "Device Status" node, which reports the clock and sets the NTP check
- * alarm from its configuration.
+ * The status agent: enqueues the periodic status reports and starts the log collection.
  */
 public class StatusAgentService extends PermissionService {
-
-    private DateTimeSync dateTimeSync;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,8 +23,6 @@ public class StatusAgentService extends PermissionService {
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.STATUS_AGENT_SERVICE, true);
         CollectorScheduler.schedule(this);
         startService(new Intent(this, LogCollectionService.class));
-        dateTimeSync = new DateTimeSync(getApplicationContext());
-        dateTimeSync.onRebuildRequested();
     }
 
     @Override
@@ -41,7 +34,6 @@ public class StatusAgentService extends PermissionService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dateTimeSync.stopTimers();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.STATUS_AGENT_SERVICE, false);
     }
 }

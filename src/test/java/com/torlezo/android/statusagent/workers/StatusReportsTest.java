@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -115,8 +114,6 @@ public class StatusReportsTest {
     @Test
     public void theAgentStartsTheLogCollectionAndEnqueuesItsFourWorkers() throws Exception {
         WorkManagerImpl.setDelegate(null);
-        // no IoT agent runs here to take the "Date Time" thing
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.torlezo.android.dalrerel.services.RemoteService"));
         Robolectric.buildService(StatusAgentService.class).create();
         assertEquals(LogCollectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         WorkManager workManager = WorkManager.getInstance(app);
