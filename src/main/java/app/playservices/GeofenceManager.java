@@ -704,6 +704,7 @@ public class GeofenceManager implements ConnectionCallback,
     //ThingListener
     @Override
     public void onConfigurationReceived(Thing thing) {
+        this.thing = thing;
         applyCustomConfig();
     }
 

@@ -329,8 +329,7 @@ public final class WifiUtils
     }
 
     /**
-     * When Wi-Fi is already on it returns true without calling the platform, so enable=false never
-     * turns Wi-Fi off here.
+     * When Wi-Fi is already in the wanted state it returns true without calling the platform.
      */
     public static boolean enableWifi(final Context context, final boolean enable)
     {
@@ -338,7 +337,7 @@ public final class WifiUtils
 
         if (isWifiSupported(context))
         {
-            if (!isWifiEnabled2(context))
+            if (isWifiEnabled2(context) != enable)
             {
                 result = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(enable);
             }

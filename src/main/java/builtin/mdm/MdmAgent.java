@@ -123,6 +123,7 @@ public class MdmAgent implements ConnectionCallback, ThingListener, NodeListener
 
     @Override
     public void onConfigurationReceived(Thing thing) {
+        mdmThing = thing;
         applyThingConfiguration();
     }
 

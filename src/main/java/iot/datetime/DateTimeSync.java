@@ -240,6 +240,8 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 
 	@Override
 	public void onConfigurationReceived(Thing thing) {
+		// The SDK hands the configuration on its own copy of the thing: keep that copy.
+		dateTimeThing = thing;
 		refreshConfiguration();
 	}
 

@@ -32,6 +32,7 @@ import app.db.model.ServiceState;
 import appcontext.AppContext;
 import app.request.DeviceRequest;
 import app.db2.DataStore;
+import app.status.PingConfig;
 import app.sync.DataSyncScheduler;
 import cloud.evtavia.MessageQueue;
 import message.OutgoingMessage;
@@ -78,6 +79,9 @@ final class IoTTestSupport {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         AppContext.getDeviceId();
+
+        // the heartbeat that the built-in agent's network watcher checks: this machine, no server on it
+        PingConfig.parse("{\"urls\":[\"http://127.0.0.1:9/\"],\"tryoutCount\":1}");
 
         DataStore.getInstance(app).flushDatabase();
         return app;

@@ -12,6 +12,8 @@ import com.torlezo.android.dalrerel.enumerations.ThingCategory;
 import com.torlezo.android.dalrerel.enumerations.ThingDataType;
 import com.torlezo.android.dalrerel.listeners.ThingListener;
 
+import app.node.SensorTypeTable2;
+
 /**
  * A sensor or actuator of a node. Its id is also its name. Gson sends it to the agent: the fields
  * that are not transient are the JSON keys of IoTAgentConstants.ThingMember. Two things are equal
@@ -54,12 +56,13 @@ public class Thing extends ServiceInstance {
     }
 
     /**
-     * A thing for an Android sensor: the sensor's name is the id, its type number the type id.
+     * A thing for an Android sensor: the sensor's name is the id, its type number the type id, and
+     * its type named as the agent's sensor type table names the device's sensors.
      */
     public Thing(Context context, Sensor androidSensor, ThingListener thingListener,
                  ThingManager thingManager) {
         this(context, androidSensor.getName(),
-                new ThingType(androidSensor.getStringType(), androidSensor.getVendor(), ThingDataType.FLOAT),
+                new ThingType(SensorTypeTable2.lastSegmentUpper(androidSensor.getStringType()), androidSensor.getVendor(), ThingDataType.FLOAT),
                 ThingCategory.BUILTIN, false, thingListener, thingManager, null);
         this.thingType.setTypeID(androidSensor.getType());
         this.androidSensor = androidSensor;
