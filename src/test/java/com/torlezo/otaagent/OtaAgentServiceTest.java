@@ -187,7 +187,7 @@ public class OtaAgentServiceTest {
 
     private List<String> states() {
         List<String> states = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents())
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents()))
             if ("com.torlezo.android.intent.action.OTA_STATE".equals(intent.getAction()))
                 states.add(intent.getStringExtra("state"));
         return states;
@@ -203,7 +203,7 @@ public class OtaAgentServiceTest {
 
     private List<String> sentXml() throws Exception {
         List<String> xml = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents())
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents()))
             if (AGENT2SWITCH.equals(intent.getAction()))
                 xml.add(sentXml(request(intent)));
         return xml;
@@ -222,7 +222,7 @@ public class OtaAgentServiceTest {
     }
 
     private void answer(String operation, String returnValue) throws Exception {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (AGENT2SWITCH.equals(intent.getAction()) && sentXml(request(intent)).contains(operation)) {
                 Message reply = Message.obtain();
                 reply.getData().putString("response", "<Envelope><Body><return>" + returnValue + "</return></Body></Envelope>");

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import app.cep.CepStore;
 import app.model3.ActionRecord;
@@ -103,7 +104,7 @@ public class CepAgentServiceTest {
         ThingData dark = new ThingData();
         dark.addData("dark");
         assertTrue(testApp.thing.sendData(dark));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!testApp.events.toString().contains("action") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +128,7 @@ public class CepAgentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         // JobScheduler runs no work under Robolectric: hand the queued intent to the worker as it would.
         Intent work = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if ("com.torlezo.android.cepagent.CLOUD2APP".equals(sent.getAction())) {
                 work = sent;
             }

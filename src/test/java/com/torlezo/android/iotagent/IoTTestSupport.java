@@ -115,7 +115,7 @@ final class IoTTestSupport {
     static List<String> sentRequests(Application app) throws Exception {
         SharedPreferences parked = (SharedPreferences) getStatic(DeviceRequest.class, "prefs");
         List<String> requests = new ArrayList<String>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (AGENT2SWITCH.equals(intent.getAction())) {
                 Bundle bundle = intent.getBundleExtra("responseBundle");
                 bundle.setClassLoader(OutgoingMessage.class.getClassLoader());

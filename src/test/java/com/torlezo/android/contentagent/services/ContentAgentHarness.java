@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Drives the content agent as the switch and the system do: store commands arrive as SWITCH2AGENT,
@@ -97,7 +98,7 @@ final class ContentAgentHarness {
         store.setAccessible(true);
         SharedPreferences prefs = (SharedPreferences) store.get(null);
         StringBuilder all = new StringBuilder();
-        for (Intent out : shadowOf(app).getBroadcastIntents()) {
+        for (Intent out : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if ("com.torlezo.android.csfwswitch.action.AGENT2SWITCH".equals(out.getAction())) {
                 OutgoingMessage message = out.getBundleExtra("responseBundle").getParcelable("message");
                 all.append(prefs.getString(message.getMessage().getData().getString("msgId"), "")).append('\n');

@@ -119,7 +119,7 @@ public class ProductDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success", productStatus());
         boolean reported = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             reported |= "com.torlezo.android.contentagent.status".equals(sent.getAction())
                     && "success".equals(sent.getStringExtra("productStatus")) && "Retail".equals(sent.getStringExtra("productName"));
         }
