@@ -9,12 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
-import com.torlezo.android.iotagent.services.IoTAgentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -38,11 +35,7 @@ public class BuiltinSensorServiceTest {
 
     @Test
     public void theProcessorsRegisterTheirThingsStopOnResetAndStartAgainOnRegistration() throws Exception {
-        Application app = IoTTestSupport.setUp();
-        IoTTestSupport.bindRemoteService(app);
-        Robolectric.buildService(IoTAgentService.class).create();
-        Robolectric.buildService(BuiltinSensorService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        Application app = IoTTestSupport.startBuiltinSensorAgent();
         assertEquals("[Built-in Processors/Date Time Processor, Built-in Processors/Device Control, Built-in Processors/Geofence, "
                 + "Built-in Processors/MDM, Built-in Processors/WiFi, Device Status/Date Time]", things(app).toString());
         MobileNetworkWatcher watcher = MobileNetworkWatcher.getInstance(app);

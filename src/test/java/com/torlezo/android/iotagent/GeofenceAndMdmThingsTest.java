@@ -17,8 +17,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.location.Geofence;
 import com.torlezo.android.builtinsensoragent.processors.geofence.GeofenceTransitionsIntentService;
-import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
-import com.torlezo.android.iotagent.services.IoTAgentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.playservices.GeofenceManager;
 
 /**
  * The Geofence and MDM things of the built-in sensor agent: configured by the cloud, fed by Play
@@ -46,26 +42,14 @@ public class GeofenceAndMdmThingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The geofence manager is a process-wide singleton: start from a fresh one, as a new process would.
-        Field instance = GeofenceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app = IoTTestSupport.setUp();
-        IoTTestSupport.bindRemoteService(app);
-        Robolectric.buildService(IoTAgentService.class).create();
-        Robolectric.buildService(BuiltinSensorService.class).create();
+        app = IoTTestSupport.startBuiltinSensorAgent();
         app.sendBroadcast(new Intent("com.torlezo.android.csfw.action.STATE").putExtra("state", "READY"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pushes a configuration for one thing of the "Built-in Processors" node, as the cloud does. */
+    /** Pushes a configuration for one thing of the "Built-in Processors" node, its data sent at once. */
     private void configure(String thing, long readingFrequency, String custom) {
-        String config = "{\"type\":\"sendProduct\",\"params\":[{\"configuration\":{\"modified\":true,\"configurations\":{\"idConf\":[{"
-                + "\"id\":\"conf-" + thing + "\",\"version\":1,\"nodeId\":\"Built-in Processors\",\"sensorId\":\"" + thing + "\","
-                + "\"config\":{\"dataReadingFrequency\":" + readingFrequency + ",\"dataSendingFrequency\":0,\"offlineData\":0,"
-                + "\"dataThreshold\":0,\"thresholdType\":\"quantity\",\"customConfiguration\":" + custom + "}}]}}}]}";
-        app.getSharedPreferences("PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE).edit().putString("conf-" + thing, config).commit();
-        IoTTestSupport.sendCommand(app, "sendProduct", "conf-" + thing, null);
+        IoTTestSupport.configureThing(app, "conf-" + thing, "Built-in Processors", thing, readingFrequency, 0, custom);
     }
 
     /** A cloud action for the MDM thing; the function JSON travels as the action's message. */

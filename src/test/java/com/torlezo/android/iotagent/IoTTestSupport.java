@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 
+import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
 import com.torlezo.android.dalrerel.connection.IoTAgenTServiceHandler;
 import com.torlezo.android.dalrerel.nodes.DalreRelManager;
 import com.torlezo.android.dalrerel.services.RemoteService;
 import com.torlezo.android.dalrerel.things.ThingManager;
+import com.torlezo.android.iotagent.services.IoTAgentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,9 @@ import app.db.model.ServiceState;
 import appcontext.AppContext;
 import app.request.DeviceRequest;
 import app.db2.DataStore;
+import app.network2.MobileNetworkWatcher;
+import app.playservices.GeofenceManager;
+import app.sensors.BuiltinSensorProcessor;
 import app.status.PingConfig;
 import app.sync.DataSyncScheduler;
 import cloud.evtavia.MessageQueue;
@@ -53,7 +58,8 @@ final class IoTTestSupport {
 
     static Application setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{DataStore.class, SensorDataManager.class, DataSyncScheduler.class, MessageQueue.class}) {
+        for (Class<?> c : new Class<?>[]{DataStore.class, SensorDataManager.class, DataSyncScheduler.class, MessageQueue.class,
+                BuiltinSensorProcessor.class, GeofenceManager.class, MobileNetworkWatcher.class}) {
             setStatic(c, "instance", null);
         }
         setStatic(DalreRelManager.class, "authenticated", false);
@@ -93,6 +99,27 @@ final class IoTTestSupport {
         IBinder binder = service.onBind(new Intent("com.torlezo.android.dalrerel.interfaces.IRemoteAgentService"));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteService.class), binder);
         return service;
+    }
+
+    /** Starts the IoT agent and the built-in sensor agent on a fresh state, as the mode agent starts them. */
+    static Application startBuiltinSensorAgent() throws Exception {
+        Application app = setUp();
+        bindRemoteService(app);
+        Robolectric.buildService(IoTAgentService.class).create();
+        Robolectric.buildService(BuiltinSensorService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** Pushes a configuration for one thing of a node (sendProduct with an idConf), as the cloud does. */
+    static void configureThing(Context context, String msgId, String nodeId, String thingId, long readingFrequency,
+                               long offlineData, String custom) {
+        String config = "{\"type\":\"sendProduct\",\"params\":[{\"configuration\":{\"modified\":true,\"configurations\":{\"idConf\":[{"
+                + "\"id\":\"conf-" + msgId + "\",\"version\":1,\"nodeId\":\"" + nodeId + "\",\"sensorId\":\"" + thingId + "\","
+                + "\"config\":{\"dataReadingFrequency\":" + readingFrequency + ",\"dataSendingFrequency\":0,\"offlineData\":" + offlineData + ","
+                + "\"dataThreshold\":0,\"thresholdType\":\"quantity\",\"customConfiguration\":" + custom + "}}]}}}]}";
+        context.getSharedPreferences("PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE).edit().putString(msgId, config).commit();
+        sendCommand(context, "sendProduct", msgId, null);
     }
 
     /** Sends a cloud command the way the switch does. */

@@ -13,16 +13,13 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
 import com.torlezo.android.dalrerel.things.Thing;
-import com.torlezo.android.iotagent.services.IoTAgentService;
 import com.torlezo.android.managers.systemconfig.ISystemConfigManager;
 import com.torlezo.android.statusagent.processors.datetime.NtpCheckAlarmReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -39,9 +36,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.db2.DataStore;
-import app.network2.MobileNetworkWatcher;
-import app.playservices.GeofenceManager;
-import app.sensors.BuiltinSensorProcessor;
 import app.sensors.SensorScheduler;
 
 /**
@@ -66,28 +60,15 @@ public class SensorAndDateTimeThingsTest {
         ReflectionHelpers.setField(light, "mVendor", "Acme");
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(light);
-        app = IoTTestSupport.setUp();
-        // The agent's processors are process-wide singletons: give each test fresh ones.
+        // The sensor readers' scheduler is process-wide: give each test a fresh one.
         SensorScheduler.getInstance().shutdown();
-        for (Class<?> c : new Class<?>[]{BuiltinSensorProcessor.class, GeofenceManager.class, MobileNetworkWatcher.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
+        app = IoTTestSupport.startBuiltinSensorAgent();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        IoTTestSupport.bindRemoteService(app);
-        Robolectric.buildService(IoTAgentService.class).create();
-        Robolectric.buildService(BuiltinSensorService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pushes one configuration for one thing, keeping its data offline so the store holds it. */
     private void configure(String nodeId, String thingId, long frequency, String custom) {
-        String msgId = "msg-" + (++pushes);
-        String config = "{\"type\":\"sendProduct\",\"params\":[{\"configuration\":{\"modified\":true,\"configurations\":{\"idConf\":[{"
-                + "\"id\":\"conf-" + pushes + "\",\"version\":1,\"nodeId\":\"" + nodeId + "\",\"sensorId\":\"" + thingId + "\","
-                + "\"config\":{\"dataReadingFrequency\":" + frequency + ",\"dataSendingFrequency\":0,\"offlineData\":600000,"
-                + "\"dataThreshold\":0,\"thresholdType\":\"quantity\",\"customConfiguration\":" + custom + "}}]}}}]}";
-        app.getSharedPreferences("PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE).edit().putString(msgId, config).commit();
-        IoTTestSupport.sendCommand(app, "sendProduct", msgId, null);
+        IoTTestSupport.configureThing(app, "msg-" + (++pushes), nodeId, thingId, frequency, 600000, custom);
     }
 
     /** The thing's last data as the agent hands it to the SDK, once there is some (20 s at most). */

@@ -15,9 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.torlezo.android.builtinsensoragent.services.BuiltinSensorService;
 import com.torlezo.android.cepagent.services.CEPRemoteService;
-import com.torlezo.android.iotagent.services.IoTAgentService;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -31,14 +29,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import app.db2.DataStore;
-import app.network2.MobileNetworkWatcher;
-import app.playservices.GeofenceManager;
-import app.sensors.BuiltinSensorProcessor;
 import cep.ipc.ICEPActionListener;
 import cep.ipc.IRemoteCEPService;
 
@@ -53,20 +47,6 @@ public class WifiAndCronThingsTest {
     private static final String NODE = "Built-in Processors";
 
     private Application app;
-
-    private void start() throws Exception {
-        // The processors that the service takes as singletons start afresh with each test's app.
-        for (Class<?> c : new Class<?>[]{GeofenceManager.class, MobileNetworkWatcher.class, BuiltinSensorProcessor.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        app = IoTTestSupport.setUp();
-        IoTTestSupport.bindRemoteService(app);
-        Robolectric.buildService(IoTAgentService.class).create();
-        Robolectric.buildService(BuiltinSensorService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Pushes a default configuration (offline data kept) for every thing, as the cloud does. */
     private void configure(String msgId, long readingFrequency, JSONObject custom) throws Exception {
@@ -114,7 +94,7 @@ public class WifiAndCronThingsTest {
     @Test
     public void wifiThingReportsTheSsidAndActionsTurnWifiOffAndOn() throws Exception {
         joinWifi("Office");
-        start();
+        app = IoTTestSupport.startBuiltinSensorAgent();
         configure("msg-1", 1000, new JSONObject());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(awaitData("WiFi", "Office"));
@@ -148,7 +128,7 @@ public class WifiAndCronThingsTest {
 
     @Test
     public void cronEntrySchedulesItsAlarmAndItsFiringBecomesData() throws Exception {
-        start();
+        app = IoTTestSupport.startBuiltinSensorAgent();
         configure("msg-1", 0, cron("noon", "0 0 12 * * ?", "60000"));
         DateTime noon = DateTime.now().withTime(12, 0, 0, 0);
         if (!noon.isAfterNow()) {
@@ -164,7 +144,7 @@ public class WifiAndCronThingsTest {
 
     @Test
     public void anEntryWaitsOutItsExpireTimeAndEntriesStopWithoutANextRunOrWhenTurnedOff() throws Exception {
-        start();
+        app = IoTTestSupport.startBuiltinSensorAgent();
         configure("msg-1", 0, cron("tick", "* * * * * ?", "60000", "past", "0 0 12 1 1 ? 2020", "60000"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
