@@ -83,7 +83,8 @@ public class XpManagerImpl implements XpManager, Connection, SoapClient, PingMan
 
         Intent status = new Intent(ActionConstants.STATE_ACTION);
         status.putExtra("state", state == ConnectionState.CONNECTED ? "READY" : state.name());
-        context.sendBroadcast(status);
+        // Sticky, so a store or agent that starts listening later still gets the last state.
+        context.sendStickyBroadcast(status);
     }
 
     /** Looks the server up and logs in, unless already logged in; blocks until done. */

@@ -2,6 +2,7 @@ package com.torlezo.csfw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.torlezo.android.modiverse.R;
+import com.torlezo.android.modiverse.activities.AdvancedRegistrationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,20 +25,25 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.apps.AppState;
 import app.monitor.ConfigStore;
+import app.status.PingConfig;
 import standin.ManagementServer;
 
 /**
- * Plays the system for the messaging core's tests: starts the stand-in management server, hands
- * each started service its intent, and waits while the main looper runs.
+ * Plays the system for the program's tests: starts the stand-in management server, hands each
+ * started service its intent, and waits while the main looper runs. Until {@link #boot()} it runs
+ * only the messaging core's services (the heartbeat service only when asked); after it, every
+ * service that the program starts, as a device does.
  */
-class CoreTestHost {
+public class CoreTestHost {
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final ManagementServer server = new ManagementServer("device-1", "secret");
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ManagementServer server = new ManagementServer("device-1", "secret");
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private boolean booted;
 
-    CoreTestHost() throws Exception {
+    public CoreTestHost() throws Exception {
         resetSingletons();
         server.start();
         ConfigStore settings = ConfigStore.getInstance(app);
@@ -42,12 +52,43 @@ class CoreTestHost {
         settings.setPassword("secret");
     }
 
-    /** Creates each messaging-core service that was started (the heartbeat service only when asked) and starts it. */
+    /** Delivers BOOT_COMPLETED and runs what it starts until the messaging core is logged in. */
+    public void boot() throws Exception {
+        booted = true;
+        // the system creates a service that the program binds
+        System.setProperty("robolectric.bindRealServices", "true");
+        // the package as installed: signed, its uid named
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0123456789abcdef")};
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        shadowOf(app.getPackageManager()).setNameForUid(android.os.Process.myUid(), app.getPackageName());
+        // the heartbeat at the stand-in server
+        PingConfig.parse("{\"urls\":[\"" + server.getHttpUrl() + "\"]}");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor("the login", () -> !belvania.XpManagerImpl.getInstance(app).isDisconnected());
+    }
+
+    /**
+     * Activates the booted device as a user does on the registration screen; the stand-in server
+     * registers it. Set the test's own responder after this.
+     */
+    public void activate(String appKey) throws Exception {
+        server.setResponder((service, operation, soap) -> soap.contains("register")
+                ? "{\"result\":{\"code\":\"100\"},\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
+                + "\"firstname\":\"First\",\"lastname\":\"Last\",\"ucode\":\"U1\"}}" : "true");
+        Activity screen = Robolectric.buildActivity(AdvancedRegistrationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.registration_app_key)).setText(appKey);
+        ((EditText) screen.findViewById(R.id.registration_activation_code)).setText("CODE1");
+        screen.findViewById(R.id.registration_activate).performClick();
+        waitFor("the activation", () -> appKey.equals(AppState.getAppKey()));
+    }
+
+    /** Creates each service that was started and is to run here, and starts it. */
     void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            if (!name.startsWith("com.torlezo.csfw.") || name.equals(ModePingManagerService.class.getName())) {
+            if (!booted && (!name.startsWith("com.torlezo.csfw.") || name.equals(ModePingManagerService.class.getName()))) {
                 continue;
             }
             try {
@@ -59,7 +100,7 @@ class CoreTestHost {
         }
     }
 
-    <T extends Service> T start(Class<T> type, Intent intent) {
+    public <T extends Service> T start(Class<T> type, Intent intent) {
         ServiceController<? extends Service> controller = services.get(type);
         if (controller == null) {
             controller = Robolectric.buildService(type, intent).create();
@@ -69,7 +110,7 @@ class CoreTestHost {
         return type.cast(controller.get());
     }
 
-    void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    public void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -105,7 +146,8 @@ class CoreTestHost {
         return false;
     }
 
-    void close() throws Exception {
+    public void close() throws Exception {
+        System.clearProperty("robolectric.bindRealServices");
         belvania.XpManagerImpl.getInstance(app).stopConnector();
         server.stop();
     }
