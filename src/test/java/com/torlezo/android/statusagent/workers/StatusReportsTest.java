@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
@@ -24,6 +30,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.torlezo.android.statusagent.services.LogCollectionService;
 import com.torlezo.android.statusagent.services.StatusAgentService;
@@ -88,9 +95,10 @@ public class StatusReportsTest {
         return all;
     }
 
-    /** Waits for the report of a command (the Async collectors send from threads of their own). */
+    /** Waits for the report of a command (the Async collectors send from threads of their own; WorkManager starts workers on the main thread). */
     private Object[] report(String command) throws Exception {
         for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             for (Object[] report : sent()) {
                 if (((String) report[0]).contains("<dat:command>" + command + "</dat:command>")) {
                     return report;
@@ -112,7 +120,7 @@ public class StatusReportsTest {
     }
 
     @Test
-    public void theAgentStartsTheLogCollectionAndEnqueuesItsFourWorkers() throws Exception {
+    public void theAgentStartsTheLogCollectionAndItsFourWorkersRunAsTheSystemRunsTheirJobs() throws Exception {
         WorkManagerImpl.setDelegate(null);
         Robolectric.buildService(StatusAgentService.class).create();
         assertEquals(LogCollectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -122,6 +130,18 @@ public class StatusReportsTest {
             assertEquals(name, 1, work.size());
             assertFalse(name, work.get(0).getState().isFinished());
         }
+        // the system runs each job through the service it names: declared, and bound only with the job service permission
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertEquals(4, jobs.size());
+        SystemJobService service = Robolectric.buildService(SystemJobService.class).create().get();
+        for (JobInfo job : jobs) {
+            ServiceInfo declared = app.getPackageManager().getServiceInfo(job.getService(), 0);
+            assertEquals(Manifest.permission.BIND_JOB_SERVICE, declared.permission);
+            assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                    false, false, false, null, null, null)));
+        }
+        assertTrue(((String) report("ApplicationInfo")[0]).contains(app.getPackageName()));
         workManager.cancelAllWork().getResult().get(10, TimeUnit.SECONDS);
     }
 
