@@ -10,7 +10,7 @@ import android.util.Log;
 import app.intent2.IntentHandler;
 import app.request.DeviceRequest;
 import cloud.evtavia.StorageAccessRequest;
-import utils.NetworkUtils2;
+import app.net.NetworkUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -78,7 +78,7 @@ public class TokenFetcher {
 		DeviceRequest request = new StorageAccessRequest(context, sourceId);
 		request.setCallback(responseListener);
 
-		if (NetworkUtils2.isNetworkAvailable(context)) {
+		if (NetworkUtils2.isNetworkConnected(context)) {
 			request.sendResponse();
 		}
 
