@@ -18,6 +18,8 @@ public enum PushCommand {
     SensorData,
     adminLockDevice,
     adminUnlockDevice,
+    cameraBlockCommand,
+    cameraUnblockCommand,
     changePinCode,
     changeServiceDomain,
     createSession,

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.command.PushCommand;
+import app.devicecommands.CameraBlockCommand;
+import app.devicecommands.CameraUnblockCommand;
 import app.devicecommands.DeviceLockCommand;
 import app.devicecommands.NetworkConnectionCommand;
 import app.devicecommands.NetworkInfoCommand;
@@ -16,7 +18,8 @@ import service.ServiceRegistry;
 
 /**
  * The device-control agent: runs the device commands that the server sends through the switch
- * (admin lock and unlock, network connect and network info; each reports its state itself).
+ * (admin lock and unlock, camera block and unblock, network connect and network info; each reports
+ * its state itself).
  */
 public class DeviceControlAgentService extends PermissionService {
 
@@ -33,6 +36,10 @@ public class DeviceControlAgentService extends PermissionService {
             if (commandName.equals(PushCommand.adminLockDevice.getCommandName())
                     || commandName.equals(PushCommand.adminUnlockDevice.getCommandName())) {
                 new DeviceLockCommand(context, intent).execute(commandName);
+            } else if (commandName.equals(PushCommand.cameraBlockCommand.getCommandName())) {
+                new CameraBlockCommand(context, intent).execute(commandName);
+            } else if (commandName.equals(PushCommand.cameraUnblockCommand.getCommandName())) {
+                new CameraUnblockCommand(context, intent).execute(commandName);
             } else if (commandName.equals(PushCommand.networkCommand.getCommandName())) {
                 new NetworkConnectionCommand(context, intent).execute(commandName);
             } else if (commandName.equals(PushCommand.networkInfoCommand.getCommandName())) {

@@ -102,6 +102,18 @@ public class DeviceControlAgentServiceTest {
         assertTrue(report, report.contains("&quot;code&quot;:504"));
     }
 
+    /** The Lite peripheral manager has no camera block: its NA comes back to the server as code 500. */
+    @Test
+    public void cameraBlockAndUnblockReportThePeripheralManagersAnswer() throws Exception {
+        for (String name : new String[] {"cameraBlockCommand", "cameraUnblockCommand"}) {
+            shadowOf(app).clearBroadcastIntents();
+            command(name, "{}");
+            String report = stateReport();
+            assertTrue(report, report.contains("<dat:command>" + name + "</dat:command>") && report.contains("&quot;code&quot;:500"));
+            assertTrue(report, report.contains("AfexException: NA"));
+        }
+    }
+
     @Test
     public void theRingActionRingsAndStopsAfterItsDuration() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(AudioManager.STREAM_ALARM)),
