@@ -5,7 +5,9 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 
+import appcontext.AppContext;
 import protocol.command.StatusIq;
+import storage.MessageStore;
 
 /**
  * Sends SOAP requests as IQs over a logged-in XMPP connection and waits for the reply; without a
@@ -36,6 +38,7 @@ public class SoapClientImpl implements SoapClient {
         if (connection == null || !connection.isAuthenticated()) {
             throw new XMPPException("Not connected to the server");
         }
+        MessageStore.addMessage(AppContext.getContext(), "CSFW_SHARED_PREF", "SENT", xml);
         StatusIq request = new StatusIq();
         request.setText(xml);
         request.setType(type);
@@ -48,6 +51,7 @@ public class SoapClientImpl implements SoapClient {
         if (connection == null || !connection.isAuthenticated() || message == null) {
             return false;
         }
+        MessageStore.addMessage(AppContext.getContext(), "CSFW_SHARED_PREF", "SENT", message.getText());
         Message packet = new Message(address(to), Message.Type.normal);
         packet.setBody(message.getText());
         connection.sendPacket(packet);

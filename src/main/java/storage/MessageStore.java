@@ -1,6 +1,7 @@
 package storage;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +15,18 @@ public abstract class MessageStore {
         return new JSONArray(context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "[]"));
     }
 
-    public static void clearMessages(Context context, String prefsName, String key) {
+    /** Adds a message at the end of the log under the key. */
+    public static synchronized void addMessage(Context context, String prefsName, String key, String message) {
+        try {
+            JSONArray messages = getMessages(context, prefsName, key);
+            messages.put(message);
+            context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, messages.toString()).commit();
+        } catch (JSONException e) {
+            Log.d(MessageStore.class.getSimpleName(), e.getMessage());
+        }
+    }
+
+    public static synchronized void clearMessages(Context context, String prefsName, String key) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 }

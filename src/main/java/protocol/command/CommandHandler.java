@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.monitor.CommunicatorCommands;
 import app.ping.CsfwLogger;
+import storage.MessageStore;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketListener;
@@ -40,6 +41,7 @@ public class CommandHandler implements PacketListener {
 		// storing fails.
 		connection.sendPacket(response);
 		CommunicatorCommands.storeCloudCommand(context, commandIq.getText(), commandIq.getFrom());
+		MessageStore.addMessage(context, "CSFW_SHARED_PREF", "RCV", commandIq.getText());
 
 	}
 }

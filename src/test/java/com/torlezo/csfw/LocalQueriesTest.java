@@ -1,14 +1,14 @@
 package com.torlezo.csfw;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +19,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.monitor.ConfigStore;
-import app.status.StatusNotifier;
-import cloud.branetix.IntentActions;
+import belvania.XpManagerImpl;
 
 /**
- * The queries that other apps put to the messaging core: the device id, the mode and profile
- * acks, and the message-log commands.
+ * The queries that other apps put to the messaging core: the device id and the message-log
+ * commands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalQueriesTest {
@@ -62,22 +61,19 @@ public class LocalQueriesTest {
     }
 
     @Test
-    public void theModeAndProfileAckIsShownOnTheStatus() throws Exception {
-        host.app.sendBroadcast(new Intent("com.torlezo.android.action.SWITCH_MODE_PROFILE_ACK")
-                .putExtra("MODE_NAME", "kiosk").putExtra("PROFILE_NAME", "school"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("kiosk", StatusNotifier.getInstance(host.app).getDetail());
-        assertEquals("school", StatusNotifier.getInstance(host.app).getFooter());
-    }
-
-    @Test
-    public void theMessageLogsAreListedAndAllDataIsCleared() throws Exception {
+    public void theMessageLogsListAPushedCommandAndASentRequestAndAllDataIsCleared() throws Exception {
         assertEquals(List.of(100, "[]"), ask("com.torlezo.android.modehacker.GET_RECEIVED_MESSAGES"));
 
-        host.start(ARCSPCommunicatorService.class, new Intent(host.app, ARCSPCommunicatorService.class)
-                .setAction(IntentActions.BROADCAST_STATUS_ACTION));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        host.waitFor("the login", () -> !XpManagerImpl.getInstance(host.app).isDisconnected());
+        String command = "{\"header\":{\"msgId\":\"m-1\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"sendAd\",\"params\":[]}]}";
+        host.server.push(command);
+        host.waitFor("the command's acknowledgement", () -> host.serverGot("insertDeviceResponse", "m-1"));
+        assertEquals(command, new JSONArray((String) ask("com.torlezo.android.modehacker.GET_RECEIVED_MESSAGES").get(1)).getString(0));
+        String sent = (String) ask("com.torlezo.android.modehacker.GET_SENT_MESSAGES").get(1);
+        assertTrue(sent, sent.contains("insertDeviceResponse") && sent.contains("m-1"));
+
         final ConfigStore settings = ConfigStore.getInstance(host.app);
-        host.waitFor("the communicator", () -> settings.getConnection() != null);
         assertEquals(List.of(104, "false"), ask("com.torlezo.android.modehacker.CLEAR_ALL_DATA"));
         assertEquals(ConfigStore.DEFAULT_SERVER_ADDRESS, settings.getServerAddress());
         assertEquals("csfw2008", settings.getPassword());

@@ -19,6 +19,7 @@ import com.torlezo.android.iotagent.services.IoTAgentService;
 import com.torlezo.android.cepagent.services.CEPAgentService;
 import com.torlezo.android.statusagent.services.StatusAgentService;
 import com.torlezo.android.modeagent.receivers.CheckPermissionsAlarmReceiver;
+import com.torlezo.android.modeagent.receivers.ModeProfileReceiver;
 import com.torlezo.android.modeagent.receivers.ProductUpdateAlarmReceiver;
 
 import java.util.List;
@@ -57,6 +58,7 @@ public class ModeService extends PermissionService {
             AppState.setKioskLocked("READY".equals(intent.getStringExtra("state")));
         }
     };
+    private final BroadcastReceiver policyReceiver = new ModeProfileReceiver();
     private IntentListener messageCallback;
 
     public class ModeServiceBinder extends Binder {
@@ -76,6 +78,7 @@ public class ModeService extends PermissionService {
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_SERVICE, true);
         AppState.setModeService(this);
         registerReceiver(stateReceiver, new IntentFilter(ActionConstants.STATE_ACTION));
+        registerReceiver(policyReceiver, new IntentFilter("com.torlezo.android.policyagent.POLICY_CHANGED"));
         // the agents that nothing else starts
         startService(new Intent(this, AdAgentService.class));
         startService(new Intent(this, StatusAgentService.class));
@@ -99,6 +102,7 @@ public class ModeService extends PermissionService {
             AppState.setModeService(null);
         }
         unregisterReceiver(stateReceiver);
+        unregisterReceiver(policyReceiver);
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_SERVICE, false);
         super.onDestroy();
     }
