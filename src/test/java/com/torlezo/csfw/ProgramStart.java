@@ -3,8 +3,8 @@ package com.torlezo.csfw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import app.constants.ActionConstants;
 
 /**
- * Starts the program under Robolectric, its host: delivers BOOT_COMPLETED, prints the services
- * that started, opens the launcher activity (if the manifest has one) and prints the text that
- * the screen shows. Not part of the test suite; run it with
+ * Starts the program under Robolectric, its host, as a device does, with the management server's
+ * stand-in on 127.0.0.1 (see {@link CoreTestHost}): delivers BOOT_COMPLETED, runs the services that
+ * start, waits until the messaging core is READY, prints the services that run and the login at
+ * the stand-in, opens the launcher activity and prints the text that the screen shows. Not part of
+ * the test suite; run it with
  * {@code mvn -q -B test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,28 +30,26 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        CoreTestHost host = new CoreTestHost();
+        host.boot();
+        IntentFilter state = new IntentFilter(ActionConstants.STATE_ACTION);
+        host.waitFor("READY", () -> {
+            Intent last = host.app.registerReceiver(null, state);
+            return last != null && "READY".equals(last.getStringExtra("state"));
+        });
 
-        System.out.println("== services started on boot");
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println(service.getComponent().getClassName()
-                    + (service.getAction() == null ? "" : " (" + service.getAction() + ")"));
-        }
+        System.out.println("== services running");
+        host.services.keySet().stream().map(Class::getName).sorted().forEach(System.out::println);
+        System.out.println("== messaging core READY, logged in at the stand-in server as " + host.server.getClientJid());
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            System.out.println("== no launcher activity in the manifest");
-            return;
-        }
+        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         System.out.println("== launcher activity " + launch.getComponent().getClassName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== text on the screen");
         printText(activity.getWindow().getDecorView());
+        host.close();
     }
 
     private static void printText(View view) {
