@@ -76,6 +76,8 @@ public class ModeService extends PermissionService {
     public void onCreate() {
         super.onCreate();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_SERVICE, true);
+        // the user that activation saved, app key and store switches included
+        AppState.loadUser();
         AppState.setModeService(this);
         registerReceiver(stateReceiver, new IntentFilter(ActionConstants.STATE_ACTION));
         registerReceiver(policyReceiver, new IntentFilter("com.torlezo.android.policyagent.POLICY_CHANGED"));

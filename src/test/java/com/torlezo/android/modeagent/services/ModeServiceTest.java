@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +111,23 @@ public class ModeServiceTest {
         }
         assertTrue(reset);
         assertEquals(0, AppState.getLoginStatus());
+    }
+
+    @Test
+    public void afterARestartTheModeAgentGivesTheAgentsTheAppKeyThatActivationSaved() {
+        AppState.setAppKey("saved-key");
+        AppState.saveUser();
+        AppState.setAppKey(null); // a new process
+        Robolectric.buildService(ModeService.class).create();
+        final List<String> keys = new ArrayList<>();
+        app.sendOrderedBroadcast(new Intent("com.torlezo.android.modiverse.GET_APP_KEY"), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                keys.add(getResultExtras(true).getString("appKey"));
+            }
+        }, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[saved-key]", keys.toString());
     }
 
     @Test
