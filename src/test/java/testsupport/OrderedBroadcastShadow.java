@@ -43,8 +43,10 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
         setReal(result);
     }
 
+    // held through the delivery: another thread that queues an ordered broadcast meanwhile would
+    // otherwise swap the result that the delivery finishes
     @Override
-    public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+    public synchronized void onReceive(Context context, Intent intent, AtomicBoolean abort) {
         BroadcastReceiver.PendingResult result;
         synchronized (this) {
             result = queued == null || queued.isEmpty() ? null

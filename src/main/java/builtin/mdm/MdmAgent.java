@@ -307,7 +307,8 @@ public class MdmAgent implements ConnectionCallback, ThingListener, NodeListener
     }
 
     private void applyCustomConfig(String configStr) {
-        if (!TextUtils.isEmpty(configStr)) {
+        // a configuration without a custom part comes as the JSON "null"
+        if (!TextUtils.isEmpty(configStr) && !"null".equals(configStr)) {
             try {
                 Log.d(logTag, "customConfigStr: " + configStr);
                 // The custom configuration is JSON whose "custom" field is itself a JSON string,

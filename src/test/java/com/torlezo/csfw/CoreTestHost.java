@@ -9,16 +9,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.common.collect.ForwardingMap;
 import com.torlezo.android.modiverse.R;
 import com.torlezo.android.modiverse.activities.AdvancedRegistrationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +51,24 @@ public class CoreTestHost {
     public final ManagementServer server = new ManagementServer("device-1", "secret");
     final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private boolean booted;
+    private final Map<String, Intent> sticky;
+    private volatile boolean creating;
 
     public CoreTestHost() throws Exception {
         resetSingletons();
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        sticky = ReflectionHelpers.getField(instrumentation, "stickyIntents");
+        ReflectionHelpers.setField(instrumentation, "stickyIntents", new ForwardingMap<String, Intent>() {
+            @Override
+            protected Map<String, Intent> delegate() {
+                return sticky;
+            }
+
+            @Override
+            public Collection<Intent> values() {
+                return creating && Looper.getMainLooper().isCurrentThread() ? Collections.emptyList() : sticky.values();
+            }
+        });
         server.start();
         ConfigStore settings = ConfigStore.getInstance(app);
         settings.setServerAddress(server.getDmsUrl());
@@ -73,8 +97,14 @@ public class CoreTestHost {
      * registers it. Set the test's own responder after this.
      */
     public void activate(String appKey) throws Exception {
+        activate(appKey, null);
+    }
+
+    /** As {@link #activate(String)}; the server's answer also gives the session id, when not null. */
+    public void activate(String appKey, String sessionId) throws Exception {
         server.setResponder((service, operation, soap) -> soap.contains("register")
-                ? "{\"result\":{\"code\":\"100\"},\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
+                ? "{\"result\":{\"code\":\"100\"}," + (sessionId == null ? "" : "\"sessionId\":\"" + sessionId + "\",")
+                + "\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
                 + "\"firstname\":\"First\",\"lastname\":\"Last\",\"ucode\":\"U1\"}}" : "true");
         Activity screen = Robolectric.buildActivity(AdvancedRegistrationActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.registration_app_key)).setText(appKey);
@@ -103,11 +133,38 @@ public class CoreTestHost {
     public <T extends Service> T start(Class<T> type, Intent intent) {
         ServiceController<? extends Service> controller = services.get(type);
         if (controller == null) {
-            controller = Robolectric.buildService(type, intent).create();
+            controller = create(type, intent);
             services.put(type, controller);
         }
         controller.withIntent(intent).startCommand(0, 1);
         return type.cast(controller.get());
+    }
+
+    /**
+     * Creates a service as a device does: a receiver that onCreate registers gets the sticky
+     * broadcasts once onCreate has returned (Robolectric would call it within registerReceiver).
+     */
+    private ServiceController<? extends Service> create(Class<? extends Service> type, Intent intent) {
+        List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowOf(app).getRegisteredReceivers());
+        ServiceController<? extends Service> controller;
+        creating = true;
+        try {
+            controller = Robolectric.buildService(type, intent).create();
+        } finally {
+            creating = false;
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (!before.contains(wrapper)) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (Intent last : new ArrayList<>(sticky.values())) {
+                        if (wrapper.intentFilter.matchAction(last.getAction())) {
+                            wrapper.broadcastReceiver.onReceive(wrapper.context, last);
+                        }
+                    }
+                });
+            }
+        }
+        return controller;
     }
 
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {

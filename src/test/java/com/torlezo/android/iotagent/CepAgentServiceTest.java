@@ -5,93 +5,95 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.torlezo.android.cepagent.services.CEPAgentService;
-import com.torlezo.android.cepagent.services.CEPRemoteService;
 import com.torlezo.android.cepagent.workers.DevaTestService;
 import com.torlezo.android.dalrerel.things.ThingData;
-import com.torlezo.android.iotagent.services.IoTAgentService;
+import com.torlezo.csfw.CoreTestHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
+import app.apps.AppState;
 import app.cep.CepStore;
 import app.model3.ActionRecord;
 import app.model3.ActionStatus;
-import app.model3.Rule;
+import app.session2.CepSessionManager;
+import standin.ManagementServer;
 
 /**
- * The CEP agent beside the IoT agent: a pushed flow is stored and reported, the thing's data is
- * checked against the flow's rule, and the flow's action reaches the actuator thing.
+ * The CEP agent as the booted program runs it: a flow that the server pushes is stored and
+ * reported, the thing's data is checked against the flow's rule, the flow's action reaches the
+ * actuator thing and the event reaches the server; after activation the agent binds with the
+ * device's app key and gets its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CepAgentServiceTest {
 
-    private static final String PRODUCT = "{\"type\":\"sendProduct\",\"params\":[{\"configuration\":{\"modified\":true,"
+    private static final String PRODUCT = "{\"header\":{\"msgId\":\"msg-1\",\"user\":\"u\",\"agent\":\"a\"},\"body\":["
+            + "{\"type\":\"sendProduct\",\"params\":[{\"configuration\":{\"modified\":true,"
             + "\"configurations\":{\"defaultConf\":{\"id\":\"conf-1\",\"version\":3,\"config\":{\"dataReadingFrequency\":1000,"
             + "\"dataSendingFrequency\":0,\"offlineData\":600000,\"dataThreshold\":0,\"thresholdType\":\"quantity\"}}}},"
             + "\"deviceFlows\":{\"modified\":true,\"flows\":[{\"id\":\"flow-1\",\"name\":\"Night\",\"description\":\"lamp on when dark\","
             + "\"version\":2,\"rules\":[{\"name\":\"dark\",\"source\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"operation\":\"EQUALS\","
             + "\"values\":[\"dark\"],\"publish\":true,\"priority\":1,\"expireDuration\":60000,\"schedule\":0}],"
-            + "\"actions\":[{\"destination\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"values\":\"on\",\"description\":\"switch on\"}]}]}}]}";
+            + "\"actions\":[{\"destination\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"values\":\"on\",\"description\":\"switch on\"}]}]}}]}]}";
 
-    private Application app;
-    private IoTTestApp testApp;
+    private CoreTestHost host;
 
     @Before
     public void setUp() throws Exception {
-        app = IoTTestSupport.setUp();
-        IoTTestSupport.bindRemoteService(app);
-        Robolectric.buildService(IoTAgentService.class).create();
-        testApp = new IoTTestApp();
-        testApp.start(app);
-        // The app-key provider and the session provider answer the CEP session's ordered broadcasts.
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                getResultExtras(true).putString("appKey", "key-1");
+        // the process's state as it starts
+        IoTTestSupport.setUp();
+        app.model3.ServiceState.setRunning(false);
+        AppState.setAppKey(null);
+        ReflectionHelpers.setStaticField(CepSessionManager.class, "instance", null);
+        host = new CoreTestHost();
+        host.boot();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private boolean serverGot(String... parts) {
+        for (ManagementServer.SoapRequest request : host.server.getRequests()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= request.soap.contains(part);
             }
-        }, new IntentFilter("com.torlezo.android.modiverse.GET_APP_KEY"));
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                getResultExtras(true).putString("session", "session-1");
+            if (all) {
+                return true;
             }
-        }, new IntentFilter(app.getPackageName() + ".deva.getSession"));
-        // Robolectric hands the last binder set to every bind, so the CEP service comes after the SDK's.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CEPRemoteService.class),
-                Robolectric.buildService(CEPRemoteService.class).create().get()
-                        .onBind(new Intent("com.torlezo.android.cepagent.interfaces.IRemoteCEPService")));
-        Robolectric.buildService(CEPAgentService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
     }
 
     @Test
     public void pushedFlowIsStoredRuleFiresOnThingDataAndActionReachesTheActuator() throws Exception {
-        app.getSharedPreferences("PUSH_PRODUCT_MESSAGES", Context.MODE_PRIVATE).edit().putString("msg-1", PRODUCT).commit();
-        IoTTestSupport.sendCommand(app, "sendProduct", "msg-1", null);
-
-        CepStore store = CepStore.getInstance(app);
+        IoTTestApp testApp = new IoTTestApp();
+        testApp.start(host.app);
+        host.waitFor("the thing app", () -> testApp.thing != null && testApp.thing.isRegistered());
+        host.server.push(PRODUCT);
+        host.waitFor("the flow's reply", () -> serverGot("msg-1", "Flows have been set", "200"));
+        host.waitFor("the flow inventory", () -> serverGot("DeviceFlowInventory", "flow-1"));
+        host.waitFor("the thing's configuration", () -> testApp.events.contains("configuration Lamp 1000"));
+        CepStore store = CepStore.getInstance(host.app);
         assertEquals("Night", store.findFlow("flow-1").getMessage());
-        Rule rule = store.getSensorRule("Lamp", "Garden", "dark Night");
-        assertNotNull(rule);
-        assertEquals(1, store.getFlowActions("flow-1").size());
-        assertTrue(CEPRemoteService.getListeners().containsKey("Garden | Lamp"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "Flows have been set", "200"));
-        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceFlowInventory", "flow-1"));
+        assertNotNull(store.getSensorRule("Lamp", "Garden", "dark Night"));
 
         // Data that does not match keeps the lamp as it is; "dark" fires the flow.
         ThingData light = new ThingData();
@@ -104,40 +106,34 @@ public class CepAgentServiceTest {
         ThingData dark = new ThingData();
         dark.addData("dark");
         assertTrue(testApp.thing.sendData(dark));
-        long end = System.currentTimeMillis() + 20000;
-        while (!testApp.events.toString().contains("action") && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(testApp.events.toString(), testApp.events.contains("action Garden Lamp \"on\""));
+        host.waitFor("the action", () -> testApp.events.contains("action Garden Lamp \"on\""));
         ActionRecord event = store.findActiveEvent("dark Night", "Lamp", "Garden");
-        assertNotNull(event);
         assertEquals(ActionStatus.VALID, event.getStatus());
-
-        // READY reports the pending event and the flow's result.
-        app.sendBroadcast(new Intent("com.torlezo.android.csfw.action.STATE").putExtra("state", "READY"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(IoTTestSupport.awaitRequest(app, 20000, "DeviceEvent", "flow-1", "Garden", "Lamp"));
+        host.waitFor("the event at the server", () -> serverGot("DeviceEvent", "flow-1", "Garden", "Lamp"));
     }
 
     @Test
-    public void cloudBindResultOpensTheCepSession() throws Exception {
-        assertEquals("key-1", app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE).getString("appKey", ""));
-
-        app.sendBroadcast(new Intent("com.torlezo.android.cepagent.CLOUD2APP").putExtra("extra_message", "result_bind_ok"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // JobScheduler runs no work under Robolectric: hand the queued intent to the worker as it would.
-        Intent work = null;
-        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
-            if ("com.torlezo.android.cepagent.CLOUD2APP".equals(sent.getAction())) {
-                work = sent;
-            }
-        }
+    public void afterActivationTheAgentBindsWithTheAppKeyAndGetsItsSession() throws Exception {
+        host.activate("key-1", "session-1");
+        host.server.setResponder((service, operation, soap) ->
+                operation.equals("checkAppKey") ? (soap.contains("key-1") ? "VALID_KEY" : "INVALID_KEY") : "true");
+        // JobScheduler runs no work under Robolectric: run the work that the agent queued (the bind
+        // results, which DevaTestService.start addresses to the worker) as it would.
         Method onHandleWork = DevaTestService.class.getDeclaredMethod("onHandleWork", Intent.class);
         onHandleWork.setAccessible(true);
-        onHandleWork.invoke(Robolectric.buildService(DevaTestService.class).create().get(), work);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("session-1", app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE).getString("sessionId", ""));
+        DevaTestService worker = Robolectric.buildService(DevaTestService.class).create().get();
+        List<Intent> run = new ArrayList<>();
+        SharedPreferences cep = host.app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE);
+        host.waitFor("the session", () -> {
+            for (Intent sent : new ArrayList<>(shadowOf(host.app).getBroadcastIntents())) {
+                if ("com.torlezo.android.cepagent.CLOUD2APP".equals(sent.getAction()) && sent.getComponent() != null
+                        && !run.contains(sent)) {
+                    run.add(sent);
+                    onHandleWork.invoke(worker, sent);
+                }
+            }
+            return "session-1".equals(cep.getString("sessionId", ""));
+        });
+        assertEquals("key-1", cep.getString("appKey", ""));
     }
 }
