@@ -3,6 +3,7 @@ package model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One app of the store's catalogue as the store answers it, with its install state on this device.
@@ -263,5 +264,16 @@ public class AppItem implements Serializable {
 
     public void setInstallStatus(String installStatus) {
         this.status = installStatus;
+    }
+
+    /** The same app of the catalogue: the lists that the store merges skip an app they hold. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AppItem && Objects.equals(id, ((AppItem) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }

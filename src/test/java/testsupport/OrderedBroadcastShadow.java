@@ -28,27 +28,36 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
     private BroadcastReceiver realReceiver;
 
     private Deque<BroadcastReceiver.PendingResult> queued;
+    private ThreadLocal<BroadcastReceiver.PendingResult> plain;
 
     @Implementation
     protected final synchronized void setPendingResult(BroadcastReceiver.PendingResult result) {
         if (queued == null) {
             queued = new ArrayDeque<>();
+            plain = new ThreadLocal<>();
         }
-        // a plain broadcast's result is set right before its delivery (or a sticky one's, which
-        // is delivered at once): none of them waits; an ordered one's is set when it is queued
-        queued.removeIf(queuedResult -> !isOrdered(queuedResult));
-        if (result != null) {
+        // an ordered broadcast's result is set when it is queued, on the sender's thread, which
+        // may be any; a plain one's right before its delivery (or a sticky one's, which is
+        // delivered at once), on the delivering thread: only that one goes on the receiver now
+        if (result != null && isOrdered(result)) {
             queued.addLast(result);
+        } else {
+            plain.set(result);
+            setReal(result);
         }
-        setReal(result);
     }
 
     @Override
     public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
         BroadcastReceiver.PendingResult result;
         synchronized (this) {
-            result = queued == null || queued.isEmpty() ? null
-                    : isOrdered(queued.peekLast()) ? queued.pollFirst() : queued.pollLast();
+            result = plain == null ? null : plain.get();
+            if (result == null && queued != null) {
+                result = queued.pollFirst();
+            }
+            if (plain != null) {
+                plain.remove();
+            }
         }
         if (result != null) {
             setReal(result);

@@ -15,24 +15,28 @@ import android.net.Uri;
 import android.widget.Button;
 import android.widget.GridView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.torlezo.android.contentstore.DownloadManagerShadow;
 import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
 /** Job 3: the detail's button installs, updates or opens the app, following the package's state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlainWallpaperManagerShadow.class)
+@Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class AppDetailTest {
+
+    @Rule
+    public final StoreStandIn standIn = new StoreStandIn();
 
     @Test
     public void theButtonInstallsOpensAndUpdatesAsThePackageChanges() {
-        StoreStandIn standIn = new StoreStandIn();
         StoreStandIn.install("com.example.b", "1.0");
         standIn.answers.put("<dat:orderField>rating", "[" + item("b", "Beta", "2.0", "false") + "," + item("c", "Gamma", "1.0", "false") + "]");
         AppStore store = standIn.openStore();

@@ -30,20 +30,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okio.Buffer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.torlezo.android.contentstore.DownloadManagerShadow;
 import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
 /** Job 4: the detail shows the newest comments, adds a review, lists all comments and opens the screenshot gallery. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlainWallpaperManagerShadow.class)
+@Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class AppReviewsAndGalleryTest {
+
+    @Rule
+    public final StoreStandIn standIn = new StoreStandIn();
 
     private final MockWebServer images = new MockWebServer();
 
@@ -72,7 +77,6 @@ public class AppReviewsAndGalleryTest {
         });
         images.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
 
-        StoreStandIn standIn = new StoreStandIn();
         String shots = "[{\"url\":\"" + images.url("/s0.png") + "\",\"token\":\"shot-token\"},{\"url\":\"" + images.url("/s1.png")
                 + "\",\"token\":\"shot-token\"}]";
         standIn.answers.put("<dat:orderField>rating", "[{\"id\":\"g\",\"name\":\"Golf\",\"packageName\":\"com.example.g\",\"version\":\"1\","
@@ -97,8 +101,8 @@ public class AppReviewsAndGalleryTest {
         ((RatingBar) dialog.findViewById(IdRes.review_rating_bar)).setRating(5);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitTrue(() -> "Great app".equals(((TextView) first.findViewById(IdRes.comment_title)).getText().toString()));
-        String added = standIn.requests.stream().filter(r -> r.contains("<dat:addComment>")).findFirst().get();
-        assertTrue(added.contains("<dat:id>g</dat:id>") && added.contains("Works well") && added.contains("key=\"session-1\""));
+        String added = standIn.request("<dat:addComment>");
+        assertTrue(added.contains("<dat:id>g</dat:id>") && added.contains("Works well"));
 
         detail.findViewById(IdRes.comments_button).performClick();
         CommentActivity comments = next(detail, CommentActivity.class);

@@ -7,27 +7,32 @@ import static com.torlezo.android.appstore.StoreStandIn.grid;
 import static com.torlezo.android.appstore.StoreStandIn.item;
 import static org.junit.Assert.assertEquals;
 
+import android.database.DataSetObserver;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.torlezo.android.contentstore.DownloadManagerShadow;
 import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
 /** Job 1: browse the catalogue by section and by server category, each card with its install state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlainWallpaperManagerShadow.class)
+@Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class AppStoreBrowseTest {
+
+    @Rule
+    public final StoreStandIn standIn = new StoreStandIn();
 
     @Test
     public void theStoreOpensOnTopRatedAndTheDrawerOpensSectionsAndCategories() {
-        StoreStandIn standIn = new StoreStandIn();
         StoreStandIn.install("com.example.a", "1.0");
         StoreStandIn.install("com.example.b", "1.0");
         standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "," + item("b", "Beta", "2.0", "false")
@@ -38,14 +43,26 @@ public class AppStoreBrowseTest {
 
         AppStore store = standIn.openStore();
         GridView grid = grid(store);
+        // the categories' answer loads the top rated again (first from the cache): no app shows twice
+        int[] most = {grid.getAdapter().getCount()};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                most[0] = Math.max(most[0], grid.getAdapter().getCount());
+            }
+        });
+        ListView drawer = (ListView) store.findViewById(IdRes.left_drawer);
+        awaitTrue(() -> drawer.getAdapter().getCount() == 7
+                && StoreStandIn.host.server.getRequests().stream().filter(r -> r.soap.contains("<dat:orderField>rating")).count() == 2);
+        long end = System.currentTimeMillis() + 500;
+        awaitTrue(() -> System.currentTimeMillis() > end);
+        assertEquals(3, most[0]);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Open", buttonText(card(grid, 0)));
         assertEquals("Update", buttonText(card(grid, 1)));
         assertEquals("Install", buttonText(card(grid, 2)));
         assertEquals("Alpha", ((TextView) card(grid, 0).findViewById(IdRes.title)).getText().toString());
 
-        ListView drawer = (ListView) store.findViewById(IdRes.left_drawer);
-        awaitTrue(() -> drawer.getAdapter().getCount() == 7);
         drawer.performItemClick(card(drawer, 2), 2, 2);
         awaitTrue(() -> grid(store) != grid && grid(store).getAdapter().getCount() == 1);
         assertEquals("Gamma", ((TextView) card(grid(store), 0).findViewById(IdRes.title)).getText().toString());

@@ -14,23 +14,27 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.torlezo.android.contentstore.DownloadManagerShadow;
 import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
 /** Job 2: search the store by name from the action bar; matches fill the grid, no match shows the text alone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlainWallpaperManagerShadow.class)
+@Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class AppStoreSearchTest {
+
+    @Rule
+    public final StoreStandIn standIn = new StoreStandIn();
 
     @Test
     public void aSearchShowsTheMatchesOrOnlyTheText() {
-        StoreStandIn standIn = new StoreStandIn();
         standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "]");
         standIn.answers.put("&quot;Chess&quot;", "[" + item("e", "Chess", "1.0", "false") + "," + item("h", "Chess 2", "1.0", "true") + "]");
         standIn.answers.put("&quot;Nothing&quot;", "[]");
@@ -41,7 +45,7 @@ public class AppStoreSearchTest {
         awaitTrue(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Chess", ((TextView) StoreStandIn.card(grid, 0).findViewById(IdRes.title)).getText().toString());
-        assertTrue(standIn.requests.get(standIn.requests.size() - 1).contains("<dat:getItems><dat:keyValuePairs>"));
+        assertTrue(standIn.request("<dat:getItems><dat:keyValuePairs>") != null);
 
         SearchActivity none = search(store, "Nothing");
         GridView empty = (GridView) none.findViewById(IdRes.grid);

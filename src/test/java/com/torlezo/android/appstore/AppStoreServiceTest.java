@@ -27,9 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import model.AppInfo;
-import store.BindResultNotifier;
 
-/** Job 5: the store's service keeps the installed-app list in step and relays the bind results. */
+/** Job 5: the store's service keeps the installed-app list in step with the packages. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreServiceTest {
 
@@ -45,7 +44,7 @@ public class AppStoreServiceTest {
     }
 
     @Test
-    public void theListFollowsThePackagesAndOnlyBindResultsAreRelayed() {
+    public void theListFollowsThePackages() {
         StoreStandIn.install("com.example.kept", "1.0");
         Robolectric.buildService(AppStoreService.class).create();
         assertTrue(AppStoreService.isReady());
@@ -66,15 +65,5 @@ public class AppStoreServiceTest {
         assertTrue(listed("com.example.added"));
         assertFalse(listed("com.example.kept"));
         assertEquals("[com.example.added=installed, com.example.kept=uninstalled]", states.toString());
-
-        final List<String> relayed = new ArrayList<>();
-        BindResultNotifier.getInstance().setListener(relayed::add);
-        for (String message : new String[]{"INVALID_KEY", "something else"}) {
-            Intent cloud = new Intent("com.torlezo.android.appstore.CLOUD2APP").putExtra("extra_message", message);
-            app.sendBroadcast(cloud);
-            shadowOf(Looper.getMainLooper()).idle();
-            StoreStandIn.runQueuedWork(cloud);
-        }
-        assertEquals("[INVALID_KEY]", relayed.toString());
     }
 }

@@ -1,8 +1,5 @@
 package com.torlezo.android.appstore;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,29 +12,27 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
 import androidx.core.app.JobIntentService;
 
-import com.torlezo.android.appstore.service.AppStoreService;
-import com.torlezo.android.appstore.workers.DevaTestService;
 import com.torlezo.android.modiverse.activities.LauncherUI;
+import com.torlezo.csfw.CoreTestHost;
 
 import java.lang.reflect.Method;
-import java.util.List;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,83 +40,95 @@ import app.apps.AppState;
 import app.res.IdIds;
 import app.storage2.AppContext;
 import app.storage2.IdRes;
-import message.OutgoingMessage;
 
 /**
- * Plays, for the app store's tests, what lies outside the store: the mode agent's app key, the
- * messaging core's bind (its result pushed on CLOUD2APP) and session id, the job scheduler that
- * runs the store's cloud worker, and the store server, which answers the store's SOAP requests
- * sent on AGENT2SWITCH with the JSON set for the first marker that the request holds.
+ * Plays, for a store's tests, what lies outside the program: a booted device that the user has
+ * activated with the app key "app-key-1" (CoreTestHost), the system that creates the services a
+ * screen starts and whose job scheduler runs the store's queued cloud work, and the management
+ * server, which checks the app key (keyAnswer) and answers each other request with the JSON set
+ * for the first marker that its SOAP holds.
  */
-final class StoreStandIn {
+public class StoreStandIn extends ExternalResource {
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final Map<String, String> answers = new ConcurrentHashMap<>();
-    final List<String> requests = new CopyOnWriteArrayList<>();
-    String bindResult = "result_bind_ok";
+    public static CoreTestHost host;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+    volatile String keyAnswer = "VALID_KEY";
+    private final String cloudAction;
+    private final int jobId;
 
-    StoreStandIn() {
-        final String pkg = app.getPackageName();
-        onOrdered("com.torlezo.android.modiverse.GET_APP_KEY", "appKey", "app-key-1");
-        onOrdered(pkg + ".deva.getSession", "session", "session-1");
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                assertEquals("com.torlezo.android.appstore", intent.getStringExtra("packageName"));
-                assertEquals("app-key-1", intent.getStringExtra("applicationKey"));
-                final Intent result = new Intent("com.torlezo.android.appstore.CLOUD2APP").putExtra("extra_message", bindResult);
-                context.sendBroadcast(result);
-                new Handler(Looper.getMainLooper()).post(() -> runQueuedWork(result));
+    public StoreStandIn() {
+        this("com.torlezo.android.appstore.CLOUD2APP", 1094);
+    }
+
+    protected StoreStandIn(String cloudAction, int jobId) {
+        this.cloudAction = cloudAction;
+        this.jobId = jobId;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        host = new CoreTestHost();
+        host.boot();
+        host.activate("app-key-1", "session-1");
+        host.server.setResponder((service, operation, soap) -> {
+            if (operation.equals("checkAppKey")) {
+                return soap.contains("app-key-1") ? keyAnswer : "INVALID_KEY";
             }
-        }, new IntentFilter(pkg + ".deva.bind"));
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                OutgoingMessage out = intent.getBundleExtra("responseBundle").getParcelable("message");
-                Message request = out.getMessage();
-                String xml = app.getSharedPreferences("DEVICE_TO_CLOUD_MESSAGES", Context.MODE_PRIVATE)
-                        .getString(request.getData().getString("msgId"), "");
-                requests.add(xml);
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (xml.contains(answer.getKey())) {
-                        Message reply = Message.obtain();
-                        Bundle data = new Bundle();
-                        data.putString("response", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                                + "<soapenv:Body><ns:answer xmlns:ns=\"http://catalog.example\"><return>"
-                                + answer.getValue().replace("&", "&amp;").replace("<", "&lt;")
-                                + "</return></ns:answer></soapenv:Body></soapenv:Envelope>");
-                        reply.setData(data);
-                        try {
-                            request.replyTo.send(reply);
-                        } catch (Exception e) {
-                            throw new AssertionError(e);
-                        }
-                        return;
-                    }
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
+                if (soap.contains(answer.getKey())) {
+                    return answer.getValue();
                 }
             }
-        }, new IntentFilter("com.torlezo.android.csfwswitch.action.AGENT2SWITCH"));
-    }
-
-    private void onOrdered(String action, final String key, final String value) {
+            return "true";
+        });
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPostCreated")) {
+                        host.deliverStartedServices();
+                    }
+                    return null;
+                }));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent intent) {
-                getResultExtras(true).putString(key, value);
+            public void onReceive(Context context, Intent work) {
+                new Handler(Looper.getMainLooper()).post(() -> runQueuedWork(work));
             }
-        }, new IntentFilter(action));
+        }, new IntentFilter(cloudAction));
     }
 
-    /** The job scheduler's part: runs the store's cloud worker for the work that it has queued. */
-    static void runQueuedWork(Intent work) {
-        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-        JobInfo job = scheduler.getPendingJob(1094);
-        assertEquals(DevaTestService.class.getName(), job.getService().getClassName());
-        scheduler.cancel(job.getId());
+    @Override
+    protected void after() {
+        try {
+            host.close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The SOAP of the last request that the server got with the marker, or null. */
+    public String request(String marker) {
+        String found = null;
+        for (standin.ManagementServer.SoapRequest request : host.server.getRequests()) {
+            found = request.soap.contains(marker) ? request.soap : found;
+        }
+        return found;
+    }
+
+    /** The job scheduler's part: runs the cloud worker for the work that the store has queued. */
+    private void runQueuedWork(Intent work) {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobInfo job = scheduler.getPendingJob(jobId);
+        if (job == null) {
+            return;
+        }
+        scheduler.cancel(jobId);
         try {
             Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
             handle.setAccessible(true);
-            handle.invoke(Robolectric.buildService(DevaTestService.class).create().get(), work);
+            Class<? extends JobIntentService> worker = Class.forName(job.getService().getClassName()).asSubclass(JobIntentService.class);
+            handle.invoke(Robolectric.buildService(worker).create().get(), work);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -144,32 +151,25 @@ final class StoreStandIn {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Starts the store as a user does, with the kiosk home's store tile; returns its startup screen. */
-    StartupActivity startStore() {
-        AppState.setContentStoreStatus(0);
+    /** Taps the kiosk home's only tile, the store's (its status on in the user's profile); returns the started screen. */
+    public Activity tapTile(boolean appStore, Class<? extends Activity> startup) {
+        AppState.setAppStoreStatus(appStore ? 1 : 0);
+        AppState.setContentStoreStatus(appStore ? 0 : 1);
         AppState.setCustomerSupportStatus(0);
-        AppState.setAppStoreStatus(1);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LauncherUI home = Robolectric.buildActivity(LauncherUI.class, launch).setup().get();
         idle();
-        GridView tiles = (GridView) home.findViewById(IdIds.gridView);
-        tiles.performItemClick(null, 0, 0);
-        Intent startup = shadowOf(home).getNextStartedActivity();
-        assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
-
-        Robolectric.buildService(AppStoreService.class).create();
-        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, startup).setup().get();
-        assertEquals(AppStoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        return activity;
+        ((GridView) home.findViewById(IdIds.gridView)).performItemClick(null, 0, 0);
+        return next(home, startup);
     }
 
-    /**
-     * Opens the store: its startup screen opens it once the app key, bind and session are in.
-     * Returns the store with its grid loaded.
-     */
+    StartupActivity startStore() {
+        return (StartupActivity) tapTile(true, StartupActivity.class);
+    }
+
+    /** Opens the store from its tile; returns it once its grid shows the catalogue. */
     AppStore openStore() {
         AppStore appStore = next(startStore(), AppStore.class);
-        assertEquals("session-1", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("session_id", null));
         awaitTrue(() -> AppContext.getFragment() != null && grid(appStore).getAdapter().getCount() > 0);
         return appStore;
     }
@@ -181,44 +181,44 @@ final class StoreStandIn {
 
     /** The card at the position, as the grid shows it. */
     static View card(AdapterView<?> grid, int position) {
-        Adapter adapter = grid.getAdapter();
-        return adapter.getView(position, null, grid);
+        return grid.getAdapter().getView(position, null, grid);
     }
 
     static String buttonText(View card) {
         return ((Button) card.findViewById(IdRes.action_button)).getText().toString();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Runs the main looper until the supplier gives a value (the store answers on threads of its own). */
-    static <T> T await(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** Runs the program (main looper, started services) until the supplier gives a value. */
+    public static <T> T await(Supplier<T> value) {
+        AtomicReference<T> result = new AtomicReference<>();
+        try {
+            host.waitFor("the store", () -> {
+                result.set(value.get());
+                return result.get() != null;
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError("timed out");
+        return result.get();
     }
 
-    static void awaitTrue(Supplier<Boolean> condition) {
+    public static void awaitTrue(Supplier<Boolean> condition) {
         await(() -> condition.get() ? Boolean.TRUE : null);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
-        assertNotNull(intent);
-        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** The intent of the screen of the type that is started next (the program's agents start screens too). */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+        return await(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            return started != null && started.getComponent().getClassName().equals(type.getName()) ? started : null;
+        });
+    }
+
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
     }
 }

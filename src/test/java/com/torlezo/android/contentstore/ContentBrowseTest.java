@@ -3,6 +3,7 @@ package com.torlezo.android.contentstore;
 import static com.torlezo.android.contentstore.ContentStoreStandIn.awaitTrue;
 import static com.torlezo.android.contentstore.ContentStoreStandIn.recycler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import app.state.ViewIds;
 @Config(shadows = DownloadManagerShadow.class)
 public class ContentBrowseTest {
 
+    @Rule
+    public final ContentStoreStandIn standIn = new ContentStoreStandIn();
+
     private static String cardTitle(int position) {
         View card = recycler().findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) card.findViewById(ViewIds.CARD_TITLE)).getText().toString();
@@ -31,7 +36,6 @@ public class ContentBrowseTest {
 
     @Test
     public void theFirstCategoryShowsAtOnceAndTheDrawerOpensAnother() {
-        ContentStoreStandIn standIn = new ContentStoreStandIn();
         ContentStore store = standIn.openStore();
         assertEquals("song.mp3", cardTitle(0));
         assertEquals("clip.mp4", cardTitle(1));
@@ -43,7 +47,7 @@ public class ContentBrowseTest {
         awaitTrue(() -> recycler().getAdapter().getItemCount() == 1 && recycler().findViewHolderForAdapterPosition(0) != null);
         assertEquals("guide.pdf", cardTitle(0));
         awaitTrue(() -> "Documents".equals(String.valueOf(store.getTitle())));
-        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:subCategoryId>12<") && r.contains("<dat:type>content<")));
+        assertTrue(standIn.request("<dat:subCategoryId>12<").contains("<dat:type>content<"));
 
         standIn.answers.put("<dat:keyValuePairs>", "[" + ContentStoreStandIn.item("2", "clip.mp4", "video/mp4", "3.0") + "]");
         EditText search = shadowOf(store).getOptionsMenu().getItem(0).getActionView().findViewById(app.state.R.id.search_field);
@@ -51,6 +55,6 @@ public class ContentBrowseTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitTrue(() -> recycler().getAdapter().getItemCount() == 1 && recycler().findViewHolderForAdapterPosition(0) != null
                 && "clip.mp4".equals(cardTitle(0)));
-        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:keyValuePairs>{&quot;name&quot;:&quot;clip&quot;}<")));
+        assertNotNull(standIn.request("<dat:keyValuePairs>{&quot;name&quot;:&quot;clip&quot;}<"));
     }
 }

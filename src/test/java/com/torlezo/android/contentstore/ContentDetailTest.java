@@ -3,6 +3,7 @@ package com.torlezo.android.contentstore;
 import static com.torlezo.android.contentstore.ContentStoreStandIn.awaitTrue;
 import static com.torlezo.android.contentstore.ContentStoreStandIn.recycler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import app.state.ViewIds;
 @Config(shadows = DownloadManagerShadow.class)
 public class ContentDetailTest {
 
+    @Rule
+    public final ContentStoreStandIn standIn = new ContentStoreStandIn();
+
     private static String commentTitle(ContentDetailActivity detail, int slot) {
         int[] slots = {ViewIds.comment_item_0, ViewIds.comment_item_1, ViewIds.comment_item_2, ViewIds.comment_item_3};
         View item = detail.findViewById(slots[slot]);
@@ -33,7 +38,6 @@ public class ContentDetailTest {
 
     @Test
     public void aClickedCardShowsItsDetailTakesACommentAndListsThemAll() {
-        ContentStoreStandIn standIn = new ContentStoreStandIn();
         ContentStore store = standIn.openStore();
         recycler().findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.CARD_VIEW).performClick();
         ContentDetailActivity detail = ContentStoreStandIn.next(store, ContentDetailActivity.class);
@@ -57,9 +61,9 @@ public class ContentDetailTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitTrue(() -> "Great".equals(commentTitle(detail, 0)));
         assertEquals("Old", commentTitle(detail, 1));
-        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:addComment><dat:id>1</dat:id>")
-                && r.contains("Plays well") && r.contains("<dat:type>content</dat:type>")));
-        assertTrue(standIn.requests.stream().anyMatch(r -> r.contains("<dat:getContent><dat:id>1</dat:id>")));
+        String added = standIn.request("<dat:addComment><dat:id>1</dat:id>");
+        assertTrue(added.contains("Plays well") && added.contains("<dat:type>content</dat:type>"));
+        assertNotNull(standIn.request("<dat:getContent><dat:id>1</dat:id>"));
 
         detail.findViewById(ViewIds.comments_button).performClick();
         CommentActivity comments = ContentStoreStandIn.next(detail, CommentActivity.class);

@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,9 @@ import contentstore.util.ContentConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadManagerShadow.class)
 public class ContentDownloadTest {
+
+    @Rule
+    public final ContentStoreStandIn standIn = new ContentStoreStandIn();
 
     /** Drags the card across the list as a finger does, then lets the swipe's animation end. */
     private static void swipe(int position, boolean right) {
@@ -64,7 +68,6 @@ public class ContentDownloadTest {
 
     @Test
     public void aSwipedCardIsDownloadedWithItsTokenThenOpenedThroughTheProviderAndDeleted() throws Exception {
-        ContentStoreStandIn standIn = new ContentStoreStandIn();
         ContentStore store = standIn.openStore();
         final List<Intent> statuses = new ArrayList<>();
         standIn.app.registerReceiver(new BroadcastReceiver() {
@@ -103,8 +106,8 @@ public class ContentDownloadTest {
         }
 
         standIn.storeController.pause().resume();
-        awaitTrue(() -> recycler().findViewHolderForAdapterPosition(0).itemView
-                .findViewById(ViewIds.CARD_INSTALLED_ICON).getVisibility() == View.VISIBLE);
+        awaitTrue(() -> recycler().findViewHolderForAdapterPosition(0) != null && recycler().findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(ViewIds.CARD_INSTALLED_ICON).getVisibility() == View.VISIBLE);
 
         swipe(0, true);
         Intent open = shadowOf(store).getNextStartedActivity();
