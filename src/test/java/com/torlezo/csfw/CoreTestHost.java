@@ -114,7 +114,7 @@ public class CoreTestHost {
     }
 
     /** Creates each service that was started and is to run here, and starts it. */
-    void deliverStartedServices() {
+    public void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
