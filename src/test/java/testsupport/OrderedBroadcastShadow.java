@@ -40,7 +40,11 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
         if (result != null) {
             queued.addLast(result);
         }
-        setReal(result);
+        // an ordered one waits for its delivery, which sets it: it may be queued on the sender's
+        // thread while the main thread delivers another
+        if (result == null || !isOrdered(result)) {
+            setReal(result);
+        }
     }
 
     @Override

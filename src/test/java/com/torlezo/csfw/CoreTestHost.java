@@ -73,8 +73,14 @@ public class CoreTestHost {
      * registers it. Set the test's own responder after this.
      */
     public void activate(String appKey) throws Exception {
+        activate(appKey, null);
+    }
+
+    /** As {@link #activate(String)}; the server's answer also gives the session id, when not null. */
+    public void activate(String appKey, String sessionId) throws Exception {
         server.setResponder((service, operation, soap) -> soap.contains("register")
-                ? "{\"result\":{\"code\":\"100\"},\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
+                ? "{\"result\":{\"code\":\"100\"}," + (sessionId == null ? "" : "\"sessionId\":\"" + sessionId + "\",")
+                + "\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
                 + "\"firstname\":\"First\",\"lastname\":\"Last\",\"ucode\":\"U1\"}}" : "true");
         Activity screen = Robolectric.buildActivity(AdvancedRegistrationActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.registration_app_key)).setText(appKey);
@@ -84,7 +90,7 @@ public class CoreTestHost {
     }
 
     /** Creates each service that was started and is to run here, and starts it. */
-    void deliverStartedServices() {
+    public void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();

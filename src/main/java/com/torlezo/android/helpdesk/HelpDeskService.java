@@ -33,6 +33,7 @@ public class HelpDeskService extends AbstractBase {
                 ListenerRegistry.dispatchInfo(message);
             } else {
                 ListenerRegistry.dispatchWarning(message, messageId);
+                setResultData("broadcast_received_ok");
             }
         }
     };

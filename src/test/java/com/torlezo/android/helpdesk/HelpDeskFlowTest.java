@@ -2,26 +2,17 @@ package com.torlezo.android.helpdesk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
-import android.os.RemoteException;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
-import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.torlezo.android.modiverse.activities.LauncherUI;
+import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
+import com.torlezo.csfw.CoreTestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,156 +20,99 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import app.constants.ActionConstants;
-import app.helpdesk.HelpDeskPrefs;
-import velvavex.VelvaVexSender;
+import app.apps.AppState;
+import app.res.IdIds;
+import standin.HelpDeskServer;
 
-import org.json.JSONObject;
-
-/** The help desk's flow, with the framework's answers played by the test and the REST server on 127.0.0.1. */
+/**
+ * The help desk on a booted and activated program: the management server stand-in hands out the
+ * help-desk server stand-in's address and token, and starts sessions with a velvaVex push.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlainWallpaperManagerShadow.class)
 public class HelpDeskFlowTest {
 
-    private MockWebServer server;
-    private Application app;
+    private CoreTestHost host;
+    private final HelpDeskServer helpDesk = new HelpDeskServer("token-1");
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        HelpDeskPrefs.setHelpDeskUrl(server.url("/").toString());
-        HelpDeskPrefs.setHelpDeskToken("token-1");
+        helpDesk.start();
+        host = new CoreTestHost();
+        host.boot();
+        // the server opens the app's session at registration and tells the device of it
+        host.server.push("{\"header\":{\"msgId\":\"s-1\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"createSession\","
+                + "\"params\":[{\"sessionId\":\"session-1\",\"type\":\"APP\"}]}]}");
+        host.activate("app-key-1", "session-1");
+        host.server.setResponder((service, operation, soap) -> soap.contains("checkAppKey")
+                ? (soap.contains("app-key-1") ? "VALID_KEY" : "INVALID_KEY")
+                : soap.contains("helpdesk_info") ? "{\"url\":\"" + helpDesk.getUrl() + "\",\"token\":\"token-1\"}" : "true");
+        // the product has the help desk
+        AppState.setCustomerSupportStatus(1);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        host.close();
+        helpDesk.stop();
     }
 
-    private static MockResponse result(String type, String message) {
-        return new MockResponse().setBody("{\"type\":\"" + type + "\",\"message\":\"" + message + "\",\"desc\":\"d\"}");
+    /** Opens the help desk from its tile on the kiosk home. */
+    private void openFromTile() throws Exception {
+        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        LauncherUI home = Robolectric.buildActivity(LauncherUI.class, launch).setup().get();
+        ((GridView) home.findViewById(IdIds.gridView)).performItemClick(null, 0, 0);
+        next(StartupActivity.class);
     }
 
-    private void onOrdered(String action, final String key, final String value) {
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                getResultExtras(true).putString(key, value);
+    /** Waits for the program to start a screen of the type and opens it. */
+    private <T extends Activity> ActivityController<T> next(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        host.waitFor(type.getSimpleName(), () -> {
+            Intent intent = shadowOf(host.app).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started[0] = intent;
             }
-        }, new IntentFilter(action));
-    }
-
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadow.getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
-    @Test
-    public void startupBindsGetsTheHelpDeskAndOpensTheScreenOfTheSessionState() throws Exception {
-        final String pkg = app.getPackageName();
-        HelpDeskPrefs.setIssueId("42");
-        server.enqueue(result("SUCCESS", "SESSION_OPENING"));
-        onOrdered("com.torlezo.android.modiverse.GET_APP_KEY", "appKey", "app-key-1");
-        onOrdered(pkg + ".deva.getSession", "session", "session-1");
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                assertEquals("com.torlezo.android.helpdesk", intent.getStringExtra("packageName"));
-                Intent result = new Intent("com.torlezo.android.helpdesk.CLOUD2APP");
-                result.putExtra("extra_message", "result_bind_ok");
-                context.sendBroadcast(result);
-            }
-        }, new IntentFilter(pkg + ".deva.bind"));
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Message request = intent.getParcelableExtra("message");
-                Message reply = Message.obtain();
-                Bundle data = new Bundle();
-                data.putString("response", "<Envelope><Body><return>{\"url\":\"" + server.url("/")
-                        + "\",\"token\":\"token-2\"}</return></Body></Envelope>");
-                reply.setData(data);
-                try {
-                    request.replyTo.send(reply);
-                } catch (RemoteException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, new IntentFilter(pkg + ".deva.MESSAGE"));
-        Robolectric.buildService(HelpDeskService.class).create();
-        // the device id answer comes at once on a device; here the first sender asks, the looper answers
-        new VelvaVexSender(app) {
-            @Override
-            protected void fillBody(JSONObject body) {
-            }
-        };
-        shadowOf(Looper.getMainLooper()).idle();
-
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        assertEquals(HelpDeskService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        app.sendBroadcast(new Intent(ActionConstants.STATE_ACTION).putExtra("state", "READY"));
-
-        Intent next = waitForStart(startup);
-        assertNotNull(next);
-        assertEquals(AllowRequestActivity.class.getName(), next.getComponent().getClassName());
-        RecordedRequest status = server.takeRequest();
-        assertEquals("token-2", status.getHeader("X-Auth-Token"));
-        assertTrue(status.getBody().readUtf8().contains("\"issueId\":\"42\""));
+            return started[0] != null;
+        });
+        ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).create().start().postCreate(null).resume();
+        // as on a device, the services that the screen started are created before what it posted runs
+        host.deliverStartedServices();
+        return screen.visible();
     }
 
     @Test
-    public void anIssueIsSentOnlyWithTextAndThenWaitsForTheSession() throws Exception {
-        server.enqueue(result("SUCCESS", "77"));
-        StartIssueActivity activity = Robolectric.buildActivity(StartIssueActivity.class).setup().get();
-        EditText issue = activity.findViewById(R.id.editText_issue);
-        Button start = activity.findViewById(R.id.button_start);
-        issue.setText("x");
-        issue.setText("");
+    public void anIssueWaitsForTheSessionThatTheServerStartsWhichTheUserAllowsAndCloses() throws Exception {
+        openFromTile();
+        next(HelpDesk.class).get().findViewById(R.id.button_start).performClick();
+        StartIssueActivity issueScreen = next(StartIssueActivity.class).get();
+        EditText input = issueScreen.findViewById(R.id.editText_issue);
+        Button start = issueScreen.findViewById(R.id.button_start);
+        input.setText("x");
+        input.setText("");
         assertFalse(start.isEnabled());
-
-        issue.setText("The screen stays dark");
-        assertTrue(start.isEnabled());
+        input.setText("The screen stays dark");
         start.performClick();
+        // the user leaves the wait and comes back: the help desk shows the state the server gives
+        next(WaitSessionActivity.class).pause().stop().destroy();
+        HelpDeskServer.Issue issue = helpDesk.getIssues().get(0);
+        assertEquals("The screen stays dark", issue.text);
+        openFromTile();
+        next(WaitSessionActivity.class);
 
-        Intent next = waitForStart(activity);
-        assertEquals(WaitSessionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("77", HelpDeskPrefs.getIssueId());
-        assertEquals("The screen stays dark", HelpDeskPrefs.getIssue());
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("The screen stays dark"));
-    }
+        helpDesk.startSession(issue.id);
+        host.server.push("{\"header\":{\"msgId\":\"v-1\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"velvaVex\","
+                + "\"params\":[{\"header\":{\"appKey\":\"app-key-1\"},\"body\":\"HELP_DESK_SESSION_STATE\"}]}]}");
+        next(AllowRequestActivity.class).get().findViewById(R.id.button_allow).performClick();
+        // the help desk acknowledged the push as delivered ("success")
+        host.waitFor("the acknowledgement", () -> host.server.getRequests().stream()
+                .anyMatch(r -> r.soap.contains("v-1") && r.soap.contains("c3VjY2Vzcw")));
 
-    @Test
-    public void aPushedMessageMovesTheWaitOnAndClosingEndsTheSession() throws Exception {
-        HelpDeskPrefs.setIssueId("42");
-        server.enqueue(result("SUCCESS", "SESSION_OPENED"));
-        server.enqueue(result("SUCCESS", "closed"));
-        Robolectric.buildService(HelpDeskService.class).create();
-        WaitSessionActivity wait = Robolectric.buildActivity(WaitSessionActivity.class).setup().get();
-
-        Intent push = new Intent("com.torlezo.android.helpdesk.CLOUD2APP");
-        push.putExtra("extra_message", "HELP_DESK_SESSION_STATE");
-        push.putExtra("extra_message_id", "5");
-        app.sendBroadcast(push);
-        Intent next = waitForStart(wait);
-        assertEquals(SessionStartedActivity.class.getName(), next.getComponent().getClassName());
-
-        SessionStartedActivity session = Robolectric.buildActivity(SessionStartedActivity.class).setup().get();
-        session.findViewById(R.id.button_close_session).performClick();
-        next = waitForStart(session);
-        assertEquals(SessionClosedActivity.class.getName(), next.getComponent().getClassName());
-        server.takeRequest();
-        assertTrue(server.takeRequest().getPath().endsWith("session/close"));
+        next(SessionStartedActivity.class).get().findViewById(R.id.button_close_session).performClick();
+        next(SessionClosedActivity.class);
+        assertEquals("SESSION_CLOSED", issue.getState());
     }
 }
