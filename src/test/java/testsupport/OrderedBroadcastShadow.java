@@ -47,10 +47,8 @@ public class OrderedBroadcastShadow extends ShadowBroadcastReceiver {
         }
     }
 
-    // held through the delivery: another thread that queues an ordered broadcast meanwhile would
-    // otherwise swap the result that the delivery finishes
     @Override
-    public synchronized void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+    public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
         BroadcastReceiver.PendingResult result;
         synchronized (this) {
             result = plain == null ? null : plain.get();
