@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -88,22 +89,26 @@ public class CoreTestHost {
         shadowOf(app.getPackageManager()).setNameForUid(android.os.Process.myUid(), app.getPackageName());
         // the heartbeat at the stand-in server
         PingConfig.parse("{\"urls\":[\"" + server.getHttpUrl() + "\"]}");
+        // as on a device, the services that a screen starts are created before what it posted runs
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPostCreated")) {
+                        deliverStartedServices();
+                    }
+                    return null;
+                }));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitFor("the login", () -> !belvania.XpManagerImpl.getInstance(app).isDisconnected());
     }
 
     /**
      * Activates the booted device as a user does on the registration screen; the stand-in server
-     * registers it. Set the test's own responder after this.
+     * registers it and gives it the session. Set the test's own responder after this.
      */
-    public void activate(String appKey) throws Exception {
-        activate(appKey, null);
-    }
-
-    /** As {@link #activate(String)}; the server's answer also gives the session id, when not null. */
     public void activate(String appKey, String sessionId) throws Exception {
         server.setResponder((service, operation, soap) -> soap.contains("register")
-                ? "{\"result\":{\"code\":\"100\"}," + (sessionId == null ? "" : "\"sessionId\":\"" + sessionId + "\",")
+                ? "{\"result\":{\"code\":\"100\"},\"sessionId\":\"" + sessionId + "\","
                 + "\"credentials\":{\"username\":\"user@example.com\",\"password\":\"pw\","
                 + "\"firstname\":\"First\",\"lastname\":\"Last\",\"ucode\":\"U1\"}}" : "true");
         Activity screen = Robolectric.buildActivity(AdvancedRegistrationActivity.class).setup().get();
@@ -114,7 +119,7 @@ public class CoreTestHost {
     }
 
     /** Creates each service that was started and is to run here, and starts it. */
-    public void deliverStartedServices() {
+    void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();

@@ -25,7 +25,6 @@ import com.torlezo.android.modiverse.activities.LauncherUI;
 import com.torlezo.csfw.CoreTestHost;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,14 +81,6 @@ public class StoreStandIn extends ExternalResource {
             }
             return "true";
         });
-        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onActivityPostCreated")) {
-                        host.deliverStartedServices();
-                    }
-                    return null;
-                }));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent work) {

@@ -78,10 +78,7 @@ public class HelpDeskFlowTest {
             }
             return started[0] != null;
         });
-        ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).create().start().postCreate(null).resume();
-        // as on a device, the services that the screen started are created before what it posted runs
-        host.deliverStartedServices();
-        return screen.visible();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     @Test
