@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.core.app.JobIntentService;
 
 import com.google.common.collect.ForwardingMap;
 import com.torlezo.android.modiverse.R;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,6 +121,34 @@ public class CoreTestHost {
         ((EditText) screen.findViewById(R.id.registration_activation_code)).setText("CODE1");
         screen.findViewById(R.id.registration_activate).performClick();
         waitFor("the activation", () -> appKey.equals(AppState.getAppKey()));
+    }
+
+    /**
+     * The job scheduler's part, which Robolectric does not play: when the program has queued work
+     * for the job on a broadcast of the action, runs its JobIntentService with that broadcast.
+     */
+    public void runQueuedWork(String action, int jobId) {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent work) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+                    JobInfo job = scheduler.getPendingJob(jobId);
+                    if (job == null) {
+                        return;
+                    }
+                    scheduler.cancel(jobId);
+                    try {
+                        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                        handle.setAccessible(true);
+                        Class<? extends JobIntentService> worker = Class.forName(job.getService().getClassName()).asSubclass(JobIntentService.class);
+                        handle.invoke(Robolectric.buildService(worker).create().get(), work);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+        }, new IntentFilter(action));
     }
 
     /** Creates each service that was started and is to run here, and starts it. */

@@ -4,27 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import androidx.core.app.JobIntentService;
-
 import com.torlezo.android.modiverse.activities.LauncherUI;
 import com.torlezo.csfw.CoreTestHost;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,12 +72,7 @@ public class StoreStandIn extends ExternalResource {
             }
             return "true";
         });
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent work) {
-                new Handler(Looper.getMainLooper()).post(() -> runQueuedWork(work));
-            }
-        }, new IntentFilter(cloudAction));
+        host.runQueuedWork(cloudAction, jobId);
     }
 
     @Override
@@ -105,24 +91,6 @@ public class StoreStandIn extends ExternalResource {
             found = request.soap.contains(marker) ? request.soap : found;
         }
         return found;
-    }
-
-    /** The job scheduler's part: runs the cloud worker for the work that the store has queued. */
-    private void runQueuedWork(Intent work) {
-        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        JobInfo job = scheduler.getPendingJob(jobId);
-        if (job == null) {
-            return;
-        }
-        scheduler.cancel(jobId);
-        try {
-            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            Class<? extends JobIntentService> worker = Class.forName(job.getService().getClassName()).asSubclass(JobIntentService.class);
-            handle.invoke(Robolectric.buildService(worker).create().get(), work);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** An app of the catalogue as the store sends it. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.torlezo.android.cepagent.workers.DevaTestService;
 import com.torlezo.android.dalrerel.things.ThingData;
 import com.torlezo.csfw.CoreTestHost;
 
@@ -18,13 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.apps.AppState;
 import app.cep.CepStore;
@@ -117,23 +110,9 @@ public class CepAgentServiceTest {
         host.activate("key-1", "session-1");
         host.server.setResponder((service, operation, soap) ->
                 operation.equals("checkAppKey") ? (soap.contains("key-1") ? "VALID_KEY" : "INVALID_KEY") : "true");
-        // JobScheduler runs no work under Robolectric: run the work that the agent queued (the bind
-        // results, which DevaTestService.start addresses to the worker) as it would.
-        Method onHandleWork = DevaTestService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        DevaTestService worker = Robolectric.buildService(DevaTestService.class).create().get();
-        List<Intent> run = new ArrayList<>();
+        host.runQueuedWork("com.torlezo.android.cepagent.CLOUD2APP", 1098);
         SharedPreferences cep = host.app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE);
-        host.waitFor("the session", () -> {
-            for (Intent sent : new ArrayList<>(shadowOf(host.app).getBroadcastIntents())) {
-                if ("com.torlezo.android.cepagent.CLOUD2APP".equals(sent.getAction()) && sent.getComponent() != null
-                        && !run.contains(sent)) {
-                    run.add(sent);
-                    onHandleWork.invoke(worker, sent);
-                }
-            }
-            return "session-1".equals(cep.getString("sessionId", ""));
-        });
+        host.waitFor("the session", () -> "session-1".equals(cep.getString("sessionId", "")));
         assertEquals("key-1", cep.getString("appKey", ""));
     }
 }
