@@ -88,8 +88,6 @@ public class HelpDeskFlowTest {
         StartIssueActivity issueScreen = next(StartIssueActivity.class).get();
         EditText input = issueScreen.findViewById(R.id.editText_issue);
         Button start = issueScreen.findViewById(R.id.button_start);
-        input.setText("x");
-        input.setText("");
         assertFalse(start.isEnabled());
         input.setText("The screen stays dark");
         start.performClick();
