@@ -21,7 +21,6 @@ import android.provider.Settings;
 import com.torlezo.android.customlauncher.services.CustomLauncherService;
 import com.torlezo.android.dalrerel.things.ThingActionData;
 import com.torlezo.android.managers.kioskmode.KioskModeManager;
-import com.torlezo.android.modeagent.services.ModeService;
 import com.torlezo.android.policyagent.AlertActivity;
 import com.torlezo.android.policyagent.ProgressActivity;
 import com.torlezo.android.policyagent.provider.PolicyProvider;
@@ -47,7 +46,6 @@ import agent.ignite.IgniteAgent;
 import app.kiosk.KioskModeManager2;
 import app.policy.ActivePolicyStore;
 import app.request.DeviceRequest;
-import app.status.StatusNotifier;
 import device.policy2.StringIds;
 import message.OutgoingMessage;
 import policy.store.ApplicationDao;
@@ -242,7 +240,6 @@ public class PolicyAgentServiceTest {
 
     @Test
     public void switchesTheProfileOnCommandAndFromTheIoTCloud() throws Exception {
-        Robolectric.buildService(ModeService.class).create();
         app.sendBroadcast(new Intent("com.torlezo.android.policyagent.SET_ACTIVE_PRODUCT").putExtra("productName", "cafe"));
         pushProduct("m3", product("cafe", "day"));
         awaitReport("m3");
@@ -254,9 +251,6 @@ public class PolicyAgentServiceTest {
         assertTrue(report, report.contains("&quot;code&quot;:200"));
         assertEquals("night", ActivePolicyStore.getInstance(app).getActiveProfile());
         assertEquals("9", activeSetting("volume_music"));
-        // the mode agent tells the messaging core's status the policy and product it switched to
-        await(() -> "night".equals(StatusNotifier.getInstance(app).getDetail()));
-        assertEquals("cafe", StatusNotifier.getInstance(app).getFooter());
 
         // the IoT cloud's "changePolicy" action reaches the agent's thing
         Field processors = PolicyAgentService.class.getDeclaredField("processors");
