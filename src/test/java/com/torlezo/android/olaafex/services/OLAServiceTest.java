@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torlezo.android.modiverse.R;
+import com.torlezo.csfw.CoreTestHost;
 import com.torlezo.android.olaafex.LockActivity;
 import com.torlezo.android.olaafex.MessageDialog;
 
@@ -84,27 +85,40 @@ public class OLAServiceTest {
         assertEquals("Your bill is due", ((TextView) dialog.findViewById(R.id.olaMessageText)).getText().toString());
     }
 
-    @Test
-    public void configurationUpdateSetsTheEmergencyNumbersAndCheckLockRestoresAStoredLock() {
-        Robolectric.buildService(OLAService.class).create().startCommand(0, 1);
-        Intent update = new Intent("com.torlezo.android.modiverse.UPDATE_CONFIGURATIONS");
-        update.putExtra("configurations", "{\"olaSettings\":{\"emergencyCalls\":\"155;911\",\"waitTimeForLock\":45}}");
-        app.sendBroadcast(update);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("911", EmergencyNumbers.getInstance().getEmergencyCallList()[1]);
-        assertEquals(45, EmergencyNumbers.getInstance().getLockDuration());
+    /** The server's sendProduct push of the product "shop", listing the services, with its configurations. */
+    public static String product(String msgId, String configurations, String... services) {
+        String list = services.length == 0 ? "" : "{\"name\":\"" + String.join("\"},{\"name\":\"", services) + "\"}";
+        return "{\"header\":{\"msgId\":\"" + msgId + "\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"sendProduct\",\"params\":[{\"product\":{"
+                + "\"hash\":\"" + msgId + "\",\"modified\":true,\"products\":[{\"name\":\"shop\",\"productId\":\"p1\",\"storageToken\":\"t1\","
+                + "\"defaultPolicyProfile\":\"day\",\"activePolicyProfile\":\"day\",\"productProfile\":{\"id\":\"shop\",\"name\":\"shop\"},"
+                + "\"policyProfiles\":[{\"name\":\"day\",\"settings\":[]}],\"services\":[" + list + "],\"configurations\":" + configurations + "}]}}]}]}";
+    }
 
-        LockScreenItem2 stored = new LockScreenItem2("OLA_AGENT_CLOUD_LOCK");
-        stored.setMessage("Locked by the operator");
-        stored.setExpireDateMs(-1);
-        DeviceControlUtils.runDatabaseEntry(LockScreenDao.getInstance(app), stored);
-        app.sendBroadcast(new Intent("com.torlezo.android.modiverse.CHECK_LOCK"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppContextProvider.isDeviceLocked());
-        assertEquals("Locked by the operator", AppContextProvider.getLockItem().getMessage());
-        Intent lock = nextStarted(LockActivity.class);
-        assertEquals("Locked by the operator",
-                ((LockScreenItem2) lock.getParcelableExtra("lockItem")).getMessage());
+    @Test
+    public void aProductListingOLATurnsItOnWithItsSettingsAndCheckLockRestoresAStoredLock() throws Exception {
+        CoreTestHost host = new CoreTestHost();
+        try {
+            host.boot();
+            host.activate("key-1", "session-1");
+            host.server.push(product("p-1", "{\"olaSettings\":{\"emergencyCalls\":\"155;911\",\"waitTimeForLock\":45}}", "OLAServices"));
+            host.waitFor("the product's OLA settings", () -> EmergencyNumbers.getInstance().getLockDuration() == 45);
+            assertTrue(EmergencyNumbers.getInstance().isOlaEnabled());
+            assertEquals("911", EmergencyNumbers.getInstance().getEmergencyCallList()[1]);
+
+            LockScreenItem2 stored = new LockScreenItem2("OLA_AGENT_CLOUD_LOCK");
+            stored.setMessage("Locked by the operator");
+            stored.setExpireDateMs(-1);
+            DeviceControlUtils.runDatabaseEntry(LockScreenDao.getInstance(app), stored);
+            app.sendBroadcast(new Intent("com.torlezo.android.modiverse.CHECK_LOCK"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppContextProvider.isDeviceLocked());
+            assertEquals("Locked by the operator", AppContextProvider.getLockItem().getMessage());
+            Intent lock = nextStarted(LockActivity.class);
+            assertEquals("Locked by the operator",
+                    ((LockScreenItem2) lock.getParcelableExtra("lockItem")).getMessage());
+        } finally {
+            host.close();
+        }
     }
 
     private String sentReports() throws Exception {

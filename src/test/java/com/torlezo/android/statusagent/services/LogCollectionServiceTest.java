@@ -1,8 +1,6 @@
 package com.torlezo.android.statusagent.services;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,38 +11,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torlezo.android.olaafex.services.OLAServiceTest;
 import com.torlezo.android.statusagent.broadcastreceiver.PeriodicLogAlarmReceiver;
+import com.torlezo.csfw.CoreTestHost;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.statusagent")
 public class LogCollectionServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<LogCollectionService> service;
 
     @Before
-    public void start() {
-        service = Robolectric.buildService(LogCollectionService.class).create().startCommand(0, 1);
-    }
-
-    @After
-    public void stop() {
-        service.destroy();
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LogCollectionService.class, "receiverRegistered", false);
     }
 
     private ShadowAlarmManager.ScheduledAlarm logAlarm() {
@@ -68,35 +61,34 @@ public class LogCollectionServiceTest {
     }
 
     @Test
-    public void debuggingTurnsOnThePeriodicLogAndItsAlarm() throws Exception {
-        send(new Intent("com.torlezo.android.modiverse.ACTION_ACTIVATE_DEBUGGING_AND_MONITORING").putExtra("isActive", true));
-        assertTrue(log().exists());
-        ShadowAlarmManager.ScheduledAlarm alarm = logAlarm();
-        assertNotNull(alarm);
-        long inFiveMinutes = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5);
-        assertTrue(Math.abs(alarm.triggerAtTime - inFiveMinutes) < 10000);
+    public void aProductListingDebuggingTurnsOnThePeriodicLogWithItsLogSettingsAndOneWithoutItTurnsItOff() throws Exception {
+        CoreTestHost host = new CoreTestHost();
+        try {
+            host.boot();
+            host.activate("key-1", "session-1");
+            host.server.push(OLAServiceTest.product("p-1", "{\"logSettings\":{\"size\":2,\"period\":30}}",
+                    "Device Remote Debugging & Monitoring"));
+            host.waitFor("the product's log settings", () -> app.getSharedPreferences("ModeAppSharedPreference",
+                    Context.MODE_PRIVATE).getInt("logCollectionPeriod", 0) == 30);
+            assertTrue(log().exists());
+            ShadowAlarmManager.ScheduledAlarm alarm = logAlarm();
+            long inHalfAnHour = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(30);
+            assertTrue(Math.abs(alarm.triggerAtTime - inHalfAnHour) < 10000);
 
-        // the alarm fires: the receiver hands it to the service, which sets the next one
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(logAlarm());
-        assertTrue(log().exists());
+            // the alarm fires: the receiver hands it to the service, which sets the next one
+            shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+            host.waitFor("the next alarm", () -> logAlarm() != null);
 
-        send(new Intent("com.torlezo.android.modiverse.ACTION_ACTIVATE_DEBUGGING_AND_MONITORING").putExtra("isActive", false));
-        assertFalse(log().exists());
-        assertNull(logAlarm());
+            host.server.push(OLAServiceTest.product("p-2", "{}"));
+            host.waitFor("the log off", () -> !log().exists() && logAlarm() == null);
+        } finally {
+            host.close();
+        }
     }
 
     @Test
-    public void theLogSettingsSetThePeriodAndASizeOfZeroTurnsItOff() throws Exception {
-        send(new Intent("com.torlezo.android.modiverse.UPDATE_CONFIGURATIONS")
-                .putExtra("configurations", "{\"logSettings\":{\"size\":2,\"period\":30}}"));
-        assertTrue(log().exists());
-        long inHalfAnHour = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(30);
-        assertTrue(Math.abs(logAlarm().triggerAtTime - inHalfAnHour) < 10000);
-        assertEquals(30, app.getSharedPreferences("ModeAppSharedPreference", Context.MODE_PRIVATE).getInt("logCollectionPeriod", 0));
-
-        // a period under five minutes counts as five
+    public void aPeriodUnderFiveMinutesCountsAsFiveAndASizeOfZeroTurnsTheLogOff() throws Exception {
+        Robolectric.buildService(LogCollectionService.class).create().startCommand(0, 1);
         send(new Intent("com.torlezo.android.modiverse.UPDATE_CONFIGURATIONS")
                 .putExtra("configurations", "{\"logSettings\":{\"size\":2,\"period\":1}}"));
         long inFiveMinutes = ShadowSystem.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5);
