@@ -124,6 +124,23 @@ public class CoreTestHost {
     }
 
     /**
+     * The server pushes a product, "shop" with the one profile "day" and the hash msgId, whose
+     * services are those named (as the server names them); waits until the device reports the
+     * profile (ProfileInfo with that hash), which it does after the switch reached the agents.
+     */
+    public void pushProduct(String msgId, String... services) throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (String service : services) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"name\":\"").append(service).append("\"}");
+        }
+        server.push("{\"header\":{\"msgId\":\"" + msgId + "\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"sendProduct\","
+                + "\"params\":[{\"product\":{\"hash\":\"" + msgId + "\",\"modified\":true,\"products\":[{\"name\":\"shop\","
+                + "\"storageToken\":\"st\",\"defaultPolicyProfile\":\"day\",\"productProfile\":{\"id\":\"shop\",\"name\":\"shop\"},"
+                + "\"policyProfiles\":[{\"name\":\"day\",\"settings\":[]}],\"services\":[" + list + "]}]}}]}]}");
+        waitFor("the product", () -> serverGot("updateDeviceProfileFromDevice", "&quot;hash&quot;:&quot;" + msgId + "&quot;"));
+    }
+
+    /**
      * The job scheduler's part, which Robolectric does not play: when the program has queued work
      * for the job on a broadcast of the action, runs its JobIntentService with that broadcast.
      */

@@ -26,7 +26,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.apps.AppState;
 import app.res.IdIds;
 import app.storage2.AppContext;
 import app.storage2.IdRes;
@@ -110,11 +109,13 @@ public class StoreStandIn extends ExternalResource {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Taps the kiosk home's only tile, the store's (its status on in the user's profile); returns the started screen. */
+    /** Taps the kiosk home's only tile, the store's (the one service of the product that the server pushes); returns the started screen. */
     public Activity tapTile(boolean appStore, Class<? extends Activity> startup) {
-        AppState.setAppStoreStatus(appStore ? 1 : 0);
-        AppState.setContentStoreStatus(appStore ? 0 : 1);
-        AppState.setCustomerSupportStatus(0);
+        try {
+            host.pushProduct("p-1", appStore ? "Application Management" : "Content Management");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LauncherUI home = Robolectric.buildActivity(LauncherUI.class, launch).setup().get();
         idle();

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.apps.AppState;
 import app.res.IdIds;
 import standin.HelpDeskServer;
 
@@ -50,8 +49,7 @@ public class HelpDeskFlowTest {
         host.server.setResponder((service, operation, soap) -> soap.contains("checkAppKey")
                 ? (soap.contains("app-key-1") ? "VALID_KEY" : "INVALID_KEY")
                 : soap.contains("helpdesk_info") ? "{\"url\":\"" + helpDesk.getUrl() + "\",\"token\":\"token-1\"}" : "true");
-        // the product has the help desk
-        AppState.setCustomerSupportStatus(1);
+        host.pushProduct("p-1", "Customer Support Service");
     }
 
     @After

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.torlezo.android.modeagent.services.ModeService;
 import com.torlezo.android.modiverse.R;
+import com.torlezo.csfw.CoreTestHost;
 
 import app.apps.AppState;
 import app.grid.SettingsFragment2;
@@ -32,33 +31,33 @@ import org.robolectric.annotation.Config;
 public class LauncherUITest {
 
     @Test
-    public void theLaunchIntentOpensTheKioskHomeWhoseTilesOpenTheApps() {
+    public void theLaunchIntentOpensTheKioskHomeWhoseTilesOpenTheApps() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CoreTestHost host = new CoreTestHost();
+        host.boot();
+        host.activate("app-key-1", "session-1");
+        host.pushProduct("p-1", "Customer Support Service");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);
         assertEquals(LauncherUI.class.getName(), launch.getComponent().getClassName());
 
-        AppState.setContentStoreStatus(0);
-        AppState.setAppStoreStatus(0);
-        AppState.setCustomerSupportStatus(1);
         LauncherUI home = Robolectric.buildActivity(LauncherUI.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(home, AppState.getUserConfig());
 
         GridView tiles = (GridView) home.findViewById(IdIds.gridView);
         assertEquals(1, tiles.getAdapter().getCount());
+        shadowOf(home).clearNextStartedActivities();
         tiles.performItemClick(null, 0, 0);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("com.torlezo.android.helpdesk.StartupActivity", started.getComponent().getClassName());
 
-        // the drawer: home, device and settings; the others are hidden without an account
+        // the drawer: home, device, settings and, with the account that activation made, applications
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        assertEquals(3, drawer.getAdapter().getCount());
-        ModeService mode = Robolectric.buildService(ModeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ModeService.class), mode.onBind(null));
+        assertEquals(4, drawer.getAdapter().getCount());
         drawer.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main_container) instanceof SettingsFragment2);
+        host.close();
     }
 }
