@@ -125,10 +125,11 @@ public class CoreTestHost {
 
     /**
      * The server pushes a product, "shop" with the one profile "day" and the hash msgId, whose
-     * services are those named (as the server names them); waits until the device reports the
+     * configurations are the JSON object given and whose services are those named (as the server
+     * names them); waits until the device reports the
      * profile (ProfileInfo with that hash), which it does after the switch reached the agents.
      */
-    public void pushProduct(String msgId, String... services) throws Exception {
+    public void pushProduct(String msgId, String configurations, String... services) throws Exception {
         StringBuilder list = new StringBuilder();
         for (String service : services) {
             list.append(list.length() == 0 ? "" : ",").append("{\"name\":\"").append(service).append("\"}");
@@ -136,7 +137,7 @@ public class CoreTestHost {
         server.push("{\"header\":{\"msgId\":\"" + msgId + "\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"sendProduct\","
                 + "\"params\":[{\"product\":{\"hash\":\"" + msgId + "\",\"modified\":true,\"products\":[{\"name\":\"shop\","
                 + "\"storageToken\":\"st\",\"defaultPolicyProfile\":\"day\",\"productProfile\":{\"id\":\"shop\",\"name\":\"shop\"},"
-                + "\"policyProfiles\":[{\"name\":\"day\",\"settings\":[]}],\"services\":[" + list + "]}]}}]}]}");
+                + "\"policyProfiles\":[{\"name\":\"day\",\"settings\":[]}],\"services\":[" + list + "],\"configurations\":" + configurations + "}]}}]}]}");
         waitFor("the product", () -> serverGot("updateDeviceProfileFromDevice", "&quot;hash&quot;:&quot;" + msgId + "&quot;"));
     }
 

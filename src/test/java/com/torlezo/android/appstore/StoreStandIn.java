@@ -112,7 +112,7 @@ public class StoreStandIn extends ExternalResource {
     /** Taps the kiosk home's only tile, the store's (the one service of the product that the server pushes); returns the started screen. */
     public Activity tapTile(boolean appStore, Class<? extends Activity> startup) {
         try {
-            host.pushProduct("p-1", appStore ? "Application Management" : "Content Management");
+            host.pushProduct("p-1", "{}", appStore ? "Application Management" : "Content Management");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -49,7 +49,7 @@ public class HelpDeskFlowTest {
         host.server.setResponder((service, operation, soap) -> soap.contains("checkAppKey")
                 ? (soap.contains("app-key-1") ? "VALID_KEY" : "INVALID_KEY")
                 : soap.contains("helpdesk_info") ? "{\"url\":\"" + helpDesk.getUrl() + "\",\"token\":\"token-1\"}" : "true");
-        host.pushProduct("p-1", "Customer Support Service");
+        host.pushProduct("p-1", "{}", "Customer Support Service");
     }
 
     @After

@@ -32,12 +32,12 @@ public class LauncherTilesTest {
         CoreTestHost host = new CoreTestHost();
         host.boot();
         host.activate("app-key-1", "session-1");
-        host.pushProduct("p-1", "Application Management", "Content Management", "Customer Support Service");
+        host.pushProduct("p-1", "{}", "Application Management", "Content Management", "Customer Support Service");
         // the system starts the mode agent anew; it loads the saved user
         Robolectric.buildService(ModeService.class).create();
         assertEquals(3, tiles(host));
 
-        host.pushProduct("p-2");
+        host.pushProduct("p-2", "{}");
         Robolectric.buildService(ModeService.class).create();
         assertEquals(0, tiles(host));
         host.close();

@@ -36,7 +36,7 @@ public class LauncherUITest {
         CoreTestHost host = new CoreTestHost();
         host.boot();
         host.activate("app-key-1", "session-1");
-        host.pushProduct("p-1", "Customer Support Service");
+        host.pushProduct("p-1", "{}", "Customer Support Service");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);
         assertEquals(LauncherUI.class.getName(), launch.getComponent().getClassName());

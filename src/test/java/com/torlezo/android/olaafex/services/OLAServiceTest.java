@@ -85,22 +85,13 @@ public class OLAServiceTest {
         assertEquals("Your bill is due", ((TextView) dialog.findViewById(R.id.olaMessageText)).getText().toString());
     }
 
-    /** The server's sendProduct push of the product "shop", listing the services, with its configurations. */
-    public static String product(String msgId, String configurations, String... services) {
-        String list = services.length == 0 ? "" : "{\"name\":\"" + String.join("\"},{\"name\":\"", services) + "\"}";
-        return "{\"header\":{\"msgId\":\"" + msgId + "\",\"user\":\"u\",\"agent\":\"a\"},\"body\":[{\"type\":\"sendProduct\",\"params\":[{\"product\":{"
-                + "\"hash\":\"" + msgId + "\",\"modified\":true,\"products\":[{\"name\":\"shop\",\"productId\":\"p1\",\"storageToken\":\"t1\","
-                + "\"defaultPolicyProfile\":\"day\",\"activePolicyProfile\":\"day\",\"productProfile\":{\"id\":\"shop\",\"name\":\"shop\"},"
-                + "\"policyProfiles\":[{\"name\":\"day\",\"settings\":[]}],\"services\":[" + list + "],\"configurations\":" + configurations + "}]}}]}]}";
-    }
-
     @Test
     public void aProductListingOLATurnsItOnWithItsSettingsAndCheckLockRestoresAStoredLock() throws Exception {
         CoreTestHost host = new CoreTestHost();
         try {
             host.boot();
             host.activate("key-1", "session-1");
-            host.server.push(product("p-1", "{\"olaSettings\":{\"emergencyCalls\":\"155;911\",\"waitTimeForLock\":45}}", "OLAServices"));
+            host.pushProduct("p-1", "{\"olaSettings\":{\"emergencyCalls\":\"155;911\",\"waitTimeForLock\":45}}", "OLAServices");
             host.waitFor("the product's OLA settings", () -> EmergencyNumbers.getInstance().getLockDuration() == 45);
             assertTrue(EmergencyNumbers.getInstance().isOlaEnabled());
             assertEquals("911", EmergencyNumbers.getInstance().getEmergencyCallList()[1]);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.torlezo.android.olaafex.services.OLAServiceTest;
 import com.torlezo.android.statusagent.broadcastreceiver.PeriodicLogAlarmReceiver;
 import com.torlezo.csfw.CoreTestHost;
 
@@ -66,8 +65,7 @@ public class LogCollectionServiceTest {
         try {
             host.boot();
             host.activate("key-1", "session-1");
-            host.server.push(OLAServiceTest.product("p-1", "{\"logSettings\":{\"size\":2,\"period\":30}}",
-                    "Device Remote Debugging & Monitoring"));
+            host.pushProduct("p-1", "{\"logSettings\":{\"size\":2,\"period\":30}}", "Device Remote Debugging & Monitoring");
             host.waitFor("the product's log settings", () -> app.getSharedPreferences("ModeAppSharedPreference",
                     Context.MODE_PRIVATE).getInt("logCollectionPeriod", 0) == 30);
             assertTrue(log().exists());
@@ -79,7 +77,7 @@ public class LogCollectionServiceTest {
             shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
             host.waitFor("the next alarm", () -> logAlarm() != null);
 
-            host.server.push(OLAServiceTest.product("p-2", "{}"));
+            host.pushProduct("p-2", "{}");
             host.waitFor("the log off", () -> !log().exists() && logAlarm() == null);
         } finally {
             host.close();
