@@ -79,6 +79,10 @@ public abstract class AppContextProvider {
         AppContextProvider.cloudBound = cloudBound;
     }
 
+    public static String getSessionId() {
+        return sessionId;
+    }
+
     public static void setSessionId(String sessionId) {
         AppContextProvider.sessionId = sessionId;
     }

@@ -1,11 +1,13 @@
 package entity;
 
+import java.util.UUID;
+
 /**
  * The device as OLA registers it: identity, app key and session, and when it was first used.
  */
 public class DeviceInfo {
 
-    private String uuid;
+    private String uuid = UUID.randomUUID().toString();
     private String deviceId = "";
     private String imei;
     private int imeiStatus;

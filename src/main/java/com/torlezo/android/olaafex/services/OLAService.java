@@ -1708,6 +1708,7 @@ public class OLAService extends PermissionService {
         olaDevice.setCustomerId(AppContextProvider.getCustomerId());
         olaDevice.setModelName(AppContextProvider.getModelName());
         olaDevice.setDeviceId(imei);
+        olaDevice.setSessionId(AppContextProvider.getSessionId());
         olaDatabase.insertDevice(olaDevice);
         AppContextProvider.setDeviceInfo(olaDevice);
 
