@@ -49,8 +49,7 @@ public class OLAFlowTest {
 
     @Test
     public void theOperatorsLockAndUnlockReachTheServerInOlasEventLogOnTheNextReconnect() throws Exception {
-        // until the product's services turn OLA on
-        host.app.sendBroadcast(new Intent("com.torlezo.android.modiverse.ACTIVATE_OLA").putExtra("isActive", true));
+        host.pushProduct("p-1", "{}", "OLAServices");
         // OLA's periodic check, a minute apart on a timer of its own, takes the app key, the next one binds it
         for (int tries = 1; !AppContextProvider.isSessionMode(); tries++) {
             try {
