@@ -423,8 +423,8 @@ public class IgniteAgent implements ConnectionCallback, ActivationListener, Thin
 
     @Override
     public void onNodeUnregistered(String nodeId) {
-        // Dereferences thing, so this throws if the callback comes before a thing exists.
-        Log.i(TAG, thing.getThingID()+" "+nodeId + " is unregistered");
+        // Logs the thing ID only when a thing exists.
+        Log.i(TAG, (thing != null ? thing.getThingID() + " " : "") + nodeId + " is unregistered");
         restart();
     }
 
