@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -231,11 +232,11 @@ public class ProductCatalogRequest extends DeviceRequest {
 					+ "</dat:productId>");
 		builder.append("<dat:deviceProductHashValue>" + AppState.getHash()
 				+ "</dat:deviceProductHashValue>");
-		// Both inventories are inserted as raw JSON without XML escaping.
+		// The configuration inventory is inserted as raw JSON; the flow inventory is XML-escaped.
 		builder.append("<dat:deviceConfInventory>"
 				+ getDeviceConfInventory() + "</dat:deviceConfInventory>");
 		builder.append("<dat:deviceFlowInventory>"
-				+ getDeviceFlowInventory() + "</dat:deviceFlowInventory>");
+				+ StringEscapeUtils.escapeXml10(getDeviceFlowInventory()) + "</dat:deviceFlowInventory>");
 		// Sends the async2 flag, false unless setAsync2 was called.
 		builder.append("<dat:async>" + isAsync2() + "</dat:async>");
 		builder.append("</dat:getProductCatalog>");
