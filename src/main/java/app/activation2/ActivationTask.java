@@ -40,6 +40,7 @@ public class ActivationTask extends AsyncTask<Void, Void, Void> {
 	private Timer timer;
 	private ActivationCallback callback;
 	private boolean callbackReceived = false;
+	private boolean finished = false;
 
 	public interface ActivationCallback {
 		void onActivationResult(boolean success, String status,
@@ -181,7 +182,7 @@ public class ActivationTask extends AsyncTask<Void, Void, Void> {
 		}
 	};
 
-	private void startTimeout() {
+	private synchronized void startTimeout() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -232,7 +233,11 @@ public class ActivationTask extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private void finish(boolean success, String status, String blStatus) {
+	private synchronized void finish(boolean success, String status, String blStatus) {
+		if (finished && !success) {
+			return;
+		}
+		finished = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
