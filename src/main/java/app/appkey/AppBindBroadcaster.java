@@ -31,6 +31,7 @@ public class AppBindBroadcaster {
      */
     public void sendBindBroadcast() {
         Intent intent = new Intent(bindAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("packageName", packageName);
         intent.putExtra("applicationKey", applicationKey);
         context.sendBroadcast(intent);
