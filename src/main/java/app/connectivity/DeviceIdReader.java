@@ -366,6 +366,7 @@ public final class DeviceIdReader {
                         Log.i(TAG, "getImei=" + deviceId.getId());
                         if (!DeviceIdReader.KNOWN_FAKE_IMEIS.contains(deviceId.getId())) {
                             this.storeDeviceId(deviceId);
+                            this.switchWifiState2(wifiState);
                             return deviceId;
                         }
                         Log.i(TAG, "IMEI is FAKE" + deviceId.getId());
@@ -423,7 +424,7 @@ public final class DeviceIdReader {
                         }
                     }
                 }
-                if (!TextUtils.isEmpty((CharSequence)macIDFromInfo2)) {
+                if (isValidMac(macIDFromInfo2)) {
                     final DeviceId deviceId = new DeviceId(macIDFromInfo2, 2);
                     this.storeDeviceId(deviceId);
                     this.switchWifiState2(wifiState);
