@@ -54,13 +54,11 @@ public class TcpClient extends ClientBase {
                     // The PrintStream is never closed, since closing it would close the socket
                     // stream.
                     PrintStream p = new PrintStream(os);
-                    // A PrintStream does not throw on write, so a failed write still returns true
-                    // here.
-                    if (!p.checkError()) {
-                        p.println(message);
-                        p.flush();
-                        return true;
-                    }
+                    // A PrintStream does not throw on write, so its error state is checked after
+                    // writing.
+                    p.println(message);
+                    p.flush();
+                    return !p.checkError();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
