@@ -384,15 +384,18 @@ public class ContentLoader extends AsyncTask<String, Void, Void> implements Inte
     }
 
     private void refreshView(final String key) {
+        final CopyOnWriteArrayList apps = cloudApps;
+        final Boolean appsChanged = changed;
+        final CopyOnWriteArrayList pending = pendingApps;
         SharedState.getContentStore().runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
 
-                        // cloudApps is static and shared by all loaders, so this shows whatever
-                        // the latest parse left there.
-                        if (cloudApps != null) {
-                            if (cloudApps.size() == 0) {
+                        // cloudApps is static and shared by all loaders, so this shows the list
+                        // as it stood when the refresh was posted.
+                        if (apps != null) {
+                            if (apps.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 ContentLoader.this.emptyView.setVisibility(View.GONE);
@@ -405,10 +408,10 @@ public class ContentLoader extends AsyncTask<String, Void, Void> implements Inte
                                 movePageReceivedItems();
                             }
                             else {
-                                if (cloudApps.size() > 0) {
-                                    MediaCardAdapter ma = new MediaCardAdapter(cloudApps);
-                                    for (int j = 0; j < cloudApps.size(); j++) {
-                                        RuleRecord r = (RuleRecord) cloudApps.get(j);
+                                if (apps.size() > 0) {
+                                    MediaCardAdapter ma = new MediaCardAdapter(apps);
+                                    for (int j = 0; j < apps.size(); j++) {
+                                        RuleRecord r = (RuleRecord) apps.get(j);
                                         if (r.getOperand().equals("installed")) {
                                         }
                                     }
@@ -427,7 +430,7 @@ public class ContentLoader extends AsyncTask<String, Void, Void> implements Inte
 
                     private void movePageReceivedItems() {
 
-                        ((StoreResultListener) SharedState.getFragment()).onItemsLoaded(ContentLoader.cloudApps,changed,0,key,pendingApps,fromCloud);
+                        ((StoreResultListener) SharedState.getFragment()).onItemsLoaded(apps,appsChanged,0,key,pending,fromCloud);
                     }
                 });
 
@@ -476,7 +479,6 @@ public class ContentLoader extends AsyncTask<String, Void, Void> implements Inte
                         mInstallCopy.add((RuleRecord) J);
                     }
 
-                    pendingApps.clear();
                     // Pending holds the earlier items whose records are missing from the newly
                     // parsed list.
                     pendingApps = subtractApps(mInstallCopy, mCopyApps);
@@ -486,7 +488,6 @@ public class ContentLoader extends AsyncTask<String, Void, Void> implements Inte
                     cloudApps = diffApps(cloudApps, installedApps);
                     if (cloudApps != null) {
                         installedApps = cloudApps;
-                        previousApps.clear();
                         // Both fields then point at the same list as cloudApps, so later changes
                         // to one show in the others.
                         previousApps = installedApps;
