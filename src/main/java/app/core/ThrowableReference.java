@@ -10,7 +10,7 @@ final class ThrowableReference extends WeakReference<Throwable> {
     private final int identityHash;
 
     public ThrowableReference(Throwable th, ReferenceQueue<Throwable> referenceQueue) {
-        super(th, null);
+        super(th, referenceQueue);
         if (th == null) {
             throw new NullPointerException("The referent cannot be null");
         }
