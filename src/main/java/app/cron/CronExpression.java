@@ -147,7 +147,7 @@ public class CronExpression {
         if (this.dayOfWeek.getConfig() instanceof SingleRuleField && this.dayOfMonth.getConfig() instanceof SingleRuleField) {
             query = ValueQueryFactory.createQuery(this.dayOfWeek, year, month).query(1, date.dayOfMonth().getMaximumValue());
         } else if (this.dayOfWeek.getConfig() instanceof BasicConstraint) {
-            query = ValueQueryFactory.createDayQuery(this.dayOfMonth, year, month, dayOfWeek).query(-1, date.dayOfMonth().getMaximumValue());
+            query = ValueQueryFactory.createDayQuery(this.dayOfMonth, year, month, dayOfWeek).query(1, date.dayOfMonth().getMaximumValue());
         } else if (this.dayOfMonth.getConfig() instanceof BasicConstraint) {
             query = ValueQueryFactory.createQuery(this.dayOfWeek, year, month).query(1, date.dayOfMonth().getMaximumValue());
         } else {
