@@ -389,16 +389,18 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
     }
 
     /**
-     * Records the firing time before rescheduling, so scheduleAlarm measures the next run's diff
-     * against this firing.
+     * Records the scheduled cron time of this firing before rescheduling, so scheduleAlarm measures
+     * the next run's diff against this firing.
      */
     public void onAlarmFired(int nameHash) {
         CronCustomConfigObject matchedConfig = findConfigByNameHash(nameHash);
 
         if (matchedConfig != null) {
-            matchedConfig.setLastExecutionTime(DateTime.now().getMillis());
+            long firedTime = matchedConfig.getNextExecutionTime();
 
-            updateLastExecutionTime(matchedConfig, DateTime.now().getMillis());
+            matchedConfig.setLastExecutionTime(firedTime);
+
+            updateLastExecutionTime(matchedConfig, firedTime);
 
             sendDataToThing(matchedConfig.getName());
 

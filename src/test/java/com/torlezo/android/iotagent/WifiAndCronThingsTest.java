@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.torlezo.android.cepagent.services.CEPRemoteService;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,6 +141,27 @@ public class WifiAndCronThingsTest {
 
         alarms.fireAlarm(alarm);
         assertTrue(awaitData("Date Time Processor", "noon"));
+    }
+
+    @Test
+    public void anHourlyEntryFiredAFewMillisecondsLateRunsAgainTheNextHour() throws Exception {
+        app = IoTTestSupport.startBuiltinSensorAgent();
+        configure("msg-1", 0, cron("hourly", "0 0 * * * ?", "3600000"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        long hour = alarm.triggerAtTime;
+
+        // The alarm is delivered 5 ms after the hour, as alarms are.
+        DateTimeUtils.setCurrentMillisFixed(hour + 5);
+        try {
+            alarms.fireAlarm(alarm);
+            assertTrue(awaitData("Date Time Processor", "hourly"));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        alarm = alarms.peekNextScheduledAlarm();
+        assertFalse(shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("forExpire", true));
+        assertEquals(hour + 3600000, alarm.triggerAtTime);
     }
 
     @Test
