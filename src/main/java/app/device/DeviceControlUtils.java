@@ -64,7 +64,7 @@ public abstract class DeviceControlUtils {
             if (EmergencyNumbers.getInstance().isAdbAlwaysAllowed()) {
                 return PeripheralConfigManager.getInterface(context).setAdbBlocked(false);
             }
-            return PeripheralConfigManager.getInterface(context).setAdbBlocked(enabled);
+            return PeripheralConfigManager.getInterface(context).setAdbBlocked(adbBlocked);
         } catch (AfexException e) {
             Log.d(tag, e.getMessage() != null ? e.getMessage() : "Exception on OlaControlUtils");
             return false;
