@@ -59,13 +59,17 @@ public abstract class DownloadHelper {
         query.setFilterById(downloadId);
 
         Cursor cursor = manager.query(query);
-        if (cursor.moveToFirst()) {
-            int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            if (downloadStatus == DownloadManager.STATUS_PAUSED ||
-                    downloadStatus == DownloadManager.STATUS_PENDING ||
-                    downloadStatus == DownloadManager.STATUS_RUNNING) {
-                return true;
+        try {
+            if (cursor.moveToFirst()) {
+                int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (downloadStatus == DownloadManager.STATUS_PAUSED ||
+                        downloadStatus == DownloadManager.STATUS_PENDING ||
+                        downloadStatus == DownloadManager.STATUS_RUNNING) {
+                    return true;
+                }
             }
+        } finally {
+            cursor.close();
         }
 
         return false;
