@@ -111,13 +111,13 @@ public final class EmailConfigHelper
 		if (!userName.trim().isEmpty() && !password.trim().isEmpty())
 		{
 			EmailConfig localEmailConfig;
-			// accountType must be non-null here, or equals throws. Matching is exact and
+			// A null accountType counts as unknown. Matching is exact and
 			// case-sensitive, so "IMAP" counts as unknown.
-			if (accounttype.equals("eas"))
+			if ("eas".equals(accounttype))
 				localEmailConfig = new EmailConfigExchange(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, domainName, protocolVersion, synclookback, certalias, vibrate);
-			else if (accounttype.equals("imap"))
+			else if ("imap".equals(accounttype))
 				localEmailConfig = new EmailConfigImap(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
-			else if (accounttype.equals("pop3"))
+			else if ("pop3".equals(accounttype))
 				localEmailConfig = new EmailConfigPop3(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
 			else {
 				Log.e(TAG, "Unknown email configuration type!");
