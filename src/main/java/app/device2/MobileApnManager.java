@@ -55,8 +55,8 @@ public final class MobileApnManager {
                 final String password = mobileApn.getPassword();
                 final String proxy = mobileApn.getProxy();
                 final String port = mobileApn.getPort();
-                // mmsProxy is read from getMmsPort, so it carries the MMS port value.
-                final String mmsProxy = mobileApn.getMmsPort();
+                // mmsProxy is read from getMmsProxy, so it carries the MMS proxy value.
+                final String mmsProxy = mobileApn.getMmsProxy();
                 final String mmsPort = mobileApn.getMmsPort();
                 final String mmsc = mobileApn.getMmsc();
                 final String authType = mobileApn.getAuthType();

@@ -14,6 +14,7 @@ public class MobileApn {
     private String mcc;
     private String mnc;
     private String mmsc;
+    private String mmsProxy;
     private String mmsPort;
     private String port;
     private String protocol;
@@ -57,6 +58,10 @@ public class MobileApn {
 
     public String getMmsc() {
         return mmsc;
+    }
+
+    public String getMmsProxy() {
+        return mmsProxy;
     }
 
     public String getMmsPort() {
