@@ -175,10 +175,12 @@ public final class WifiConfigHelper
 			
 			localWifiConfigBasic =
 					new WifiConfigBasic(ssid, password, sectype, false);
-			// EAP security requires an EAP block, because eapMethodName is dereferenced here.
+			// EAP security requires an EAP block with a method name; otherwise false is returned.
 			// Unmatched methods stay EAP_METHOD_UNKNOWN.
 			if (sectype == com.torlezo.android.parcelables.WifiConfigBasic.SecurityType.SECURITY_EAP)
 			{
+				if (eapMethodName == null)
+					return false;
 				eapmethod = com.torlezo.android.parcelables.WifiConfigEnterpriseField.EapMethod.EAP_METHOD_UNKNOWN;
 				if (eapMethodName.equals("TLS"))
 					eapmethod = com.torlezo.android.parcelables.WifiConfigEnterpriseField.EapMethod.EAP_METHOD_TLS;
