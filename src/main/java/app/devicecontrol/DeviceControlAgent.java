@@ -218,7 +218,7 @@ public class DeviceControlAgent implements ConnectionCallback, ThingListener, No
                             }
                         }
                     }
-                } catch (JsonSyntaxException | ClassCastException e) {
+                } catch (JsonSyntaxException | ClassCastException | IndexOutOfBoundsException | IllegalStateException e) {
                     Log.e(TAG, "Error received onActionReceived : " + e);
                 }
             }
