@@ -60,6 +60,7 @@ public class DeviceInfoProvider {
             cal.add(Calendar.HOUR, -1);
 
             List<UsageStats> stats = queryUsageStats(UsageStatsManager.INTERVAL_BEST, cal.getTimeInMillis(), System.currentTimeMillis());
+            if (stats == null) return null;
             List<UsageStats> cp = new ArrayList<>();
 
             for (UsageStats stat : stats) {
@@ -184,7 +185,7 @@ public class DeviceInfoProvider {
 
         public int compareLastTimeUsed(UsageStats a, UsageStats b) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return (b.getLastTimeUsed() - a.getLastTimeUsed()) > 0 ? 1 : -1;
+                return Long.compare(b.getLastTimeUsed(), a.getLastTimeUsed());
             }
             else {
                 return 0;
