@@ -20,7 +20,7 @@ import java.util.Enumeration;
 public class WifiStatus extends StatusBase {
 	private String ssid;
 	private boolean ssidHidden;
-	private DhcpInfo dhcpInfo;
+	private DhcpInfo dhcpInfo = new DhcpInfo();
 	private NetworkInterface networkInterface;
 	private String networkType;
 	private Context context;
@@ -82,20 +82,23 @@ public class WifiStatus extends StatusBase {
 			}
 		}
 
-		// wifiMan is used without a null check, so a missing Wi-Fi service throws here.
-		dhcpInfo = wifiMan.getDhcpInfo();
+		// Without a Wi-Fi service, dhcpInfo and networkInterface keep their previous values; a
+		// new instance then reports empty DHCP addresses.
+		if (wifiMan != null) {
+			dhcpInfo = wifiMan.getDhcpInfo();
 
-		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-		int ip = wifiInfo.getIpAddress();
-		// WifiInfo stores the first octet in the lowest byte; InetAddress expects network order
-		BigInteger address = BigInteger.valueOf(Integer.reverseBytes(ip));
-		// toByteArray may yield 5 bytes when the top bit is set or fewer for small values;
-		// getByAddress then throws and networkInterface keeps its old value.
-		byte[] mb = address.toByteArray();
-		try {
-			networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByAddress(mb));
-		} catch (Exception e) {
+			WifiInfo wifiInfo = wifiMan.getConnectionInfo();
+			int ip = wifiInfo.getIpAddress();
+			// WifiInfo stores the first octet in the lowest byte; InetAddress expects network order
+			BigInteger address = BigInteger.valueOf(Integer.reverseBytes(ip));
+			// toByteArray may yield 5 bytes when the top bit is set or fewer for small values;
+			// getByAddress then throws and networkInterface keeps its old value.
+			byte[] mb = address.toByteArray();
+			try {
+				networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByAddress(mb));
+			} catch (Exception e) {
 
+			}
 		}
 
 		if (getDeviceStatusManager() != null) {

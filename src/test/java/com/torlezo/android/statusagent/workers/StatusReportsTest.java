@@ -58,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** The status agent's periodic reports, run as WorkManager runs the workers. */
@@ -185,6 +187,16 @@ public class StatusReportsTest {
         int reports = sent().size();
         new PeriodicInfoWorker(app, parameters()).doWork();
         assertEquals(reports, sent().size());
+    }
+
+    @Test
+    public void theDailyReportTellsTheConnectivityOfADeviceWithoutWifi() throws Exception {
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.WIFI_SERVICE);
+
+        assertEquals(ListenableWorker.Result.success(), new PeriodicInfoWorker(app, parameters()).doWork());
+
+        String connectivity = (String) report("ConnectivityInfo")[0];
+        assertTrue(connectivity, connectivity.contains("&quot;gateway&quot;:&quot;0.0.0.0&quot;"));
     }
 
     @Test
