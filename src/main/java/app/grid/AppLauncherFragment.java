@@ -140,9 +140,9 @@ public class AppLauncherFragment extends RefreshableFragment {
 
 						AppEntry appEntry = new AppEntry();
 						appEntry.setIntent(intent);
-						// The cast assumes loadLabel returns a String; another CharSequence type
-						// would throw ClassCastException.
-						appEntry.setLabel((String) info.loadLabel(pm));
+						// loadLabel may return any CharSequence type, so it is converted to a
+						// String.
+						appEntry.setLabel(info.loadLabel(pm).toString());
 						appEntry.setIcon(info.loadIcon(pm));
 						list.add(appEntry);
 					}
