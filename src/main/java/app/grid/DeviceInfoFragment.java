@@ -182,10 +182,13 @@ public class DeviceInfoFragment extends RefreshableFragment implements View.OnCl
                 String currentIP = DeviceInfo.getIpAddress(getActivity());
                 ipText.setText(currentIP);
 
-                // The user name is the part of the stored address before "@". If there is no "@",
-                // indexOf returns -1 and substring throws; a null address also throws, which stops
-                // the rest of this runnable.
-                String userName = session.getUserAddress().substring(0, session.getUserAddress().indexOf("@"));
+                // The user name is the part of the stored address before "@". With no "@" the whole
+                // address is shown, and with no stored address the field is left empty.
+                String userAddress = session.getUserAddress();
+                String userName = userAddress == null ? "" : userAddress;
+                int atIndex = userName.indexOf("@");
+                if (atIndex >= 0)
+                    userName = userName.substring(0, atIndex);
                 userNameText.setText(userName);
 
                 // Null values are skipped, so these fields keep their old text instead of being
