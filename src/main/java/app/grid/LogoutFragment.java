@@ -134,8 +134,8 @@ public class LogoutFragment extends RefreshableFragment {
                     }
 
                     dismissDialogs();
-                    // The wait dialog is dismissed before the screen changes. In the "3" and "4"
-                    // branch it is not dismissed, so the timer can still fire after this.
+                    // The wait dialog is dismissed before the screen changes, as in the "3" and "4"
+                    // branch, so the timer does not fire after this.
                     openActivation();
                 } else if (result.equals("3") || result.equals("4")) {
 
@@ -150,6 +150,7 @@ public class LogoutFragment extends RefreshableFragment {
                         intent.putExtra("app_key", AppState.getAppKey());
                         getActivity().sendBroadcast(intent);
                     }
+                    dismissDialogs();
                     openActivation();
                 }
             }
