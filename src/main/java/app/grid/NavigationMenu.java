@@ -190,6 +190,7 @@ public class NavigationMenu implements AdapterView.OnItemClickListener {
             homeIndex = 0;
             deviceIndex = 1;
             settingsIndex = 2;
+            logIndex = advancedIndex = logoutIndex = -1;
 
             // Hidden entries are removed; each shown optional entry takes the next free position
             int nextIndex = 3;
