@@ -94,7 +94,9 @@ public class SettingsFragment2 extends RefreshableFragment {
 																								telephonyConfig.setMobileDataEnabled(isChecked);
 																							} catch (final AfexException e) {
 																								Log.d(TAG, "setMobileDataEnabled" + e.getMessage());
+																								buttonView.setOnCheckedChangeListener(null);
 																								buttonView.setChecked(!isChecked);
+																								buttonView.setOnCheckedChangeListener(this);
 																							}
 																						}
 																					};
@@ -379,7 +381,7 @@ public class SettingsFragment2 extends RefreshableFragment {
 																final int id = v.getId();
 																Intent intent;
 																 if(id == IdIds.stopButton) {
-																	if (AppState.getKioskLocked() && AppState.getLockEnabled()) {
+																	if (AppState.getKioskLocked() && AppState.getLockEnabled() && modeService != null) {
 																		modeService.sendPolicyProfileRequest(false);
 																		showProgressDialog();
 																		// If no mode callback arrives within 15 seconds, the
@@ -407,7 +409,7 @@ public class SettingsFragment2 extends RefreshableFragment {
 																} else if (id == IdIds.debugButton) {
 																	intent = new Intent(AppState.getUserConfig(), DebugPreferencesActivity.class);
 																	startActivity(intent);
-																} else if (id == IdIds.checkUpdateButton) {
+																} else if (id == IdIds.checkUpdateButton && modeService != null) {
 																	modeService.sendConfigureEmail();
 																}
 															}
@@ -476,7 +478,7 @@ public class SettingsFragment2 extends RefreshableFragment {
 				// This runs on the Timer thread. dismissProgressDialog posts itself to the UI
 				// thread, but showMessageDialog is called directly.
 				dismissProgressDialog();
-				showMessageDialog(getString(TextIds.operationFailed));
+				showMessageDialog(AppContext.getContext().getString(TextIds.operationFailed));
 			}
 		}, 15000L);
 	}
