@@ -346,7 +346,7 @@ public abstract class ProductAppManager {
         if (!debugMode && totalApp == 0) {
             downloadContentApps(context);
             sendStatusBroadcast(context, "success", "");
-            if ("lite".equals(afexMode)) {
+            if ("lite".equals(afexMode) && !pendingPackages.isEmpty()) {
                 setProductStatus("continue");
                 return;
             }
@@ -377,10 +377,11 @@ public abstract class ProductAppManager {
                 @Override
                 public int compare(File a, File b) {
                     int a1 = a.getName().substring(0, 4).equals("Mode") ? 1000 : 0;
-                    if (a1 < 0) {
+                    int b1 = b.getName().substring(0, 4).equals("Mode") ? 1000 : 0;
+                    if (a1 < b1) {
                         return -1;
                     }
-                    return a1 > 0 ? 1 : 0;
+                    return a1 > b1 ? 1 : 0;
                 }
             });
         }
