@@ -437,7 +437,7 @@ public class AppLoader extends AsyncTask implements IntentHandler{
                         AppContext.getAppStore().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GridView gridView = (GridView) rootView.findViewById(IdRes.appGrid);
+                                GridView gridView = rootView != null ? (GridView) rootView.findViewById(IdRes.appGrid) : AppLoader.this.gridView;
                                 if (gridView != null) {
                                     gridView.setVisibility(View.GONE);
                                 }

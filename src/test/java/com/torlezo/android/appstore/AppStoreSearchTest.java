@@ -25,7 +25,7 @@ import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
-/** Job 2: search the store by name from the action bar; matches fill the grid, no match shows the text alone. */
+/** Job 2: search the store by name from the action bar; matches fill the grid, no match or a refused search shows the text alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class AppStoreSearchTest {
@@ -38,6 +38,7 @@ public class AppStoreSearchTest {
         standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "]");
         standIn.answers.put("&quot;Chess&quot;", "[" + item("e", "Chess", "1.0", "false") + "," + item("h", "Chess 2", "1.0", "true") + "]");
         standIn.answers.put("&quot;Nothing&quot;", "[]");
+        standIn.answers.put("&quot;Broken&quot;", "{\"error\":\"not found\"}");
         AppStore store = standIn.openStore();
 
         SearchActivity found = search(store, "Chess");
@@ -53,6 +54,11 @@ public class AppStoreSearchTest {
         TextView text = (TextView) none.findViewById(IdRes.resultText);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertTrue(text.getText().toString().contains("'Nothing'"));
+
+        SearchActivity refused = search(store, "Broken");
+        GridView refusedGrid = (GridView) refused.findViewById(IdRes.grid);
+        awaitTrue(() -> refusedGrid.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, refused.findViewById(IdRes.resultText).getVisibility());
     }
 
     private static SearchActivity search(AppStore store, String key) {
