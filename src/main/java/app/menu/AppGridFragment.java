@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +65,10 @@ public class AppGridFragment extends Fragment implements ResultListener {
     private String requestId;
     private boolean receiverRegistered = false;
     private static List sharedItems;
+
+    public AppGridFragment() {
+        this(false);
+    }
 
     public AppGridFragment(boolean isInfoNeeded) {
         super();
@@ -196,7 +202,12 @@ public class AppGridFragment extends Fragment implements ResultListener {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String sessionId = prefs.getString("session_id", "0");
                 if (!sessionId.equals("0")) {
-                    loadByType(position);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadByType(position);
+                        }
+                    });
                 }
             }
         }).start();
@@ -224,8 +235,8 @@ public class AppGridFragment extends Fragment implements ResultListener {
         // Runs on every result, so the retry view follows the current connection state even when
         // the result is later dropped.
         updateEmptyState();
-        // The timer is cancelled only when deleted is set, so a normal result can still be
-        // followed by the timeout showing the retry view.
+        // deleted is the loader's fromCloud flag: only the server's answer cancels the timer, and a
+        // cached replay leaves it running while that answer is awaited.
         if (deleted) {
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
@@ -368,6 +379,11 @@ public class AppGridFragment extends Fragment implements ResultListener {
             }
         });
 
+        if (!receiverRegistered) {
+            LocalBroadcastManager.getInstance(appcontext.AppContext.getContext()).registerReceiver(updateReceiver, new IntentFilter("com.torlezo.android.store.app.updated.local.broadcast"));
+            receiverRegistered = true;
+        }
+
         AppContext.setRootView(rootView);
 
         return rootView;
@@ -377,8 +393,8 @@ public class AppGridFragment extends Fragment implements ResultListener {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            // The receiver is unregistered in onDestroyView but registered in onCreate, so a
-            // retained fragment that gets a new view does not register again.
+            // The receiver is unregistered in onDestroyView and registered again in onCreateView
+            // when a retained fragment gets a new view.
             if (receiverRegistered) {
                 LocalBroadcastManager.getInstance(appcontext.AppContext.getContext()).unregisterReceiver(updateReceiver);
                 receiverRegistered = false;
