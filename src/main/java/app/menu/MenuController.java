@@ -2,6 +2,7 @@ package app.menu;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -163,7 +164,12 @@ public class MenuController implements AdapterView.OnItemClickListener, ResultLi
 
         CategoryInfo item = (CategoryInfo) items.get(position);
 
-        AppContext.getAppStore().setTitle(item.getTitle());
+        String title = item.getTitle();
+        if (TextUtils.isEmpty(title)) {
+            title = !TextUtils.isEmpty(item.getName()) ? item.getName() : item.getSubTitle();
+        }
+
+        AppContext.getAppStore().setTitle(title);
 
         drawerLayout.closeDrawer(this.listView);
 
