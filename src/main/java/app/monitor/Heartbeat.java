@@ -78,17 +78,23 @@ public abstract class Heartbeat {
                     if (url.toString().equals(defaultHttpUrl.toString())
                             || url.toString().equals(defaultHttpsUrl.toString())) {
                         if (response.code() == 204) {
-                            return true;
-                        }
-                    } else {
-                        if (response.code() == getConfig().getExpectedSuccessCode()) {
-                            // The body is closed only on this success branch; other paths return
-                            // without closing it.
                             if (response.body() != null) {
                                 response.body().close();
                             }
                             return true;
                         }
+                    } else {
+                        if (response.code() == getConfig().getExpectedSuccessCode()) {
+                            // The body is closed on this success branch as on the other return
+                            // paths.
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
+                            return true;
+                        }
+                    }
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                     return false;
                 } catch (Exception e) {
