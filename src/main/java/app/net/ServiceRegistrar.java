@@ -94,13 +94,19 @@ public abstract class ServiceRegistrar {
         } catch (IllegalStateException e) {
             Log.d(LOG_TAG, "IllegalStateException in registerServices() function : " + e);
             exceptionOccurred = true;
+            if (jmdns == null && listener != null) {
+                listener.onRegistrationFailed();
+            }
         } catch (IOException e) {
             Log.d(LOG_TAG, "IOException1: " + e);
             exceptionOccurred = true;
+            if (jmdns == null && listener != null) {
+                listener.onRegistrationFailed();
+            }
         } finally {
             // If registration fails after jmdns was created, it is shut down before
-            // onRegistrationFailed. If jmdns was never created, only the SocketException handler
-            // reports the failure.
+            // onRegistrationFailed. If jmdns was never created, the exception handlers report
+            // the failure.
             if (jmdns != null) {
                 if (exceptionOccurred) {
                     try {
