@@ -179,6 +179,7 @@ public class MobileNetworkWatcher {
         // A fresh executor is created because stop shuts the previous one down and a shut-down
         // executor rejects new tasks.
         executor = Executors.newSingleThreadScheduledExecutor();
+        mobileDataEnabled = false;
         running = true;
 
         // Guards against double registration when start is called again without stop.
@@ -234,11 +235,22 @@ public class MobileNetworkWatcher {
                 int state = intent.getIntExtra("STATE", 0);
                 Log.i(TAG, "onReceive Network State is: " + state);
                 networkState = state;
-                // A connected state cancels a pending reboot and restarts checks, but the earlier
-                // check future is not cancelled, so two check chains can run.
-                if ( networkState == 1 && rebootFuture != null) {
-                    rebootFuture.cancel(true);
-                    checkFuture = executor.schedule(pingCheckTask, 1, TimeUnit.MINUTES);
+                // A connected state cancels a pending reboot and restarts checks, replacing the
+                // earlier check future; this runs on the executor thread with the other tasks.
+                if ( state == 1) {
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (rebootFuture != null) {
+                                rebootFuture.cancel(true);
+                                rebootFuture = null;
+                                if (checkFuture != null) {
+                                    checkFuture.cancel(false);
+                                }
+                                checkFuture = executor.schedule(pingCheckTask, 1, TimeUnit.MINUTES);
+                            }
+                        }
+                    });
                 }
             }
         }
