@@ -129,8 +129,10 @@ public abstract class ConfigurationTable {
 				database.setTransactionSuccessful();
 			} catch (SQLException e) {
 				Log.e(TAG, "Change threshold type Error:" + e);
+				throw e;
+			} finally {
+				database.endTransaction();
 			}
-			database.endTransaction();
 		}
 
 	}
