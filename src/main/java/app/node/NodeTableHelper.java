@@ -155,6 +155,7 @@ public abstract class NodeTableHelper {
                 Logger.debug(TAG, "NodeTable unique id column added, label, versiontype, version dropped");
             } catch (SQLException e) {
                 Log.e(TAG, "Add unique id, drop versiontype, version Error:" + e);
+                throw e;
             } finally {
                 db.endTransaction();
                 // re-enable the referential integrity when operation is finished
