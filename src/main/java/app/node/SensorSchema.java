@@ -99,7 +99,7 @@ public abstract class SensorSchema
 
                         // Each migrated sensor gets its own configuration row under a fresh random
                         // UUID, carrying the settings read from the old table.
-                        ConfigurationDao.getInstance().insertConfiguration(db, UUID.randomUUID().toString(), s.getType().getType(), s.getType().getVendor(), s.getNodeId(), s.getSensorId(), s.getConfiguration().getReadingFrequency(), s.getConfiguration().getSendingFrequency(), s.getConfiguration().getThreshold(), s.getConfiguration().getThresholdType(), s.getConfiguration().getOfflineData(), s.getConfiguration().getCustomConfiguration(), s.getConfiguration().getVersion());
+                        ConfigurationDao.getInstance().insertConfiguration(db, UUID.randomUUID().toString(), null, null, s.getNodeId(), s.getSensorId(), s.getConfiguration().getReadingFrequency(), s.getConfiguration().getSendingFrequency(), s.getConfiguration().getThreshold(), s.getConfiguration().getThresholdType(), s.getConfiguration().getOfflineData(), s.getConfiguration().getCustomConfiguration(), s.getConfiguration().getVersion());
                     }
 
                     db.setTransactionSuccessful();
@@ -115,7 +115,7 @@ public abstract class SensorSchema
             }
 
             /// New version - custom configuration is added
-            if (oldVersion < 3)
+            if (oldVersion >= 2 && oldVersion < 3)
             {
                 db.beginTransaction();
                 try
