@@ -587,12 +587,14 @@ public class GeofenceManager implements ConnectionCallback,
     }
 
     /**
-     * Stop then a direct Ignite setup; geofenceEnabled stays false afterwards unless start is
-     * called again.
+     * Stop then start again when it was running; a stopped manager stays stopped.
      */
     public synchronized void restart() {
+        boolean wasEnabled = geofenceEnabled;
         stop();
-        onConnected();
+        if (wasEnabled) {
+            start();
+        }
     }
 
     public synchronized void start() {
