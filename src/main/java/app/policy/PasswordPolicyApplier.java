@@ -2,6 +2,7 @@ package app.policy;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
+import android.util.Log;
 
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.afexadmin.AfexAdminManager;
@@ -372,6 +373,7 @@ public final class PasswordPolicyApplier {
         try {
             adminManager.setPasswordQuality(quality);
         } catch (AfexException e) {
+            Log.e("PasswordPolicyApplier", "Failed to set password quality " + quality, e);
         }
     }
 
