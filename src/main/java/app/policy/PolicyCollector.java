@@ -105,8 +105,8 @@ public final class PolicyCollector {
             final List<PolicyItem> policies = appInstallManager.getInstallPolicyList();
 
             // The comparator never returns 0, so two items with equal order compare as "greater"
-            // both ways; it also runs before the null check below, so a null list throws here and
-            // is not caught by the JsonException/AfexException handler.
+            // both ways; a null list is not sorted.
+            if (policies != null)
             Collections.sort(policies, new Comparator<PolicyItem>() {
                 public int compareOrder(PolicyItem o1, PolicyItem o2) {
                     if (o1.getOrder() < o2.getOrder())
@@ -568,8 +568,8 @@ public final class PolicyCollector {
             final List<PolicyItem> policies = wifiConfigManager.getAllWifiNetworkPolicy();
 
             // Same ordering rule as the installation policies: ascending by getOrder(), equal
-            // orders never reported as equal, and a null list throws before the null check below
-            // is reached.
+            // orders never reported as equal, and a null list is not sorted.
+            if (policies != null)
             Collections.sort(policies, new Comparator<PolicyItem>() {
                 public int compareOrder(PolicyItem o1, PolicyItem o2) {
                     if (o1.getOrder() < o2.getOrder())
