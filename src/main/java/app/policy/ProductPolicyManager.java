@@ -602,11 +602,12 @@ public final class ProductPolicyManager {
             if ((policyProfileList != null) && (policyProfileList.size() < 1)) {
                 Log.d(tag, "there is no profile for this product : " + productEntry.getName() + "I do not insert into list");
             } else {
-                success = success & this.applyPolicyProfiles(productEntry, policyProfileList);
+                final boolean earlierSuccess = success;
+                success = this.applyPolicyProfiles(productEntry, policyProfileList);
                 success = success & this.applyProfiles(productEntry, applicationList);
                 success = success & this.applyProductProfile(productEntry, productEntry.getProductProfile());
-                // success carries over from earlier products, so once any product fails, the
-                // per-profile data of every later product is skipped.
+                // success here covers only this product; the result of earlier products is
+                // combined back in after this product is done.
                 if (success && (null != policyProfileList)) {
                     for (final PolicyProfile profile : policyProfileList) {
                         success = success & this.applyBookmarks(productEntry, profile);
@@ -649,6 +650,7 @@ public final class ProductPolicyManager {
                     AfexFailureStore.getInstance(this.context).insertFailure(message);
                     Log.d(tag, message);
                 }
+                success = earlierSuccess & success;
             }
         }
         return success;
