@@ -165,10 +165,10 @@ public final class ProfileSwitcher {
             // Only the results of the last appliers decide the outcome
             policyAppliedSuccessfully = PolicyApplier.getInstance(context).applyPolicies(productname, profilename);
 
-            // Below Android R, the password policy result replaces the PolicyApplier result
-            // instead of being combined with it.
+            // Below Android R, the password policy result is combined with the PolicyApplier
+            // result.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                policyAppliedSuccessfully = PasswordPolicyApplier.getInstance(context)
+                policyAppliedSuccessfully = policyAppliedSuccessfully & PasswordPolicyApplier.getInstance(context)
                         .applyStoredPolicy(productname, profilename);
             }
         } else {
