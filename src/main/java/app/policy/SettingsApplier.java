@@ -598,13 +598,13 @@ public final class SettingsApplier {
         } else if (settingName.equals(PolicySetting.LOCATION_PROVIDERS_ENABLE.toString())) {
             // location modes: 0 off, 1 sensors only, 2 battery saving, 3 high accuracy
             if (settingValue.equals("off"))
-                systemConfigManager.setLocationProviderMode(0);
+                result = systemConfigManager.setLocationProviderMode(0);
             else if (settingValue.equals("high_accuracy"))
-                systemConfigManager.setLocationProviderMode(3);
+                result = systemConfigManager.setLocationProviderMode(3);
             else if (settingValue.equals("battery_saving"))
-                systemConfigManager.setLocationProviderMode(2);
+                result = systemConfigManager.setLocationProviderMode(2);
             else if (settingValue.equals("sensors_only"))
-                systemConfigManager.setLocationProviderMode(1);
+                result = systemConfigManager.setLocationProviderMode(1);
 
         } else if (settingName.equals(PolicySetting.MASTER_CLEAR_BLOCKED.toString())) {
             result = systemConfigManager.setFactoryResetBlocked(settingValue.equals("1"));
@@ -665,9 +665,13 @@ public final class SettingsApplier {
                 || settingName.equals(PolicySetting.VOLUME_RING.toString())
                 || settingName.equals(PolicySetting.VOLUME_SYSTEM.toString())) {
             // The policy setting name is used directly as the Settings.System key. A non-numeric
-            // value throws NumberFormatException, which is not caught here.
-            result = Settings.System.putInt(context.getContentResolver(), settingName,
-                    Integer.parseInt(settingValue));
+            // value is reported as a failed apply.
+            try {
+                result = Settings.System.putInt(context.getContentResolver(), settingName,
+                        Integer.parseInt(settingValue));
+            } catch (NumberFormatException e) {
+                result = false;
+            }
         } else if (settingName.equals(PolicySetting.VPN_BLOCKED.toString())) {
             result = networkConfigManager.setVpnBlocked(settingValue.equals("1"));
         } else if (settingName.equals(PolicySetting.WALLPAPER.toString())) {

@@ -219,6 +219,18 @@ public class PolicyAgentServiceTest {
     }
 
     @Test
+    public void appliesTheOtherSettingsWhenAVolumeIsNotANumber() throws Exception {
+        app.sendBroadcast(new Intent("com.torlezo.android.policyagent.SET_ACTIVE_PRODUCT").putExtra("productName", "inn"));
+        pushProduct("m8", product("inn", "day").replace("\"settings\":[{\"name\":\"volume_music\",\"value\":\"3\"}]",
+                "\"settings\":[{\"name\":\"volume_ring\",\"value\":\"loud\"},{\"name\":\"volume_music\",\"value\":\"3\"}]"));
+
+        String report = awaitReport("m8");
+        assertTrue(report, report.contains("&quot;code&quot;:200"));
+        assertEquals("day", ActivePolicyStore.getInstance(app).getActiveProfile());
+        assertEquals(3, Settings.System.getInt(app.getContentResolver(), "volume_music"));
+    }
+
+    @Test
     public void reportsAndShowsWhyAProductIsRefused() throws Exception {
         pushProduct("m2", product("bare", ""));
 
