@@ -133,11 +133,13 @@ public final class WifiConfigApplier {
 
                             WifiConfig wifiConfig = new WifiConfig(wifiConfigBasic, wifiConfigWep,
                                     wifiConfigIps, wifiConfigProxy, wifiConfigEnterpriseField);
-                            // Only AfexException is caught; parse or enum errors from any row end
-                            // the loop for all remaining rows.
+                            // Save or parse errors, including unknown enum names, skip only
+                            // this row; remaining rows are still processed.
                             wifiConfigManager.saveWifiConfiguration(wifiConfig);
 
                         } catch (AfexException e) {
+                            Log.d(TAG, "saveWifiConfigs() Exception=" + e.toString());
+                        } catch (IllegalArgumentException e) {
                             Log.d(TAG, "saveWifiConfigs() Exception=" + e.toString());
                         }
                     }
