@@ -134,6 +134,8 @@ public final class CepServiceManager {
 		public synchronized void disconnect(Context context) {
 			if (this.isConnected()) {
 				context.unbindService(connection);
+				this.service = null;
+				notifyListeners(false);
 			} else {
 				notifyListeners(false);
 			}
