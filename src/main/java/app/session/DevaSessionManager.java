@@ -142,6 +142,7 @@ public final class DevaSessionManager implements IntentHandler {
             } else {
                 devaBindReady = true;
                 Intent intent = new Intent(getSessionAction);
+                intent.setPackage(AppContext.getContext().getPackageName());
                 String appKey = HelpDeskPrefs.getAppKey();
                 intent.putExtra("app_key", appKey);
                 AppContext.getContext().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
@@ -228,6 +229,7 @@ public final class DevaSessionManager implements IntentHandler {
                 String sessionId = parseSessionId(resp);
                 HelpDeskPrefs.setSessionId(sessionId);
                 Intent sessionIntent = new Intent(setSessionAction);
+                sessionIntent.setPackage(AppContext.getContext().getPackageName());
                 String appKey = HelpDeskPrefs.getAppKey();
                 sessionIntent.putExtra("app_key", appKey);
                 sessionIntent.putExtra("session_key", sessionId);
