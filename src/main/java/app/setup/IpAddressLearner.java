@@ -27,6 +27,7 @@ public class IpAddressLearner extends Thread {
 
     // wifi processes
     private WifiManager wifiManager;
+    private WifiManager.MulticastLock multicastLock;
     private CredentialPair hotspotInfo;
 
     // udp processes
@@ -62,7 +63,8 @@ public class IpAddressLearner extends Thread {
         this.udpSender.setBroadcast(true);
 
         this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        this.wifiManager.createMulticastLock("LanvaFen").acquire();
+        this.multicastLock = this.wifiManager.createMulticastLock("LanvaFen");
+        this.multicastLock.acquire();
 
         this.hotspotInfo = new CredentialPair();
         this.hotspotInfo.key = userId;
@@ -180,5 +182,6 @@ public class IpAddressLearner extends Thread {
         }
 
         this.udpSender.close();
+        this.multicastLock.release();
     }
 }
