@@ -63,11 +63,12 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 	};
 
 	/**
-	 * Started from onAttach, before onViewCreated has run loadSavedSsid, so on first attach
-	 * savedSsid is still null when passed here.
+	 * Started from onAttach, before onViewCreated has run loadSavedSsid, so the saved name is
+	 * loaded here before it is passed on.
 	 */
 	private void startLearnerThread() {
 		Log.d(LOG_TAG, "startLanvaFenThread");
+		loadSavedSsid();
 		learnerThread = new IpAddressLearner(SeamlessSessions.getRegisterActivity(), 12733, savedSsid, uiHandler, this);
 		learnerThread.start();
 	}
