@@ -221,9 +221,8 @@ public class SeamlessFlowController {
 	}
 
 	public void previous() {
-		// There is no lower-bound check on the target, so at step 0 this asks for index -1 and
-		// fails inside showFragment.
-		if (currentIndex >= 0 && getFragmentCount() > currentIndex) {
+		// At step 0 there is no earlier step, so nothing is shown.
+		if (currentIndex > 0 && getFragmentCount() > currentIndex) {
 			showFragment(currentIndex - 1);
 		}
 	}

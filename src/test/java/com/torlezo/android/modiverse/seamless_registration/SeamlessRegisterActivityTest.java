@@ -1,6 +1,7 @@
 package com.torlezo.android.modiverse.seamless_registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,22 @@ public class SeamlessRegisterActivityTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void previousOnTheFirstStepKeepsThatStep() throws Exception {
+        app.getSharedPreferences("SeamlessPref", 0).edit().putString("ConfigureSSID", "Office").commit();
+        controller = Robolectric.buildActivity(SeamlessRegisterActivity.class,
+                new Intent(app, SeamlessRegisterActivity.class).putExtra("ConnectionType", "Qr")).setup();
+        SeamlessRegisterActivity activity = controller.get();
+        await(() -> activity.findViewById(IdIds.password_edit) != null);
+        assertTrue(activity.findViewById(R.id.seamless_previous).isEnabled());
+
+        activity.findViewById(R.id.seamless_previous).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(IdIds.password_edit) != null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
