@@ -194,8 +194,15 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
                     @Override
                     public void run() {
                         stopBluetoothScan();
-                        updateBluetoothList();
-                        startBluetoothScan();
+                        if (SeamlessSessions.getRegisterActivity() != null) {
+                            SeamlessSessions.getRegisterActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateBluetoothList();
+                                    startBluetoothScan();
+                                }
+                            });
+                        }
                     }
                 }).start();
                 break;
@@ -290,10 +297,13 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
     @Override
     public void onItemClick(AdapterView parent, View view, final int position, long id) {
         if (parent.equals(resultList)) {
+            final BluetoothDevice selectedDevice;
             if (SeamlessSessions.getRegisterActivity().isWifiMode()) {
                 selectedName = wifiNetworks.get(position).SSID;
+                selectedDevice = null;
             } else {
-                selectedName = bluetoothNetworks.get(position).getName();
+                selectedDevice = bluetoothNetworks.get(position);
+                selectedName = selectedDevice.getName();
             }
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SeamlessSessions.getRegisterActivity());
 
@@ -306,7 +316,7 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
                             if (SeamlessSessions.getRegisterActivity().isWifiMode()) {
                                 saveWifiSsid(selectedName);
                             } else {
-                                saveBluetoothDevice(selectedName, bluetoothNetworks.get(position).getAddress());
+                                saveBluetoothDevice(selectedName, selectedDevice.getAddress());
                             }
                             SeamlessSessions.getRegisterActivity().showNextStep();
                             dialog.cancel();
