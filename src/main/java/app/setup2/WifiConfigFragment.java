@@ -86,6 +86,8 @@ public class WifiConfigFragment extends BaseSeamlessFragment implements Compound
 		// Next is allowed only once the password has at least 8 characters; before the view
 		// exists, Next stays disabled.
 		boolean passwordValid = passwordField != null && passwordField.getText().toString().length() >= 8;
+		if (SeamlessSessions.getRegisterActivity() == null)
+			return;
 		if (passwordValid)
 			SeamlessSessions.getRegisterActivity().setNextButtonEnabled(true);
 		else
