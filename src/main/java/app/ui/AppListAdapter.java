@@ -171,6 +171,8 @@ public class AppListAdapter extends BaseAdapter {
 
       }
 
+      imageView.setTag(mItem.getIconUrl());
+
       if (mItem.getIconUrl() != null) {
 
         Bitmap mCachedBitmap = getCachedBitmap(mItem.getIconUrl());
@@ -180,13 +182,19 @@ public class AppListAdapter extends BaseAdapter {
           // This runs only on a cache miss. The callback copies the loaded bitmap into the LRU
           // cache so later binds skip the loader, and its cast assumes the drawable is a
           // BitmapDrawable.
+          imageView.setImageResource(DrawableRes.defaultAppIcon);
+
           Drawable mDrawable = imageCache.loadDrawable(mItem.getToken(), mItem.getIconUrl(), new ImageCache.ImageCallback () {
 
             public void onImageLoaded (Drawable drawable, String key) {
 
               if (drawable != null) {
 
-                imageView.setImageDrawable(drawable);
+                if (mItem.getIconUrl().equals(imageView.getTag())) {
+
+                  imageView.setImageDrawable(drawable);
+
+                }
 
                 Bitmap mBitmap = ((BitmapDrawable) drawable).getBitmap();
 
