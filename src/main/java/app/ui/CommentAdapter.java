@@ -99,7 +99,7 @@ public class CommentAdapter extends BaseAdapter {
         if (mJSON.has("date")) {
 
           // "date" is read as epoch milliseconds in a string; a non-numeric value throws
-          // NumberFormatException, which the JSONException handler below does not catch.
+          // NumberFormatException, which is caught below and leaves the row partly filled.
           long timestamp = Long.parseLong(mJSON.getString("date"));
 
           date.setText(toDate(new Timestamp(timestamp)).toLocaleString());
@@ -117,6 +117,10 @@ public class CommentAdapter extends BaseAdapter {
         Log.d("CommentAdapter", (e.getMessage() != null) ? e.getMessage() : "Exception");
 
         Log.i("CommentAdapter", "JSON Exception : " + e);
+
+      } catch (NumberFormatException e) {
+
+        Log.i("CommentAdapter", "Number Format Exception : " + e);
 
       }
 
