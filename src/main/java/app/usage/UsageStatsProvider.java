@@ -42,7 +42,7 @@ public final class UsageStatsProvider
 				PackageManager packageManager = appContext.getPackageManager();
 				ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
 				CharSequence label = packageManager.getApplicationLabel(appInfo);
-				return (String)label;
+				return label == null ? null : label.toString();
 			}
 			catch(PackageManager.NameNotFoundException e)
 			{
