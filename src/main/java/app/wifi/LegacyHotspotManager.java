@@ -48,7 +48,7 @@ public class LegacyHotspotManager {
             Method method2 = wifiManager.getClass().getMethod("getWifiApState");
             int tmp = (Integer) method2.invoke(wifiManager);
             // Some devices report the state offset by 10
-            if (tmp > 10) {
+            if (tmp >= 10) {
                 tmp = tmp - 10;
             }
             return WifiApState.class.getEnumConstants()[tmp];
