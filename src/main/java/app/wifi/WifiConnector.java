@@ -174,11 +174,17 @@ public class WifiConnector {
 
         if (this.timeoutTimer == null) {
             this.timeoutTimer = new Timer();
+            final Timer timer = this.timeoutTimer;
             this.timeoutTimer.schedule(new TimerTask() {
                 public void run() {
-                    WifiConnector.this.timeoutTimer.cancel();
-                    WifiConnector.this.timeoutTimer = null;
-                    WifiConnector.this.handleError(-10);
+                    synchronized (WifiConnector.this) {
+                        if (WifiConnector.this.timeoutTimer != timer) {
+                            return;
+                        }
+                        WifiConnector.this.timeoutTimer.cancel();
+                        WifiConnector.this.timeoutTimer = null;
+                        WifiConnector.this.handleError(-10);
+                    }
                 }
             }, ms);
         }
@@ -385,6 +391,7 @@ public class WifiConnector {
         }
 
         // Set up defaults for WEP connectivity.
+        wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
         // WIFI_TYPE_WEP specific.
         wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
@@ -453,6 +460,14 @@ public class WifiConnector {
         }
 
         public void onReceive(Context context, Intent intent) {
+            synchronized (WifiConnector.this) {
+                if (WifiConnector.this.receiverRegistered) {
+                    handleIntent(context, intent);
+                }
+            }
+        }
+
+        private void handleIntent(Context context, Intent intent) {
             Log.d(TAG, "onReceive: " + intent.getAction());
 
             // On a supplicant change, a supplicantError extra or the INACTIVE state fails the
