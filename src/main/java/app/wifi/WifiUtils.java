@@ -190,8 +190,8 @@ public final class WifiUtils
      */
     public static List filterBySecurity(final List scanResults, final String[] types)
     {
-        // The bound stops one short of the end, so the last element is never checked.
-        for(int i = 0; i < scanResults.size() - 1; i++)
+        // The bound runs to the end, so every element, the last included, is checked.
+        for(int i = 0; i < scanResults.size(); i++)
         {
             if(!matchesSecurity((ScanResult)scanResults.get(i), types))
             {
