@@ -52,9 +52,10 @@ public class StaticIpConfigHelper {
             InetAddress addr = NetworkUtils.numericToInetAddress(ip);
             // Range check only fits IPv4; an IPv6 address with a prefix above 32 is rejected.
             if(prefixLength < 0 || prefixLength > 32) return null;
-            // DNS servers are added, not replaced, so applying twice to one block stacks them.
+            // Existing DNS servers are cleared, so applying twice to one block replaces them.
             StaticIpConfiguration staticIp = networkBlock.getStaticIpConfiguration() != null
                     ? networkBlock.getStaticIpConfiguration() : new StaticIpConfiguration();
+            staticIp.dnsServers.clear();
             staticIp.ipAddress = new LinkAddress(addr, prefixLength);
             staticIp.gateway = NetworkUtils.numericToInetAddress(gatewayIp);
             networkBlock.setStaticIpConfiguration(staticIp);
