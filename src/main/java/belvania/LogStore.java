@@ -17,6 +17,7 @@ public class LogStore
     {
         prefs = context.getSharedPreferences("CSFWLogCollection", Context.MODE_PRIVATE);
         editor = prefs.edit();
+        count = prefs.getAll().size();
     }
 
     private void trimIfTooLarge()
