@@ -152,7 +152,7 @@ public class MessageDispatcher {
             }
 
 
-        } catch (ParserConfigurationException | SAXException | IOException e) {
+        } catch (ParserConfigurationException | SAXException | IOException | RuntimeException e) {
 
             e.printStackTrace();
         }
@@ -286,6 +286,7 @@ public class MessageDispatcher {
                         } catch (RemoteException e1) {
 
                         }
+                        return;
                     }
 
 

@@ -74,27 +74,46 @@ public class DevaMessagingTest {
         assertEquals("result_bind_ok", replies.get(0).getStringExtra("extra_message"));
         assertTrue(DevaMessagingService.isKeyRegistered(TRUSTED, "key-1"));
 
-        final List<Bundle> answers = new CopyOnWriteArrayList<>();
+        List<Message> answers = sendAsTrustedApp("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:dat=\"http://trustedmessaging.arcsp.torlezo.com\">"
+                + "<soapenv:Body><dat:sendVelvaVexToBL><dat:message>hi</dat:message></dat:sendVelvaVexToBL></soapenv:Body></soapenv:Envelope>");
+        assertTrue(answers.get(0).getData().getString("response").contains("delivered"));
+        assertTrue(host.serverGot("sendVelvaVexToBL", "hi"));
+    }
+
+    @Test
+    public void aPrettyPrintedMessageIsAnsweredAsDelivered() throws Exception {
+        connect();
+        host.server.setResponder((service, operation, soap) -> operation.equals("checkAppKey") ? "VALID_KEY" : "delivered");
+        List<Intent> replies = host.record(TRUSTED + ".CLOUD2APP");
+        host.app.sendBroadcast(new Intent(pkg + ".deva.bind").putExtra("packageName", TRUSTED).putExtra("applicationKey", "key-1"));
+        host.waitFor("the bind result", () -> !replies.isEmpty());
+
+        List<Message> answers = sendAsTrustedApp("\n<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:dat=\"http://trustedmessaging.arcsp.torlezo.com\">\n"
+                + "  <soapenv:Body>\n    <dat:sendVelvaVexToBL><dat:message>hi</dat:message></dat:sendVelvaVexToBL>\n  </soapenv:Body>\n</soapenv:Envelope>\n");
+        assertEquals(0, answers.get(0).what);
+        assertTrue(answers.get(0).getData().getString("response").contains("delivered"));
+    }
+
+    /** The trusted app's SOAP message, sent with its key to the messaging core; the answers its Messenger gets. */
+    private List<Message> sendAsTrustedApp(String soap) throws Exception {
+        List<Message> answers = new CopyOnWriteArrayList<>();
         HandlerThread thread = new HandlerThread("trusted-app");
         thread.start();
         Message message = Message.obtain();
         message.replyTo = new Messenger(new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                answers.add(msg.getData());
+                answers.add(Message.obtain(msg));
             }
         });
         Bundle data = new Bundle();
         data.putString("message", "<data xmlns=\"urn:xmpp:arcsp\"><ServiceName>TrustedMessagerService</ServiceName><SOAPMessage>"
-                + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:dat=\"http://trustedmessaging.arcsp.torlezo.com\">"
-                + "<soapenv:Body><dat:sendVelvaVexToBL><dat:message>hi</dat:message></dat:sendVelvaVexToBL></soapenv:Body></soapenv:Envelope>"
-                + "</SOAPMessage></data>");
+                + soap + "</SOAPMessage></data>");
         message.setData(data);
         host.app.sendBroadcast(new Intent(pkg + ".deva.MESSAGE").putExtra("message", message).putExtra("appKey", "key-1"));
         host.waitFor("the answer", () -> !answers.isEmpty());
-        assertTrue(answers.get(0).getString("response").contains("delivered"));
-        assertTrue(host.serverGot("sendVelvaVexToBL", "hi"));
         thread.quit();
+        return answers;
     }
 
     @Test
