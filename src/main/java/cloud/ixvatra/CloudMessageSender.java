@@ -47,7 +47,6 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
 	 * is rejected and the message is dropped with only a log line.
 	 */
 	final ArrayBlockingQueue queue = new ArrayBlockingQueue(queueCapacity);
-	private ScheduledProgram pendingEvent;
 
 	/**
 	 * Instantiates a new cloud message sender.
@@ -74,9 +73,9 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
 	private void sendActionNow(ActuatorCommand action, Task task, IntentHandler handler) {
 		EventMessage msg = new EventMessage(context);
 		msg.setCallback(handler);
-		// Each send replaces the shared pending event; the message keeps its own reference, so
-		// later sends do not change one already built.
-		pendingEvent = new ScheduledProgram();
+		// Each send builds its own event; the message keeps its own reference, so
+		// other sends do not change one already built.
+		ScheduledProgram pendingEvent = new ScheduledProgram();
 		pendingEvent.setStartTime(task.getStartTime());
 		pendingEvent.setKind(ProgramKind.action);
 		pendingEvent.setTag(action.getType().name());
@@ -163,9 +162,9 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
 	private void sendRuleNow(ActionResult result, ActionRecord event, IntentHandler handler) {
 		EventMessage msg = new EventMessage(context);
 		msg.setCallback(handler);
-		pendingEvent = new ScheduledProgram();
-		// Start and end times are swapped here: the record's end time becomes the start and its
-		// start time becomes the expiry.
+		ScheduledProgram pendingEvent = new ScheduledProgram();
+		// The record keeps its creation time as its end time and its expiry as its start time
+		// (see EventStore), so they are crossed here: creation becomes the start, expiry the end.
 		pendingEvent.setStartTime(event.getEndTime());
 		pendingEvent.setEndTime(event.getStartTime());
 		pendingEvent.setKind(ProgramKind.rule);
@@ -253,7 +252,7 @@ public class CloudMessageSender  implements StateListener, ProgressListener, Com
 	private void sendFlowNow(ActionResult result, long start, IntentHandler handler) {
 		EventMessage msg = new EventMessage(context);
 		msg.setCallback(handler);
-		pendingEvent = new ScheduledProgram();
+		ScheduledProgram pendingEvent = new ScheduledProgram();
 		pendingEvent.setStartTime(start);
 		pendingEvent.setKind(ProgramKind.flow);
         pendingEvent.setName(result.getMessage());
