@@ -39,9 +39,9 @@ public class CronAlarmReceiver extends BroadcastReceiver {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The request code and the extra-less intent must match the scheduled
                 // PendingIntent, or cancel finds nothing; extras are not part of that match.
-                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }else {
-                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             // FLAG_UPDATE_CURRENT creates a PendingIntent when none exists, so this check only
             // guards a null return.
@@ -80,9 +80,9 @@ public class CronAlarmReceiver extends BroadcastReceiver {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // FLAG_ONE_SHOT lets the PendingIntent fire once; each firing needs a new
                 // scheduleAlarm call.
-                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }else {
-                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT);
+                sender = PendingIntent.getBroadcast(AppContext.getContext(), mapItem.getName().hashCode(),intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             if(forExpire) {
