@@ -447,8 +447,8 @@ public class CEPAgentService extends PermissionService implements ConnectionList
                 return;
             }
 
-            // Throws when command_name is missing, since cmdName is null here.
-            if (cmdName.equals(PushCommand.getCurrentStatus.getCommandName())) {
+            // A missing command_name leaves cmdName null, which matches no command here.
+            if (PushCommand.getCurrentStatus.getCommandName().equals(cmdName)) {
                 DeviceStatesUpdate deviceStatesUpdate = new DeviceStatesUpdate(ctx, intent);
                 String category = deviceStatesUpdate.getStringParam("statuscategory");
                 // A missing category is handled like a flow-inventory request.
@@ -477,9 +477,8 @@ public class CEPAgentService extends PermissionService implements ConnectionList
             } else if (intent.getAction().equals("android.intent.action.REBOOT")) {
                 applyStatusUpdates();
             } else if (intent.getAction().equals(ActionConstants.ACTION_STATE_CHANGED)) {
-                // getExtras returns null when the intent carries no extras, and that would throw
-                // here.
-                String pinStatus = intent.getExtras().getString("state");
+                // An intent that carries no extras gives a null state here.
+                String pinStatus = intent.getStringExtra("state");
                 if (pinStatus == null) {
                     return;
                 }
