@@ -54,7 +54,7 @@ public class CEPRemoteService extends Service {
             public boolean unregisterDataListener(String nodeId, String sensorId, ICEPDataListener listener) {
                 if(!TextUtils.isEmpty(nodeId) && !TextUtils.isEmpty(sensorId) && listener != null) {
                     String nodeIdSensorId = nodeId + " | " + sensorId;
-                    if(CEPRemoteService.listeners.containsKey(nodeIdSensorId)) {
+                    if(listener.equals(CEPRemoteService.listeners.get(nodeIdSensorId))) {
                         CEPRemoteService.listeners.remove(nodeIdSensorId);
                     }
                 }
