@@ -94,7 +94,7 @@ public final class ConfigsProvider extends ContentProvider {
                 selectionArgs, // selection args
                 null, // group by
                 null, // having
-                null // sort order
+                sortOrder // sort order
                 );
         return cursor;
     }
