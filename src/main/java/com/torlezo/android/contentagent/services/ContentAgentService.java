@@ -169,6 +169,7 @@ public class ContentAgentService extends PermissionService {
                         pinPasswordRemove = dpm.resetPassword("0000", 0);
                     }
                 }
+                try {
                 for (CertificateEntry cer : certificateEntries) {
                     boolean result = false;
                     if (cer.type.equals("CA")) {
@@ -178,6 +179,7 @@ public class ContentAgentService extends PermissionService {
                     }
                     Log.d(TAG, "cert.alias= " + cer.alias + " cert loaded = " + result);
                 }
+                } finally {
                 if (pinPasswordRemove) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && "afex".equals(AfexModeChecker.getAfexMode(context))) {
                         pinPasswordRemove = ResetPasswordHelper.resetPassword(context, "", false, 0);
@@ -192,6 +194,7 @@ public class ContentAgentService extends PermissionService {
                         pinPasswordRemove = dpm.resetPassword("", 0);
                     }
                     Log.d(TAG, "pin password removed= " + pinPasswordRemove);
+                }
                 }
             }
         } catch (Exception e) {
@@ -213,6 +216,7 @@ public class ContentAgentService extends PermissionService {
     public static void processAppCommand(Intent intent, Context context, DeviceStatesUpdate request, String action) {
         try {
             Integer jsonVersionCode = 0;
+            boolean reinstallStarted = false;
             List<JsonObject2> items = request.getItems();
             if (enterpriseDevice) {
                 ProductAppManager.deleteApkFiles();
@@ -277,13 +281,19 @@ public class ContentAgentService extends PermissionService {
                     if (packageName != null) {
                         if (!PackageInstallHelper.isInstalled(context, packageName)) {
                             CloudMessageStore.sendResponse(context, intent, request.getMessageId(), "success", packageName + " uninstalled");
-                            processAppCommand(intent, context, request, StoreCommand.installApplication.getCommand());
+                            if (!reinstallStarted) {
+                                reinstallStarted = true;
+                                processAppCommand(intent, context, request, StoreCommand.installApplication.getCommand());
+                            }
                             continue;
                         }
                         boolean unInstallSucceed = PackageChecks.isSystemPackage(context, packageName) && !PackageChecks.isUpdatedSystemApp(context, packageName) ? false : true;
                         if (!unInstallSucceed) {
                             CloudMessageStore.sendResponse(context, intent, request.getMessageId(), "success", packageName + " is builtin or system application, could not remove completely");
-                            processAppCommand(intent, context, request, StoreCommand.installApplication.getCommand());
+                            if (!reinstallStarted) {
+                                reinstallStarted = true;
+                                processAppCommand(intent, context, request, StoreCommand.installApplication.getCommand());
+                            }
                             continue;
                         }
 
