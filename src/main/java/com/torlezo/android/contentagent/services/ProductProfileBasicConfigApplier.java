@@ -82,6 +82,7 @@ public final class ProductProfileBasicConfigApplier extends JobIntentService {
      */
     private void applyConfigurations(List<Configuration> confs) {
 
+        resultLog = "";
         List<Email> emailsToBeAdded = new ArrayList<Email>();
 
         // Stays null if the manager throws; every new email is then treated as unknown and its

@@ -77,4 +77,25 @@ public class BasicConfigApplierTest {
         List<EmailConfig> waiting = EmailConfigStore.getInstance(app).getAccountsByActive(false);
         assertEquals("kim@example.com", waiting.get(0).getEmailAddress());
     }
+
+    @Test
+    @Config(instrumentedPackages = {"app.device2", "app.emailconfig"}) // a sandbox of its own, as above
+    public void aSecondBatchReportsOnlyItsOwnResults() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+        Intent first = new Intent(app, ProductProfileBasicConfigApplier.class)
+                .putExtra("BASIC_CONFS", "[{\"data\":{\"type\":\"bookmark\",\"name\":\"Intranet\",\"url\":\"http://127.0.0.1/intranet\"}}]")
+                .putExtra("MSG_ID", "71");
+        Intent second = new Intent(app, ProductProfileBasicConfigApplier.class)
+                .putExtra("BASIC_CONFS", "[{\"data\":{\"type\":\"bookmark\",\"name\":\"Wiki\",\"url\":\"http://127.0.0.1/wiki\"}}]")
+                .putExtra("MSG_ID", "72");
+
+        // the job scheduler hands both batches to one running job
+        ProductProfileBasicConfigApplier job = Robolectric.buildService(ProductProfileBasicConfigApplier.class, first).create().get();
+        job.onHandleWork(first);
+        job.onHandleWork(second);
+
+        awaitReport(app, "BASIC CONFIGURATION OPERATION RESULT:  | bookmark [Wiki] result [ success ] ");
+        assertEquals(reports(app), 1, reports(app).split("bookmark \\[Intranet\\]", -1).length - 1);
+    }
 }
