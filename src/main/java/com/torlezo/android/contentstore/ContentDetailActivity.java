@@ -106,7 +106,7 @@ public class ContentDetailActivity extends Activity implements
                 if (dateA.getTime() > dateB.getTime()) {
                     return -1;
                 }
-                return 1;
+                return dateA.getTime() < dateB.getTime() ? 1 : 0;
             } catch (Exception ex) {
                 Log.d(TAG, ex.getMessage() != null ? ex.getMessage()
                         : "Exception");
@@ -209,8 +209,9 @@ public class ContentDetailActivity extends Activity implements
 
     /**
      * Looks up the grid item with this name in the content store's grid fragment. The new state is
-     * written to both that item and this screen's record, and the list is handed back to the grid
-     * adapter so both screens agree. Only the first item with a matching name is changed.
+     * written to that item, and to this screen's record when the name is this screen's, and the list
+     * is handed back to the grid adapter so both screens agree. Only the first item with a matching
+     * name is changed.
      */
     private void updateItemState(String name, String state) {
         GridFragment grid = (GridFragment) SharedState
@@ -228,13 +229,17 @@ public class ContentDetailActivity extends Activity implements
                 if (fileUri != null) {
                     item.setOperation(fileUri.toString());
                     item.setSensorType("local");
+                }
+                if (fileUri != null && name.equals(app.getName())) {
                     app.setOperation(fileUri.toString());
                     app.setSensorType("local");
                     showMediaIcon(fileUri, app.getDuration());
                 }
                 // The state is written even when no local file was found.
                 item.setOperand(state);
-                app.setOperand(state);
+                if (name.equals(app.getName())) {
+                    app.setOperand(state);
+                }
                 break;
             }
         }
@@ -430,21 +435,25 @@ public class ContentDetailActivity extends Activity implements
             String filename = intent.getStringExtra("filename");
 
             if (status.equals("fail")) {
+                if (app.getName().equals(filename)) {
                 actionButton.setBackgroundResource(DrawableIds.bg_not_installed);
                 actionButton.setText(StringIds.download);
                 actionButton
                         .setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_download,
                                 0, 0, 0);
                 actionButton.setPadding(20, 0, 0, 0);
+                }
 
                 updateItemState(filename, "not_installed");
 
             } else if (status.equals("success")) {
+                if (app.getName().equals(filename)) {
                 actionButton.setBackgroundResource(DrawableIds.bg_installed);
                 actionButton.setText(StringIds.open);
                 actionButton.setCompoundDrawablesWithIntrinsicBounds(
                         DrawableIds.ic_open, 0, 0, 0);
                 actionButton.setPadding(20, 0, 0, 0);
+                }
 
                 updateItemState(filename, "installed");
             }
