@@ -703,6 +703,12 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(positionReceiver);
+		super.onDestroy();
+	}
+
 	// Save tab state only
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
