@@ -2,7 +2,10 @@ package com.torlezo.android.customlauncher.services;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Process;
 
 import com.torlezo.android.interfaces.IAfexCustomLauncherService;
 
@@ -83,8 +86,12 @@ public class CustomLauncherService extends Service{
 		};
 	}
 
-	// Accepts every caller.
+	// Accepts only callers signed with the same certificate as this app.
 	private boolean verifyCaller() {
+		if (getPackageManager().checkSignatures(Binder.getCallingUid(), Process.myUid())
+				!= PackageManager.SIGNATURE_MATCH) {
+			throw new SecurityException("Caller is not allowed to use this service");
+		}
 		return true;
 	}
 }
