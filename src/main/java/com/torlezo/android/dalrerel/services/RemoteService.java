@@ -114,8 +114,10 @@ public class RemoteService extends Service {
             } catch (UnsupportedEncodingException u) {
             }
             synchronized (RemoteService.class) {
-                if (CID_SIGNATURE_CACHE.size() > MAX_CACHE_SIZE)
+                if (CID_SIGNATURE_CACHE.size() > MAX_CACHE_SIZE) {
                     CID_SIGNATURE_CACHE.clear();
+                    PERMITTED_CID_CACHE.clear();
+                }
                 CID_SIGNATURE_CACHE.put(cid, curSignature);
             }
         }
@@ -182,7 +184,7 @@ public class RemoteService extends Service {
     public static void removeNodeCallback(String nodeId, boolean sendUnregisterCallback) {
         if (!TextUtils.isEmpty(nodeId)) {
             for (String key : iNodeListeners.keySet()) {
-                if (key.endsWith(nodeId)) {
+                if (key.endsWith(" | " + nodeId)) {
                     INodeListener iNodeListener = null;
                     synchronized (iNodeListeners) {
 
@@ -573,7 +575,10 @@ public class RemoteService extends Service {
 
             @Override
             public void sendLog(String data) {
-                saveLogToFile(data);
+                if (isTrustedSignature())
+                    saveLogToFile(data);
+                else
+                    showAuthErrorLog("sendLog");
             }
 
             private synchronized void saveLogToFile(String data) {
@@ -608,6 +613,10 @@ public class RemoteService extends Service {
 
             @Override
             public void setThingConnectionState(String nodeId, String sensorId, boolean connectionState, String description) throws RemoteException {
+                if (!isTrustedSignature()) {
+                    showAuthErrorLog("setThingConnectionState");
+                    return;
+                }
                 Logger.log(TAG, "Connection state update for [" + nodeId + ", " + sensorId + "] \n State :  " + connectionState + "\n Description : " + description);
                 DataStore.getInstance(getApplicationContext()).updateSensor(nodeId, sensorId, connectionState ? 1 : 0, description);
             }
