@@ -31,6 +31,7 @@ public class DownloadConfirmationActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						pendingIntent.putExtra("arg2", "false");
+						setResult(RESULT_OK, pendingIntent);
 						
 						dialog.cancel();
 						finish();
