@@ -227,6 +227,9 @@ public class SessionStartedActivity extends Activity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (activeActivity == null) {
+                    return;
+                }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activeActivity);
                 // Not cancelable, so the only way out is OK, which guarantees the isFinish branch
                 // runs.
