@@ -150,7 +150,7 @@ public class StartIssueActivity extends Activity implements View.OnClickListener
     private void goToWaitSession() {
         HelpDeskPrefs.setIssue(issueInput.getText().toString());
         Intent intent = new Intent(this, WaitSessionActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
