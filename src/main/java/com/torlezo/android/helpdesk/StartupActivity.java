@@ -30,7 +30,7 @@ public class StartupActivity extends Activity
      */
     private long timeoutMillis = 10000;
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -47,16 +47,22 @@ public class StartupActivity extends Activity
      * Any earlier timer is cancelled first, so only one timeout is pending and retries restart the
      * full wait.
      */
-    private void startTimeout(long timeoutMillis) {
+    private synchronized void startTimeout(long timeoutMillis) {
         cancelTimer();
         if (timer == null) {
-            timer = new Timer();
+            final Timer taskTimer = new Timer();
+            timer = taskTimer;
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the timer thread; view changes are posted to the UI thread.
-                    timer.cancel();
-                    timer = null;
+                    synchronized (StartupActivity.this) {
+                        if (timer != taskTimer) {
+                            return;
+                        }
+                        timer = null;
+                    }
+                    taskTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
