@@ -78,6 +78,14 @@ public class IoTAgentServiceTest {
     }
 
     @Test
+    public void aCommandWithoutANameIsIgnoredAndTheNextOneIsApplied() throws Exception {
+        IoTTestSupport.sendCommand(app, null, "msg-0", null);
+        pushConfiguration();
+
+        assertEquals(1, DataStore.getInstance(app).getAllConfigurations().size());
+    }
+
+    @Test
     public void cloudActionReachesTheActuatorAndRemoveUnregistersIt() throws Exception {
         IoTTestSupport.sendCommand(app, "sendSensorAgent", "msg-2", "{\"type\":\"sendSensorAgent\",\"params\":[{"
                 + "\"header\":{\"nodeId\":\"Garden\",\"sensorId\":\"Lamp\"},\"body\":{\"type\":\"Set Value\",\"params\":{\"message\":\"on\"}}}]}");

@@ -88,7 +88,7 @@ public class IoTAgentService extends PermissionService {
 
             String commandName = intent.getStringExtra("command_name");
             Log.d(logTag, "cloudBroadcastReceiver - Command name: " + commandName);
-            if (commandName.equals(PushCommand.sendProduct.getCommandName())) {
+            if (PushCommand.sendProduct.getCommandName().equals(commandName)) {
                 if (!intent.hasExtra("msgId")) {
                     Log.d(logTag, "Command doesn't contain message id, rejected");
                     return;
@@ -201,7 +201,7 @@ public class IoTAgentService extends PermissionService {
                     Log.i(logTag, "Params : " + removeCommandParser.getCloudCommand().getParams());
                     handleRemoveCommands(removeParamsList, deviceStates);
                 }
-            } else if (commandName.equals(PushCommand.getCurrentStatus.getCommandName())) {
+            } else if (PushCommand.getCurrentStatus.getCommandName().equals(commandName)) {
 
                 final DeviceStatesUpdate deviceStates = new DeviceStatesUpdate(ctx, intent);
                 String statusCategory = deviceStates.getStringParam("statuscategory");
