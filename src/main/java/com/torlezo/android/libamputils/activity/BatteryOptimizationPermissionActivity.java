@@ -40,8 +40,8 @@ public class BatteryOptimizationPermissionActivity extends Activity {
         super.onResume();
         bindViews();
 
-        // Strictly above M, so on M itself the flag stays false and the screen always shows.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // From M onwards; below M the flag stays false and the screen always shows.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             PowerManager powerManager = (PowerManager) getApplicationContext()
                     .getSystemService(Context.POWER_SERVICE);
