@@ -231,12 +231,13 @@ public final class LiteAfexAdminHandler {
 	}
 
 	/**
-	 * Unlike the other setters, this continues after an inactive-admin result and only skips the
-	 * call when no admin component is found; the policy call may then run for an admin that is not
-	 * active.
+	 * Like the other setters, this gives up after an inactive-admin result, and it also skips the
+	 * call when no admin component is found.
 	 */
 	public void setPasswordMinimumLength(int length) {
-		setActiveAdmin(getActiveAdmin());
+		if (!setActiveAdmin(getActiveAdmin())) {
+			return;
+		}
 
 		ComponentName componentName = getActiveAdmin();
 		if (null != componentName){
@@ -269,11 +270,13 @@ public final class LiteAfexAdminHandler {
 	}
 
 	/**
-	 * Same pattern as setPasswordMinimumLength: the prompt result is ignored and only a null
-	 * component stops the call.
+	 * Same pattern as setPasswordMinimumLength: an inactive admin or a null component stops the
+	 * call.
 	 */
 	public void setPasswordMinimumNumeric(int num) {
-		setActiveAdmin(getActiveAdmin());
+		if (!setActiveAdmin(getActiveAdmin())) {
+			return;
+		}
 
 		ComponentName componentName = getActiveAdmin();
 		if (null != componentName){

@@ -2,6 +2,7 @@ package com.torlezo.android.managers.afexadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,17 @@ public class AfexAdminManagerTest {
 
         assertEquals(0, manager.getActivePasswordQuality());
         assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+    }
+
+    @Test
+    public void skipsTheMinimumLengthsWhileTheAdminIsInactive() throws Exception {
+        IAfexAdminManager manager = AfexAdminManager.getInterface(app);
+
+        manager.setPasswordMinimumLength(6);
+        manager.setPasswordMinimumNumeric(2);
+
+        shadowOf(dpm).setActiveAdmin(admin);
+        assertEquals(0, dpm.getPasswordMinimumLength(admin));
+        assertNotEquals(2, dpm.getPasswordMinimumNumeric(admin));
     }
 }
