@@ -401,13 +401,14 @@ final class SafeAppControlManager  implements IAppControlManager {
                 final List<String> blackPermissionList = new ArrayList<String>(
                         Arrays.asList(blackPermissions));
 
+                boolean removedAll = true;
                 for (final String blackPermission : blackPermissionList) {
-                    mAppPolicy.removeAppPermissionFromBlackList(blackPermission);
+                    removedAll &= mAppPolicy.removeAppPermissionFromBlackList(blackPermission);
                 }
 
-                // True only when the stored blacklist was empty to begin with; removing entries
-                // does not change the copy that is checked. A null blacklist gives false.
-                result = blackPermissionList.isEmpty();
+                // True only when every entry was removed; an empty blacklist also gives true.
+                // A null blacklist gives false.
+                result = removedAll;
             }
 
             return result;
