@@ -75,6 +75,8 @@ public interface IAppGeneralService extends IInterface {
 
     boolean isDrawOverOtherAppsEnabled() throws RemoteException;
 
+    boolean isUnknownSourcesEnabled() throws RemoteException;
+
     void moveTaskToFront(int taskId, int flags) throws RemoteException;
 
     boolean removeAppShortcut(String applicationPackageName, String direction) throws RemoteException;
@@ -135,6 +137,7 @@ public interface IAppGeneralService extends IInterface {
         static final int TRANSACTION_setUnknownSourcesEnabled = IBinder.FIRST_CALL_TRANSACTION + 33;
         static final int TRANSACTION_startApp = IBinder.FIRST_CALL_TRANSACTION + 34;
         static final int TRANSACTION_stopApp = IBinder.FIRST_CALL_TRANSACTION + 35;
+        static final int TRANSACTION_isUnknownSourcesEnabled = IBinder.FIRST_CALL_TRANSACTION + 36;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -422,6 +425,12 @@ public interface IAppGeneralService extends IInterface {
                 case TRANSACTION_stopApp: {
                     String _packageName = data.readString();
                     boolean result = stopApp(_packageName);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_isUnknownSourcesEnabled: {
+                    boolean result = isUnknownSourcesEnabled();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -1018,6 +1027,21 @@ public interface IAppGeneralService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     mRemote.transact(Stub.TRANSACTION_stopApp, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isUnknownSourcesEnabled() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_isUnknownSourcesEnabled, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

@@ -762,9 +762,9 @@ final class AfexAppGeneralManager extends BaseManager implements
         }
         interrogateService();
         try {
-            return mService.isDrawOverOtherAppsEnabled();
+            return mService.isUnknownSourcesEnabled();
         } catch (RemoteException e) {
-            Logger.error(TAG, "isDrawOverOtherAppsEnabled() Exception=" + e.toString());
+            Logger.error(TAG, "isUnknownSourcesEnabled() Exception=" + e.toString());
             throw new AfexException(AfexExceptionType.REMOTE.toString(), e);
         }
     }
