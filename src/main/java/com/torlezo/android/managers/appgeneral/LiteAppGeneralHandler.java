@@ -35,7 +35,7 @@ class LiteAppGeneralHandler {
         try {
             PackageManager pm = sContext.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-            return (String) pm.getApplicationLabel(ai);
+            return pm.getApplicationLabel(ai).toString();
         } catch (final PackageManager.NameNotFoundException e) {
             Logger.error(TAG, "getAppName() Exception=" + e.toString(), e);
             return null;
