@@ -1,6 +1,7 @@
 package com.torlezo.android.managers.appgeneral;
 
 import android.app.ActivityManager;
+import android.app.ActivityManagerNative;
 import android.app.ActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -269,10 +270,12 @@ final class SafeAppGeneralHelper {
                 if (comp.getPackageName().equals(packageName)) {
                     boolean result = false;
                     // Up to and including LOLLIPOP the removal goes through TaskManager with
-                    // userId; on later versions ActivityTaskManager.removeTask is used and userId is
-                    // only checked for being non-negative.
+                    // userId; before Q ActivityManagerNative is used and from Q on
+                    // ActivityTaskManager.removeTask, where userId is only checked for being non-negative.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         result = TaskManager.getInstance(sContext).removeTask(info.persistentId, userId);
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        result = ActivityManagerNative.getDefault().removeTask(info.persistentId);
                     } else {
                         result = ActivityTaskManager.getService().removeTask(info.persistentId);
                     }
