@@ -58,7 +58,7 @@ class LiteAppInstallHandler {
         @Override
         protected Void doInBackground(Void... nothing) {
             File apkFile = new File(mApkPath);
-            while ((!isInstalled(mPackageName) || isAppUpdate(mPackageName, mApkPath))
+            if ((!isInstalled(mPackageName) || isAppUpdate(mPackageName, mApkPath))
                     && apkFile.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -97,7 +97,7 @@ class LiteAppInstallHandler {
 
         @Override
         protected Void doInBackground(Void... nothing) {
-            while (isInstalled(mPackageName)) {
+            if (isInstalled(mPackageName)) {
                 Uri packageURI = Uri.parse("package:" + mPackageName);
                 Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
                         packageURI);

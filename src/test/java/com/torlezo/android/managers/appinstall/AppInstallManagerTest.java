@@ -25,9 +25,9 @@ import java.io.InputStream;
 
 /**
  * sample.apk holds only a manifest (package com.example.sample, versionCode 2), linked by aapt.
- * The installer hands the user the system installer until the package shows up, so the test plays
- * the user: it installs (or removes) the package once the installer screen was asked for. The
- * class runs in a sandbox of its own: the manager keeps its first context in statics.
+ * The installer hands the user the system installer once, so the test plays the user: it declines
+ * or installs (or removes) the package once the installer screen was asked for. The class runs in
+ * a sandbox of its own: the manager keeps its first context in statics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.torlezo.android.managers.appinstall")
@@ -59,6 +59,15 @@ public class AppInstallManagerTest {
         assertEquals("com.torlezo.android.afexmanager.provider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
+        // The user declines; once the installer task has ended, a later install of the same file asks again.
+        int again = IAppInstallManager.INSTALL_FAILED_ALREADY_EXISTS;
+        for (int i = 0; i < 100 && again == IAppInstallManager.INSTALL_FAILED_ALREADY_EXISTS; i++) {
+            settle();
+            again = manager.install(apk.getAbsolutePath());
+        }
+        assertEquals(IAppInstallManager.INSTALL_SUCCEEDED, again);
+        awaitStartedActivity(app, Intent.ACTION_VIEW);
+
         PackageInfo installed = new PackageInfo();
         installed.packageName = SAMPLE;
         installed.versionCode = 2;
@@ -78,7 +87,7 @@ public class AppInstallManagerTest {
         assertEquals(IAppInstallManager.DELETE_FAILED_INTERNAL_ERROR, manager.uninstall(SAMPLE));
     }
 
-    /** The first installer screen asked for with the action; the task repeats it until answered. */
+    /** The first installer screen asked for with the action. */
     private static Intent awaitStartedActivity(ShadowApplication app, String action) throws InterruptedException {
         for (int i = 0; i < 2000; i++) {
             Intent intent = app.getNextStartedActivity();
