@@ -72,7 +72,7 @@ public final class LiteDeviceAdminHandler
 
 	public static LiteDeviceAdminHandler getInstance(final Context context)
 	{
-		if (sContext == null)
+		if (context != null)
 		{
 			sContext = context;
 		}
