@@ -17,7 +17,7 @@ final class BatteryStatusHandler {
 
     public static BatteryStatusHandler getInstance(Context context) {
 	if (sContext == null) {
-	    sContext = context;
+	    sContext = context.getApplicationContext();
 	}
 	return InstanceHolder.INSTANCE;
     }
