@@ -271,9 +271,9 @@ final class DeviceStatusHandler {
      * @return device model number
      */
     public String getDeviceModelNumber() {
-        // This returns only the suffix from getMsvSuffix, so the result is either " (ENGINEERING)"
-        // with a leading space or an empty string, never null.
-        return getMsvSuffix();
+        // This returns the model followed by the suffix from getMsvSuffix, which is either
+        // " (ENGINEERING)" with a leading space or an empty string.
+        return Build.MODEL + getMsvSuffix();
     }
 
     /**
