@@ -224,6 +224,7 @@ final class MACDeviceID {
                         Log.i(TAG, "getImei=" + deviceIdModel.getDeviceId());
                         if (!FAKE_IMEI_LIST.contains(deviceIdModel.getDeviceId())) {
                             saveDeviceId(deviceIdModel);
+                            switchWifiState(initialWifiState);
                             return deviceIdModel;
                         } else {
                             Log.i(TAG, "IMEI is FAKE" + deviceIdModel.getDeviceId());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class DeviceStatusManagerTest {
         ReflectionHelpers.setStaticField(DeviceStatusManager.class, "sContext", null);
         ReflectionHelpers.setStaticField(DeviceStatusHandler.class, "sContext", null);
         ReflectionHelpers.setStaticField(SimStatusHandler.class, "sContext", null);
+        ReflectionHelpers.setStaticField(MACDeviceID.class, "sContext", null);
         ProxyDeviceStatusManager.instanceHolder = null;
     }
 
@@ -117,5 +119,19 @@ public class DeviceStatusManagerTest {
         context.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, states.size());
+    }
+
+    @Test
+    public void readsTheImeiAndLeavesWifiAsItWas() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+
+        IDeviceStatusManager status = DeviceStatusManager.getInterface(context);
+
+        assertEquals("356938035643809", status.getDeviceUniqueId());
+        assertFalse(wifi.isWifiEnabled());
     }
 }
