@@ -259,9 +259,8 @@ final class SafeDeviceStatusManager implements IDeviceStatusManager {
 
     @Override
     public String getAndroidVersion() throws AfexException {
-	// The Android version is reported as the build display id, the same value that
-	// getBuildDisplayId returns.
-	return mDeviceStatusHelper.getBuildDisplayId();
+	// The Android version is reported as the OS release string from the platform build info.
+	return android.os.Build.VERSION.RELEASE;
     }
 
     @Override
