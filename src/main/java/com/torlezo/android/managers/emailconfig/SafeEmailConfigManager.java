@@ -203,7 +203,7 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
                 Account[] exchangeAccounts = mExchangeAccountPolicy.getAllEASAccounts();
                 if (exchangeAccounts != null && exchangeAccounts.length > 0) {
                     for (Account exchangeAccount : exchangeAccounts) {
-                        if (emailAddress.equals(exchangeAccount.hostAuthRecv.address) &&
+                        if (emailAddress.equals(exchangeAccount.emailAddress) &&
                                 exchangeAccount.hostAuthRecv.login.contains(userName) &&
                                 exchangeAccount.hostAuthRecv.login.contains(domainName)) {
                             result = exchangeAccount.id;
@@ -216,7 +216,7 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
                 Account[] emailAccounts = mEmailAccountPolicy.getAllEmailAccounts();
                 if (emailAccounts != null && emailAccounts.length > 0) {
                     for (Account emailAccount : emailAccounts) {
-                        if (emailAddress.equals(emailAccount.hostAuthRecv.address) &&
+                        if (emailAddress.equals(emailAccount.emailAddress) &&
                                 userName.equals(emailAccount.hostAuthRecv.login)) {
                             result = emailAccount.id;
                             break;
@@ -274,7 +274,9 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
                     list.add(listener);
                     mECCallbackMap.put(handler, list);
 
-                    registerEmailReceiver();
+                    if (len == 0) {
+                        registerEmailReceiver();
+                    }
                     return true;
                 } else {
                     Logger.verbose(TAG, "registerEmailCallback() "
