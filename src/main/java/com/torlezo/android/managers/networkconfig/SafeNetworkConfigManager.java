@@ -546,11 +546,15 @@ final class SafeNetworkConfigManager implements INetworkConfigManager {
         String searchDomain = "";
         String vpnType = this.mVpnPolicy.getType(vpnName);
         VpnProfileConfig.VpnType providedVpnType = VpnProfileConfig.VpnType.VPNTYPE_UNKNOWN;
-        // L2TP_IPSEC (the RSA type written by saveVpnProfileConfig) has no branch here, so such
-        // profiles read back as VPNTYPE_UNKNOWN.
+        // L2TP_IPSEC is the RSA type written by saveVpnProfileConfig.
         if (vpnType.equals("PPTP")) {
             providedVpnType = VpnProfileConfig.VpnType.VPNTYPE_PPTP;
             mppeEnabled = this.mVpnPolicy.isPPTPEncryptionEnabled(vpnName);
+        } else if (vpnType.equals("L2TP_IPSEC")) {
+            providedVpnType = VpnProfileConfig.VpnType.VPNTYPE_L2TP_IPSEC_RSA;
+            l2tpSecret = this.mVpnPolicy.getL2TPSecret(vpnName);
+            ipsecUserCert = this.mVpnPolicy.getIPSecUserCertificate(vpnName);
+            ipsecCaCert = this.mVpnPolicy.getIPSecCaCertificate(vpnName);
         } else if (vpnType.equals("L2TP_IPSEC_PSK")) {
             providedVpnType = VpnProfileConfig.VpnType.VPNTYPE_L2TP_IPSEC_PSK;
             l2tpSecret = this.mVpnPolicy.getL2TPSecret(vpnName);
