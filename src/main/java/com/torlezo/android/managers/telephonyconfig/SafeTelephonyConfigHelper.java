@@ -121,11 +121,7 @@ final class SafeTelephonyConfigHelper {
 			throw new AfexException(AfexExceptionType.NA.toString());
 
 		}
-		if (EnterpriseDeviceManager.getAPILevel() == 22)
-			setBrightnessLevel(level);
-
 		setBrightnessLevel(level);
-		throw new AfexException(AfexExceptionType.NA.toString());
 	}
 
 	public boolean setDataRoamingEnabled(boolean isEnabled)
