@@ -331,7 +331,8 @@ final class SafeWifiConfigHelper {
                                     .getNetworkPrefixLength();
                             ip = staticIpConfig.ipAddress.getAddress()
                                     .getHostAddress();
-                            gateway = staticIpConfig.gateway.getHostAddress();
+                            gateway = staticIpConfig.gateway != null
+                                    ? staticIpConfig.gateway.getHostAddress() : null;
                             dnsIter = staticIpConfig.dnsServers
                                     .iterator();
                         }
