@@ -124,12 +124,17 @@ final class SafeWifiConfigManager implements IWifiConfigManager {
         wifiAdminProfile.staticIpEnabled = true;
         wifiAdminProfile.staticIp = wifiConfigIps.getIpAddress();
         wifiAdminProfile.staticGateway = wifiConfigIps.getGateway();
-        // The subnet mask field receives the prefix length as text, for example prefix 24 gives
-        // "24", not a dotted mask.
-        wifiAdminProfile.staticSubnetMask = String
-                .valueOf(wifiConfigIps.getNetPrefix());
+        // The subnet mask field receives the prefix length as a dotted mask, for example prefix
+        // 24 gives "255.255.255.0".
+        wifiAdminProfile.staticSubnetMask = prefixToSubnetMask(wifiConfigIps.getNetPrefix());
         wifiAdminProfile.staticPrimaryDns = wifiConfigIps.getDns1();
         wifiAdminProfile.staticSecondaryDns = wifiConfigIps.getDns2();
+    }
+
+    private static String prefixToSubnetMask(int prefix) {
+        int mask = prefix <= 0 ? 0 : -1 << (32 - prefix);
+        return ((mask >>> 24) & 0xff) + "." + ((mask >>> 16) & 0xff) + "."
+                + ((mask >>> 8) & 0xff) + "." + (mask & 0xff);
     }
 
     @Override
