@@ -19,8 +19,8 @@ import app.apps.AppState;
 public class ProductUpdateAlarmReceiver extends BroadcastReceiver {
 
     /**
-     * Set only by scheduleRepeatingAlarm; cancelAlarm and onReceive depend on it already being
-     * set.
+     * Set only by scheduleRepeatingAlarm; cancelAlarm depends on it already being set, and
+     * onReceive falls back to AppState when it is not.
      */
     private static ModeService modeService;
 
@@ -62,7 +62,10 @@ public class ProductUpdateAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (AppState.getKioskLocked() && AppState.getLockEnabled() && AppState.getAppKey() != null
                 && AppState.getLoginStatus() == 1) {
-            modeService.sendPolicyProfileRequest(true);
+            ModeService service = modeService != null ? modeService : AppState.getModeService();
+            if (service != null) {
+                service.sendPolicyProfileRequest(true);
+            }
         } else if (AppState.getModeService() != null) {
             // When the conditions are not met, this reschedules with a 10-minute first delay,
             // replacing the daily schedule.
