@@ -139,10 +139,17 @@ public class SmsActivationService extends Service {
 
     public void sendVerificationCode(String verificationCode, final VerificationCodeCallback verificationCodeCallback) {
         if (!TextUtils.isEmpty(verificationCode)) {
-            // Integer.valueOf throws NumberFormatException for a non-numeric code or one outside
-            // int range; an empty or null code makes the whole method do nothing, with no
-            // callback.
-            final int code = Integer.valueOf(verificationCode);
+            // A non-numeric code or one outside int range is reported through onFailure; an empty
+            // or null code makes the whole method do nothing, with no callback.
+            final int code;
+            try {
+                code = Integer.valueOf(verificationCode);
+            } catch (NumberFormatException e) {
+                if (verificationCodeCallback != null) {
+                    verificationCodeCallback.onFailure(e);
+                }
+                return;
+            }
             // smsBaseUrl is static, so a URL fetched by any instance is reused here; when it is
             // still empty the lookup and the send are chained so the send only runs after a 200
             // lookup.
