@@ -103,6 +103,8 @@ public class OLAService extends PermissionService {
     private boolean initialized = false;
     private boolean imsiResponseReceived = false;
     private boolean contractEnded = false;
+    private boolean destroyed = false;
+    private Timer periodicTimer;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private AppBindBroadcaster appKeyRequest;
@@ -300,6 +302,7 @@ public class OLAService extends PermissionService {
                 // entry.
                 if (!EmergencyNumbers.getInstance().isOlaEnabled() && isActive && isSimPresent()) {
                     Log.d(LOG_TAG, "ola functionalities enabled");
+                    EmergencyNumbers.getInstance().setOlaEnabled(true);
                     registerSimReceiver();
                 } else if (isActive) {
                     clearLockCounter();
@@ -1396,7 +1399,7 @@ public class OLAService extends PermissionService {
                     for (EventLog eventLog : eventLogList) {
                         JSONObject logObject = new JSONObject();
                         logObject.put("imsi", eventLog.getImsi());
-                        logObject.put("eventCode", "123");
+                        logObject.put("eventCode", eventLog.getEventCode());
                         logObject.put("insertDate", eventLog.getInsertDate());
 
                         list.put(logObject);
@@ -1624,7 +1627,7 @@ public class OLAService extends PermissionService {
         Log.d(LOG_TAG, "startExpireCounter: " + expireTime);
         stopExpireCounter();
         LockScreenItem2 lockItem = lockItemRepository.find(new LockScreenItem2("OLA_AGENT_CLOUD_LOCK"), LockScreenDbHelper.getInstance(AppContext.getContext()).getWritableDatabase());
-        if (lockItem.getExpireDateMs() == 1) {
+        if (lockItem != null && lockItem.getExpireDateMs() == -1) {
             return;
         }
         if (AppContextProvider.getLockActivity() != null) {
@@ -1853,9 +1856,9 @@ public class OLAService extends PermissionService {
         saveSessionState();
         registerSimReceiver();
         PeriodicCheckTask task = new PeriodicCheckTask();
-        Timer timer = new Timer();
+        periodicTimer = new Timer();
         // Runs the SIM and app key checks repeatedly after the configured delay.
-        timer.schedule(task, EmergencyNumbers.getInstance().getCheckDelay(), EmergencyNumbers.getInstance().getCheckPeriod());
+        periodicTimer.schedule(task, EmergencyNumbers.getInstance().getCheckDelay(), EmergencyNumbers.getInstance().getCheckPeriod());
         startRestartBroadcaster();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             userFilter.addAction(Intent.ACTION_USER_BACKGROUND);
@@ -1866,6 +1869,13 @@ public class OLAService extends PermissionService {
 
     @Override
     public void onDestroy() {
+        if (destroyed) {
+            return;
+        }
+        destroyed = true;
+        if (periodicTimer != null) {
+            periodicTimer.cancel();
+        }
         // Receivers registered only under some conditions are removed inside the try. Their
         // exceptions are logged and the shutdown continues.
         try {

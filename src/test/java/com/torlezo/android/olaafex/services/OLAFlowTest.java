@@ -73,5 +73,7 @@ public class OLAFlowTest {
                 .filter(soap -> soap.contains("\"type\":\"eventlog\"")).findFirst().get();
         assertTrue(eventLog, eventLog.contains("\"sessionId\":\"session-1\""));
         assertEquals(eventLog, 2, eventLog.split("\"insertDate\"").length - 1);
+        // each event goes up with its own code
+        assertTrue(eventLog, eventLog.contains("\"eventCode\":\"lockDeviceByCCS\"") && eventLog.contains("\"eventCode\":\"unlockDeviceByCCS\""));
     }
 }
