@@ -26,6 +26,14 @@ public class EditIntegerPreference extends EditTextPreference
     }
 
     @Override
+    protected String getPersistedString(String defaultReturnValue) {
+        if (getSharedPreferences().contains(getKey())) {
+            return getText();
+        }
+        return defaultReturnValue;
+    }
+
+    @Override
     public void setText(String text) {
         try {
             getSharedPreferences().edit().putInt(getKey(), Integer.parseInt(text)).commit();
