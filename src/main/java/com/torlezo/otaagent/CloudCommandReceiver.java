@@ -36,6 +36,7 @@ class CloudCommandReceiver extends BroadcastReceiver {
             if (!AfexChecks.isAfexMode(AppContext.getContext())) {
                 OtaAgentService.setOtaState("OTA_NOT_SUPPORTED");
                 service.reportOtaStatus(null);
+                return;
             }
             service.statusReporter = new DeviceStatesUpdate(context, intent);
             if (service.statusReporter.getStringParam("source") != null)

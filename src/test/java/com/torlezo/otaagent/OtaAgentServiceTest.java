@@ -17,6 +17,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;
 import com.torlezo.android.managers.ota.IAbOtaManager;
 import com.torlezo.android.managers.ota.IOtaManager;
 import com.torlezo.android.parcelables.OtaParcelFileDescriptor;
@@ -69,12 +70,14 @@ public class OtaAgentServiceTest {
         OtaAgentService.setOtaState("");
         setStatic(Class.forName("com.torlezo.android.managers.ota.ProxyOtaManager"), "instanceHolder", rom(IOtaManager.class));
         setStatic(Class.forName("com.torlezo.android.managers.ota.ProxyAbOtaManager"), "instanceHolder", rom(IAbOtaManager.class));
+        setStatic(Class.forName("com.torlezo.android.managers.devicestatus.ProxyDeviceStatusManager"), "instanceHolder", rom(IDeviceStatusManager.class));
     }
 
     @After
     public void tearDown() throws Exception {
         setStatic(Class.forName("com.torlezo.android.managers.ota.ProxyOtaManager"), "instanceHolder", null);
         setStatic(Class.forName("com.torlezo.android.managers.ota.ProxyAbOtaManager"), "instanceHolder", null);
+        setStatic(Class.forName("com.torlezo.android.managers.devicestatus.ProxyDeviceStatusManager"), "instanceHolder", null);
         fileServer.shutdown();
     }
 
@@ -129,6 +132,18 @@ public class OtaAgentServiceTest {
         assertEquals(UPDATE, applied);
     }
 
+    @Test
+    public void updateOsOutsideAfexModeIsNotSupported() throws Exception {
+        setStatic(Class.forName("com.torlezo.android.managers.devicestatus.ProxyDeviceStatusManager"), "instanceHolder", null);
+        charge(80);
+        Robolectric.buildService(OtaAgentService.class).create();
+        app.sendBroadcast(new Intent("com.torlezo.android.csfwswitch.action.SWITCH2AGENT")
+                .putExtra("command_name", "updateOS").putExtra("msgId", "m1").putExtra("message", "{\"type\":\"updateOS\",\"params\":[{}]}"));
+        idle();
+        assertEquals("OTA_NOT_SUPPORTED", OtaAgentService.getOtaState());
+        assertTrue(sentXml().stream().noneMatch(xml -> xml.contains("getStorageGenericAccess")));
+    }
+
     /** Sends the updateOS command, hands out the storage token and does the download it asks for. */
     private void downloadOnCommand() throws Exception {
         fileServer.enqueue(new MockResponse().setBody(UPDATE));
@@ -161,10 +176,16 @@ public class OtaAgentServiceTest {
         idle();
     }
 
-    /** The ROM's OTA services: every check passes, the package is copied to the cache and applied. */
+    /** The ROM's OTA and device-status services: the device is in afex mode, every check passes, the package is copied to the cache and applied. */
     private Object rom(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             switch (method.getName()) {
+                case "getAfexManagerMode":
+                    return "afex";
+                case "getAfexSdkVersion":
+                    return 5;
+                case "getAfexSdkDetailedVersion":
+                    return 21;
                 case "requestOtaFileDesc":
                     File copy = new File(app.getCacheDir(), (String) args[0]);
                     ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(copy,
