@@ -2,6 +2,7 @@ package com.torlezo.otaagent;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -99,6 +100,7 @@ public class OtaAgentService extends PermissionService {
     private SharedPreferences prefs;
     private static SharedPreferences.Editor prefsEditor;
     private static boolean csfwReady = false;
+    private static final String OTA_CHANNEL_ID = "ota_agent_updates";
 
 
     private static Context appContext;
@@ -229,10 +231,12 @@ public class OtaAgentService extends PermissionService {
                             !onlyWifiEnabled, getString(StringResIds.downloadDescription), getString(StringResIds.downloadTitle), null);
                 } catch (AfexException e) {
                     Log.e(TAG, "startDownload() Exception=" + e.toString());
+                    downloadInProgress = false;
                     return;
                 }
             }
             if (downloadId == -1) {
+                downloadInProgress = false;
                 return;
             } else {
                 if (OtaUtils.isFeatureEnabled(appContext)) {
@@ -244,6 +248,7 @@ public class OtaAgentService extends PermissionService {
                         downloadManager.setDownloadStateObserver(downloadId);
                     } catch (AfexException e) {
                         Log.e(TAG, "startDownload() Exception=" + e.toString());
+                        downloadInProgress = false;
                         return;
                     }
                 }
@@ -289,7 +294,8 @@ public class OtaAgentService extends PermissionService {
 
     private void cancelOtaCheck() {
         Log.d(TAG, "cancelOtaUpdaterTask");
-        alarmManager.cancel(alarmPendingIntent);
+        if (alarmPendingIntent != null)
+            alarmManager.cancel(alarmPendingIntent);
     }
 
     public static void checkOsUpdate() {
@@ -476,6 +482,16 @@ public class OtaAgentService extends PermissionService {
         return prefs.getString("ota_message_id", "");
     }
 
+    private Notification.Builder newNotificationBuilder() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(OTA_CHANNEL_ID, "OTA updates",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+            return new Notification.Builder(this, OTA_CHANNEL_ID);
+        }
+        return new Notification.Builder(this);
+    }
+
     private void createNotifications() {
         infoIntent = new Intent(this, OtaInfoActivity.class);
         downloadIntent = new Intent(this, OtaAgentService.class);
@@ -492,7 +508,7 @@ public class OtaAgentService extends PermissionService {
             applyPendingIntent = PendingIntent.getService(this, 1, applyIntent, 0);
         }
         updateAvailableNotification =
-                new Notification.Builder(this)
+                newNotificationBuilder()
                         .setContentTitle(getString(StringResIds.updateAvailableTitle))
                         .setContentText(getString(StringResIds.updateAvailableText))
                         .setContentIntent(infoPendingIntent)
@@ -502,7 +518,7 @@ public class OtaAgentService extends PermissionService {
                                 downloadPendingIntent)
                         .build();
         readyNotification =
-                new Notification.Builder(this)
+                newNotificationBuilder()
                         .setContentTitle(getString(StringResIds.updateReadyTitle))
                         .setContentText(getString(StringResIds.updateReadyText))
                         .setContentIntent(infoPendingIntent)
@@ -765,6 +781,10 @@ public class OtaAgentService extends PermissionService {
 
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotifications();
+
+        Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus != null)
+            batteryLevel = BatteryUtils.getBatteryPercent(batteryStatus);
 
         checkOtaState();
 
