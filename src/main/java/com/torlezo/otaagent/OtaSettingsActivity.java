@@ -129,6 +129,8 @@ public class OtaSettingsActivity extends AppCompatActivity {
 		public void onDestroy() {
 			super.onDestroy();
 			cancelTimer();
+			OtaAgentService.setCheckResultListener(null);
+			updateInProgress = false;
 			OtaAgentService.setStateListener(null);
 		}
 	}
