@@ -1,6 +1,7 @@
 package device.policy2;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.torlezo.policychecker.policy.productdata.ProductProfile;
@@ -58,8 +59,8 @@ public class ActiveProductPolicyRequest extends ProductProfileRequest {
 			Log.d(logTag4, exception.getMessage());
 		}
 		
-		// The JSON is inserted without XML escaping.
-		sbuilder.append("<dat:activeProductProfilePolicy>" + root.toString() + "</dat:activeProductProfilePolicy>");
+		// The JSON is XML-escaped before it is inserted.
+		sbuilder.append("<dat:activeProductProfilePolicy>" + TextUtils.htmlEncode(root.toString()) + "</dat:activeProductProfilePolicy>");
 		sbuilder.append("</dat:optSetDeviceActiveProductProfilePolicy>");
 	}
 	
