@@ -63,8 +63,9 @@ public class ApplyUpdateTask extends AsyncTask {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            // If opening the file or requesting the descriptor failed, descriptor is null here and
-            // this line throws.
+            // If opening the file or requesting the descriptor failed, descriptor is null here.
+            if (descriptor == null)
+                return UpdateState.FAIL_SIGNATURE;
             Log.i(TAG, "NEW OTA System  ----- CheckandApply ---- filePath in AFEX : " + descriptor.getFileAbsolutePath());
             file = new File(descriptor.getFileAbsolutePath());
             Log.i(TAG, "NEW OTA System ----- CheckandApply ----  OTA filePath in AFEX : " + file.getAbsolutePath() + " File exist:" + file.exists());
@@ -80,9 +81,8 @@ public class ApplyUpdateTask extends AsyncTask {
         } catch (AfexException e) {
             Log.e(TAG, (new StringBuilder()).append("apply() Exception=").append(e.toString()).toString());
         }
-        // Reached after an AfexException during verification, so a failed check is still reported
-        // as SUCCESS.
-        return UpdateState.SUCCESS;
+        // Reached after an AfexException during verification, so the package counts as unverified.
+        return UpdateState.FAIL_SIGNATURE;
     }
 
     /**
@@ -178,9 +178,14 @@ public class ApplyUpdateTask extends AsyncTask {
             otaFileDesc = otaManager.requestOtaFileDesc(fileName);
         } catch (AfexException e) {
             e.printStackTrace();
+            try {
+                inputstream.close();
+            } catch (IOException ignored) {
+            }
+            return null;
         }
 
-        // A failed request leaves otaFileDesc null and this line throws.
+        // A failed request returns null above.
         final ParcelFileDescriptor pfd = otaFileDesc.getParcelFileDescriptor();
         OutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
 
