@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
@@ -28,9 +29,12 @@ public abstract class OtaUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
-            // A missing entry gives getEntry null, and the resulting exception may not be a
-            // ZipException or IOException, so it can escape this method.
-            InputStream inputstream = zipFile.getInputStream(zipFile.getEntry(zipEntryName));
+            // A missing entry gives getEntry null, and the entry name itself is then returned.
+            ZipEntry zipEntry = zipFile.getEntry(zipEntryName);
+            if (zipEntry == null) {
+                return zipEntryName;
+            }
+            InputStream inputstream = zipFile.getInputStream(zipEntry);
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
             BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
             StringBuilder stringbuilder = new StringBuilder();
