@@ -126,7 +126,7 @@ abstract class HighLevelEncoder {
         StringBuilder tmp = new StringBuilder(count / 3 + 1);
         BigInteger num900 = BigInteger.valueOf(900);
         BigInteger num0 = BigInteger.valueOf(0);
-        while (idx < count - 1) {
+        while (idx < count) {
             tmp.setLength(0);
             int len = Math.min(44, count - idx);
             String part = '1' + msg.substring(startPos + idx, startPos + idx + len);
@@ -428,7 +428,7 @@ abstract class HighLevelEncoder {
             }
         }
         //Encode rest (remaining n<6 bytes if any)
-        if (idx < startPos + count) {
+        if (idx < startPos + count && (count != 1 || encoding != HighLevelEncoder.TEXT_COMPACTION)) {
             sb.append((char) LATCH_TO_BYTE_PADDED);
         }
         for (int i = idx; i < startPos + count; i++) {
