@@ -102,7 +102,7 @@ public final class BlackWhiteStore {
             values.put("bwtype", blackWhiteType);
             values.put("bwtag", tag);
             values.put("bwkey", key);
-            values.put("bwvalue", value);
+            values.put("bwvalue", value == null ? "" : value);
 
             String selection = "productname=? AND profilename=? AND bwtype=? AND bwtag=? AND bwkey=?";
 
