@@ -128,12 +128,12 @@ public final class HotspotConfigDao
 
             insertValue.put("security", security);
 
-            // The update matches only on product and profile, not SSID. If one profile holds
-            // several SSIDs, all of them are rewritten, count is above 1, and false is returned
-            // even though rows changed.
+            // The update matches on product, profile and SSID, so only that one entry is
+            // rewritten.
             final String[] selectionArgs = {
                     productName,
-                    profileName
+                    profileName,
+                    ssid
             };
 
             /* update existing entry */
@@ -142,7 +142,7 @@ public final class HotspotConfigDao
                 final int count = resolver.update(
                         contentUri,
                         insertValue,
-                        SELECTION_PRODUCT_NAME_ONE,
+                        SELECTION_PRODUCT_NAME_ONE + " AND " + "ssid=?",
                         selectionArgs);
 
                 // Success means exactly one row changed. Zero rows, or several, both report false.
