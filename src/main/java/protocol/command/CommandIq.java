@@ -3,7 +3,7 @@ package protocol.command;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
- * Command stanza whose text is inserted after the command element; a null text appears as "null".
+ * Command stanza whose text is inserted inside the command element; a null text appears as "null".
  */
 public class CommandIq extends IQ {
 
@@ -11,7 +11,7 @@ public class CommandIq extends IQ {
 
 	@Override
 	public String getChildElementXML() {
-		return "<command xmlns='http://ardictech.com/protocol/commands'/>" + getText() + "</command>";
+		return "<command xmlns='http://ardictech.com/protocol/commands'>" + getText() + "</command>";
 	}
 
 	public String getText() {
