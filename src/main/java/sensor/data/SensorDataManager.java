@@ -135,16 +135,23 @@ public class SensorDataManager implements ThingDataFilter
             synchronized (this) {
                 if (dataList.size() > 0) {
                     Log.i(TAG, "run: Sending Data For: " + getKey() + "Size: " + dataList.size());
-                    boolean result = DataStore.getInstance(context).sendBulkData(nodeId, sensorId, dataList);
+                    CopyOnWriteArrayList sent = new CopyOnWriteArrayList(dataList);
+                    boolean result = DataStore.getInstance(context).sendBulkData(nodeId, sensorId, sent);
                     Log.i(TAG, "run: Sending Data For Results: " + result);
 
-                    // A successful bulk send clears the buffer and unregisters the pair; a failure
-                    // reschedules this same runnable after the retry delay.
+                    // A successful bulk send removes the sent samples and unregisters the pair when
+                    // nothing else arrived; a failure reschedules this same runnable after the retry delay.
                     if (result) {
-                        dataList.clear();
+                        for (int i = 0; i < sent.size(); i++) {
+                            dataList.remove(0);
+                        }
                         synchronized (lock) {
-                            scheduledFutures.remove(key);
-                            dataThreads.remove(key);
+                            if (dataList.isEmpty()) {
+                                scheduledFutures.remove(key);
+                                dataThreads.remove(key);
+                            } else {
+                                scheduledFutures.put(key, scheduler.schedule(this, retryDelayMs, TimeUnit.MILLISECONDS));
+                            }
                         }
                     } else {
                         synchronized (lock) {
@@ -155,6 +162,15 @@ public class SensorDataManager implements ThingDataFilter
                 } else {
                     // Reached when a scheduled run finds an empty buffer.
                     Log.e(TAG, "run: ZOMBIE: " + key);
+                    synchronized (lock) {
+                        if (dataList.isEmpty()) {
+                            if (dataThreads.remove(key, this)) {
+                                scheduledFutures.remove(key);
+                            }
+                        } else {
+                            scheduledFutures.put(key, scheduler.schedule(this, retryDelayMs, TimeUnit.MILLISECONDS));
+                        }
+                    }
                 }
             }
         }
@@ -277,6 +293,10 @@ public class SensorDataManager implements ThingDataFilter
 
         if (watchdogExecutor == null) {
             watchdogExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
+
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(100);
         }
 
         // The first watchdog run is delayed by 60 seconds after start.
