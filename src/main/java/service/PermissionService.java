@@ -339,9 +339,9 @@ public abstract class PermissionService extends Service {
                             showForegroundNotification();
                             if ("safex".equals(AfexModeChecker.getAfexMode(getApplicationContext()))) {
                                 Intent dialogIntent = new Intent(getApplicationContext(), DrawOverOtherPermissionActivity.class);
-                                // No NEW_TASK flag is set, yet the start comes from a service
+                                // NEW_TASK is set because the start comes from a service
                                 // context.
-                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(dialogIntent);
                             }
                         } else if (canInstallPackages == false) {
@@ -349,7 +349,7 @@ public abstract class PermissionService extends Service {
                             showForegroundNotification();
                             if ("safex".equals(AfexModeChecker.getAfexMode(getApplicationContext()))) {
                                 Intent dialogIntent1 = new Intent(getApplicationContext(), UnknownAppSourcesPermissionActivity.class);
-                                dialogIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                dialogIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(dialogIntent1);
                             }
                         }
