@@ -96,6 +96,7 @@ public abstract class VelvaVexSender {
 
                     break;
             }
+            getLooper().quit();
 
             synchronized (VelvaVexSender.this) {
                 VelvaVexSender.this.notify();
