@@ -112,24 +112,26 @@ public class WifiConfigUtil {
             try {
                 InetAddress netmaskInet = NetworkUtils.numericToInetAddress(address);
                 LinkAddress linkAddress=new LinkAddress(netmaskInet,prefixLength);
-                StaticIpConfiguration staticIp = config.getStaticIpConfiguration()!=null
-                        ? config.getStaticIpConfiguration() : new StaticIpConfiguration();
-                if(linkAddress.equals(staticIp.ipAddress)){
-                    return null;
-                }
+                StaticIpConfiguration oldStaticIp = config.getStaticIpConfiguration();
+                StaticIpConfiguration staticIp = oldStaticIp!=null
+                        ? new StaticIpConfiguration(oldStaticIp) : new StaticIpConfiguration();
+                staticIp.dnsServers.clear();
                 staticIp.ipAddress = linkAddress;
                 staticIp.gateway = NetworkUtils.numericToInetAddress(gatewayStr);
-                config.setStaticIpConfiguration(staticIp);
 
                 if(!dns1.trim().isEmpty()){
                     InetAddress dnsInet = NetworkUtils.numericToInetAddress(dns1);
-                    config.getStaticIpConfiguration().addDnsServer(dnsInet);
+                    staticIp.addDnsServer(dnsInet);
                 }
 
                 if(!dns2.trim().isEmpty()){
                     InetAddress dnsInet = NetworkUtils.numericToInetAddress(dns2);
-                    config.getStaticIpConfiguration().addDnsServer(dnsInet);
+                    staticIp.addDnsServer(dnsInet);
                 }
+                if(staticIp.equals(oldStaticIp)){
+                    return null;
+                }
+                config.setStaticIpConfiguration(staticIp);
                 return config;
             } catch (IllegalArgumentException e) {
                 return null;
