@@ -48,10 +48,12 @@ public class ByteStreamParser implements StanzaParser {
                             packet.addStreamHost(streamHostJid, streamHostLocalHost, port);
                         }
                     } else if (name.equals("query")) {
-                        // Only the query end tag stops the loop; a stream ending earlier makes
-                        // getName() null and equals throws.
+                        // Only the query end tag stops the loop normally; a stream ending earlier
+                        // throws XmlPullParserException.
                         done = true;
                     }
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    throw new XmlPullParserException("Unexpected end of document before query end tag");
                 }
             }
 
