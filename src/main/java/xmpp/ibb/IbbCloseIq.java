@@ -25,7 +25,23 @@ public class IbbCloseIq extends IbbPacket {
 
 	@Override
 	public String toXml() {
-		// The session ID is inserted without XML escaping.
-		return "<close xmlns=\"http://jabber.org/protocol/ibb\" sid=\"" + sessionId + "\"/>";
+		// The session ID is XML-escaped before insertion into the attribute.
+		return "<close xmlns=\"http://jabber.org/protocol/ibb\" sid=\"" + escapeXml(sessionId) + "\"/>";
+	}
+
+	private static String escapeXml(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
