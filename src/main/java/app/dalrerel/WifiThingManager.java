@@ -290,9 +290,7 @@ public class WifiThingManager implements ConnectionCallback, ActivationListener,
 
     @Override
     public void onNodeUnregistered(String nodeID) {
-        // Assumes thing is already set. A node unregister before any thing exists would hit a null
-        // here.
-        Log.i(TAG, thing.getThingID() + " " + nodeID + " is unregistered");
+        Log.i(TAG, (thing != null ? thing.getThingID() + " " : "") + nodeID + " is unregistered");
         restart();
     }
 
