@@ -486,7 +486,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
      */
     @Override
     public void onNodeUnregistered(String nodeName) {
-        Log.i(TAG, thing.getThingID() + " " + nodeName + " is unregistered");
+        Log.i(TAG, (thing != null ? thing.getThingID() + " " : "") + nodeName + " is unregistered");
 
         restart();
     }
