@@ -230,7 +230,7 @@ public class DeviceControlAgent implements ConnectionCallback, ThingListener, No
      */
     @Override
     public void onNodeUnregistered(String nodeName) {
-        Log.i(TAG, thing.getThingID() + " " + nodeName + " is unregistered");
+        Log.i(TAG, (thing != null ? thing.getThingID() + " " : "") + nodeName + " is unregistered");
 
         restart();
     }
