@@ -164,9 +164,7 @@ public class MdmAgent implements ConnectionCallback, ThingListener, NodeListener
 
     @Override
     public void onNodeUnregistered(String nodeId) {
-        // mdmThing is read without a null check, so this assumes onConnected has already created
-        // it.
-        Log.i(logTag, mdmThing.getThingID() + " " + nodeId + " is unregistered");
+        Log.i(logTag, (mdmThing != null ? mdmThing.getThingID() + " " : "") + nodeId + " is unregistered");
         // Need to reset connection for thing and node to be recreated
         resetConnection();
     }
