@@ -280,8 +280,7 @@ public class DateTimeSync implements ConnectionCallback, ThingListener, NodeList
 
 	@Override
 	public void onNodeUnregistered(String nodeId) {
-		// Assumes dateTimeThing exists by the time a node unregistration arrives.
-		Log.i(TAG, dateTimeThing.getThingID() + " " + nodeId + " is unregistered");
+		Log.i(TAG, (dateTimeThing != null ? dateTimeThing.getThingID() + " " : "") + nodeId + " is unregistered");
 		reconnect();
 	}
 
