@@ -70,7 +70,7 @@ public class AdAgentService extends PermissionService {
 
                 Log.d(AdAgentService.TAG2, "cloudBroadcastReceiver - Command name: " + commandName);
 
-                if (commandName.equals(PushCommand.sendAd.getCommandName())) {
+                if (PushCommand.sendAd.getCommandName().equals(commandName)) {
                     if (!intent.hasExtra("msgId")) {
                         Log.d(AdAgentService.TAG2, "Command doesn't contain message id, rejected");
                     } else if (!intent.hasExtra("message")) {
