@@ -32,7 +32,7 @@ class CloudCommandReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String commandName = intent.getStringExtra("command_name");
         Log.d(OtaAgentService.TAG, "cloudBroadcastReceiver - Command name: " + commandName);
-        if (commandName.equals(PushCommand.updateOS.getCommandName())) {
+        if (PushCommand.updateOS.getCommandName().equals(commandName)) {
             if (!AfexChecks.isAfexMode(AppContext.getContext())) {
                 OtaAgentService.setOtaState("OTA_NOT_SUPPORTED");
                 service.reportOtaStatus(null);
