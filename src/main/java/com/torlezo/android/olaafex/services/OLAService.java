@@ -140,6 +140,9 @@ public class OLAService extends PermissionService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String commandName = intent.getStringExtra("command_name");
+            if (commandName == null) {
+                return;
+            }
             if (commandName.equals(PushCommand.sendMessage.getCommandName())) {
                 MessageCommand messageCommand = new MessageCommand(getApplicationContext(), intent);
                 messageCommand.execute(commandName);
