@@ -12,11 +12,14 @@ public abstract class CommandDispatcher {
     private static final String TAG = CommandDispatcher.class.getSimpleName() + "=============>";
 
     /**
-     * A missing command name throws a NullPointerException, because equals is called on it.
+     * A missing command name is not handled here.
      */
     public static boolean dispatch(Context context, Intent intent) {
         boolean isHandled = false;
         String commandName = intent.getStringExtra("command_name");
+        if (commandName == null) {
+            return false;
+        }
         // The response object is built up front but only used when a branch sets isHandled.
         InsertDeviceResponse response = new InsertDeviceResponse(context, intent);
 
