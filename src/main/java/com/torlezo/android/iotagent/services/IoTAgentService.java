@@ -266,7 +266,7 @@ public class IoTAgentService extends PermissionService {
                 inventorySender
                         .sendUpdatedConnectionStatus();
             } else if (intent.getAction().equals(ActionConstants.STATE_CHANGED_ACTION)) {
-                String state = intent.getExtras().getString("state");
+                String state = intent.getStringExtra("state");
 
                 if (state == null) {
                     return;
