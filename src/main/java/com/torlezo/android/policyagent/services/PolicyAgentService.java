@@ -1002,9 +1002,8 @@ public class PolicyAgentService extends PermissionService {
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals(ActionConstants.STATE_ACTION)) {
-                Bundle data = intent.getExtras();
-                String state = data.getString("state");
-                if (state.equals("READY")) {
+                String state = intent.getStringExtra("state");
+                if ("READY".equals(state)) {
                     csfwReady = true;
                     return;
                 }
