@@ -183,8 +183,8 @@ public final class DevaSessionManager implements IntentHandler {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ActionConstants.STATE_ACTION)) {
-                final String state = intent.getExtras().getString("state");
-                if (!state.equals("READY")) {
+                final String state = intent.getStringExtra("state");
+                if (!"READY".equals(state)) {
                     csfwReady = false;
                 } else {
                     csfwReady = true;
