@@ -275,7 +275,7 @@ final class MACDeviceID {
                 }
                 trialCount++;
             }
-            if (!TextUtils.isEmpty(macAddress)) {
+            if (isActualMacId(macAddress)) {
                 DeviceIdModel deviceIdModel = new DeviceIdModel(macAddress, 2);
                 saveDeviceId(deviceIdModel);
                 // Restores Wi-Fi before returning; the fallthrough path restores it just below,
