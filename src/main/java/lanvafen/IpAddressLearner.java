@@ -38,6 +38,7 @@ public class IpAddressLearner extends Thread {
     private Activity activity;
     private Handler handler;
     private WifiManager wifiManager;
+    private WifiManager.MulticastLock multicastLock;
     private CredentialPair ipMessage;
     private static final String logTag = "a";
     public IpAddressLearner(Activity activity, int port, String hotspotName, Handler handler, MessageHandler callback) {
@@ -59,7 +60,7 @@ public class IpAddressLearner extends Thread {
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         broadcastAddress = WifiUtils.getBroadcastAddress(activity);
         wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-        WifiManager.MulticastLock multicastLock = wifiManager.createMulticastLock("LanvaFen");
+        multicastLock = wifiManager.createMulticastLock("LanvaFen");
         multicastLock.acquire();
 
         ipMessage = new CredentialPair();
@@ -161,6 +162,7 @@ public class IpAddressLearner extends Thread {
             SleepUtils.sleep(500);
         }
         udpSocket.close();
+        multicastLock.release();
     }
 
 
