@@ -209,6 +209,7 @@ public final class CepSessionManager implements IntentHandler {
 
         // getSession from deva
         Intent intent = new Intent(getSessionAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("app_key", getAppKey());
 
         context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
@@ -277,6 +278,7 @@ public final class CepSessionManager implements IntentHandler {
                     // A failed parse stores and broadcasts a null session id.
                     saveSessionId(sessionId);
                     Intent intent2 = new Intent(setSessionAction);
+                    intent2.setPackage(context.getPackageName());
                     intent2.putExtra("app_key", getAppKey());
                     intent2.putExtra("session_key", sessionId);
                     context.sendBroadcast(intent2);
