@@ -45,6 +45,7 @@ public final class ServiceHub {
             }
             Context context = AppContext.getContext();
             Intent intent = new Intent(context.getPackageName() + ".deva.getSession");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("app_key", AppKeyProvider.getKey(context));
             context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
                 @Override
