@@ -1541,6 +1541,7 @@ public class OLAService extends PermissionService {
     private void fetchSession() {
         if (AppContextProvider.isCloudBound()) {
             Intent sessionFetchIntent = new Intent(SessionIntents.GET_SESSION);
+            sessionFetchIntent.setPackage(getPackageName());
             sessionFetchIntent.putExtra("app_key", EmergencyNumbers.getInstance().getAppKey());
             sendOrderedBroadcast(sessionFetchIntent, null, new BroadcastReceiver() {
                 @Override
