@@ -372,6 +372,7 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 						if (AppState.getAppKey() != null) {
 							Intent intent = new Intent(SessionActions.setSessionAction);
+							intent.setPackage(AppContext.getContext().getPackageName());
 							intent.putExtra("app_key", AppState.getAppKey());
 							intent.putExtra("session_key", sessionId);
 
