@@ -134,6 +134,7 @@ public class ActivationTask extends AsyncTask<Void, Void, Void> {
 						if (appKey != null) {
 							Intent intent = new Intent(
 									SessionActions.setSessionAction);
+							intent.setPackage(context.getPackageName());
 							intent.putExtra("app_key", appKey);
 							intent.putExtra("session_key", sessionId);
 							context.sendBroadcast(intent);
