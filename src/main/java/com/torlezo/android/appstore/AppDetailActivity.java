@@ -134,7 +134,7 @@ public class AppDetailActivity extends Activity implements
 
                 if (dateA.getTime() > dateB.getTime()) {
                     compare = -1;
-                } else {
+                } else if (dateA.getTime() < dateB.getTime()) {
                     compare = 1;
                 }
             } catch (Exception e) {
