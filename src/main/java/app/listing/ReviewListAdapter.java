@@ -76,7 +76,7 @@ public class ReviewListAdapter extends BaseAdapter {
 
             if (jsonObject.has("date")) {
                 // "date" is parsed as milliseconds since the epoch; a non-numeric value throws
-                // NumberFormatException, which the JSONException handler does not catch.
+                // NumberFormatException, which is caught below with JSONException.
                 long lg = Long.parseLong(jsonObject.getString("date"));
                 Timestamp timestamp = new Timestamp(lg);
                 date.setText(timestampToDate(timestamp).toLocaleString());
@@ -85,7 +85,7 @@ public class ReviewListAdapter extends BaseAdapter {
             // rest at their layout defaults.
             title.setText(jsonObject.getString("title"));
             text.setText(jsonObject.getString("text"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.d(logTag, e.getMessage() != null ? e.getMessage() : "Exception");
             Log.i(logTag, "JSONException :" + e);
         }
