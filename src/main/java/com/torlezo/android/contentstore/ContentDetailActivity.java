@@ -395,7 +395,7 @@ public class ContentDetailActivity extends Activity implements
 
                         }
 
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NumberFormatException ex) {
                         Log.d(TAG, ex.getMessage() != null ? ex.getMessage()
                                 : "Exception");
                         Log.i(TAG, "JSONException :" + ex);
