@@ -279,7 +279,7 @@ public class AppDetailActivity extends Activity implements
 
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         android.util.Log.d("AppDetailActivity", (e.getMessage() != null) ? e
                                 .getMessage() : "Exception");
                         android.util.Log.i("AppDetailActivity", "JSON Exception : " + e);
