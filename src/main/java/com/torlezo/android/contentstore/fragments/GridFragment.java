@@ -17,6 +17,8 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -380,7 +382,7 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 	// Content loading and handling
 	private void loadContent() {
-		Thread thread = new Thread() {
+		Runnable thread = new Runnable() {
 			@Override
 			public void run() {
 				if (null != searchKey) {
@@ -392,13 +394,13 @@ public class GridFragment extends Fragment implements StoreResultListener {
 
 					scheduleHide();
 
-					// Runs on a background thread, and the title update posts separately to the UI
-					// thread, so the title may change after the load has started.
+					// Runs on the UI thread, and the title update posts separately to it, so the title
+					// may change after the load has started.
 					loadTask = (ContentLoader) new ContentLoader(rootView).execute(searchKey, "0", null);
 				}
 			}
 		};
-		thread.start();
+		new Handler(Looper.getMainLooper()).post(thread);
 
 	}
 
