@@ -47,7 +47,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (info != null) {
-            return (String) pm.getApplicationLabel(info);
+            return pm.getApplicationLabel(info).toString();
         } else {
             return "(unknown)";
         }
