@@ -99,9 +99,7 @@ public abstract class PackageInventory
       PackageManager localPackageManager = paramContext.getPackageManager();
       for (ApplicationInfo localApplicationInfo : localPackageManager.getInstalledApplications(128))
       {
-        // The label is cast to String, so a label that is another CharSequence type throws and
-        // ends the listing.
-        String appLabel = (String)localPackageManager.getApplicationLabel(localApplicationInfo);
+        String appLabel = localPackageManager.getApplicationLabel(localApplicationInfo).toString();
         // Bit 0x1 of the flags decides the type. For example, flags 0x3 gives "builtin" and flags
         // 0x2 gives "not builtin".
         String appType = (0x1 & localApplicationInfo.flags) != 0 ? "builtin" : "not builtin";
