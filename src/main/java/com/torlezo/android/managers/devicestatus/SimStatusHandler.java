@@ -34,7 +34,7 @@ final class SimStatusHandler {
 
     public static SimStatusHandler getInstance(Context context) {
         if (sContext == null) {
-            sContext = context;
+            sContext = context.getApplicationContext();
         }
         return InstanceHolder.INSTANCE;
     }
