@@ -299,7 +299,8 @@ public final class LiteWifiConfigHandler {
             if (staticIpConfiguration != null) {
                 cNetPrefix = staticIpConfiguration.ipAddress.getNetworkPrefixLength();
                 currentIpAddress = staticIpConfiguration.ipAddress.getAddress().getHostAddress();
-                defaultGateway = staticIpConfiguration.gateway.getHostAddress();
+                defaultGateway = staticIpConfiguration.gateway != null
+                        ? staticIpConfiguration.gateway.getHostAddress() : null;
                 listIpDns = staticIpConfiguration.dnsServers.iterator();
             }
         }
@@ -1041,7 +1042,8 @@ public final class LiteWifiConfigHandler {
                         if (staticIpConfiguration != null) {
                             netPrefix = staticIpConfiguration.ipAddress.getNetworkPrefixLength();
                             ipAddress = staticIpConfiguration.ipAddress.getAddress().getHostAddress();
-                            defaultGateway = staticIpConfiguration.gateway.getHostAddress();
+                            defaultGateway = staticIpConfiguration.gateway != null
+                                    ? staticIpConfiguration.gateway.getHostAddress() : null;
                             listIpDns = staticIpConfiguration.dnsServers.iterator();
                         } else {
                             ipAddress = null;
