@@ -45,9 +45,9 @@ public abstract class ProtocolMessages {
                 String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
                 wifiConfig2.ssid = splitAndGet;
                 wifiConfig2.password = StringUtils.splitAndGet(str, 2, ",");
-                wifiConfig2.securityType = StringUtils.splitAndGet(str, 3, ",");
-                wifiConfig2.identity = StringUtils.splitAndGet(str, 4, ",");
-                wifiConfig2.anonymousIdentity = StringUtils.splitAndGet(str, 5, ",");
+                wifiConfig2.appKey = StringUtils.splitAndGet(str, 3, ",");
+                wifiConfig2.activationCode = StringUtils.splitAndGet(str, 4, ",");
+                wifiConfig2.previousIp = StringUtils.splitAndGet(str, 5, ",");
             }
         } else {
             try {
@@ -61,22 +61,22 @@ public abstract class ProtocolMessages {
                         wifiConfig2.password = asJsonObject2.get("ssidPassword").getAsString();
                     }
                     if (asJsonObject2.has("appKey")) {
-                        wifiConfig2.securityType = asJsonObject2.get("appKey").isJsonNull() ? null : asJsonObject2.get("appKey").getAsString();
+                        wifiConfig2.appKey = asJsonObject2.get("appKey").isJsonNull() ? null : asJsonObject2.get("appKey").getAsString();
                     }
                     if (asJsonObject2.has("activationCode")) {
-                        wifiConfig2.identity = asJsonObject2.get("activationCode").isJsonNull() ? null : asJsonObject2.get("activationCode").getAsString();
+                        wifiConfig2.activationCode = asJsonObject2.get("activationCode").isJsonNull() ? null : asJsonObject2.get("activationCode").getAsString();
                     }
                     if (asJsonObject2.has("previousIp")) {
-                        wifiConfig2.anonymousIdentity = asJsonObject2.get("previousIp").isJsonNull() ? null : asJsonObject2.get("previousIp").getAsString();
+                        wifiConfig2.previousIp = asJsonObject2.get("previousIp").isJsonNull() ? null : asJsonObject2.get("previousIp").getAsString();
                     }
                     if (asJsonObject2.has("logPort")) {
-                        wifiConfig2.priority = asJsonObject2.get("logPort").isJsonNull() ? -1 : asJsonObject2.get("logPort").getAsInt();
+                        wifiConfig2.logPort = asJsonObject2.get("logPort").isJsonNull() ? -1 : asJsonObject2.get("logPort").getAsInt();
                     }
                     if (asJsonObject2.has("registrationTypeExtra")) {
-                        wifiConfig2.eapMethod = asJsonObject2.get("registrationTypeExtra").isJsonNull() ? null : asJsonObject2.get("registrationTypeExtra").getAsString();
+                        wifiConfig2.registrationTypeExtra = asJsonObject2.get("registrationTypeExtra").isJsonNull() ? null : asJsonObject2.get("registrationTypeExtra").getAsString();
                     }
                     if (asJsonObject2.has("profileName")) {
-                        wifiConfig2.phase2Method = asJsonObject2.get("profileName").isJsonNull() ? null : asJsonObject2.get("profileName").getAsString();
+                        wifiConfig2.profileName = asJsonObject2.get("profileName").isJsonNull() ? null : asJsonObject2.get("profileName").getAsString();
                     }
                 }
             } catch (JsonSyntaxException unused) {
@@ -99,8 +99,8 @@ public abstract class ProtocolMessages {
         if (decoded != null && decoded.contains("CONFIGURATION")) {
             wifiConfig2.ssid = StringUtils.splitAndGet(decoded, 1, ",");
             wifiConfig2.password = StringUtils.splitAndGet(decoded, 2, ",");
-            wifiConfig2.securityType = StringUtils.splitAndGet(decoded, 3, ",");
-            wifiConfig2.identity = StringUtils.splitAndGet(decoded, 4, ",");
+            wifiConfig2.appKey = StringUtils.splitAndGet(decoded, 3, ",");
+            wifiConfig2.activationCode = StringUtils.splitAndGet(decoded, 4, ",");
         }
         return wifiConfig2;
     }
@@ -302,11 +302,11 @@ public abstract class ProtocolMessages {
             stringBuffer.append(",");
             stringBuffer.append(wifiConfig2.password);
             stringBuffer.append(",");
-            stringBuffer.append(wifiConfig2.securityType);
+            stringBuffer.append(wifiConfig2.appKey);
             stringBuffer.append(",");
-            stringBuffer.append(wifiConfig2.identity);
+            stringBuffer.append(wifiConfig2.activationCode);
             stringBuffer.append(",");
-            stringBuffer.append(wifiConfig2.anonymousIdentity);
+            stringBuffer.append(wifiConfig2.previousIp);
             return stringBuffer.toString();
         }
         JsonObject jsonObject = new JsonObject();
@@ -314,26 +314,26 @@ public abstract class ProtocolMessages {
         JsonObject jsonObject2 = new JsonObject();
         jsonObject2.addProperty("ssid", wifiConfig2.ssid);
         jsonObject2.addProperty("ssidPassword", wifiConfig2.password);
-        String str = wifiConfig2.securityType;
+        String str = wifiConfig2.appKey;
         if (str != null) {
             jsonObject2.addProperty("appKey", str);
         }
-        String str2 = wifiConfig2.identity;
+        String str2 = wifiConfig2.activationCode;
         if (str2 != null) {
             jsonObject2.addProperty("activationCode", str2);
         }
-        String str3 = wifiConfig2.anonymousIdentity;
+        String str3 = wifiConfig2.previousIp;
         if (str3 != null) {
             jsonObject2.addProperty("previousIp", str3);
         }
-        if (wifiConfig2.priority != -1) {
-            jsonObject2.addProperty("logPort", Integer.valueOf(wifiConfig2.priority));
+        if (wifiConfig2.logPort != -1) {
+            jsonObject2.addProperty("logPort", Integer.valueOf(wifiConfig2.logPort));
         }
-        String str4 = wifiConfig2.eapMethod;
+        String str4 = wifiConfig2.registrationTypeExtra;
         if (str4 != null) {
             jsonObject2.addProperty("registrationTypeExtra", str4);
         }
-        String str5 = wifiConfig2.phase2Method;
+        String str5 = wifiConfig2.profileName;
         if (str5 != null) {
             jsonObject2.addProperty("profileName", str5);
         }
@@ -349,9 +349,9 @@ public abstract class ProtocolMessages {
         stringBuffer.append(",");
         stringBuffer.append(wifiConfig2.password);
         stringBuffer.append(",");
-        stringBuffer.append(wifiConfig2.securityType);
+        stringBuffer.append(wifiConfig2.appKey);
         stringBuffer.append(",");
-        stringBuffer.append(wifiConfig2.identity);
+        stringBuffer.append(wifiConfig2.activationCode);
         return MessageCodec.encode(stringBuffer.toString());
     }
 

@@ -3,15 +3,15 @@ package app.protocol;
 public class WifiConfig2 {
 	public String ssid;
 	public String password;
-	public String securityType;
-	public String phase2Method;
-	public String eapMethod;
-	public String anonymousIdentity;
-	public String identity;
+	public String appKey;
+	public String profileName;
+	public String registrationTypeExtra;
+	public String previousIp;
+	public String activationCode;
 	/**
-	 * A priority of -1 means none was set.
+	 * A log port of -1 means none was set.
 	 */
-	public int priority = -1;
+	public int logPort = -1;
 
 	public WifiConfig2() {
 

@@ -477,21 +477,21 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 		if (isConfigurationMessage) {
 			Log.d(TAG, "send configuration reply true: " + message);
 
-			app.protocol.WifiConfig2 volleyConfig = ProtocolMessages.parseConfiguration(message, messageFormat);
+			app.protocol.WifiConfig2 configuration = ProtocolMessages.parseConfiguration(message, messageFormat);
 
-			Log.d(TAG, "ssid: " + volleyConfig.ssid + " password: ***");
+			Log.d(TAG, "ssid: " + configuration.ssid + " password: ***");
 			notifyEvent(SetupStatus.configurationMessageArrived, null);
 
-			if (volleyConfig.ssid != null && volleyConfig.password != null) {
-				this.wifiSsid = volleyConfig.ssid;
-				this.wifiPassword = volleyConfig.password;
-				this.registrationUrl = volleyConfig.securityType;
-				this.profileName = volleyConfig.phase2Method;
-				setActivationCode(volleyConfig.identity);
-				setPairingKey(volleyConfig.anonymousIdentity);
+			if (configuration.ssid != null && configuration.password != null) {
+				this.wifiSsid = configuration.ssid;
+				this.wifiPassword = configuration.password;
+				this.registrationUrl = configuration.appKey;
+				this.profileName = configuration.profileName;
+				setActivationCode(configuration.activationCode);
+				setPairingKey(configuration.previousIp);
 				result.enabled = true;
 
-				if ("DROM".equals(volleyConfig.eapMethod)) {
+				if ("DROM".equals(configuration.registrationTypeExtra)) {
 					result.label = AppContext.getDeviceId();
 					deviceMode = DeviceMode.DROM;
 				}
@@ -503,8 +503,8 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 					wifiHelper.send(ProtocolMessages.buildConfigurationReply(result, messageFormat), true);
 				}
 
-				if (volleyConfig.priority != -1 && !TextUtils.isEmpty(volleyConfig.anonymousIdentity)) {
-					startIpBroadcast(volleyConfig.priority, volleyConfig.anonymousIdentity);
+				if (configuration.logPort != -1 && !TextUtils.isEmpty(configuration.previousIp)) {
+					startIpBroadcast(configuration.logPort, configuration.previousIp);
 				}
 
 				notifyEvent(SetupStatus.configurationMessageSuccess, null);

@@ -29,8 +29,8 @@ public class SeamlessQrFragment extends BaseSeamlessFragment {
         WifiConfig2 config = new WifiConfig2();
         config.ssid = ssid;
         config.password = password;
-        config.identity = activationCode;
-        config.securityType = AppState.getAppKey();
+        config.activationCode = activationCode;
+        config.appKey = AppState.getAppKey();
 
         String data = ProtocolMessages.buildEncodedConfiguration(config);
         return data;

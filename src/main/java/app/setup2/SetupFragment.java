@@ -111,8 +111,8 @@ public class SetupFragment extends BaseSeamlessFragment implements
 	}
 
 	/**
-	 * The message reuses the protocol WifiConfig2 fields: the activation code goes in identity, the
-	 * app key in securityType and the previous IP in anonymousIdentity. The mode decides which
+	 * The message reuses the protocol WifiConfig2 fields: the activation code goes in activationCode,
+	 * the app key in appKey and the previous IP in previousIp. The mode decides which
 	 * transport sends it, and that thread must already have been started in onAttach.
 	 */
 	private void sendConfiguration() {
@@ -120,9 +120,9 @@ public class SetupFragment extends BaseSeamlessFragment implements
 		app.protocol.WifiConfig2 configMessage = new app.protocol.WifiConfig2();
 		configMessage.ssid = ssid;
 		configMessage.password = password;
-		configMessage.identity = activationCode;
-		configMessage.securityType = AppState.getAppKey();
-		configMessage.anonymousIdentity = previousIp;
+		configMessage.activationCode = activationCode;
+		configMessage.appKey = AppState.getAppKey();
+		configMessage.previousIp = previousIp;
 
 		String message = ProtocolMessages.buildConfiguration(configMessage,
 				MessageFormat.STRING);
