@@ -1,10 +1,10 @@
 package app.protocol;
 
 /**
- * Plain holder; enabled and hidden start false.
+ * Plain holder; parsed and succeeded start false.
  */
 public class ConnectionOptions {
-	public boolean enabled = false;
-	public boolean hidden = false;
-	public String name;
+	public boolean parsed = false;
+	public boolean succeeded = false;
+	public String description;
 }

@@ -1,10 +1,10 @@
 package app.protocol;
 
 /**
- * Plain holder for host, path and token.
+ * Plain holder for device id, Android id and last error.
  */
 public class ConnectionParams {
-	public String host;
-	public String path;
-	public String token;
+	public String deviceId;
+	public String androidId;
+	public String lastError;
 }

@@ -30,9 +30,9 @@ public abstract class ProtocolMessages {
         if (str.contains("CLOUD_REGISTER_RESULT")) {
             String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
             if (!TextUtils.isEmpty(splitAndGet)) {
-                connectionOptions.hidden = Boolean.valueOf(splitAndGet).booleanValue();
-                connectionOptions.enabled = true;
-                connectionOptions.name = StringUtils.splitAndGet(str, 2, ",");
+                connectionOptions.succeeded = Boolean.valueOf(splitAndGet).booleanValue();
+                connectionOptions.parsed = true;
+                connectionOptions.description = StringUtils.splitAndGet(str, 2, ",");
             }
         }
         return connectionOptions;
@@ -107,12 +107,12 @@ public abstract class ProtocolMessages {
 
     public static StatusResult parseConfigurationReply(String str, MessageFormat messageFormat) {
         StatusResult statusResult = new StatusResult();
-        statusResult.enabled = false;
+        statusResult.success = false;
         if (MessageFormat.STRING.equals(messageFormat)) {
             if (str != null && str.contains("CONFIGURATION_REPLY")) {
                 String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
                 if (splitAndGet != null && splitAndGet.equals("SUCCESS")) {
-                    statusResult.enabled = true;
+                    statusResult.success = true;
                 }
             }
         } else {
@@ -121,10 +121,10 @@ public abstract class ProtocolMessages {
                 if (asJsonObject.has("type") && asJsonObject.has("params") && "CONFIGURATION_REPLY".equals(asJsonObject.get("type").getAsString())) {
                     JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
                     if (asJsonObject2.has("result")) {
-                        statusResult.enabled = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
+                        statusResult.success = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
                     }
                     if (asJsonObject2.has("deviceId")) {
-                        statusResult.label = asJsonObject2.get("deviceId").isJsonNull() ? null : asJsonObject2.get("deviceId").getAsString();
+                        statusResult.deviceId = asJsonObject2.get("deviceId").isJsonNull() ? null : asJsonObject2.get("deviceId").getAsString();
                     }
                 }
             } catch (JsonSyntaxException unused) {
@@ -287,9 +287,9 @@ public abstract class ProtocolMessages {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("CLOUD_REGISTER_RESULT");
         stringBuffer.append(",");
-        stringBuffer.append(connectionOptions.hidden);
+        stringBuffer.append(connectionOptions.succeeded);
         stringBuffer.append(",");
-        stringBuffer.append(connectionOptions.hidden ? "succeed" : connectionOptions.name);
+        stringBuffer.append(connectionOptions.succeeded ? "succeed" : connectionOptions.description);
         return stringBuffer.toString();
     }
 
@@ -360,7 +360,7 @@ public abstract class ProtocolMessages {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("CONFIGURATION_REPLY");
             stringBuffer.append(",");
-            if (statusResult.enabled) {
+            if (statusResult.success) {
                 stringBuffer.append("SUCCESS");
             } else {
                 stringBuffer.append("ERROR");
@@ -370,12 +370,12 @@ public abstract class ProtocolMessages {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "CONFIGURATION_REPLY");
         JsonObject jsonObject2 = new JsonObject();
-        if (statusResult.enabled) {
+        if (statusResult.success) {
             jsonObject2.addProperty("result", "SUCCESS");
         } else {
             jsonObject2.addProperty("result", "ERROR");
         }
-        String str = statusResult.label;
+        String str = statusResult.deviceId;
         if (str != null) {
             jsonObject2.addProperty("deviceId", str);
         }
@@ -388,21 +388,21 @@ public abstract class ProtocolMessages {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("DEVICE_INFO");
             stringBuffer.append(",");
-            stringBuffer.append(connectionParams.host);
+            stringBuffer.append(connectionParams.deviceId);
             stringBuffer.append(",");
-            stringBuffer.append(connectionParams.path);
-            if (connectionParams.token != null) {
+            stringBuffer.append(connectionParams.androidId);
+            if (connectionParams.lastError != null) {
                 stringBuffer.append(",");
-                stringBuffer.append(connectionParams.token);
+                stringBuffer.append(connectionParams.lastError);
             }
             return stringBuffer.toString();
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "DEVICE_INFO");
         JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("deviceId", connectionParams.host);
-        jsonObject2.addProperty("androidId", connectionParams.path);
-        String str = connectionParams.token;
+        jsonObject2.addProperty("deviceId", connectionParams.deviceId);
+        jsonObject2.addProperty("androidId", connectionParams.androidId);
+        String str = connectionParams.lastError;
         if (str != null) {
             jsonObject2.addProperty("lastError", str);
         }

@@ -1,9 +1,9 @@
 package app.protocol;
 
 /**
- * Plain result holder with an enabled flag and label.
+ * Plain result holder with a success flag and device id.
  */
 public class StatusResult {
-    public boolean enabled;
-    public String label;
+    public boolean success;
+    public String deviceId;
 }

@@ -122,9 +122,9 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 	private void sendDeviceInfo() {
 		ConnectionParams params = new ConnectionParams();
-		params.host = AppContext.getDeviceId();
-		params.path = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		params.token = LogChannelClient.getLastErrorText();
+		params.deviceId = AppContext.getDeviceId();
+		params.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		params.lastError = LogChannelClient.getLastErrorText();
 		if (modeServer != null && modeServer.hasConnection()) {
 			modeServer.sendMessage(ProtocolMessages.buildDeviceInfo(params, messageFormat));
 		} else {
@@ -489,10 +489,10 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 				this.profileName = configuration.profileName;
 				setActivationCode(configuration.activationCode);
 				setPairingKey(configuration.previousIp);
-				result.enabled = true;
+				result.success = true;
 
 				if ("DROM".equals(configuration.registrationTypeExtra)) {
-					result.label = AppContext.getDeviceId();
+					result.deviceId = AppContext.getDeviceId();
 					deviceMode = DeviceMode.DROM;
 				}
 
@@ -515,7 +515,7 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 				return;
 			}
 
-			result.enabled = false;
+			result.success = false;
 
 			if (modeServer != null && modeServer.hasConnection()) {
 				modeServer.sendMessage(ProtocolMessages.buildConfigurationReply(result, messageFormat));
@@ -525,7 +525,7 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 			notifyEvent(SetupStatus.configurationMessageFailed, null);
 		} else {
-			result.enabled = false;
+			result.success = false;
 
 			Log.d(TAG, "send configuration reply false: " + message);
 
@@ -539,8 +539,8 @@ public class SeamlessSetupManager extends Thread implements MessageHandler, Wifi
 
 	private void sendStatus(boolean status, String description) {
 		ConnectionOptions options = new ConnectionOptions();
-		options.hidden = status;
-		options.name = description;
+		options.succeeded = status;
+		options.description = description;
 
 		String reply = ProtocolMessages.buildCloudRegisterResult(options);
 

@@ -269,16 +269,16 @@ public class HotspotFragment extends BaseSeamlessFragment implements MessageHand
 						String message = (String) msg.obj;
 						Log.d(LOG_TAG, "message: " + message);
 						// Only text mentioning CLOUD_REGISTER_RESULT is parsed; when
-						// options.enabled is false nothing is shown.
+						// options.parsed is false nothing is shown.
 						if (!TextUtils.isEmpty(message) && message.contains("CLOUD_REGISTER_RESULT")) {
 							ConnectionOptions options = ProtocolMessages.parseCloudRegisterResult(message);
-							if (options.enabled) {
-								// The hidden flag picks the success text; otherwise the failure
-								// text is shown followed by options.name.
-								if (options.hidden)
+							if (options.parsed) {
+								// The succeeded flag picks the success text; otherwise the failure
+								// text is shown followed by options.description.
+								if (options.succeeded)
 									showMessageDialog(getString(TextIds.cloud_register_succeeded), false, dialogListener);
 								else {
-									showMessageDialog(getString(TextIds.cloud_register_failed) + options.name, false, dialogListener);
+									showMessageDialog(getString(TextIds.cloud_register_failed) + options.description, false, dialogListener);
 								}
 							}
 						}

@@ -405,7 +405,7 @@ public class SetupFragment extends BaseSeamlessFragment implements
 					} else if (message.contains("CONFIGURATION_REPLY")) {
 
 						if (ProtocolMessages.parseConfigurationReply(message,
-								MessageFormat.STRING).enabled) {
+								MessageFormat.STRING).success) {
 							Log.d(TAG, "confguration success");
 
 							proceedWithConfiguration();
