@@ -248,9 +248,9 @@ public abstract class ProtocolMessages {
 
     public static String buildNameWithMacSuffix(Context context, String str) {
         List<String> split;
-        String internalStorageAvailable = WifiUtils.getInternalStorageAvailable(context);
+        String macAddress = WifiUtils.getMacId(context);
         StringBuffer stringBuffer = new StringBuffer(str);
-        if (!(internalStorageAvailable == null || (split = StringUtils.split(internalStorageAvailable, ":")).size() < 2)) {
+        if (!(macAddress == null || (split = StringUtils.split(macAddress, ":")).size() < 2)) {
             stringBuffer.append(split.get(split.size() - 2).toUpperCase(Locale.getDefault()));
             stringBuffer.append(split.get(split.size() - 1).toUpperCase(Locale.getDefault()));
         }

@@ -137,7 +137,7 @@ public final class WifiUtils
         }
     }
 
-    public static String getInternalStorageAvailable(final Context context)
+    public static String getMacId(final Context context)
     {
         if (context == null)
         {
