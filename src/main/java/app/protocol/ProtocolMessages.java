@@ -22,36 +22,36 @@ import app.wifi.WifiUtils;
 
 public abstract class ProtocolMessages {
 
-    public static ConnectionOptions parseCloudRegisterResult(String str) {
+    public static ConnectionOptions parseCloudRegisterResult(String message) {
         ConnectionOptions connectionOptions = new ConnectionOptions();
-        if (str == null) {
+        if (message == null) {
             return connectionOptions;
         }
-        if (str.contains("CLOUD_REGISTER_RESULT")) {
-            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+        if (message.contains("CLOUD_REGISTER_RESULT")) {
+            String splitAndGet = StringUtils.splitAndGet(message, 1, ",");
             if (!TextUtils.isEmpty(splitAndGet)) {
                 connectionOptions.succeeded = Boolean.valueOf(splitAndGet).booleanValue();
                 connectionOptions.parsed = true;
-                connectionOptions.description = StringUtils.splitAndGet(str, 2, ",");
+                connectionOptions.description = StringUtils.splitAndGet(message, 2, ",");
             }
         }
         return connectionOptions;
     }
 
-    public static WifiConfig2 parseConfiguration(String str, MessageFormat messageFormat) {
+    public static WifiConfig2 parseConfiguration(String message, MessageFormat messageFormat) {
         WifiConfig2 wifiConfig2 = new WifiConfig2();
         if (MessageFormat.STRING.equals(messageFormat)) {
-            if (str != null && str.contains("CONFIGURATION")) {
-                String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+            if (message != null && message.contains("CONFIGURATION")) {
+                String splitAndGet = StringUtils.splitAndGet(message, 1, ",");
                 wifiConfig2.ssid = splitAndGet;
-                wifiConfig2.password = StringUtils.splitAndGet(str, 2, ",");
-                wifiConfig2.appKey = StringUtils.splitAndGet(str, 3, ",");
-                wifiConfig2.activationCode = StringUtils.splitAndGet(str, 4, ",");
-                wifiConfig2.previousIp = StringUtils.splitAndGet(str, 5, ",");
+                wifiConfig2.password = StringUtils.splitAndGet(message, 2, ",");
+                wifiConfig2.appKey = StringUtils.splitAndGet(message, 3, ",");
+                wifiConfig2.activationCode = StringUtils.splitAndGet(message, 4, ",");
+                wifiConfig2.previousIp = StringUtils.splitAndGet(message, 5, ",");
             }
         } else {
             try {
-                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                JsonObject asJsonObject = new JsonParser().parse(message).getAsJsonObject();
                 if (asJsonObject.has("type") && asJsonObject.has("params") && "CONFIGURATION".equals(asJsonObject.get("type").getAsString())) {
                     JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
                     if (asJsonObject2.has("ssid")) {
@@ -105,19 +105,19 @@ public abstract class ProtocolMessages {
         return wifiConfig2;
     }
 
-    public static StatusResult parseConfigurationReply(String str, MessageFormat messageFormat) {
+    public static StatusResult parseConfigurationReply(String message, MessageFormat messageFormat) {
         StatusResult statusResult = new StatusResult();
         statusResult.success = false;
         if (MessageFormat.STRING.equals(messageFormat)) {
-            if (str != null && str.contains("CONFIGURATION_REPLY")) {
-                String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+            if (message != null && message.contains("CONFIGURATION_REPLY")) {
+                String splitAndGet = StringUtils.splitAndGet(message, 1, ",");
                 if (splitAndGet != null && splitAndGet.equals("SUCCESS")) {
                     statusResult.success = true;
                 }
             }
         } else {
             try {
-                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                JsonObject asJsonObject = new JsonParser().parse(message).getAsJsonObject();
                 if (asJsonObject.has("type") && asJsonObject.has("params") && "CONFIGURATION_REPLY".equals(asJsonObject.get("type").getAsString())) {
                     JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
                     if (asJsonObject2.has("result")) {
@@ -133,51 +133,51 @@ public abstract class ProtocolMessages {
         return statusResult;
     }
 
-    public static WifiConfig2 parseDeviceEntry(String str, String str2) {
+    public static WifiConfig2 parseDeviceEntry(String entry, String ssidPrefix) {
         WifiConfig2 wifiConfig2 = new WifiConfig2();
-        wifiConfig2.ssid = StringUtils.splitAndGet(str, 0, "%2C");
-        wifiConfig2.password = StringUtils.splitAndGet(str, 1, "%2C");
-        if (!TextUtils.isEmpty(wifiConfig2.ssid) && !wifiConfig2.ssid.startsWith(str2)) {
+        wifiConfig2.ssid = StringUtils.splitAndGet(entry, 0, "%2C");
+        wifiConfig2.password = StringUtils.splitAndGet(entry, 1, "%2C");
+        if (!TextUtils.isEmpty(wifiConfig2.ssid) && !wifiConfig2.ssid.startsWith(ssidPrefix)) {
             wifiConfig2.ssid = "";
         }
         return wifiConfig2;
     }
 
-    public static CredentialPair parseIpAddressRequest(String str) {
-        if (str != null && str.contains("IP_ADDRESS_REQUEST")) {
+    public static CredentialPair parseIpAddressRequest(String message) {
+        if (message != null && message.contains("IP_ADDRESS_REQUEST")) {
             CredentialPair credentialPair = new CredentialPair();
-            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
-            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            credentialPair.key = StringUtils.splitAndGet(message, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(message, 2, ",");
             return credentialPair;
         }
         return null;
     }
 
-    public static CredentialPair parseIpAddressRequestReply(String str) {
-        if (str != null && str.contains("IP_ADDRESS_REQUEST_REPLY")) {
+    public static CredentialPair parseIpAddressRequestReply(String message) {
+        if (message != null && message.contains("IP_ADDRESS_REQUEST_REPLY")) {
             CredentialPair credentialPair = new CredentialPair();
-            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
-            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            credentialPair.key = StringUtils.splitAndGet(message, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(message, 2, ",");
             return credentialPair;
         }
         return null;
     }
 
-    public static CredentialPair parsePreviousIpAddressSent(String str) {
-        if (str != null && str.contains("PREVIOUS_IP_ADDRESS_SENT")) {
+    public static CredentialPair parsePreviousIpAddressSent(String message) {
+        if (message != null && message.contains("PREVIOUS_IP_ADDRESS_SENT")) {
             CredentialPair credentialPair = new CredentialPair();
-            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
-            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            credentialPair.key = StringUtils.splitAndGet(message, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(message, 2, ",");
             return credentialPair;
         }
         return null;
     }
 
-    public static CredentialPair parsePreviousIpAddressSentReply(String str) {
-        if (str != null && str.contains("PREVIOUS_IP_ADDRESS_SENT_REPLY")) {
+    public static CredentialPair parsePreviousIpAddressSentReply(String message) {
+        if (message != null && message.contains("PREVIOUS_IP_ADDRESS_SENT_REPLY")) {
             CredentialPair credentialPair = new CredentialPair();
-            credentialPair.key = StringUtils.splitAndGet(str, 1, ",");
-            credentialPair.value = StringUtils.splitAndGet(str, 2, ",");
+            credentialPair.key = StringUtils.splitAndGet(message, 1, ",");
+            credentialPair.value = StringUtils.splitAndGet(message, 2, ",");
             return credentialPair;
         }
         return null;
@@ -192,18 +192,18 @@ public abstract class ProtocolMessages {
         return stringBuffer.toString();
     }
 
-    public static String buildAccessCodeMessage(String str, MessageFormat messageFormat) {
+    public static String buildAccessCodeMessage(String accessCode, MessageFormat messageFormat) {
         if (MessageFormat.STRING.equals(messageFormat)) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("ACCESS_CODE");
             stringBuffer.append(",");
-            stringBuffer.append(str);
+            stringBuffer.append(accessCode);
             return stringBuffer.toString();
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "ACCESS_CODE");
         JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("accessCode", str);
+        jsonObject2.addProperty("accessCode", accessCode);
         jsonObject.add("params", jsonObject2);
         return jsonObject.toString();
     }
@@ -214,20 +214,20 @@ public abstract class ProtocolMessages {
         return stringBuffer.toString();
     }
 
-    public static String buildRequestAccessCodeEnabledReply(boolean z) {
+    public static String buildRequestAccessCodeEnabledReply(boolean enabled) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("REQUEST_ACCESS_CODE_ENABLED_REPLY");
         stringBuffer.append(",");
-        stringBuffer.append(z);
+        stringBuffer.append(enabled);
         return stringBuffer.toString();
     }
 
-    public static String buildAccessCodeReply(boolean z, MessageFormat messageFormat) {
+    public static String buildAccessCodeReply(boolean success, MessageFormat messageFormat) {
         if (MessageFormat.STRING.equals(messageFormat)) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("ACCESS_CODE_REPLY");
             stringBuffer.append(",");
-            if (z) {
+            if (success) {
                 stringBuffer.append("SUCCESS");
             } else {
                 stringBuffer.append("ERROR");
@@ -237,7 +237,7 @@ public abstract class ProtocolMessages {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "ACCESS_CODE_REPLY");
         JsonObject jsonObject2 = new JsonObject();
-        if (z) {
+        if (success) {
             jsonObject2.addProperty("result", "SUCCESS");
         } else {
             jsonObject2.addProperty("result", "ERROR");
@@ -246,10 +246,10 @@ public abstract class ProtocolMessages {
         return jsonObject.toString();
     }
 
-    public static String buildNameWithMacSuffix(Context context, String str) {
+    public static String buildNameWithMacSuffix(Context context, String prefix) {
         List<String> split;
         String macAddress = WifiUtils.getMacId(context);
-        StringBuffer stringBuffer = new StringBuffer(str);
+        StringBuffer stringBuffer = new StringBuffer(prefix);
         if (!(macAddress == null || (split = StringUtils.split(macAddress, ":")).size() < 2)) {
             stringBuffer.append(split.get(split.size() - 2).toUpperCase(Locale.getDefault()));
             stringBuffer.append(split.get(split.size() - 1).toUpperCase(Locale.getDefault()));
@@ -257,8 +257,8 @@ public abstract class ProtocolMessages {
         return stringBuffer.toString();
     }
 
-    public static String reverseString(String str) {
-        return new StringBuffer(str).reverse().toString();
+    public static String reverseString(String text) {
+        return new StringBuffer(text).reverse().toString();
     }
 
     public static String buildBluetoothName() {
@@ -275,11 +275,11 @@ public abstract class ProtocolMessages {
         return stringBuffer.toString();
     }
 
-    public static String joinFields(String str, String str2) {
+    public static String joinFields(String first, String second) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(first);
         sb.append(",");
-        sb.append(str2);
+        sb.append(second);
         return sb.toString();
     }
 
@@ -410,11 +410,11 @@ public abstract class ProtocolMessages {
         return jsonObject.toString();
     }
 
-    public static String joinPair(String str, String str2) {
+    public static String joinPair(String first, String second) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(first);
         sb.append(",");
-        sb.append(str2);
+        sb.append(second);
         return sb.toString();
     }
 
@@ -462,86 +462,86 @@ public abstract class ProtocolMessages {
         return buildWebSocketUrl(WifiUtils.getGatewayAddress(context));
     }
 
-    public static String buildWebSocketUrl(String str) {
+    public static String buildWebSocketUrl(String host) {
         StringBuilder sb = new StringBuilder();
         sb.append("ws://");
-        sb.append(str);
+        sb.append(host);
         sb.append(":12732");
         return sb.toString();
     }
 
-    public static String parseAccessCode(String str, MessageFormat messageFormat) {
-        String str2 = "";
+    public static String parseAccessCode(String message, MessageFormat messageFormat) {
+        String result = "";
         if (MessageFormat.STRING.equals(messageFormat)) {
-            if (str == null || !str.contains("ACCESS_CODE")) {
-                return str2;
+            if (message == null || !message.contains("ACCESS_CODE")) {
+                return result;
             }
-            String accessCode = StringUtils.splitAndGet(str, 1, ",");
+            String accessCode = StringUtils.splitAndGet(message, 1, ",");
             if (accessCode == null) {
-                return str2;
+                return result;
             }
-            str2 = accessCode;
+            result = accessCode;
         } else {
             try {
-                JsonObject asJsonObject2 = new JsonParser().parse(str).getAsJsonObject();
+                JsonObject asJsonObject2 = new JsonParser().parse(message).getAsJsonObject();
                 if (!asJsonObject2.has("type") || !asJsonObject2.has("params") || !"ACCESS_CODE".equals(asJsonObject2.get("type").getAsString())) {
-                    return str2;
+                    return result;
                 }
                 JsonObject asJsonObject3 = asJsonObject2.getAsJsonObject("params");
                 if (!asJsonObject3.has("accessCode")) {
-                    return str2;
+                    return result;
                 }
                 return asJsonObject3.get("accessCode").getAsString();
             } catch (JsonSyntaxException unused) {
-                return str2;
+                return result;
             }
         }
-        return str2;
+        return result;
     }
 
-    public static boolean isRequestAccessCodeEnabled(String str) {
-        return str != null && str.contains("REQUEST_ACCESS_CODE_ENABLED");
+    public static boolean isRequestAccessCodeEnabled(String message) {
+        return message != null && message.contains("REQUEST_ACCESS_CODE_ENABLED");
     }
 
-    public static boolean parseRequestAccessCodeEnabledReply(String str) {
-        boolean z;
-        if (str != null && str.contains("REQUEST_ACCESS_CODE_ENABLED_REPLY")) {
-            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+    public static boolean parseRequestAccessCodeEnabledReply(String message) {
+        boolean enabled;
+        if (message != null && message.contains("REQUEST_ACCESS_CODE_ENABLED_REPLY")) {
+            String splitAndGet = StringUtils.splitAndGet(message, 1, ",");
             if ("true".equals(splitAndGet) || "false".equals(splitAndGet)) {
-                z = Boolean.valueOf(splitAndGet).booleanValue();
-                return z;
+                enabled = Boolean.valueOf(splitAndGet).booleanValue();
+                return enabled;
             }
         }
-        z = true;
-        return z;
+        enabled = true;
+        return enabled;
     }
 
-    public static boolean parseAccessCodeReply(String str, MessageFormat messageFormat) {
-        boolean z = false;
+    public static boolean parseAccessCodeReply(String message, MessageFormat messageFormat) {
+        boolean success = false;
         if (!MessageFormat.STRING.equals(messageFormat)) {
             try {
-                JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                JsonObject asJsonObject = new JsonParser().parse(message).getAsJsonObject();
                 if (asJsonObject.has("type") && asJsonObject.has("params") && "ACCESS_CODE_REPLY".equals(asJsonObject.get("type").getAsString())) {
                     JsonObject asJsonObject2 = asJsonObject.getAsJsonObject("params");
                     if (asJsonObject2.has("result")) {
-                        z = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
+                        success = "SUCCESS".equals(asJsonObject2.get("result").getAsString());
                     }
                 }
             } catch (JsonSyntaxException unused) {
             }
-        } else if (str != null && str.contains("ACCESS_CODE_REPLY")) {
-            String splitAndGet = StringUtils.splitAndGet(str, 1, ",");
+        } else if (message != null && message.contains("ACCESS_CODE_REPLY")) {
+            String splitAndGet = StringUtils.splitAndGet(message, 1, ",");
             if (splitAndGet != null && splitAndGet.equals("SUCCESS")) {
-                z = true;
+                success = true;
             }
         }
-        return z;
+        return success;
     }
 
-    public static WifiConfig2 parseBluetoothDevice(String str) {
+    public static WifiConfig2 parseBluetoothDevice(String entry) {
         WifiConfig2 wifiConfig2 = new WifiConfig2();
-        wifiConfig2.ssid = StringUtils.splitAndGet(str, 0, "%2C");
-        wifiConfig2.password = StringUtils.splitAndGet(str, 1, "%2C");
+        wifiConfig2.ssid = StringUtils.splitAndGet(entry, 0, "%2C");
+        wifiConfig2.password = StringUtils.splitAndGet(entry, 1, "%2C");
         if (!TextUtils.isEmpty(wifiConfig2.ssid) && !wifiConfig2.ssid.startsWith("BLUETOOTH_")) {
             wifiConfig2.ssid = "";
         }
