@@ -85,17 +85,16 @@ public abstract class ProtocolMessages {
         return wifiConfig2;
     }
 
-    public static WifiConfig2 parseUrlConfiguration(String str) {
-        String str2 = str;
+    public static WifiConfig2 parseUrlConfiguration(String payload) {
         WifiConfig2 wifiConfig2 = new WifiConfig2();
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(payload)) {
             try {
-                str2 = URLDecoder.decode(str2, "UTF-8");
-                str2.replace("%20", " ");
+                payload = URLDecoder.decode(payload, "UTF-8");
+                payload.replace("%20", " ");
             } catch (UnsupportedEncodingException unused) {
             }
         }
-        String decoded = MessageCodec.decode(str2);
+        String decoded = MessageCodec.decode(payload);
         if (decoded != null && decoded.contains("CONFIGURATION")) {
             wifiConfig2.ssid = StringUtils.splitAndGet(decoded, 1, ",");
             wifiConfig2.password = StringUtils.splitAndGet(decoded, 2, ",");
@@ -314,28 +313,23 @@ public abstract class ProtocolMessages {
         JsonObject jsonObject2 = new JsonObject();
         jsonObject2.addProperty("ssid", wifiConfig2.ssid);
         jsonObject2.addProperty("ssidPassword", wifiConfig2.password);
-        String str = wifiConfig2.appKey;
-        if (str != null) {
-            jsonObject2.addProperty("appKey", str);
+        if (wifiConfig2.appKey != null) {
+            jsonObject2.addProperty("appKey", wifiConfig2.appKey);
         }
-        String str2 = wifiConfig2.activationCode;
-        if (str2 != null) {
-            jsonObject2.addProperty("activationCode", str2);
+        if (wifiConfig2.activationCode != null) {
+            jsonObject2.addProperty("activationCode", wifiConfig2.activationCode);
         }
-        String str3 = wifiConfig2.previousIp;
-        if (str3 != null) {
-            jsonObject2.addProperty("previousIp", str3);
+        if (wifiConfig2.previousIp != null) {
+            jsonObject2.addProperty("previousIp", wifiConfig2.previousIp);
         }
         if (wifiConfig2.logPort != -1) {
             jsonObject2.addProperty("logPort", Integer.valueOf(wifiConfig2.logPort));
         }
-        String str4 = wifiConfig2.registrationTypeExtra;
-        if (str4 != null) {
-            jsonObject2.addProperty("registrationTypeExtra", str4);
+        if (wifiConfig2.registrationTypeExtra != null) {
+            jsonObject2.addProperty("registrationTypeExtra", wifiConfig2.registrationTypeExtra);
         }
-        String str5 = wifiConfig2.profileName;
-        if (str5 != null) {
-            jsonObject2.addProperty("profileName", str5);
+        if (wifiConfig2.profileName != null) {
+            jsonObject2.addProperty("profileName", wifiConfig2.profileName);
         }
         jsonObject.add("params", jsonObject2);
         return jsonObject.toString();
@@ -375,9 +369,8 @@ public abstract class ProtocolMessages {
         } else {
             jsonObject2.addProperty("result", "ERROR");
         }
-        String str = statusResult.deviceId;
-        if (str != null) {
-            jsonObject2.addProperty("deviceId", str);
+        if (statusResult.deviceId != null) {
+            jsonObject2.addProperty("deviceId", statusResult.deviceId);
         }
         jsonObject.add("params", jsonObject2);
         return jsonObject.toString();
@@ -402,9 +395,8 @@ public abstract class ProtocolMessages {
         JsonObject jsonObject2 = new JsonObject();
         jsonObject2.addProperty("deviceId", connectionParams.deviceId);
         jsonObject2.addProperty("androidId", connectionParams.androidId);
-        String str = connectionParams.lastError;
-        if (str != null) {
-            jsonObject2.addProperty("lastError", str);
+        if (connectionParams.lastError != null) {
+            jsonObject2.addProperty("lastError", connectionParams.lastError);
         }
         jsonObject.add("params", jsonObject2);
         return jsonObject.toString();
