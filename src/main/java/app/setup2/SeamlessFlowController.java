@@ -22,13 +22,13 @@ public class SeamlessFlowController {
 	private List fragments;
 	private long lastClickTime = -1;
 	private int currentIndex = -1;
+	private int scanIndex = -1; 
+	private int wifiConfigIndex = -1; 
+	private int cloudIndex = -1; 
+	private int setupIndex = -1; 
 	private int hotspotIndex = -1; 
-	private int optionalIndex = -1; 
-	private int wifiIndex = -1; 
-	private int stepFIndex = -1; 
-	private int stepGIndex = -1; 
-	private int stepHIndex = -1; 
-	private int stepIIndex = -1; 
+	private int nfcIndex = -1; 
+	private int qrIndex = -1; 
 
 	public SeamlessFlowController() {
 		// Positions are counted as steps are added, so an index is -1 when its step is left out.
@@ -37,38 +37,38 @@ public class SeamlessFlowController {
 		fragments = new ArrayList();
 		if(isHotspotStepNeeded()){
 			fragments.add(SeamlessScanFragment.newInstance());
-			hotspotIndex = fragmentCreateIndex;
+			scanIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		fragments.add(WifiConfigFragment.newInstance());
-		optionalIndex = fragmentCreateIndex;
+		wifiConfigIndex = fragmentCreateIndex;
 		fragmentCreateIndex++;
 		
 		fragments.add(SeamlessCloudFragment.newInstance());
-		wifiIndex = fragmentCreateIndex;
+		cloudIndex = fragmentCreateIndex;
 		fragmentCreateIndex++;
 		
 		if(isOptionalStepNeeded()){
 			fragments.add(SetupFragment.newInstance());
-			stepFIndex = fragmentCreateIndex;
+			setupIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 
 		if(isWifiStepNeeded()){
 			fragments.add(HotspotFragment.newInstance());
-			stepGIndex = fragmentCreateIndex;
+			hotspotIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		
 		if(isStepFNeeded()){
 			fragments.add(SeamlessNfcFragment.newInstance());
-			stepHIndex = fragmentCreateIndex;
+			nfcIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		
 		if(isStepGNeeded()){
 			fragments.add(SeamlessQrFragment.newInstance());
-			stepIIndex = fragmentCreateIndex;
+			qrIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		
@@ -128,23 +128,23 @@ public class SeamlessFlowController {
 	 */
 	private void recreateFragment(int index) {
 
-		if (index == hotspotIndex) {
+		if (index == scanIndex) {
 			fragments.set(index, SeamlessScanFragment.newInstance());
-		} else if (index == optionalIndex) {
+		} else if (index == wifiConfigIndex) {
 			fragments.set(index, WifiConfigFragment.newInstance());
 		} 
-		else if (index == wifiIndex) {
+		else if (index == cloudIndex) {
 			fragments.set(index, SeamlessCloudFragment.newInstance());
 		}
-		else if (index == stepFIndex) {
+		else if (index == setupIndex) {
 			fragments.set(index, SetupFragment.newInstance());
 		}
-		else if(index == stepGIndex)
+		else if(index == hotspotIndex)
 			fragments.set(index, HotspotFragment.newInstance());
-		else if (index == stepHIndex) {
+		else if (index == nfcIndex) {
 			fragments.set(index, SeamlessNfcFragment.newInstance());
 		}
-		else if (index == stepIIndex) {
+		else if (index == qrIndex) {
 			fragments.set(index, SeamlessQrFragment.newInstance());
 		}
 	}
