@@ -32,10 +32,10 @@ public class SeamlessFlowController {
 
 	public SeamlessFlowController() {
 		// Positions are counted as steps are added, so an index is -1 when its step is left out.
-		// Example: with hotspot off, WifiConfigFragment is at 0 and SeamlessCloudFragment at 1.
+		// Example: without the scan step, WifiConfigFragment is at 0 and SeamlessCloudFragment at 1.
 		int fragmentCreateIndex = 0;
 		fragments = new ArrayList();
-		if(isHotspotStepNeeded()){
+		if(isScanStepNeeded()){
 			fragments.add(SeamlessScanFragment.newInstance());
 			scanIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
@@ -48,25 +48,25 @@ public class SeamlessFlowController {
 		cloudIndex = fragmentCreateIndex;
 		fragmentCreateIndex++;
 		
-		if(isOptionalStepNeeded()){
+		if(isSetupStepNeeded()){
 			fragments.add(SetupFragment.newInstance());
 			setupIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 
-		if(isWifiStepNeeded()){
+		if(isHotspotStepNeeded()){
 			fragments.add(HotspotFragment.newInstance());
 			hotspotIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		
-		if(isStepFNeeded()){
+		if(isNfcStepNeeded()){
 			fragments.add(SeamlessNfcFragment.newInstance());
 			nfcIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
 		}
 		
-		if(isStepGNeeded()){
+		if(isQrStepNeeded()){
 			fragments.add(SeamlessQrFragment.newInstance());
 			qrIndex = fragmentCreateIndex;
 			fragmentCreateIndex++;
@@ -77,7 +77,7 @@ public class SeamlessFlowController {
 		showFragment(0);
 	}
 
-	private boolean isOptionalStepNeeded() {
+	private boolean isSetupStepNeeded() {
 		if (SeamlessSessions.getRegisterActivity() != null)
 		{
 			SeamlessStepCallbacks seamlessStepCallbacks = SeamlessSessions.getRegisterActivity();
@@ -86,7 +86,7 @@ public class SeamlessFlowController {
 		return false;
 	}
 
-	private boolean isHotspotStepNeeded() {
+	private boolean isScanStepNeeded() {
 		if (SeamlessSessions.getRegisterActivity() != null)
 		{
 			SeamlessStepCallbacks seamlessStepCallbacks = SeamlessSessions.getRegisterActivity();
@@ -95,7 +95,7 @@ public class SeamlessFlowController {
 		return false;
 	}
 
-	private boolean isStepFNeeded() {
+	private boolean isNfcStepNeeded() {
 		if (SeamlessSessions.getRegisterActivity() != null)
 		{
 			SeamlessStepCallbacks seamlessStepCallbacks = SeamlessSessions.getRegisterActivity();
@@ -104,7 +104,7 @@ public class SeamlessFlowController {
 		return false;
 	}
 
-	private boolean isStepGNeeded() {
+	private boolean isQrStepNeeded() {
 		if (SeamlessSessions.getRegisterActivity() != null)
 		{
 			SeamlessStepCallbacks seamlessStepCallbacks = SeamlessSessions.getRegisterActivity();
@@ -113,7 +113,7 @@ public class SeamlessFlowController {
 		return false;
 	}
 
-	private boolean isWifiStepNeeded() {
+	private boolean isHotspotStepNeeded() {
 		if (SeamlessSessions.getRegisterActivity() != null)
 		{
 			SeamlessStepCallbacks seamlessStepCallbacks = SeamlessSessions.getRegisterActivity();
