@@ -233,8 +233,8 @@ public class SetupFragment extends BaseSeamlessFragment implements
 	}
 
 	/**
-	 * The server thread is stopped before switching networks. The second argument to connect is
-	 * the same value the handler treats as a code meaning "configured".
+	 * The server thread is stopped before switching networks. The second argument to
+	 * connectWithRetries is the retry limit; on success the connector itself reports -14.
 	 */
 	protected void proceedWithConfiguration() {
 		showProgress(getString(TextIds.connectingPrefix) + ssid
