@@ -58,7 +58,7 @@ public final class WifiMacAddressProvider {
         Log.v(TAG, "readMACID()");
         String MACID = null;
 
-        boolean wifiOldState = switchWifiState3(true);
+        boolean wifiOldState = switchWifiState(true);
 
         int trialCount = 0;
         int trialCountWiFi = 0;
@@ -100,11 +100,11 @@ public final class WifiMacAddressProvider {
                 }
                 trialCount++;
             }
-            switchWifiState3(wifiOldState);
+            switchWifiState(wifiOldState);
 
         } catch (InterruptedException ie) {
             Log.e(TAG, "readMACID() Exception=" + ie.toString());
-            switchWifiState3(wifiOldState);
+            switchWifiState(wifiOldState);
         }
         return MACID;
     }
@@ -112,7 +112,7 @@ public final class WifiMacAddressProvider {
     /**
      * Returns the state before any change so the caller can restore it. ENABLING counts as on.
      */
-    private boolean switchWifiState3(boolean isDestWifiOn) {
+    private boolean switchWifiState(boolean isDestWifiOn) {
         Log.v(TAG, "switchWifiState()");
         boolean isCurrentWifiOn = isWifiOn();
         Log.v(TAG, "switchWifiState() CurrentWifiState=" + Boolean.toString(isCurrentWifiOn) + "-TargetWifiState=" + Boolean.toString(isDestWifiOn));
