@@ -127,7 +127,7 @@ public final class UsageStatsProvider
 	
 	private UsageStatsProvider()
 	{
-		initialize2();
+		initialize();
 	}
 
 	private abstract static class InstanceHolder
@@ -145,7 +145,7 @@ public final class UsageStatsProvider
 		return InstanceHolder.INSTANCE;
 	}
 
-	private boolean initialize2()
+	private boolean initialize()
 	{
 		if(usageStatsService == null)
 		{
@@ -165,7 +165,7 @@ public final class UsageStatsProvider
 	public List getUsageStats(int sortMode)
 	{
 		if(usageStatsService == null || loader == null)
-			if(initialize2() == false)
+			if(initialize() == false)
 				return null;
 
 		return loader.loadStats(sortMode);
