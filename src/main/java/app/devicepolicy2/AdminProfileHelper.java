@@ -58,7 +58,7 @@ public final class AdminProfileHelper {
     /**
      * Activation goes through DeviceAdminManager. Any failure is logged and reported as false.
      */
-    public boolean activate2() {
+    public boolean activate() {
 
         boolean activated = false;
 
