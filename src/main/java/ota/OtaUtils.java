@@ -76,7 +76,7 @@ public abstract class OtaUtils {
      * name comes back and no "post-build=" is found, so the result starts with "NO".
      */
     public static String getPostBuildVersion(String s) {
-        if (!isFileExists2(s)) {
+        if (!isFileExists(s)) {
             return null;
         }
         String s1 = getInfoFromZipFile(s, "META-INF/com/android/metadata");
@@ -95,7 +95,7 @@ public abstract class OtaUtils {
         return isSupported;
     }
 
-    private static boolean isFileExists2(String s) {
+    private static boolean isFileExists(String s) {
         if (s == null) {
             return false;
         }
