@@ -89,7 +89,7 @@ public final class BookmarkPolicyApplier {
      * removing after adding would also delete the new profile's bookmarks when they share a url
      * and title.
      */
-    public boolean applyBookmarks2(final String productname, final String profilename) {
+    public boolean applyBookmarks(final String productname, final String profilename) {
         final ContentResolver resolver = context.getContentResolver();
         if (resolver != null) {
             if(!removeOtherProfileBookmarks()) {

@@ -154,7 +154,7 @@ public final class ProfileSwitcher {
                     context).saveHotspotConfigs(productname, profilename);
 
             BookmarkPolicyApplier.getInstance(
-                    context).applyBookmarks2(productname, profilename);
+                    context).applyBookmarks(productname, profilename);
 
             SettingsApplier2.getInstance(context).applySettings(productname, profilename);
 
