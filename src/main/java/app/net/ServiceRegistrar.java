@@ -62,7 +62,7 @@ public abstract class ServiceRegistrar {
     /**
      * registers services
      */
-    private void registerServices2() {
+    private void registerServices() {
         // Decides in the finally block whether jmdns is shut down and which callback fires.
         boolean exceptionOccurred = false;
         try {
@@ -167,7 +167,7 @@ public abstract class ServiceRegistrar {
         new Thread() {
             @Override
             public void run() {
-                registerServices2();
+                registerServices();
             }
         }.start();
         // True means the worker thread started, not that registration succeeded.
