@@ -29,7 +29,7 @@ public abstract class AdminHelper {
             Pattern.compile("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+");
 
     /** The first receiver of this package that handles DEVICE_ADMIN_ENABLED, or null. */
-    public static ComponentName getCallerDeviceAdmin2(Context context) {
+    public static ComponentName getCallerDeviceAdmin(Context context) {
         if (context == null) {
             return null;
         }
@@ -42,7 +42,7 @@ public abstract class AdminHelper {
         return new ComponentName(receivers.get(0).activityInfo.packageName, receivers.get(0).activityInfo.name);
     }
 
-    public static String getCallerPackageName2(Context context) {
+    public static String getCallerPackageName(Context context) {
         return context == null ? null : context.getPackageName();
     }
 
@@ -58,7 +58,7 @@ public abstract class AdminHelper {
         return !TextUtils.isEmpty(packageName) && PACKAGE_NAME.matcher(packageName).matches();
     }
 
-    public static boolean isSystemPackage2(Context context, String packageName) {
+    public static boolean isSystemPackage(Context context, String packageName) {
         return PackageChecks.isSystemPackage(context, packageName);
     }
 

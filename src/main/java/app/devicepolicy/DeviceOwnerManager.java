@@ -26,7 +26,7 @@ public class DeviceOwnerManager {
         this.context = context;
         devicePolicyManager =
                 (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        adminComponent = AdminHelper.getCallerDeviceAdmin2(this.context);
+        adminComponent = AdminHelper.getCallerDeviceAdmin(this.context);
         // userManager stays null below API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             userManager = (UserManager) this.context.getSystemService(Context.USER_SERVICE);

@@ -41,7 +41,7 @@ public class DeviceOwnerHelper {
         this.context = context;
 
         devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        this.adminComponent = AdminHelper.getCallerDeviceAdmin2(this.context);
+        this.adminComponent = AdminHelper.getCallerDeviceAdmin(this.context);
 
         // userManager stays null below API 17, so any code reading it must be reached only on
         // newer versions.

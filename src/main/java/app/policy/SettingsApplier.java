@@ -138,7 +138,7 @@ public final class SettingsApplier {
         this.launcherResolver = SettingsStore.getInstance(context);
 
         // Admin component passed to every user restriction call on DevicePolicyManager.
-        this.adminComponent = AdminHelper.getCallerDeviceAdmin2(context);
+        this.adminComponent = AdminHelper.getCallerDeviceAdmin(context);
     }
 
     /**

@@ -78,7 +78,7 @@ public final class LiteAfexAdminHandler {
 
 	public ComponentName getActiveAdmin() {
 
-		return AdminHelper.getCallerDeviceAdmin2(sContext);
+		return AdminHelper.getCallerDeviceAdmin(sContext);
 
 	}
 

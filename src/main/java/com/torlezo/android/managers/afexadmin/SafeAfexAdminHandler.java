@@ -95,7 +95,7 @@ public final class SafeAfexAdminHandler {
     }
 
     public ComponentName getActiveAdmin() {
-        return AdminHelper.getCallerDeviceAdmin2(mContext);
+        return AdminHelper.getCallerDeviceAdmin(mContext);
     }
 
     /*

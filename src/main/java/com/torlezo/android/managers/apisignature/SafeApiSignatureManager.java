@@ -48,7 +48,7 @@ final class SafeApiSignatureManager implements IApiSignatureManager {
 
   private boolean activateKnoxLicense(String licenseKey) throws AfexException {
     try {
-      String callerPackageName = AdminHelper.getCallerPackageName2(this.mContext);
+      String callerPackageName = AdminHelper.getCallerPackageName(this.mContext);
       // With no caller package name, activation is skipped silently and the method still returns
       // true.
       if (callerPackageName != null)
@@ -65,7 +65,7 @@ final class SafeApiSignatureManager implements IApiSignatureManager {
 
   private boolean activateLicense(String licenseKey) throws AfexException {
     try {
-      String callerPackageName = AdminHelper.getCallerPackageName2(this.mContext);
+      String callerPackageName = AdminHelper.getCallerPackageName(this.mContext);
       if (callerPackageName != null)
         EnterpriseLicenseManager.getInstance(this.mContext).activateLicense(licenseKey, callerPackageName);
     } catch (SecurityException e) {
@@ -77,7 +77,7 @@ final class SafeApiSignatureManager implements IApiSignatureManager {
 
   private boolean deActivateLicense(String licenseKey) throws AfexException {
     try {
-      String callerPackageName = AdminHelper.getCallerPackageName2(this.mContext);
+      String callerPackageName = AdminHelper.getCallerPackageName(this.mContext);
       if (callerPackageName != null) {
         Logger.info(TAG, "deActivateLicense() " + callerPackageName);
         KnoxEnterpriseLicenseManager.getInstance(this.mContext).deActivateLicense(licenseKey, callerPackageName);

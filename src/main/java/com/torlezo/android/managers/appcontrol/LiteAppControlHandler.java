@@ -193,7 +193,7 @@ class LiteAppControlHandler {
         for (InputMethodInfo aMImmProps : mImmProps) {
             try {
                 if (aMImmProps.getIsDefaultResourceId() != 0) {
-                    if (AdminHelper.isSystemPackage2(sContext, aMImmProps.getPackageName())) {
+                    if (AdminHelper.isSystemPackage(sContext, aMImmProps.getPackageName())) {
                         systemImeList.add(aMImmProps.getPackageName());
                         Logger.info(TAG, "getSystemImes() SystemIme=" + aMImmProps.getPackageName());
                     }
@@ -356,8 +356,8 @@ class LiteAppControlHandler {
     @TargetApi(21)
     public boolean isPackageBlocked(String packageName) throws AfexException {
         if (AdminHelper.isOwnerApp(sContext)) {
-            ComponentName componentName = AdminHelper.getCallerDeviceAdmin2(sContext);
-            if (AdminHelper.isSystemPackage2(sContext, packageName)) {
+            ComponentName componentName = AdminHelper.getCallerDeviceAdmin(sContext);
+            if (AdminHelper.isSystemPackage(sContext, packageName)) {
                 if (!isSystemApplicationEnabled(packageName))
                     return true;
             }
@@ -380,7 +380,7 @@ class LiteAppControlHandler {
     public boolean isUninstallBlocked(String packageName) {
         boolean ret = false;
         if (AdminHelper.isOwnerApp(sContext)) {
-            ComponentName mComponentName = AdminHelper.getCallerDeviceAdmin2(sContext);
+            ComponentName mComponentName = AdminHelper.getCallerDeviceAdmin(sContext);
             if (mComponentName == null)
                 return false;
             ret = getDpm().isUninstallBlocked(mComponentName, packageName);
@@ -415,13 +415,13 @@ class LiteAppControlHandler {
     public boolean setPackageBlocked(String packageName, boolean packageBlocked) throws AfexException {
         if (AdminHelper.isOwnerApp(sContext)) {
             ComponentName mComponentName;
-            mComponentName = AdminHelper.getCallerDeviceAdmin2(sContext);
+            mComponentName = AdminHelper.getCallerDeviceAdmin(sContext);
             if (mComponentName == null)
                 return false;
             if (!packageBlocked)
                 return mDevicePolicyManager.setApplicationHidden(mComponentName, packageName, packageBlocked);
             else {
-                if (AdminHelper.isSystemPackage2(sContext, packageName)) {
+                if (AdminHelper.isSystemPackage(sContext, packageName)) {
                     if (!getControllableBuiltinAppList().contains(packageName))
                         return false;
                 }
@@ -437,7 +437,7 @@ class LiteAppControlHandler {
 
     public boolean setUninstallBlocked(String packageName, boolean isBlocked) {
         if (AdminHelper.isOwnerApp(sContext)) {
-            ComponentName mComponentName = AdminHelper.getCallerDeviceAdmin2(sContext);
+            ComponentName mComponentName = AdminHelper.getCallerDeviceAdmin(sContext);
             if (mComponentName == null)
                 return false;
             getDpm().setUninstallBlocked(mComponentName, packageName, isBlocked);

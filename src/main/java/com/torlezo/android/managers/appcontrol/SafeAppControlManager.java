@@ -180,7 +180,7 @@ final class SafeAppControlManager  implements IAppControlManager {
                 // Only IMEs that declare a default resource and belong to a system package are
                 // excluded from the builtin list.
                 if (ime.getIsDefaultResourceId() != 0) {
-                    if (AdminHelper.isSystemPackage2(mContext,
+                    if (AdminHelper.isSystemPackage(mContext,
                             ime.getPackageName())) {
                         systemImes.add(ime.getPackageName());
                         Logger.info(TAG, "getSystemImes() SystemIme=" + ime.getPackageName());

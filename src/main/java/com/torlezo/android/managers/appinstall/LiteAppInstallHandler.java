@@ -301,7 +301,7 @@ class LiteAppInstallHandler {
             return false;
         }
 
-        ComponentName cn = AdminHelper.getCallerDeviceAdmin2(sContext);
+        ComponentName cn = AdminHelper.getCallerDeviceAdmin(sContext);
         if (cn == null) {
             return false;
         }
@@ -322,7 +322,7 @@ class LiteAppInstallHandler {
             return false;
         }
 
-        ComponentName cn = AdminHelper.getCallerDeviceAdmin2(sContext);
+        ComponentName cn = AdminHelper.getCallerDeviceAdmin(sContext);
         if (cn == null) {
             return false;
         }

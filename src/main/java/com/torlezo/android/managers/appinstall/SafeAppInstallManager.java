@@ -131,7 +131,7 @@ final class SafeAppInstallManager implements IAppInstallManager {
             List<AppControlInfo> list = mAppPolicy.getAppPackageNamesAllBlackLists();
             if (list == null || list.isEmpty())
                 return false;
-            String callerName = AdminHelper.getCallerPackageName2(mContext);
+            String callerName = AdminHelper.getCallerPackageName(mContext);
             for (AppControlInfo i : list) {
                 // Each admin has at most one AppControlInfo, so the loop stops after the first
                 // match.
@@ -179,7 +179,7 @@ final class SafeAppInstallManager implements IAppInstallManager {
             List<AppControlInfo> list = mAppPolicy.getAppPackageNamesAllWhiteLists();
             if (list == null || list.isEmpty())
                 return false;
-            String callerName = AdminHelper.getCallerPackageName2(mContext);
+            String callerName = AdminHelper.getCallerPackageName(mContext);
             for (AppControlInfo i : list) {
                 if (i.adminPackageName.equals(callerName)) {
                     List<String> whitelist = i.entries;

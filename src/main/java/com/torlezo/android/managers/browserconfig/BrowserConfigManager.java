@@ -84,7 +84,7 @@ public final class BrowserConfigManager {
 
 		@Override
 		public boolean setDefaultBrowser(String packageName) {
-			ComponentName admin = AdminHelper.getCallerDeviceAdmin2(context);
+			ComponentName admin = AdminHelper.getCallerDeviceAdmin(context);
 			ResolveInfo browser = context.getPackageManager()
 					.resolveActivity(browseIntent().setPackage(packageName), 0);
 			if (admin == null || browser == null || !AdminHelper.isOwnerApp(context)) {
@@ -108,7 +108,7 @@ public final class BrowserConfigManager {
 		@Override
 		public boolean clearDefaultBrowser() {
 			String packageName = getDefaultBrowser();
-			ComponentName admin = AdminHelper.getCallerDeviceAdmin2(context);
+			ComponentName admin = AdminHelper.getCallerDeviceAdmin(context);
 			if (packageName != null && admin != null && AdminHelper.isOwnerApp(context)) {
 				dpm().clearPackagePersistentPreferredActivities(admin, packageName);
 			}

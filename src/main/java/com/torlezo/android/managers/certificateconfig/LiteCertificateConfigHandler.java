@@ -60,7 +60,7 @@ final class LiteCertificateConfigHandler {
 	}
 
 	public boolean installCaCertificate(String alias, byte[] cert) {
-		ComponentName admin = AdminHelper.getCallerDeviceAdmin2(sContext);
+		ComponentName admin = AdminHelper.getCallerDeviceAdmin(sContext);
 		if (admin == null || alias == null || cert == null) {
 			return false;
 		}
@@ -77,7 +77,7 @@ final class LiteCertificateConfigHandler {
 	}
 
 	public boolean hasCaCertificate(String alias) {
-		ComponentName admin = AdminHelper.getCallerDeviceAdmin2(sContext);
+		ComponentName admin = AdminHelper.getCallerDeviceAdmin(sContext);
 		byte[] cert = getCaCertificate(alias);
 		if (admin == null || cert == null) {
 			return false;
@@ -91,7 +91,7 @@ final class LiteCertificateConfigHandler {
 	}
 
 	public boolean deleteCaCertificate(String alias) {
-		ComponentName admin = AdminHelper.getCallerDeviceAdmin2(sContext);
+		ComponentName admin = AdminHelper.getCallerDeviceAdmin(sContext);
 		byte[] cert = getCaCertificate(alias);
 		if (admin == null || cert == null) {
 			return false;
@@ -125,7 +125,7 @@ final class LiteCertificateConfigHandler {
 	 * Installs the first key of a PKCS#12 file, with its certificate, as a user key pair.
 	 */
 	public boolean installUserCertificate(String alias, byte[] cert, String certPassword) {
-		ComponentName admin = AdminHelper.getCallerDeviceAdmin2(sContext);
+		ComponentName admin = AdminHelper.getCallerDeviceAdmin(sContext);
 		if (admin == null || alias == null || cert == null) {
 			return false;
 		}
@@ -173,7 +173,7 @@ final class LiteCertificateConfigHandler {
 	 * Removes every user CA certificate and the user key pairs installed here.
 	 */
 	public boolean resetAllCertificates() {
-		ComponentName admin = AdminHelper.getCallerDeviceAdmin2(sContext);
+		ComponentName admin = AdminHelper.getCallerDeviceAdmin(sContext);
 		if (admin == null) {
 			return false;
 		}

@@ -87,7 +87,7 @@ public final class LiteDeviceAdminHandler
 	public ComponentName getActiveAdmin()
 	{
 		final ComponentName cn = AdminHelper
-				.getCallerDeviceAdmin2(LiteDeviceAdminHandler.sContext);
+				.getCallerDeviceAdmin(LiteDeviceAdminHandler.sContext);
 
 		if (cn == null)
 		{
@@ -117,7 +117,7 @@ public final class LiteDeviceAdminHandler
 	public boolean isAdminActive()
 	{
 		final ComponentName cn = AdminHelper
-				.getCallerDeviceAdmin2(LiteDeviceAdminHandler.sContext);
+				.getCallerDeviceAdmin(LiteDeviceAdminHandler.sContext);
 
 		if (cn == null)
 		{
@@ -148,7 +148,7 @@ public final class LiteDeviceAdminHandler
 	public boolean removeActiveAdmin()
 	{
 		final ComponentName cn = AdminHelper
-				.getCallerDeviceAdmin2(LiteDeviceAdminHandler.sContext);
+				.getCallerDeviceAdmin(LiteDeviceAdminHandler.sContext);
 
 		if (cn == null)
 		{
@@ -182,7 +182,7 @@ public final class LiteDeviceAdminHandler
 	public boolean setActiveAdmin()
 	{
 		final ComponentName cn = AdminHelper
-				.getCallerDeviceAdmin2(LiteDeviceAdminHandler.sContext);
+				.getCallerDeviceAdmin(LiteDeviceAdminHandler.sContext);
 
 		if (cn == null)
 		{

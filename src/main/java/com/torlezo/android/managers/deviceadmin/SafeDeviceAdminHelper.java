@@ -31,6 +31,6 @@ final class SafeDeviceAdminHelper
 
 	public ComponentName getActiveAdmin() throws RemoteException
 	{
-		return AdminHelper.getCallerDeviceAdmin2(sContext);
+		return AdminHelper.getCallerDeviceAdmin(sContext);
 	}
 }

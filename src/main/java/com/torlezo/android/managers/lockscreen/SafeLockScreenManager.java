@@ -74,7 +74,7 @@ final class SafeLockScreenManager implements ILockScreenManager {
 
     @Override
     public boolean setPinPassword(String pin) throws AfexException {
-        ComponentName componentName = AdminHelper.getCallerDeviceAdmin2(mContext);
+        ComponentName componentName = AdminHelper.getCallerDeviceAdmin(mContext);
         try {
             if (EnterpriseDeviceManager.getAPILevel() < 11) {
                 Logger.error(TAG, "setPinPassword() Exception");

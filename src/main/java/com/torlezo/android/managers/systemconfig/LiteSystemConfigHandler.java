@@ -52,7 +52,7 @@ final class LiteSystemConfigHandler {
             return false;
         }
 
-        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin2(sContext);
+        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin(sContext);
         if(dpmAdmin == null){
             return false;
         }
@@ -65,7 +65,7 @@ final class LiteSystemConfigHandler {
             return false;
         }
 
-        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin2(sContext);
+        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin(sContext);
         if(dpmAdmin == null){
             return false;
         }
@@ -87,7 +87,7 @@ final class LiteSystemConfigHandler {
             return false;
         }
 
-        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin2(sContext);
+        ComponentName dpmAdmin = AdminHelper.getCallerDeviceAdmin(sContext);
         if(dpmAdmin == null){
             return false;
         }

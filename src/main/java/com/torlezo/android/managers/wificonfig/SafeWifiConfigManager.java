@@ -70,7 +70,7 @@ final class SafeWifiConfigManager implements IWifiConfigManager {
 
         List<WifiControlInfo> whList = mWifiPolicy.getWifiSsidsFromBlackLists();
         final String callerPackageName = AdminHelper
-                .getCallerPackageName2(mContext);
+                .getCallerPackageName(mContext);
         if (whList != null) {
             for (WifiControlInfo info : whList) {
                 if (info.adminPackageName.equals(callerPackageName)) {
@@ -93,7 +93,7 @@ final class SafeWifiConfigManager implements IWifiConfigManager {
         List<String> listWhiteList = new ArrayList<String>();
 
         final String callerPackageName = AdminHelper
-                .getCallerPackageName2(mContext);
+                .getCallerPackageName(mContext);
         if (whList != null) {
             for (WifiControlInfo info : whList) {
                 if (info.adminPackageName.equals(callerPackageName)) {
