@@ -11,7 +11,7 @@ import appcontext.AppContext;
 public abstract class DeviceInfo {
 
     public static String getIpAddress(Activity activity) {
-        return WifiUtils.getIpAddress2(activity);
+        return WifiUtils.getIpAddress(activity);
     }
 
     public static String getSerialNumber(Activity activity) {

@@ -134,7 +134,7 @@ public class IpAddressLearner extends Thread {
         while (!stopped) {
 
             if (TextUtils.isEmpty(ipMessage.value) || ipMessage.value.equals("0.0.0.0")) {
-                ipMessage.value = WifiUtils.getIpAddress2(activity);
+                ipMessage.value = WifiUtils.getIpAddress(activity);
             }
             if (timeoutTimer.isExpired()) {
                 if(learned){

@@ -237,7 +237,7 @@ public class WifiThingManager implements ConnectionCallback, ActivationListener,
                 WifiUtils.enableWifi(context, false);
             } else if (message.isEmpty()) {
                 WifiUtils.enableWifi(context, true);
-                WifiUtils.disconnect2(context);
+                WifiUtils.disconnect(context);
             } else {
                 Logger.log(TAG, "connect to wifi ssid is not implemented, please implement connect to wifi ssid");
             }

@@ -267,7 +267,7 @@ public class NetworkSetupFragment extends RefreshableFragment implements OnClick
 		} catch (final AfexException e) {
 			editor.putString("ConfigureSSID", "");
 		}
-		editor.putString("ConfigurePreviousIp", WifiUtils.getIpAddress2(AppContext.getContext()));
+		editor.putString("ConfigurePreviousIp", WifiUtils.getIpAddress(AppContext.getContext()));
 		// commit writes synchronously.
 		editor.commit();
 	}

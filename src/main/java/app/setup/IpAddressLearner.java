@@ -147,7 +147,7 @@ public class IpAddressLearner extends Thread {
 
         while (!stopped && !this.isInterrupted()) {
             if (TextUtils.isEmpty(this.hotspotInfo.value) || this.hotspotInfo.value.equals("0.0.0.0")) {
-                this.hotspotInfo.value = WifiUtils.getIpAddress2(this.context);
+                this.hotspotInfo.value = WifiUtils.getIpAddress(this.context);
             }
 
             if (this.timeoutTimer.isExpired()) {

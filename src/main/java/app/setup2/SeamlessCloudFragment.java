@@ -261,7 +261,7 @@ public class SeamlessCloudFragment extends BaseSeamlessFragment implements Lifec
             case -14:
                 String a = TAG;
                 Log.d(a, "gateway address: " + WifiUtils.getGatewayAddress(SeamlessSessions.getRegisterActivity()));
-                Log.d(a, "ip address: " + WifiUtils.getIpAddress2(SeamlessSessions.getRegisterActivity()));
+                Log.d(a, "ip address: " + WifiUtils.getIpAddress(SeamlessSessions.getRegisterActivity()));
                 dismissProgress();
                 SeamlessSessions.getRegisterActivity().showNextStep();
                 break;

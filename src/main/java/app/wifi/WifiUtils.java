@@ -43,7 +43,7 @@ public final class WifiUtils
         return s;
     }
 
-    public static boolean disconnect2(final Context context)
+    public static boolean disconnect(final Context context)
     {
         boolean result = false;
 
@@ -57,7 +57,7 @@ public final class WifiUtils
 
     public static String getBroadcastAddress(final Context context)
     {
-        final String ipAddress = getIpAddress2(context);
+        final String ipAddress = getIpAddress(context);
 
         //Re-construct broadcast address
         final StringBuffer buffer = new StringBuffer();
@@ -84,7 +84,7 @@ public final class WifiUtils
         // connected, and otherwise the SSID as the platform reports it.
         String ssid = null;
 
-        if (isWifiSupported(context) && isWifiEnabled2(context))
+        if (isWifiSupported(context) && isWifiEnabled(context))
         {
             if (isWifiConnected(context))
             {
@@ -121,7 +121,7 @@ public final class WifiUtils
         }
     }
 
-    public static String getIpAddress2(final Context context)
+    public static String getIpAddress(final Context context)
     {
         try
         {
@@ -275,7 +275,7 @@ public final class WifiUtils
     {
         boolean result = false;
 
-        if (isWifiEnabled2(context))
+        if (isWifiEnabled(context))
         {
             result = NetworkUtils2.isNetworkConnected(context);
         }
@@ -296,7 +296,7 @@ public final class WifiUtils
         return (length == 10 || length == 26 || length == 58) && HEX_PATTERN.matcher(key).matches();
     }
 
-    public static boolean isWifiEnabled2(final Context context)
+    public static boolean isWifiEnabled(final Context context)
     {
         boolean result = false;
 
@@ -337,7 +337,7 @@ public final class WifiUtils
 
         if (isWifiSupported(context))
         {
-            if (isWifiEnabled2(context) != enable)
+            if (isWifiEnabled(context) != enable)
             {
                 result = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(enable);
             }
