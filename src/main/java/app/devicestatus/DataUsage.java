@@ -26,39 +26,39 @@ public class DataUsage extends StatusBase {
 		this.context = context;
 	}
 
-	public String getMobileDataReceivedUsage2() {
+	public String getMobileDataReceivedUsage() {
 		return mobileDataReceivedUsage;
 	}
 
-	public String getMobileDataSentUsage2() {
+	public String getMobileDataSentUsage() {
 		return mobileDataSentUsage;
 	}
 
-	public String getMobileDataTotalUsage2() {
+	public String getMobileDataTotalUsage() {
 		return mobileDataTotalUsage;
 	}
 
-	public String getTotalNetworkReceivedUsage2() {
+	public String getTotalNetworkReceivedUsage() {
 		return totalNetworkReceivedUsage;
 	}
 
-	public String getTotalNetworkSentUsage2() {
+	public String getTotalNetworkSentUsage() {
 		return totalNetworkSentUsage;
 	}
 
-	public String getTotalNetworkUsage2() {
+	public String getTotalNetworkUsage() {
 		return totalNetworkUsage;
 	}
 
-	public String getWifiDataReceivedUsage2() {
+	public String getWifiDataReceivedUsage() {
 		return wifiDataReceivedUsage;
 	}
 
-	public String getWifiDataSentUsage2() {
+	public String getWifiDataSentUsage() {
 		return wifiDataSentUsage;
 	}
 
-	public String getWifiDataTotalUsage2() {
+	public String getWifiDataTotalUsage() {
 		return wifiDataTotalUsage;
 	}
 

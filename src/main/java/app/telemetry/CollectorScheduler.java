@@ -215,15 +215,15 @@ public class CollectorScheduler {
         usage.refresh();
         try {
             JsonObject2 json = new JsonObject2();
-            json.put("totalNetworkUsage", usage.getTotalNetworkUsage2());
-            json.put("totalNetworkReceivedUsage", usage.getTotalNetworkReceivedUsage2());
-            json.put("totalNetworkSentUsage", usage.getTotalNetworkSentUsage2());
-            json.put("wifiDataTotalUsage", usage.getWifiDataTotalUsage2());
-            json.put("wifiDataReceivedUsage", usage.getWifiDataReceivedUsage2());
-            json.put("wifiDataSentUsage", usage.getWifiDataSentUsage2());
-            json.put("mobileDataTotalUsage", usage.getMobileDataTotalUsage2());
-            json.put("mobileDataReceivedUsage", usage.getMobileDataReceivedUsage2());
-            json.put("mobileDataSentUsage", usage.getMobileDataSentUsage2());
+            json.put("totalNetworkUsage", usage.getTotalNetworkUsage());
+            json.put("totalNetworkReceivedUsage", usage.getTotalNetworkReceivedUsage());
+            json.put("totalNetworkSentUsage", usage.getTotalNetworkSentUsage());
+            json.put("wifiDataTotalUsage", usage.getWifiDataTotalUsage());
+            json.put("wifiDataReceivedUsage", usage.getWifiDataReceivedUsage());
+            json.put("wifiDataSentUsage", usage.getWifiDataSentUsage());
+            json.put("mobileDataTotalUsage", usage.getMobileDataTotalUsage());
+            json.put("mobileDataReceivedUsage", usage.getMobileDataReceivedUsage());
+            json.put("mobileDataSentUsage", usage.getMobileDataSentUsage());
             send("NetworkUsage", json, async);
         } catch (JsonException e) {
             Log.d(TAG, "NetworkUsage: " + e.getMessage());
