@@ -140,7 +140,7 @@ public class WifiStatus extends StatusBase {
 		return intToAddress(dhcpInfo.gateway);
 	}
 
-	public String getIpAddress3() {
+	public String getIpAddress() {
 		return resolveIpAddress();
 	}
 

@@ -238,7 +238,7 @@ public class CollectorScheduler {
             json.put("networkType", wifi.getNetworkType());
             json.put("ssid", wifi.getSsid());
             json.putBoolean("ssidHidden", wifi.isSsidHidden());
-            json.put("ipAddress", wifi.getIpAddress3());
+            json.put("ipAddress", wifi.getIpAddress());
             json.put("gateway", wifi.getGateway());
             json.put("netmask", wifi.getNetmask());
             json.put("primaryDns", wifi.getPrimaryDns());
