@@ -33,7 +33,7 @@ public class MemoryStatus extends StatusBase {
 		return totalInternalMemory;
 	}
 
-	public boolean isExternalMemoryAvailable2() {
+	public boolean isExternalMemoryAvailable() {
 		return externalMemoryAvailable;
 	}
 

@@ -110,7 +110,7 @@ public class CollectorScheduler {
             JsonObject2 json = new JsonObject2();
             json.put("totalInternalMemory", memory.getTotalInternalMemory());
             json.put("availableInternalMemory", memory.getAvailableInternalMemory());
-            json.putBoolean("externalMemoryAvailable", memory.isExternalMemoryAvailable2());
+            json.putBoolean("externalMemoryAvailable", memory.isExternalMemoryAvailable());
             json.put("totalExternalMemory", memory.getTotalExternalMemory());
             json.put("availableExternalMemory", memory.getAvailableExternalMemory());
             send("StorageInfo", json, async);
