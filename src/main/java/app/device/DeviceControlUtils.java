@@ -57,7 +57,7 @@ public abstract class DeviceControlUtils {
         Log.d(tag, "adb set to " + enabled);
         boolean adbBlocked =  !enabled;
         try {
-            boolean isAdbBlocked = isAdbBlocked2(context);
+            boolean isAdbBlocked = isAdbBlocked(context);
             if (adbBlocked == isAdbBlocked) {
                 return true;
             }
@@ -77,7 +77,7 @@ public abstract class DeviceControlUtils {
     /**
      * A failed query reports adb as not blocked.
      */
-    public static boolean isAdbBlocked2(Context context) {
+    public static boolean isAdbBlocked(Context context) {
         try {
             return PeripheralConfigManager.getInterface(context).isAdbBlocked();
         } catch (AfexException e) {
