@@ -1211,7 +1211,7 @@ public final class DataStore implements ThingCallback
     }
 
     /**
-     * Returns the toJson3 form of each node of the package. The sensors list here is never filled.
+     * Returns the toJson form of each node of the package. The sensors list here is never filled.
      */
     public List getNodeList(String pkgName)
     {
@@ -1224,7 +1224,7 @@ public final class DataStore implements ThingCallback
         for(Object object : nodes) {
             SensorNode sensorNode = (SensorNode) object;
 
-            nodeSchema.add(sensorNode.toJson3());
+            nodeSchema.add(sensorNode.toJson());
         }
 
         return nodeSchema;
@@ -1240,7 +1240,7 @@ public final class DataStore implements ThingCallback
         String nodeSchema = null;
 
         if (node != null) {
-            nodeSchema = node.toJson3();
+            nodeSchema = node.toJson();
         }
 
         if (nodeSchema != null) {
@@ -1259,7 +1259,7 @@ public final class DataStore implements ThingCallback
         for(Object object : nodes) {
             SensorNode sensorNode = (SensorNode) object;
 
-            nodeSchemas.add(sensorNode.toJson3());
+            nodeSchemas.add(sensorNode.toJson());
         }
 
         return nodeSchemas;
@@ -1291,7 +1291,7 @@ public final class DataStore implements ThingCallback
 
         for(Object node : nodes) {
             SensorNode sensorNode = (SensorNode) node;
-            nodeSchemas.add(sensorNode.toJson3());
+            nodeSchemas.add(sensorNode.toJson());
         }
 
         return nodeSchemas;

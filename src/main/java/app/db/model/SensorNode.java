@@ -79,7 +79,7 @@ public class SensorNode {
      * Serializes every non-transient field, including packageName, which has no getter and does
      * not appear in toString.
      */
-    public String toJson3() {
+    public String toJson() {
         Gson gson = new Gson();
         return gson.toJson(this);
     }
