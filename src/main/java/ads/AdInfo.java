@@ -29,7 +29,7 @@ public class AdInfo {
     /**
      * Null input gives null rather than the JSON text "null".
      */
-    public static String toJson2( AdInfo adInfo )
+    public static String toJson( AdInfo adInfo )
     {
         if( adInfo == null )
             return null;
@@ -43,7 +43,7 @@ public class AdInfo {
     /**
      * Returns null for null or empty input; malformed JSON surfaces as a Gson exception.
      */
-    public static AdInfo fromJson2( String adInfoJson )
+    public static AdInfo fromJson( String adInfoJson )
     {
 
         if( TextUtils.isEmpty( adInfoJson ) )

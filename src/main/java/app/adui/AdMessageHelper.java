@@ -26,7 +26,7 @@ public abstract class AdMessageHelper {
         // No report is made without an ad id, since it becomes the message id.
         if (adInfo != null && !TextUtils.isEmpty(adInfo.getId())) {
             DeviceStatesUpdate msg = null;
-            String json = AdInfo.toJson2(adInfo);
+            String json = AdInfo.toJson(adInfo);
 
             try {
                 JSONObject obj = new JSONObject(json);

@@ -119,7 +119,7 @@ public class AdAgentService extends PermissionService {
                                     message = "Already contains message: " + message + " " + request.getMessageId();
                                     Log.d(AdAgentService.TAG2, message);
                                 } else {
-                                    AdAgentService.this.ads.add(AdInfo.toJson2(ad));
+                                    AdAgentService.this.ads.add(AdInfo.toJson(ad));
                                     AdAgentService.this.saveAds();
                                     AdAgentService.this.scheduleAd(ad);
                                 }
@@ -273,7 +273,7 @@ public class AdAgentService extends PermissionService {
         AdInfo result;
         if (messageId != null) {
             for(int i = 0; i < this.ads.size(); ++i) {
-                AdInfo ad = AdInfo.fromJson2(this.ads.get(i));
+                AdInfo ad = AdInfo.fromJson(this.ads.get(i));
                 if (messageId.equals(ad.getId())) {
                     return ad;
                 }
@@ -314,7 +314,7 @@ public class AdAgentService extends PermissionService {
     public void removeAdById(String messageId) {
         if (messageId != null) {
             for (int i = 0; i < this.ads.size(); ++i) {
-                AdInfo ad = AdInfo.fromJson2(this.ads.get(i));
+                AdInfo ad = AdInfo.fromJson(this.ads.get(i));
                 if (ad != null && messageId.equals(ad.getId())) {
                     Log.d(AdAgentService.TAG2, "Remove ad from list");
                     this.ads.remove(i);
@@ -379,10 +379,10 @@ public class AdAgentService extends PermissionService {
     public void updateAd(AdInfo ad) {
         if (ad != null && ad.getId() != null) {
             for(int i = 0; i < this.ads.size(); ++i) {
-                AdInfo tempAd = AdInfo.fromJson2(this.ads.get(i));
+                AdInfo tempAd = AdInfo.fromJson(this.ads.get(i));
                 if (ad.getId().equals(tempAd.getId())) {
                     Log.d(TAG2, "updated ad: " + ad.getId());
-                    this.ads.set(i, AdInfo.toJson2(ad));
+                    this.ads.set(i, AdInfo.toJson(ad));
                     this.saveAds();
                     break;
                 }
@@ -440,7 +440,7 @@ public class AdAgentService extends PermissionService {
 
         while(iterator.hasNext()) {
             String json = iterator.next();
-            AdInfo ad = AdInfo.fromJson2(json);
+            AdInfo ad = AdInfo.fromJson(json);
             this.scheduleAd(ad);
         }
 
