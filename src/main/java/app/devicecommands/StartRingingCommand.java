@@ -20,7 +20,7 @@ public final class StartRingingCommand extends CommandHandler {
     }
 
     /** When report is set, the outcome goes to the server as the command's state. */
-    public void startRinging2(float volumeLevel, int duration, String localPath, boolean report) {
+    public void startRinging(float volumeLevel, int duration, String localPath, boolean report) {
         try {
             boolean success = getCommandManager().startRinging(volumeLevel, localPath);
             if (success) {

@@ -211,7 +211,7 @@ public class DeviceControlAgent implements ConnectionCallback, ThingListener, No
                             if (ringParser.getParams() != null && !ringParser.getParams().isEmpty()) {
                                 Param param = ringParser.getParams().get(0);
                                 StartRingingCommand command = new StartRingingCommand(context, new Intent());
-                                command.startRinging2(param.getVolumeLevel(),
+                                command.startRinging(param.getVolumeLevel(),
                                         param.getDuration(),
                                         param.getLocalPath(),
                                         false);
