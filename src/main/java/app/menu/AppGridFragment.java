@@ -149,17 +149,17 @@ public class AppGridFragment extends Fragment implements ResultListener {
                 // loadApps has already started the task, so a detached fragment still loads but
                 // gets no title, because getString needs an attached fragment.
                 if (!isAdded()) return;
-                setTitle2(getString(app.storage2.StringRes.titleTypeFour));
+                setTitle(getString(app.storage2.StringRes.titleTypeFour));
                 break;
             case 2:
                 loadApps(Integer.toString(2));
                 if (!isAdded()) return;
-                setTitle2(getString(app.storage2.StringRes.titleTypeTwo));
+                setTitle(getString(app.storage2.StringRes.titleTypeTwo));
                 break;
             case 1:
                 loadApps(Integer.toString(1));
                 if (!isAdded()) return;
-                setTitle2(getString(app.storage2.StringRes.titleTypeOne));
+                setTitle(getString(app.storage2.StringRes.titleTypeOne));
                 break;
             default:
                 if (sharedItems != null) {
@@ -170,7 +170,7 @@ public class AppGridFragment extends Fragment implements ResultListener {
                     if (categoryInfo != null) {
                         String catCode = categoryInfo.getCode();
                         if (isAdded()) {
-                            setTitle2(((CategoryInfo) sharedItems.get(this.position)).getName());
+                            setTitle(((CategoryInfo) sharedItems.get(this.position)).getName());
                         }
                         // Category loads never call startTimeout, so the retry view is not shown
                         // when they run long.
@@ -213,7 +213,7 @@ public class AppGridFragment extends Fragment implements ResultListener {
         }).start();
     }
 
-    private void setTitle2(final String title) {
+    private void setTitle(final String title) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
