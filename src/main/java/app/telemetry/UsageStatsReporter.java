@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.log.Logger;
 import app.usage2.StatusDao;
-import app.util.TimeUtils2;
+import app.util.TimeUtils;
 
 /**
  * Copies today's app usage from the system's usage statistics into the status store, from which
@@ -25,7 +25,7 @@ public class UsageStatsReporter {
 
     public void syncUsageStats() {
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        long day = TimeUtils2.getCurrentDate();
+        long day = TimeUtils.getCurrentDate();
         List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, day, System.currentTimeMillis());
         StatusDao statusDao = new StatusDao(context);
         for (UsageStats usage : stats) {

@@ -1,5 +1,6 @@
 package app.util;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,5 +49,18 @@ public abstract class TimeUtils {
 
     private static long millisToSeconds(long millis) {
         return TimeUnit.MILLISECONDS.toSeconds(millis);
+    }
+
+    /**
+     * The start of the current day, the stamp that the periodic reports compare to send once a day.
+     * Midnight of today in local time, in milliseconds: one value for the whole day.
+     */
+    public static long getCurrentDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }

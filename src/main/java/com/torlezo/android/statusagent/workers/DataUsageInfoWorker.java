@@ -14,7 +14,7 @@ import app.intent2.IntentHandler;
 
 import app.telemetry.CollectorScheduler;
 
-import app.util.TimeUtils2;
+import app.util.TimeUtils;
 
 import preferences.AgentPreferences;
 
@@ -48,7 +48,7 @@ public class DataUsageInfoWorker extends Worker {
                 AgentPreferences.setLastDataUsageInfoSentDate(lastPeriodicDataUsageInfoSent);
                 // Targets the previous day. Resending stops only once that exact timestamp is
                 // saved, so getCurrentDate must return a stable value within a day.
-                final long previousDayTimeStamp = TimeUtils2.getCurrentDate() - TimeUnit.DAYS.toMillis(1);
+                final long previousDayTimeStamp = TimeUtils.getCurrentDate() - TimeUnit.DAYS.toMillis(1);
                 long lastDaySentTimeStamp = AgentPreferences.getLastDataUsageInfoSentDate();
 
                 Log.i(TAG, "sending periodic data usage message :" + previousDayTimeStamp);

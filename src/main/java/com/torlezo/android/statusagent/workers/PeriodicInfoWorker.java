@@ -16,7 +16,7 @@ import app.telemetry.CollectorScheduler;
 
 import app.usage2.StatusDao;
 
-import app.util.TimeUtils2;
+import app.util.TimeUtils;
 
 import preferences.AgentPreferences;
 
@@ -67,7 +67,7 @@ public class PeriodicInfoWorker extends Worker {
 
                 AgentPreferences.setLastPeriodicInfoSentDate(lastPeriodicInfoSentDate);
 
-                long current = TimeUtils2.getCurrentDate();
+                long current = TimeUtils.getCurrentDate();
                 // At most one send per value of getCurrentDate.
                 if (AgentPreferences.getLastPeriodicInfoSentDate() != current) {
                     Log.i(TAG, "sending periodic update message :" + current);

@@ -47,7 +47,7 @@ import app.connectivity.DeviceIdReader;
 import app.request.DeviceRequest;
 import app.telemetry.UsageStatsReporter;
 import app.usage2.StatusDao;
-import app.util.TimeUtils2;
+import app.util.TimeUtils;
 import kiosk.AccountStore;
 import message.OutgoingMessage;
 
@@ -149,7 +149,7 @@ public class StatusReportsTest {
 
     @Test
     public void theDailyReportSendsTheDeviceStateOnceADayAndDropsTheUsageTheServerHas() throws Exception {
-        long today = TimeUtils2.getCurrentDate();
+        long today = TimeUtils.getCurrentDate();
         long yesterday = today - TimeUnit.DAYS.toMillis(1);
         app.getSharedPreferences("PeriodicInfoSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putLong("lastPeriodicInfoSentDate", yesterday).commit();
@@ -202,7 +202,7 @@ public class StatusReportsTest {
     @Test
     public void theDataUsageReportIsMarkedSentOnlyWhenTheServerAccepts() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("PeriodicInfoSharedPreferences", Context.MODE_PRIVATE);
-        long previousDay = TimeUtils2.getCurrentDate() - TimeUnit.DAYS.toMillis(1);
+        long previousDay = TimeUtils.getCurrentDate() - TimeUnit.DAYS.toMillis(1);
 
         new DataUsageInfoWorker(app, parameters()).doWork();
         Object[] first = report("DataUsageInfo");
