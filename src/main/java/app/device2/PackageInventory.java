@@ -27,35 +27,35 @@ import org.json.JSONObject;
 public abstract class PackageInventory
 {
   // Deletes the file or directory tree and returns an entry for every path that could not be deleted.
-  private static List deleteRecursively(File paramFile)
+  private static List deleteRecursively(File file)
   {
-    ArrayList localArrayList = new ArrayList();
-    if (paramFile.isDirectory())
+    ArrayList failures = new ArrayList();
+    if (file.isDirectory())
     {
       // listFiles() can return null for a directory that cannot be read, and then reading length
       // throws.
-      File[] arrayOfFile = paramFile.listFiles();
-      int i = arrayOfFile.length;
+      File[] children = file.listFiles();
+      int i = children.length;
       int j = 0;
       while (j < i)
       {
-        localArrayList.addAll(deleteRecursively(arrayOfFile[j]));
+        failures.addAll(deleteRecursively(children[j]));
         j++;
       }
     }
     // A failed delete on a missing path also returns false, so that path is reported like any
     // other failure.
-    if (!paramFile.delete())
+    if (!file.delete())
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        localJSONObject.put("fileName", paramFile.getAbsolutePath());
+        json.put("fileName", file.getAbsolutePath());
       }
-      catch (JSONException localJSONException) {}
-      localArrayList.add(localJSONObject);
+      catch (JSONException e) {}
+      failures.add(json);
     }
-    return localArrayList;
+    return failures;
   }
 
   /**
@@ -63,27 +63,27 @@ public abstract class PackageInventory
    * single "result" entry instead of failure entries. Calls are serialized on the class, so two
    * deletions never interleave.
    */
-  public static synchronized JSONArray deleteAndReport(File paramFile)
+  public static synchronized JSONArray deleteAndReport(File file)
   {
-    JSONArray localJSONArray = new JSONArray();
-    if (paramFile.exists())
+    JSONArray result = new JSONArray();
+    if (file.exists())
     {
-      List localList = deleteRecursively(paramFile);
-      for (int i = 0; i < localList.size(); i++) {
-        localJSONArray.put(localList.get(i));
+      List failures = deleteRecursively(file);
+      for (int i = 0; i < failures.size(); i++) {
+        result.put(failures.get(i));
       }
     }
     else
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        localJSONObject.put("result", paramFile.getAbsolutePath() + " not exist");
+        json.put("result", file.getAbsolutePath() + " not exist");
       }
-      catch (JSONException localJSONException) {}
-      localJSONArray.put(localJSONObject);
+      catch (JSONException e) {}
+      result.put(json);
     }
-    return localJSONArray;
+    return result;
   }
 
   /**
@@ -91,132 +91,132 @@ public abstract class PackageInventory
    * between the list call and getPackageInfo, stops the loop and returns the entries built so far.
    * No exception is thrown to the caller.
    */
-  public static JSONArray getInstalledApps(Context paramContext)
+  public static JSONArray getInstalledApps(Context context)
   {
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray result = new JSONArray();
     try
     {
-      PackageManager localPackageManager = paramContext.getPackageManager();
-      for (ApplicationInfo localApplicationInfo : localPackageManager.getInstalledApplications(128))
+      PackageManager packageManager = context.getPackageManager();
+      for (ApplicationInfo appInfo : packageManager.getInstalledApplications(128))
       {
-        String appLabel = localPackageManager.getApplicationLabel(localApplicationInfo).toString();
+        String appLabel = packageManager.getApplicationLabel(appInfo).toString();
         // Bit 0x1 of the flags decides the type. For example, flags 0x3 gives "builtin" and flags
         // 0x2 gives "not builtin".
-        String appType = (0x1 & localApplicationInfo.flags) != 0 ? "builtin" : "not builtin";
-        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localApplicationInfo.packageName, 32767);
-        JSONObject localJSONObject = new JSONObject();
+        String appType = (0x1 & appInfo.flags) != 0 ? "builtin" : "not builtin";
+        PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.packageName, 32767);
+        JSONObject json = new JSONObject();
         // Each array below is null when the package declares none, and its key is then left out of
         // the object.
-        String[] arrayOfString = localPackageInfo.requestedPermissions;
-        if (arrayOfString != null)
+        String[] permissions = packageInfo.requestedPermissions;
+        if (permissions != null)
         {
-          JSONArray localJSONArray2 = new JSONArray();
-          for (int i = 0; i < arrayOfString.length; i++) {
-            localJSONArray2.put(arrayOfString[i]);
+          JSONArray permissionsJson = new JSONArray();
+          for (int i = 0; i < permissions.length; i++) {
+            permissionsJson.put(permissions[i]);
           }
-          localJSONObject.put("permissions", localJSONArray2);
+          json.put("permissions", permissionsJson);
         }
-        ProviderInfo[] arrayOfProviderInfo = localPackageInfo.providers;
-        if (arrayOfProviderInfo != null)
+        ProviderInfo[] providers = packageInfo.providers;
+        if (providers != null)
         {
-          JSONArray localJSONArray3 = new JSONArray();
-          for (ProviderInfo localProviderInfo : arrayOfProviderInfo) {
-            localJSONArray3.put(localProviderInfo.authority);
+          JSONArray providersJson = new JSONArray();
+          for (ProviderInfo provider : providers) {
+            providersJson.put(provider.authority);
           }
-          localJSONObject.put("providers", localJSONArray3);
+          json.put("providers", providersJson);
         }
-        ConfigurationInfo[] arrayOfConfigurationInfo = localPackageInfo.configPreferences;
-        if (arrayOfConfigurationInfo != null)
+        ConfigurationInfo[] configurations = packageInfo.configPreferences;
+        if (configurations != null)
         {
-          JSONArray localJSONArray4 = new JSONArray();
-          for (ConfigurationInfo localConfigurationInfo : arrayOfConfigurationInfo) {
+          JSONArray configurationsJson = new JSONArray();
+          for (ConfigurationInfo configuration : configurations) {
             // toString() output is recorded as-is, so its format follows the platform.
-            localJSONArray4.put(localConfigurationInfo.toString());
+            configurationsJson.put(configuration.toString());
           }
-          localJSONObject.put("configurations", localJSONArray4);
+          json.put("configurations", configurationsJson);
         }
-        ActivityInfo[] arrayOfActivityInfo1 = localPackageInfo.activities;
-        if (arrayOfActivityInfo1 != null)
+        ActivityInfo[] activities = packageInfo.activities;
+        if (activities != null)
         {
-          JSONArray localJSONArray5 = new JSONArray();
-          for (ActivityInfo localActivityInfo1 : arrayOfActivityInfo1) {
-            localJSONArray5.put(localActivityInfo1.name);
+          JSONArray activitiesJson = new JSONArray();
+          for (ActivityInfo activity : activities) {
+            activitiesJson.put(activity.name);
           }
-          localJSONObject.put("activities", localJSONArray5);
+          json.put("activities", activitiesJson);
         }
-        ActivityInfo[] arrayOfActivityInfo2 = localPackageInfo.receivers;
-        if (arrayOfActivityInfo2 != null)
+        ActivityInfo[] receivers = packageInfo.receivers;
+        if (receivers != null)
         {
-          JSONArray localJSONArray6 = new JSONArray();
-          for (ActivityInfo localActivityInfo2 : arrayOfActivityInfo2) {
-            localJSONArray6.put(localActivityInfo2.name);
+          JSONArray receiversJson = new JSONArray();
+          for (ActivityInfo receiver : receivers) {
+            receiversJson.put(receiver.name);
           }
-          localJSONObject.put("receivers", localJSONArray6);
+          json.put("receivers", receiversJson);
         }
-        InstrumentationInfo[] arrayOfInstrumentationInfo = localPackageInfo.instrumentation;
-        if (arrayOfInstrumentationInfo != null)
+        InstrumentationInfo[] instrumentations = packageInfo.instrumentation;
+        if (instrumentations != null)
         {
-          JSONArray localJSONArray7 = new JSONArray();
-          for (int i = 0; i < arrayOfInstrumentationInfo.length; i++) {
-            localJSONArray7.put(arrayOfInstrumentationInfo);
+          JSONArray instrumentationsJson = new JSONArray();
+          for (int i = 0; i < instrumentations.length; i++) {
+            instrumentationsJson.put(instrumentations);
           }
-          localJSONObject.put("instrumentations", localJSONArray7);
+          json.put("instrumentations", instrumentationsJson);
         }
-        FeatureInfo[] arrayOfFeatureInfo = localPackageInfo.reqFeatures;
-        if (arrayOfFeatureInfo != null)
+        FeatureInfo[] features = packageInfo.reqFeatures;
+        if (features != null)
         {
-          JSONArray localJSONArray8 = new JSONArray();
-          for (FeatureInfo localFeatureInfo : arrayOfFeatureInfo) {
-            localJSONArray8.put(localFeatureInfo.toString());
+          JSONArray featuresJson = new JSONArray();
+          for (FeatureInfo feature : features) {
+            featuresJson.put(feature.toString());
           }
-          localJSONObject.put("features", localJSONArray8);
+          json.put("features", featuresJson);
         }
-        ServiceInfo[] arrayOfServiceInfo = localPackageInfo.services;
-        if (arrayOfServiceInfo != null)
+        ServiceInfo[] services = packageInfo.services;
+        if (services != null)
         {
-          JSONArray localJSONArray9 = new JSONArray();
-          for (int i = 0; i < arrayOfServiceInfo.length; i++) {
-            localJSONArray9.put(arrayOfServiceInfo[i].name);
+          JSONArray servicesJson = new JSONArray();
+          for (int i = 0; i < services.length; i++) {
+            servicesJson.put(services[i].name);
           }
-          localJSONObject.put("services", localJSONArray9);
+          json.put("services", servicesJson);
         }
-        Signature[] arrayOfSignature = localPackageInfo.signatures;
-        if (arrayOfSignature != null)
+        Signature[] signatures = packageInfo.signatures;
+        if (signatures != null)
         {
-          JSONArray localJSONArray10 = new JSONArray();
-          int count = arrayOfSignature.length;
+          JSONArray signaturesJson = new JSONArray();
+          int count = signatures.length;
           for (int i = 0; i < count; i++) {
             // Only hashCode() of each signature is stored, not its bytes.
-            localJSONArray10.put(arrayOfSignature[i].hashCode());
+            signaturesJson.put(signatures[i].hashCode());
           }
-          localJSONObject.put("signatures", localJSONArray10);
+          json.put("signatures", signaturesJson);
         }
-        localJSONObject.put("appName", appLabel);
-        localJSONObject.put("appType", appType);
+        json.put("appName", appLabel);
+        json.put("appType", appType);
         // "mandatory" is true for every entry.
-        localJSONObject.put("mandatory", true);
-        localJSONObject.put("displayname", appLabel);
+        json.put("mandatory", true);
+        json.put("displayname", appLabel);
         // "packageName" is the only key here that identifies the app. Labels can repeat across
         // packages.
-        localJSONObject.put("packageName", localApplicationInfo.packageName);
-        localJSONObject.put("codePath", localApplicationInfo.publicSourceDir);
-        localJSONObject.put("nativeLibraryPath", localApplicationInfo.nativeLibraryDir);
-        localJSONObject.put("flags", localApplicationInfo.flags);
-        localJSONObject.put("ft", localPackageInfo.firstInstallTime);
-        localJSONObject.put("it", localPackageInfo.lastUpdateTime);
-        localJSONObject.put("ut", localPackageInfo.lastUpdateTime);
-        localJSONObject.put("version", localPackageInfo.versionCode);
-        localJSONObject.put("targetSdkVersion", localApplicationInfo.targetSdkVersion);
-        localJSONObject.put("requiresSmallestWidthDp", localApplicationInfo.requiresSmallestWidthDp);
-        localJSONObject.put("backupAgentName", localApplicationInfo.backupAgentName);
-        localJSONObject.put("uid", localApplicationInfo.uid);
-        localJSONObject.put("className", localApplicationInfo.className);
-        localJSONObject.put("dataDir", localApplicationInfo.dataDir);
-        localJSONObject.put("sourceDir", localApplicationInfo.sourceDir);
-        localJSONArray.put(localJSONObject);
+        json.put("packageName", appInfo.packageName);
+        json.put("codePath", appInfo.publicSourceDir);
+        json.put("nativeLibraryPath", appInfo.nativeLibraryDir);
+        json.put("flags", appInfo.flags);
+        json.put("ft", packageInfo.firstInstallTime);
+        json.put("it", packageInfo.lastUpdateTime);
+        json.put("ut", packageInfo.lastUpdateTime);
+        json.put("version", packageInfo.versionCode);
+        json.put("targetSdkVersion", appInfo.targetSdkVersion);
+        json.put("requiresSmallestWidthDp", appInfo.requiresSmallestWidthDp);
+        json.put("backupAgentName", appInfo.backupAgentName);
+        json.put("uid", appInfo.uid);
+        json.put("className", appInfo.className);
+        json.put("dataDir", appInfo.dataDir);
+        json.put("sourceDir", appInfo.sourceDir);
+        result.put(json);
       }
     }
-    catch (Exception localException) {}
-    return localJSONArray;
+    catch (Exception e) {}
+    return result;
   }
 }
