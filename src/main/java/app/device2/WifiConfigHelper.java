@@ -31,16 +31,16 @@ public final class WifiConfigHelper
 	/**
 	 * Keeps the first Context it receives. Later calls to getInstance ignore their argument.
 	 */
-	private WifiConfigHelper(Context paramContext)
+	private WifiConfigHelper(Context context)
 	{
-		wifiConfigManager = WifiConfigManager.getInterface(paramContext);
+		wifiConfigManager = WifiConfigManager.getInterface(context);
 	}
 
-	public static synchronized WifiConfigHelper getInstance(Context paramContext)
+	public static synchronized WifiConfigHelper getInstance(Context context)
 	{
 		if (instance == null)
 		{
-			instance = new WifiConfigHelper(paramContext);
+			instance = new WifiConfigHelper(context);
 		}
 		return instance;
 	}
@@ -49,8 +49,8 @@ public final class WifiConfigHelper
 	 * Returns true only when the manager returns a status of 0 or more. Every rejected or failed
 	 * input returns false.
 	 */
-	public boolean saveWifiConfig(Wifi paramWifi) {
-		if (paramWifi == null)
+	public boolean saveWifiConfig(Wifi wifi) {
+		if (wifi == null)
 			return false;
 		String security = "";
 		String eapMethodName = null;
@@ -65,20 +65,20 @@ public final class WifiConfigHelper
 		String ssid,password;
 		com.torlezo.android.parcelables.WifiConfigBasic.SecurityType sectype = com.torlezo.android.parcelables.WifiConfigBasic.SecurityType.SECURITY_PSK;
 
-		WifiConfigBasic localWifiConfigBasic = null;
-		WifiConfigEnterpriseField localWifiConfigEnterpriseField = null;
-		WifiConfigIps localWifiConfigIps = null;
-		WifiConfigProxy localWifiConfigProxy = null;
+		WifiConfigBasic basicConfig = null;
+		WifiConfigEnterpriseField enterpriseConfig = null;
+		WifiConfigIps ipsConfig = null;
+		WifiConfigProxy proxyConfig = null;
 		WifiConfigEnterpriseField.EapMethod eapmethod = null;
 
 		WifiConfigEnterpriseField.Phase2Type phase2type = null;
 		try {
-			if (paramWifi.getWifiConfigBasic() == null)
+			if (wifi.getWifiConfigBasic() == null)
 				return false;
 			else{
-				ssid = paramWifi.getWifiConfigBasic().getSsid();
-				password = paramWifi.getWifiConfigBasic().getPassword();
-				security = paramWifi.getWifiConfigBasic().getSecurity();
+				ssid = wifi.getWifiConfigBasic().getSsid();
+				password = wifi.getWifiConfigBasic().getPassword();
+				security = wifi.getWifiConfigBasic().getSecurity();
 				// SSID and security must both contain more than whitespace. A password is required
 				// unless security is exactly "NONE".
 				if ((ssid == null) || (ssid.trim().isEmpty()) || (security == null) || (security.trim().isEmpty()))
@@ -88,75 +88,75 @@ public final class WifiConfigHelper
 						return false;
 			}
 
-			WifiConfigWep localWifiConfigWep = null;
-			if (paramWifi.getWifiConfigWep() != null)
+			WifiConfigWep wepConfig = null;
+			if (wifi.getWifiConfigWep() != null)
 			{
-				String wepIndex =paramWifi.getWifiConfigWep().getWepIndex();
-				String wepIndexZero =paramWifi.getWifiConfigWep().getWepIndexZero();
-				String wepIndexOne =paramWifi.getWifiConfigWep().getWepIndexOne();
-				String wepIndexTwo =paramWifi.getWifiConfigWep().getWepIndexTwo();
-				String wepIndexThree =paramWifi.getWifiConfigWep().getWepIndexThree();
+				String wepIndex =wifi.getWifiConfigWep().getWepIndex();
+				String wepIndexZero =wifi.getWifiConfigWep().getWepIndexZero();
+				String wepIndexOne =wifi.getWifiConfigWep().getWepIndexOne();
+				String wepIndexTwo =wifi.getWifiConfigWep().getWepIndexTwo();
+				String wepIndexThree =wifi.getWifiConfigWep().getWepIndexThree();
 				
 			    // The WEP block is used only when all five fields are filled. If any field is
 			    // blank, the whole block is dropped silently.
 			    if ((wepIndex!=null) && (!wepIndex.trim().isEmpty()) && (wepIndexZero!=null) && (!wepIndexZero.trim().isEmpty()) && (wepIndexOne!=null) && (!wepIndexOne.trim().isEmpty()) &&
 			    		(wepIndexTwo!=null) && (!wepIndexTwo.trim().isEmpty()) && (wepIndexThree!=null) && (!wepIndexThree.trim().isEmpty())){
-					localWifiConfigWep =
+					wepConfig =
 							new WifiConfigWep(
 									Integer.parseInt(wepIndex), wepIndexZero, wepIndexOne, wepIndexTwo, wepIndexThree);
 			    }
 			}
 
-			if (paramWifi.getWifiConfigIps() != null)
+			if (wifi.getWifiConfigIps() != null)
 			{			
-				String ip=paramWifi.getWifiConfigIps().getIp();
-				String gateway=paramWifi.getWifiConfigIps().getGateway();
-				String prefix=paramWifi.getWifiConfigIps().getPrefix();
-				String dns1=paramWifi.getWifiConfigIps().getDns1();
-				String dns2=paramWifi.getWifiConfigIps().getDns2();
+				String ip=wifi.getWifiConfigIps().getIp();
+				String gateway=wifi.getWifiConfigIps().getGateway();
+				String prefix=wifi.getWifiConfigIps().getPrefix();
+				String dns1=wifi.getWifiConfigIps().getDns1();
+				String dns2=wifi.getWifiConfigIps().getDns2();
 			
 				// Static IP settings need all five fields. If one is missing, no IP block is sent
 				// at all.
 				if ((ip!=null) && (!ip.trim().isEmpty()) && (gateway!=null) && (!gateway.trim().isEmpty()) && (prefix!=null) && (!prefix.trim().isEmpty())
 						&& (dns1!=null) && (!dns1.trim().isEmpty()) && (dns2!=null) && (!dns2.trim().isEmpty())){
-						localWifiConfigIps =
+						ipsConfig =
 						new WifiConfigIps(ip, gateway, Integer.parseInt(prefix), dns1,  dns2);
 				}
 			}	
 
-			if (paramWifi.getWifiConfigProxy() != null)
+			if (wifi.getWifiConfigProxy() != null)
 			{
-				String proxyHost =paramWifi.getWifiConfigProxy().getProxy();
-				String port =paramWifi.getWifiConfigProxy().getPort();
-				String excluded =paramWifi.getWifiConfigProxy().getExcluded();
-				List localList = new ArrayList();
+				String proxyHost =wifi.getWifiConfigProxy().getProxy();
+				String port =wifi.getWifiConfigProxy().getPort();
+				String excluded =wifi.getWifiConfigProxy().getExcluded();
+				List exclusionList = new ArrayList();
 				if (excluded != null)
 				{
 					// Excluded hosts are split on commas without trimming. For example, "a, b"
 					// gives "a" and " b".
 					for (String excludedHost : excluded.split(","))
-						localList.add(excludedHost);  
+						exclusionList.add(excludedHost);  
 				}
 				// Proxy needs both host and port. A non-numeric port leads to false through
 				// NumberFormatException.
 				if ((proxyHost!=null) && (!proxyHost.trim().isEmpty()) && (port!=null) && (!port.trim().isEmpty())){
-					localWifiConfigProxy =
-							new WifiConfigProxy(proxyHost, Integer.parseInt(port), localList);
+					proxyConfig =
+							new WifiConfigProxy(proxyHost, Integer.parseInt(port), exclusionList);
 				}
 			}
 			
-			if (paramWifi.getWifiConfigEap() != null)
+			if (wifi.getWifiConfigEap() != null)
 			{
-				eapMethodName =paramWifi.getWifiConfigEap().getEapMethod();
-				phase2TypeName =paramWifi.getWifiConfigEap().getPhase2Type();
+				eapMethodName =wifi.getWifiConfigEap().getEapMethod();
+				phase2TypeName =wifi.getWifiConfigEap().getPhase2Type();
 				
-				eapanonymousid =paramWifi.getWifiConfigEap().getAnonId();
-				eapuserid =paramWifi.getWifiConfigEap().getUserId();
-				pwd =paramWifi.getWifiConfigEap().getPasswd();
-				usercert =paramWifi.getWifiConfigEap().getUserCert();
+				eapanonymousid =wifi.getWifiConfigEap().getAnonId();
+				eapuserid =wifi.getWifiConfigEap().getUserId();
+				pwd =wifi.getWifiConfigEap().getPasswd();
+				usercert =wifi.getWifiConfigEap().getUserCert();
 				
-				cacert =paramWifi.getWifiConfigEap().getCaCert();
-				privkey =paramWifi.getWifiConfigEap().getPrivateKey();		
+				cacert =wifi.getWifiConfigEap().getCaCert();
+				privkey =wifi.getWifiConfigEap().getPrivateKey();		
 			}
 			
 			// Matching is exact. An unrecognized security value keeps the SECURITY_PSK default.
@@ -165,7 +165,7 @@ public final class WifiConfigHelper
 			else if (security.equals("WEP")){
 				sectype = com.torlezo.android.parcelables.WifiConfigBasic.SecurityType.SECURITY_WEP;
 				// WEP security without a complete WEP block is rejected before anything is saved.
-				if(localWifiConfigWep==null){
+				if(wepConfig==null){
 					return false;
 				}
 			}    else if (security.equals("EAP"))
@@ -173,7 +173,7 @@ public final class WifiConfigHelper
 			else if (security.equals("NONE"))
 				sectype = com.torlezo.android.parcelables.WifiConfigBasic.SecurityType.SECURITY_NONE;
 			
-			localWifiConfigBasic =
+			basicConfig =
 					new WifiConfigBasic(ssid, password, sectype, false);
 			// EAP security requires an EAP block with a method name; otherwise false is returned.
 			// Unmatched methods stay EAP_METHOD_UNKNOWN.
@@ -208,27 +208,27 @@ public final class WifiConfigHelper
 						phase2type = com.torlezo.android.parcelables.WifiConfigEnterpriseField.Phase2Type.PHASE2_TYPE_NONE;
 				}
 
-				localWifiConfigEnterpriseField =
+				enterpriseConfig =
 						new WifiConfigEnterpriseField(eapmethod, phase2type,  eapanonymousid,eapuserid, pwd, usercert, cacert, privkey);
 			}
 			
 			// Blocks that were not built are passed as null.
-			WifiConfig localWifiConfig =
-					new WifiConfig(localWifiConfigBasic, localWifiConfigWep, localWifiConfigIps, localWifiConfigProxy, localWifiConfigEnterpriseField);
-			int statusCode=wifiConfigManager.saveWifiConfiguration(localWifiConfig);
+			WifiConfig wifiConfig =
+					new WifiConfig(basicConfig, wepConfig, ipsConfig, proxyConfig, enterpriseConfig);
+			int statusCode=wifiConfigManager.saveWifiConfiguration(wifiConfig);
 
 			if (statusCode >= 0) {
 				return true;
 			}
 
 		}
-		catch (NumberFormatException localNumberFormatException) {
+		catch (NumberFormatException e) {
 			Log.d(TAG, "saveWifiConfigs() NumberFormatException=" + 
-					localNumberFormatException.toString());
-			localNumberFormatException.printStackTrace();
+					e.toString());
+			e.printStackTrace();
 			return false;
-		} catch (AfexException localAfexException) {
-			Log.d(TAG, "saveWifiConfigs() AfexException=" + localAfexException.toString());
+		} catch (AfexException e) {
+			Log.d(TAG, "saveWifiConfigs() AfexException=" + e.toString());
 		}
 		return false;
 	}
