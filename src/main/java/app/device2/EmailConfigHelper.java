@@ -33,53 +33,53 @@ public final class EmailConfigHelper
 	/**
 	 * Keeps the first Context it receives. Later calls to getInstance ignore their argument.
 	 */
-	private EmailConfigHelper(Context paramContext) {
-		this.emailConfigManager = EmailConfigManager.getInterface(paramContext);
-		this.context = paramContext;
+	private EmailConfigHelper(Context context) {
+		this.emailConfigManager = EmailConfigManager.getInterface(context);
+		this.context = context;
 	}
 
-	public static synchronized EmailConfigHelper getInstance(Context paramContext) {
+	public static synchronized EmailConfigHelper getInstance(Context context) {
 		if (instance == null)
-			instance = new EmailConfigHelper(paramContext);
+			instance = new EmailConfigHelper(context);
 		return instance;
 	}
 
 	/**
 	 * Returns false for null input. Otherwise returns the manager's or the store's result.
 	 */
-	public boolean saveEmailConfig2(Email paramEmail)
+	public boolean saveEmailConfig2(Email email)
 	{
-		if (paramEmail == null)
+		if (email == null)
 			return false;
 
-		Boolean localBoolean;
-		Log.d(TAG, "saveEmailConfig for display name [" + paramEmail.getDisplayName() + "]");
+		Boolean result;
+		Log.d(TAG, "saveEmailConfig for display name [" + email.getDisplayName() + "]");
 
-		String incomingServer = paramEmail.getIncomingServer();
-		int outgoingauth = paramEmail.getOutgoingAuth();
-		String emailAddress = paramEmail.getEmailAddress();
-		boolean vibrate = paramEmail.isVibrateOnMail();
-		String domainName = paramEmail.getDomainName();
-		int synclookback = paramEmail.getSyncLookback();
-		int outgoingport = paramEmail.getOutgoingPort();
-		int syncInterval = paramEmail.getSyncInterval();
-		int incomingAuth = paramEmail.getIncomingAuth();
+		String incomingServer = email.getIncomingServer();
+		int outgoingauth = email.getOutgoingAuth();
+		String emailAddress = email.getEmailAddress();
+		boolean vibrate = email.isVibrateOnMail();
+		String domainName = email.getDomainName();
+		int synclookback = email.getSyncLookback();
+		int outgoingport = email.getOutgoingPort();
+		int syncInterval = email.getSyncInterval();
+		int incomingAuth = email.getIncomingAuth();
 
-		String sendername = paramEmail.getSenderName();
-		String outgoingServer = paramEmail.getOutgoingServer();
-		String Name = paramEmail.getName();
-		String accounttype = paramEmail.getAccountType();
+		String sendername = email.getSenderName();
+		String outgoingServer = email.getOutgoingServer();
+		String Name = email.getName();
+		String accounttype = email.getAccountType();
 
-		int incomingport = paramEmail.getIncomingPort();
-		String displayName = paramEmail.getDisplayName();
-		String signature = paramEmail.getSignature();
-		String protocolVersion = paramEmail.getProtocolVersion();
-		String certalias = paramEmail.getClientCertAlias();
-		boolean requirelogin = paramEmail.isRequireLogin();
+		int incomingport = email.getIncomingPort();
+		String displayName = email.getDisplayName();
+		String signature = email.getSignature();
+		String protocolVersion = email.getProtocolVersion();
+		String certalias = email.getClientCertAlias();
+		boolean requirelogin = email.isRequireLogin();
 		// Null credentials become "" so the trim checks and the log lines below never dereference
 		// null.
-		String userName = paramEmail.getUserName() == null ? "" : paramEmail.getUserName();
-		String password = paramEmail.getPassword() == null ? "" : paramEmail.getPassword();
+		String userName = email.getUserName() == null ? "" : email.getUserName();
+		String password = email.getPassword() == null ? "" : email.getPassword();
 
 		Log.d(TAG, "incomingServer [" + incomingServer + "]");
 		Log.d(TAG, "outgoingAuth [" + outgoingauth + "]");
@@ -110,38 +110,38 @@ public final class EmailConfigHelper
 		// the local store, not to the manager.
 		if (!userName.trim().isEmpty() && !password.trim().isEmpty())
 		{
-			EmailConfig localEmailConfig;
+			EmailConfig emailConfig;
 			// A null accountType counts as unknown. Matching is exact and
 			// case-sensitive, so "IMAP" counts as unknown.
 			if ("eas".equals(accounttype))
-				localEmailConfig = new EmailConfigExchange(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, domainName, protocolVersion, synclookback, certalias, vibrate);
+				emailConfig = new EmailConfigExchange(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, domainName, protocolVersion, synclookback, certalias, vibrate);
 			else if ("imap".equals(accounttype))
-				localEmailConfig = new EmailConfigImap(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
+				emailConfig = new EmailConfigImap(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
 			else if ("pop3".equals(accounttype))
-				localEmailConfig = new EmailConfigPop3(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
+				emailConfig = new EmailConfigPop3(displayName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, outgoingServer, outgoingport, outgoingauth, requirelogin);
 			else {
 				Log.e(TAG, "Unknown email configuration type!");
-				localEmailConfig = null;
+				emailConfig = null;
 			}
 			try
 			{
 				// An unknown type reaches this call with a null config. Only AfexException is
 				// caught; any other exception reaches the caller.
-				localBoolean = Boolean.valueOf(emailConfigManager.addEmailAccount(localEmailConfig));
+				result = Boolean.valueOf(emailConfigManager.addEmailAccount(emailConfig));
 			}
-			catch (AfexException localAfexException) {
-				Log.e(TAG, "addEmailAccount() Exception=" + localAfexException.toString());
-				localBoolean = Boolean.valueOf(false);
+			catch (AfexException e) {
+				Log.e(TAG, "addEmailAccount() Exception=" + e.toString());
+				result = Boolean.valueOf(false);
 			}
 		}
 		else
 		{
 			// Without a user name and password the account goes to the local store.
-			localBoolean = Boolean.valueOf(EmailConfigStore.getInstance(context).saveAccount(accounttype, displayName, domainName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, synclookback, vibrate, outgoingServer, outgoingport, outgoingauth, certalias, protocolVersion, requirelogin));
+			result = Boolean.valueOf(EmailConfigStore.getInstance(context).saveAccount(accounttype, displayName, domainName, userName, emailAddress, password, incomingServer, incomingport, incomingAuth, sendername, signature, syncInterval, synclookback, vibrate, outgoingServer, outgoingport, outgoingauth, certalias, protocolVersion, requirelogin));
 		}
 
-		Log.d(TAG, "saveEmailConfig() result [" + localBoolean + "]");
-		return localBoolean.booleanValue();
+		Log.d(TAG, "saveEmailConfig() result [" + result + "]");
+		return result.booleanValue();
 	}
 
 
@@ -149,20 +149,19 @@ public final class EmailConfigHelper
 	 * Broadcasts the number of stored accounts returned by getAccountsByActive(false). A null list
 	 * is sent as 0.
 	 */
-	public void broadcastConfigSize(Context paramContext)
+	public void broadcastConfigSize(Context context)
 	{
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.torlezo.android.modiverse.CONFIG_EMAIL_IN_PRODUCT");
-		EmailConfigStore localEmailConfigStore = EmailConfigStore.getInstance(paramContext);
-		List localList = localEmailConfigStore.getAccountsByActive(false);
-		int i = 0;
-		if (localList != null)
+		Intent intent = new Intent();
+		intent.setAction("com.torlezo.android.modiverse.CONFIG_EMAIL_IN_PRODUCT");
+		EmailConfigStore store = EmailConfigStore.getInstance(context);
+		List accounts = store.getAccountsByActive(false);
+		int accountCount = 0;
+		if (accounts != null)
 		{
-			int j = localList.size();
-			i = j;
+			accountCount = accounts.size();
 		}
-		Log.d(TAG, "Mail configuration account size" + i);
-		localIntent.putExtra("config_email_size", i);
-		paramContext.sendBroadcast(localIntent);
+		Log.d(TAG, "Mail configuration account size" + accountCount);
+		intent.putExtra("config_email_size", accountCount);
+		context.sendBroadcast(intent);
 	}
 }
