@@ -47,7 +47,7 @@ public final class EmailConfigHelper
 	/**
 	 * Returns false for null input. Otherwise returns the manager's or the store's result.
 	 */
-	public boolean saveEmailConfig2(Email email)
+	public boolean saveEmailConfig(Email email)
 	{
 		if (email == null)
 			return false;

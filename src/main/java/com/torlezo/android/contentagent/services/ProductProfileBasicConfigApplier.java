@@ -147,7 +147,7 @@ public final class ProductProfileBasicConfigApplier extends JobIntentService {
                         // The account is saved even when it already exists; the found flag only
                         // decides enabled versus disabled in the store.
                         if (!EmailConfigHelper.getInstance(
-                                getApplicationContext()).saveEmailConfig2(
+                                getApplicationContext()).saveEmailConfig(
                                 mailConf))
                             resultLog += "fail ] ";
                         else
