@@ -25,14 +25,14 @@ public final class VpnConfigHelper
 	/**
 	 * Keeps the first Context it receives. Later calls to getInstance ignore their argument.
 	 */
-	private VpnConfigHelper(Context paramContext)
+	private VpnConfigHelper(Context context)
 	{
-		this.networkConfigManager = NetworkConfigManager.getInterface(paramContext);
+		this.networkConfigManager = NetworkConfigManager.getInterface(context);
 	}
 
-	public static synchronized VpnConfigHelper getInstance(Context paramContext) {
+	public static synchronized VpnConfigHelper getInstance(Context context) {
 		if (instance == null)
-			instance = new VpnConfigHelper(paramContext);
+			instance = new VpnConfigHelper(context);
 		return instance;
 
 	}
@@ -41,27 +41,27 @@ public final class VpnConfigHelper
 	 * Returns false for null input or when the manager throws AfexException. Otherwise returns the
 	 * manager's result.
 	 */
-	public boolean saveVpnProfile(Vpn paramVpn)
+	public boolean saveVpnProfile(Vpn vpn)
 	{
-		if (paramVpn == null)
+		if (vpn == null)
 			return false;
 
 		List routeList;
-		String vpnType = paramVpn.getVpnType();
-		String dnsSearchDomains = paramVpn.getDnsSearchDomains();
-		String name = paramVpn.getName();
-		String userName = paramVpn.getUserName();
-		String ipSecUserCert = paramVpn.getIpSecUserCert();
-		String server = paramVpn.getServer();
-		String forwardRoutes = paramVpn.getForwardRoutes();
-		String password = paramVpn.getPassword();
-		String dnsServers = paramVpn.getDnsServers();
-		String ipSecServerCert = paramVpn.getIpSecServerCert();
-		String ipSecCaCert = paramVpn.getIpSecCaCert();
-		String l2tpSecret = paramVpn.getL2tpSecret();
-		String ipSecIdentifier = paramVpn.getIpSecIdentifier();
-		String ipSecSecret = paramVpn.getIpSecSecret();
-		boolean mppe = paramVpn.isMppe();
+		String vpnType = vpn.getVpnType();
+		String dnsSearchDomains = vpn.getDnsSearchDomains();
+		String name = vpn.getName();
+		String userName = vpn.getUserName();
+		String ipSecUserCert = vpn.getIpSecUserCert();
+		String server = vpn.getServer();
+		String forwardRoutes = vpn.getForwardRoutes();
+		String password = vpn.getPassword();
+		String dnsServers = vpn.getDnsServers();
+		String ipSecServerCert = vpn.getIpSecServerCert();
+		String ipSecCaCert = vpn.getIpSecCaCert();
+		String l2tpSecret = vpn.getL2tpSecret();
+		String ipSecIdentifier = vpn.getIpSecIdentifier();
+		String ipSecSecret = vpn.getIpSecSecret();
+		boolean mppe = vpn.isMppe();
 
 		com.torlezo.android.parcelables.VpnProfileConfig.VpnType vpntype = com.torlezo.android.parcelables.VpnProfileConfig.VpnType.VPNTYPE_UNKNOWN;
 		List searchDomainList;
@@ -115,13 +115,13 @@ public final class VpnConfigHelper
 		if (password==null)
 			password="";
 
-		VpnProfileConfig localVpnProfileConfig = new VpnProfileConfig(name, vpntype, server, userName, password, searchDomainList, dnsServerList, routeList, mppe, l2tpSecret, ipSecIdentifier, ipSecSecret, ipSecUserCert, ipSecCaCert, ipSecServerCert);
+		VpnProfileConfig profileConfig = new VpnProfileConfig(name, vpntype, server, userName, password, searchDomainList, dnsServerList, routeList, mppe, l2tpSecret, ipSecIdentifier, ipSecSecret, ipSecUserCert, ipSecCaCert, ipSecServerCert);
 
 		boolean flag = false;
 		try {
-			flag = networkConfigManager.saveVpnProfileConfig(localVpnProfileConfig);
-		} catch (AfexException localAfexException) {
-			Log.d(TAG, "saveVpnProfileConfig() Exception=" + localAfexException.toString());
+			flag = networkConfigManager.saveVpnProfileConfig(profileConfig);
+		} catch (AfexException e) {
+			Log.d(TAG, "saveVpnProfileConfig() Exception=" + e.toString());
 		}
 		return flag;
 	}
