@@ -385,21 +385,21 @@ public final class DeviceIdReader {
                 connectionInfo = this.wifiManager.getConnectionInfo();
                 Log.i(TAG, "WifiInfo: " + connectionInfo);
             }
-            String macIDFromInfo2 = null;
+            String macAddress = null;
             while (true) {
                 // Reached when the MAC could not be found; Wi-Fi is restored before falling back.
-                if (connectionInfo == null || macIDFromInfo2 != null || trialCount >= 25) {
+                if (connectionInfo == null || macAddress != null || trialCount >= 25) {
                     this.switchWifiState2(wifiState);
                     // isValidMac also rejects the placeholder, which can still be present here
                     // when the sysfs read failed.
-                    if (!isValidMac(macIDFromInfo2)) {
+                    if (!isValidMac(macAddress)) {
                         final DeviceId deviceId2 = this.readEthernetMac();
                         if (deviceId2 != null) {
                             this.storeDeviceId(deviceId2);
                             return deviceId2;
                         }
                     }
-                    if (!isValidMac(macIDFromInfo2) && (Build.VERSION.SDK_INT > 22 || this.isEmulator())) {
+                    if (!isValidMac(macAddress) && (Build.VERSION.SDK_INT > 22 || this.isEmulator())) {
                         final DeviceId deviceId3 = new DeviceId(Settings.Secure.getString(this.context.getContentResolver(), "android_id"), 4);
                         this.storeDeviceId(deviceId3);
                         return deviceId3;
@@ -408,12 +408,12 @@ public final class DeviceIdReader {
                 }
                 Logger.verbose(TAG, "readDeviceID() wifiInfo != null, MACID=null, trialCount#" + trialCount);
                 Thread.sleep(200L);
-                macIDFromInfo2 = connectionInfo.getMacAddress();
-                if (macIDFromInfo2 == null || TextUtils.equals((CharSequence)"02:00:00:00:00:00", (CharSequence)macIDFromInfo2)) {
+                macAddress = connectionInfo.getMacAddress();
+                if (macAddress == null || TextUtils.equals((CharSequence)"02:00:00:00:00:00", (CharSequence)macAddress)) {
                     BufferedReader br = null;
                     try {
                         br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address").getInputStream()));
-                        macIDFromInfo2 = br.readLine();
+                        macAddress = br.readLine();
                     } catch (IOException ex) {
                     } finally {
                         if (br != null) {
@@ -424,8 +424,8 @@ public final class DeviceIdReader {
                         }
                     }
                 }
-                if (isValidMac(macIDFromInfo2)) {
-                    final DeviceId deviceId = new DeviceId(macIDFromInfo2, 2);
+                if (isValidMac(macAddress)) {
+                    final DeviceId deviceId = new DeviceId(macAddress, 2);
                     this.storeDeviceId(deviceId);
                     this.switchWifiState2(wifiState);
                     return deviceId;
@@ -467,21 +467,21 @@ public final class DeviceIdReader {
      */
     public synchronized DeviceId getDeviceId() {
         String string = this.prefs.getString("deviceID", null);
-        final int int1 = this.prefs.getInt("deviceIDType", -1);
+        final int deviceIdType = this.prefs.getInt("deviceIDType", -1);
         DeviceId deviceId;
         if (string != null) {
             // Only this string is cached; the returned identifier always comes from a fresh read.
             this.cachedDeviceId = string;
         }
-        if (int1 == -1) {
+        if (deviceIdType == -1) {
             deviceId = this.readDeviceId();
             if (deviceId != null) {
                 Log.v(TAG, "Recovered Type:" + deviceId.typeName(deviceId.getType()));
             }
         } else {
-            deviceId = getDeviceIdWithType2(int1);
+            deviceId = getDeviceIdWithType2(deviceIdType);
             if (deviceId != null) {
-                Log.v(TAG, "Predefined Type Detected:" + deviceId.typeName(int1));
+                Log.v(TAG, "Predefined Type Detected:" + deviceId.typeName(deviceIdType));
             }
         }
         return deviceId;
