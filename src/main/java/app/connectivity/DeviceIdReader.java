@@ -137,7 +137,7 @@ public final class DeviceIdReader {
                 }
             }
         }
-        if (TextUtils.isEmpty((CharSequence) s)) {
+        if (TextUtils.isEmpty(s)) {
             // Fall back to the hardware address of the eth0 interface
             try {
                 for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -164,8 +164,7 @@ public final class DeviceIdReader {
             }
             return null;
         }
-        final DeviceId deviceId3 = new DeviceId(s, 3);
-        return deviceId3;
+        return new DeviceId(s, 3);
     }
 
     /**
@@ -234,7 +233,7 @@ public final class DeviceIdReader {
                     macIDFromInfo = info.getMacAddress();
                     // "02:00:00:00:00:00" is the placeholder Android reports in place of the real
                     // MAC, so the sysfs file is read instead.
-                    if (macIDFromInfo == null || TextUtils.equals((CharSequence)"02:00:00:00:00:00", (CharSequence)macIDFromInfo)) {
+                    if (macIDFromInfo == null || TextUtils.equals("02:00:00:00:00:00", macIDFromInfo)) {
                         BufferedReader br = null;
                         try {
                             br = new BufferedReader(
@@ -409,7 +408,7 @@ public final class DeviceIdReader {
                 Logger.verbose(TAG, "readDeviceID() wifiInfo != null, MACID=null, trialCount#" + trialCount);
                 Thread.sleep(200L);
                 macAddress = connectionInfo.getMacAddress();
-                if (macAddress == null || TextUtils.equals((CharSequence)"02:00:00:00:00:00", (CharSequence)macAddress)) {
+                if (macAddress == null || TextUtils.equals("02:00:00:00:00:00", macAddress)) {
                     BufferedReader br = null;
                     try {
                         br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address").getInputStream()));
