@@ -184,7 +184,7 @@ public final class DeviceIdReader {
      * Re-reads the identifier using only the given stored type, with no fallback to other sources;
      * returns null when that source yields nothing.
      */
-    public DeviceId getDeviceIdWithType2(final int type)
+    public DeviceId getDeviceIdWithType(final int type)
     {
         DeviceId result = null;
         if (type == 1) {
@@ -211,7 +211,7 @@ public final class DeviceIdReader {
             }
         } else if (type == 2) {
             // Wi-Fi is turned on to expose the MAC, and the previous state is kept for restoring.
-            final boolean wifiState = this.switchWifiState2(true);
+            final boolean wifiState = this.switchWifiState(true);
             try {
                 WifiInfo info = this.wifiManager.getConnectionInfo();
                 for (int trialCount = 0; info == null && trialCount < 25; ++trialCount) {
@@ -260,7 +260,7 @@ public final class DeviceIdReader {
                         this.storeDeviceId(result);
                         // The earlier Wi-Fi state is restored only on success; the other exits
                         // from this loop leave Wi-Fi as switched.
-                        this.switchWifiState2(wifiState);
+                        this.switchWifiState(wifiState);
                         return result;
                     }
                     ++trialCount2;
@@ -354,7 +354,7 @@ public final class DeviceIdReader {
      */
     private DeviceId readDeviceId() {
         Logger.verbose(TAG, "readDeviceID()");
-        final boolean wifiState = this.switchWifiState2(true);
+        final boolean wifiState = this.switchWifiState(true);
         int trialCount = 0;
         for (int imeiTrial = 0; imeiTrial < 25; imeiTrial++) {
             try {
@@ -365,7 +365,7 @@ public final class DeviceIdReader {
                         Log.i(TAG, "getImei=" + deviceId.getId());
                         if (!DeviceIdReader.KNOWN_FAKE_IMEIS.contains(deviceId.getId())) {
                             this.storeDeviceId(deviceId);
-                            this.switchWifiState2(wifiState);
+                            this.switchWifiState(wifiState);
                             return deviceId;
                         }
                         Log.i(TAG, "IMEI is FAKE" + deviceId.getId());
@@ -388,7 +388,7 @@ public final class DeviceIdReader {
             while (true) {
                 // Reached when the MAC could not be found; Wi-Fi is restored before falling back.
                 if (connectionInfo == null || macAddress != null || trialCount >= 25) {
-                    this.switchWifiState2(wifiState);
+                    this.switchWifiState(wifiState);
                     // isValidMac also rejects the placeholder, which can still be present here
                     // when the sysfs read failed.
                     if (!isValidMac(macAddress)) {
@@ -426,7 +426,7 @@ public final class DeviceIdReader {
                 if (isValidMac(macAddress)) {
                     final DeviceId deviceId = new DeviceId(macAddress, 2);
                     this.storeDeviceId(deviceId);
-                    this.switchWifiState2(wifiState);
+                    this.switchWifiState(wifiState);
                     return deviceId;
                 }
                 ++trialCount;
@@ -448,7 +448,7 @@ public final class DeviceIdReader {
         this.prefsEditor.commit();
     }
 
-    private boolean switchWifiState2(final boolean b) {
+    private boolean switchWifiState(final boolean b) {
         Logger.verbose(TAG, "switchWifiState()");
         final boolean wifiEnabled = this.isWifiEnabled();
         Logger.verbose(TAG, "switchWifiState() CurrentWifiState=" + Boolean.toString(wifiEnabled) + "-TargetWifiState=" + Boolean.toString(b));
@@ -478,7 +478,7 @@ public final class DeviceIdReader {
                 Log.v(TAG, "Recovered Type:" + deviceId.typeName(deviceId.getType()));
             }
         } else {
-            deviceId = getDeviceIdWithType2(deviceIdType);
+            deviceId = getDeviceIdWithType(deviceIdType);
             if (deviceId != null) {
                 Log.v(TAG, "Predefined Type Detected:" + deviceId.typeName(deviceIdType));
             }

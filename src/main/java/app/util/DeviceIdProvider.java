@@ -38,7 +38,7 @@ public abstract class DeviceIdProvider
   public static boolean recoverDeviceIdType(Context context, String afexDeviceId) {
     if (!TextUtils.isEmpty(afexDeviceId)) {
       for (int i = 1; i <= 4; i++) {
-        DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType2(i);
+        DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType(i);
         if (id != null) {
           if (afexDeviceId.equals(id.getId())) {
             Log.i(logTag, "DeviceID Type Recovered: " + id.typeName(i));
@@ -123,7 +123,7 @@ public abstract class DeviceIdProvider
           // Five immediate attempts, with no delay between them.
           for (int success_count = 0; success_count < 5; success_count++) {
             Log.i(logTag, "Enforce From Modiverse: " + " " + enforcerDetector.getEnforcementType());
-            DeviceIdReader.DeviceId mDeviceId = DeviceIdReader.getInstance(context).getDeviceIdWithType2(enforcerDetector.getEnforcementType());
+            DeviceIdReader.DeviceId mDeviceId = DeviceIdReader.getInstance(context).getDeviceIdWithType(enforcerDetector.getEnforcementType());
             if (mDeviceId != null) {
               deviceId = mDeviceId.getId();
               deviceIdType = mDeviceId.getType();
@@ -197,7 +197,7 @@ public abstract class DeviceIdProvider
    */
   public static int lookupDeviceIdType(Context context, String oldId) {
     for (int i = 1; i <= 4; i++) {
-      DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType2(i);
+      DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType(i);
       if (id != null) {
         if (oldId.equals(id.getId())) {
           Log.i(logTag, "DeviceID Type Recovered: " + id.typeName(i));
@@ -230,7 +230,7 @@ public abstract class DeviceIdProvider
         } else if (!TextUtils.isEmpty(filterdId) && !filterdId.equals(deviceId)) {
           // When the stored ID differs from the one the SDK reports, the stored ID's type is used
           // to read a fresh ID again.
-          DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType2(lookupDeviceIdType(context, filterdId));
+          DeviceIdReader.DeviceId id = DeviceIdReader.getInstance(context).getDeviceIdWithType(lookupDeviceIdType(context, filterdId));
           if (id != null) {
             deviceId = id.getId();
             deviceIdType = id.getType();
