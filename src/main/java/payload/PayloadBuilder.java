@@ -98,7 +98,7 @@ public final class PayloadBuilder {
         sensor.setName(getString(object, ThingMember.NAME));
         sensor.setUniqueId(getString(object, ThingMember.UNIQUEID));
         sensor.setActuator(getBoolean(object, ThingMember.ACTUATOR) ? 1 : 0);
-        sensor.setReadingFrequency(getBoolean(object, ThingMember.CONNECTED));
+        sensor.setConnected(getBoolean(object, ThingMember.CONNECTED));
 
         SensorType type = null;
         JsonElement typeElement = object.get(ThingMember.TYPE);
@@ -128,7 +128,7 @@ public final class PayloadBuilder {
         thing.addProperty(ThingMember.NODE_ID, sensor.getNodeId());
         thing.addProperty(ThingMember.UNIQUEID, sensor.getUniqueId());
         thing.addProperty(ThingMember.NAME, sensor.getSensorId());
-        thing.addProperty(ThingMember.CONNECTED, sensor.isReadingFrequency());
+        thing.addProperty(ThingMember.CONNECTED, sensor.isConnected());
         thing.addProperty(ThingMember.ACTUATOR, sensor.getActuator() == 1);
 
         if (type != null) {

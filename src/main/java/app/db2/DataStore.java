@@ -779,7 +779,7 @@ public final class DataStore implements ThingCallback
 
         if (sensor != null && "".equals(error)) {
             // connected is compared as 1 versus anything else, so 2 counts as disconnected.
-            if (sensor.isReadingFrequency() == (connected == 1) && description.equals(sensor.getDescription())) {
+            if (sensor.isConnected() == (connected == 1) && description.equals(sensor.getDescription())) {
                 error += " no change about connection";
             } else {
                 result = SensorDao.getInstance().updateItem(dbHelper.getWritableDatabase(), nodeId, sensorId, connected, description);

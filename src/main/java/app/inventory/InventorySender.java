@@ -91,9 +91,9 @@ public class InventorySender {
         }
         for (Iterator iterator = sensors.iterator(); iterator.hasNext(); ) {
             Sensor2 updatedSensor = (Sensor2) iterator.next();
-            Logger.debug(TAG, "Sensor connection status = " + updatedSensor.getSensorId() + " " + updatedSensor.isReadingFrequency());
+            Logger.debug(TAG, "Sensor connection status = " + updatedSensor.getSensorId() + " " + updatedSensor.isConnected());
             NodeStatus nodeStatus = new NodeStatus();
-            nodeStatus.setConnected(updatedSensor.isReadingFrequency() ? 1 : 0);
+            nodeStatus.setConnected(updatedSensor.isConnected() ? 1 : 0);
             nodeStatus.setDescription(updatedSensor.getDescription());
             nodeStatus.setNodeId(updatedSensor.getNodeId());
             nodeStatus.setThingId(updatedSensor.getSensorId());

@@ -122,7 +122,7 @@ public final class SensorDao extends BaseDao {
          sensor.setTypeId(typeId);
          sensor.setName(name);
          sensor.setActuator(actuator);
-         sensor.setReadingFrequency(connected == 1);
+         sensor.setConnected(connected == 1);
          sensor.setDescription(description);
          sensor.setSentDate(sentDate);
          sensor.setUniqueId(uniqueId);

@@ -16,9 +16,9 @@ public class Sensor2 {
     private int actuator;
     private SensorType type;
     /**
-     * A boolean despite its name.
+     * Whether the sensor is connected.
      */
-    private boolean readingFrequency;
+    private boolean connected;
     /**
      * Held by reference, so changes to the SensorMeta after it is set also show through here.
      */
@@ -64,8 +64,8 @@ public class Sensor2 {
         return uniqueId;
     }
 
-    public boolean isReadingFrequency() {
-        return readingFrequency;
+    public boolean isConnected() {
+        return connected;
     }
 
     public void setActuator(int actuator) {
@@ -76,8 +76,8 @@ public class Sensor2 {
         this.configuration = configuration;
     }
 
-    public void setReadingFrequency(boolean readingFrequency) {
-        this.readingFrequency = readingFrequency;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     public void setDescription(String description) {
@@ -118,7 +118,7 @@ public class Sensor2 {
                 .append(", sensorId=").append(sensorId).append(", typeId=").append(typeId)
                 .append(",name=").append(name).append(",type=").append(type)
                 .append(", actuator=").append(actuator)
-                .append(",readingFrequency=").append(readingFrequency)
+                .append(",readingFrequency=").append(connected)
                 .append(",description=").append(description)
                 .append(",sentDate=").append( sentDate )
                 .append(",uniqueId=").append( uniqueId )

@@ -50,7 +50,7 @@ public class IoTSdkTest {
         Sensor2 sensor = store.getSensor("Garden", "Lamp");
         assertEquals(1, sensor.getActuator());
         assertEquals("Acme", sensor.getType().getVendor());
-        assertTrue(sensor.isReadingFrequency());
+        assertTrue(sensor.isConnected());
 
         // Queries come back through the agent's JSON.
         assertEquals(1, DalreRelManager.getNodeList().size());
