@@ -3,13 +3,12 @@ package policy.store;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Schema for the products table, keyed on product name plus the package-name column, whose stored
- * name is "profilename".
+ * Schema for the products table, keyed on product name plus profile name.
  */
 public abstract class ProductsTable {
     public static final String TABLE = "products";
-    public static final String COLUMN_NAME = "productname";
-    public static final String COLUMN_PACKAGE_NAME = "profilename";
+    public static final String COLUMN_PRODUCT_NAME = "productname";
+    public static final String COLUMN_PROFILE_NAME = "profilename";
     public static final String COLUMN_DEFAULT_APP = "defaultapp";
     public static final String COLUMN_PRODUCT_ID = "productId";
     public static final String COLUMN_PRODUCT_HASH = "productHash";
@@ -18,12 +17,12 @@ public abstract class ProductsTable {
     public static void createTable(final SQLiteDatabase db) {
         db.beginTransaction();
         try {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COLUMN_NAME + " TEXT NOT NULL, "
-                    + COLUMN_PACKAGE_NAME + " TEXT NOT NULL, " + COLUMN_DEFAULT_APP + " TEXT, "
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COLUMN_PRODUCT_NAME + " TEXT NOT NULL, "
+                    + COLUMN_PROFILE_NAME + " TEXT NOT NULL, " + COLUMN_DEFAULT_APP + " TEXT, "
                     + COLUMN_PRODUCT_ID + " TEXT, "
                     + COLUMN_PRODUCT_HASH + " TEXT, "
 
-                    + "PRIMARY KEY  ( " + COLUMN_NAME + ", " + COLUMN_PACKAGE_NAME + "));");
+                    + "PRIMARY KEY  ( " + COLUMN_PRODUCT_NAME + ", " + COLUMN_PROFILE_NAME + "));");
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -41,12 +40,12 @@ public abstract class ProductsTable {
                 db.execSQL("DROP TABLE IF EXISTS "
                         + TABLE);
 
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COLUMN_NAME + " TEXT NOT NULL, "
-                        + COLUMN_PACKAGE_NAME + " TEXT NOT NULL, " + COLUMN_DEFAULT_APP + " TEXT, "
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COLUMN_PRODUCT_NAME + " TEXT NOT NULL, "
+                        + COLUMN_PROFILE_NAME + " TEXT NOT NULL, " + COLUMN_DEFAULT_APP + " TEXT, "
                         + COLUMN_PRODUCT_ID + " TEXT, "
                         + COLUMN_PRODUCT_HASH + " TEXT, "
 
-                        + "PRIMARY KEY  ( " + COLUMN_NAME + ", " + COLUMN_PACKAGE_NAME + "));");
+                        + "PRIMARY KEY  ( " + COLUMN_PRODUCT_NAME + ", " + COLUMN_PROFILE_NAME + "));");
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
