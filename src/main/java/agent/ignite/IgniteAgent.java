@@ -106,7 +106,7 @@ public class IgniteAgent implements ConnectionCallback, ActivationListener, Thin
             Log.d(tag, "params: " + dto.getParams());
         } else {
             // Only the first param is used; any further params in the message are ignored.
-            Param param = (Param) dto.getParams().get(0);
+            Param param = dto.getParams().get(0);
             if (TextUtils.isEmpty(param.getName())) {
                 tag = TAG;
                 Log.d(tag, "Policy name is empty");

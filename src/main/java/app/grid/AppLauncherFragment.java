@@ -190,7 +190,7 @@ public class AppLauncherFragment extends RefreshableFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Inflated with no parent, so layout params from the root of the XML are not applied.
-		rootView = (View) inflater.inflate(AnimIds.appLauncherLayout, null);
+		rootView = inflater.inflate(AnimIds.appLauncherLayout, null);
 		packageName = rootView.getContext().getPackageName();
 		wallpaperManager = WallpaperManager.getInstance(this.rootView
 				.getContext());

@@ -54,7 +54,7 @@ public final class KioskModeManager2
 
     private void savePackages() {
         synchronized (packageSet) {
-            prefsEditor.putStringSet("custom_launcher_apps", new HashSet<String>((Set)packageSet));
+            prefsEditor.putStringSet("custom_launcher_apps", new HashSet<String>(packageSet));
             prefsEditor.commit();
         }
         Intent intent = new Intent();

@@ -281,7 +281,7 @@ public class SeamlessScanFragment extends BaseSeamlessFragment implements Messag
         resultList = (ListView) rootView.findViewById(IdIds.result_list);
         scanButton = (Button) rootView.findViewById(IdIds.scan_qr_button);
         statusText = (TextView) rootView.findViewById(IdIds.status_text);
-        emptyView = (View) rootView.findViewById(IdIds.empty_view);
+        emptyView = rootView.findViewById(IdIds.empty_view);
         resultList.setOnItemClickListener(this);
         scanButton.setOnClickListener(this);
         return rootView;

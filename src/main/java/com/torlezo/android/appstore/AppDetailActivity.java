@@ -106,7 +106,7 @@ public class AppDetailActivity extends Activity implements
                 .findFragmentById(IdRes.app_grid_fragment);
         List<AppItem> currentStoreItems = appGridFragment.getItems();
         for (int i = 0; i < currentStoreItems.size(); i++) {
-            AppItem tmp = (AppItem) currentStoreItems.get(i);
+            AppItem tmp = currentStoreItems.get(i);
             if (packageName.equals(tmp.getPackageName())) {
 
                 tmp.setState(newState);
@@ -298,7 +298,7 @@ public class AppDetailActivity extends Activity implements
     private void openAppUrl() {
 
         try {
-            JSONObject jsonObject = new JSONObject((String) appBean.getAttachments().get(0));
+            JSONObject jsonObject = new JSONObject(appBean.getAttachments().get(0));
             if (jsonObject.has("url")) {
 
                 String appPath = jsonObject.getString("url");

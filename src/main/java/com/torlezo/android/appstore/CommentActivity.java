@@ -31,7 +31,7 @@ public class CommentActivity extends ListActivity {
 		ArrayList<String> comments = null;
 		
 		if (extras != null) {
-			comments = (ArrayList<String>) getIntent().getStringArrayListExtra("commentBeans");
+			comments = getIntent().getStringArrayListExtra("commentBeans");
 		}
 
 		CommentAdapter adapter = new CommentAdapter(comments);

@@ -102,7 +102,7 @@ public class ContentAgentService extends PermissionService {
             DeviceStatesUpdate request = new DeviceStatesUpdate(appContext, intent);
             List<JsonObject2> items = request.getItems();
             for (int i = 0; i < items.size(); ++i) {
-                JsonObject2 item = (JsonObject2) items.get(i);
+                JsonObject2 item = items.get(i);
                 String jsonString = "";
                 try {
                     jsonString = item.getString("packageName");
@@ -223,7 +223,7 @@ public class ContentAgentService extends PermissionService {
                 ProductAppManager.resetAppCounts(context, items.size());
             }
             for (int i = 0; i < items.size(); ++i) {
-                JsonObject2 item = (JsonObject2) items.get(i);
+                JsonObject2 item = items.get(i);
                 if (action.equals(StoreCommand.installApplication.getCommand())) {
                     String jsonUrl = item.getString("url");
                     String jsonFileName = item.getString("fileName");

@@ -72,7 +72,7 @@ public class CronAlarmReceiver extends BroadcastReceiver {
 
             // The receiver gets only this hash back, not the name, so listeners must map configs
             // by the same hashCode; two names with equal hashes share one alarm slot.
-            intent.putExtra("configId", (int) mapItem.getName().hashCode());
+            intent.putExtra("configId", mapItem.getName().hashCode());
             intent.putExtra("forExpire", forExpire);
 
             AlarmManager am = (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
