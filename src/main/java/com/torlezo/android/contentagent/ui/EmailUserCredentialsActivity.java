@@ -143,7 +143,7 @@ public final class EmailUserCredentialsActivity extends Activity {
         }
 
         @Override
-        public void onEmailConfigAdded(EmailConfig arg0) {
+        public void onEmailConfigAdded(EmailConfig emailConfig) {
 
             // The account is enabled only after the manager confirms it; before this it stays
             // disabled, as set by the config applier.
@@ -158,10 +158,10 @@ public final class EmailUserCredentialsActivity extends Activity {
         }
 
         @Override
-        public void onEmailConfigAdditionFailed(EmailConfig arg0,
+        public void onEmailConfigAdditionFailed(EmailConfig emailConfig,
                                                 final int errorCode) {
 
-            Log.d(TAG, "onEmailConfigAdditionFailed [" + arg0.getEmailAddress()
+            Log.d(TAG, "onEmailConfigAdditionFailed [" + emailConfig.getEmailAddress()
                     + "] ERROR CODE [" + errorCode + "]");
             unregisterCallback();
             // Callbacks arrive on a binder thread, so view changes are posted to the UI thread;
@@ -187,36 +187,36 @@ public final class EmailUserCredentialsActivity extends Activity {
         }
 
         @Override
-        public void onEmailConfigRemoveFailed(EmailConfig arg0,
+        public void onEmailConfigRemoveFailed(EmailConfig emailConfig,
                                               final int errorCode) {
 
-            Log.d(TAG, "onEmailConfigRemoveFailed [" + arg0.getEmailAddress()
+            Log.d(TAG, "onEmailConfigRemoveFailed [" + emailConfig.getEmailAddress()
                     + "]ERROR CODE [" + errorCode + "]");
 
             finish();
         }
 
         @Override
-        public void onEmailConfigRemoved(EmailConfig arg0) {
+        public void onEmailConfigRemoved(EmailConfig emailConfig) {
 
-            Log.d(TAG, "onEmailConfigRemoved [" + arg0.getEmailAddress() + "]");
+            Log.d(TAG, "onEmailConfigRemoved [" + emailConfig.getEmailAddress() + "]");
 
             finish();
         }
 
         @Override
-        public void onEmailConfigUpdateFailed(EmailConfig arg0,
+        public void onEmailConfigUpdateFailed(EmailConfig emailConfig,
                                               final int errorCode) {
 
-            Log.d(TAG, "onEmailConfigUpdateFailed [" + arg0.getEmailAddress()
+            Log.d(TAG, "onEmailConfigUpdateFailed [" + emailConfig.getEmailAddress()
                     + "] ERROR CODE [" + errorCode + "]");
 
             finish();
         }
 
         @Override
-        public void onEmailConfigUpdated(EmailConfig arg0) {
-            Log.d(TAG, "onEmailConfigUpdated [" + arg0.getEmailAddress() + "]");
+        public void onEmailConfigUpdated(EmailConfig emailConfig) {
+            Log.d(TAG, "onEmailConfigUpdated [" + emailConfig.getEmailAddress() + "]");
 
             finish();
         }
