@@ -93,8 +93,8 @@ public class NetworkSetupFragment extends RefreshableFragment implements OnClick
 	}
 
 	@Override
-	public View onCreateView(final LayoutInflater arg0, final ViewGroup arg1, final Bundle arg2) {
-		rootView = arg0.inflate(AnimIds.networkSetupFragment, arg1, false);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		rootView = inflater.inflate(AnimIds.networkSetupFragment, container, false);
 		wifiOption = rootView.findViewById(IdIds.wifiOption);
 		bluetoothOption = rootView.findViewById(IdIds.bluetoothOption);
 		nfcOption = rootView.findViewById(IdIds.nfcOption);
