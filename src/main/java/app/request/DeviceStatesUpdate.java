@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DeviceStatesUpdate extends DeviceRequest {
 
-    private static final String logTag6 = DeviceStatesUpdate.class.getSimpleName() + "====================>";
+    private static final String TAG = DeviceStatesUpdate.class.getSimpleName() + "====================>";
 
     private String serviceName = "DeviceControlService";
     private JsonObject2 params2 = new JsonObject2();
@@ -52,8 +52,8 @@ public class DeviceStatesUpdate extends DeviceRequest {
                 getItems().add(jsonObject);
             }
         } catch (Exception e) {
-            Log.d(logTag6, "exception on constructor = " + e);
-            Log.d(logTag6, "\nMessage: " + intentToHandle.getStringExtra("message") + "\n");
+            Log.d(TAG, "exception on constructor = " + e);
+            Log.d(TAG, "\nMessage: " + intentToHandle.getStringExtra("message") + "\n");
         }
     }
 
@@ -125,7 +125,7 @@ public class DeviceStatesUpdate extends DeviceRequest {
             params2 = new JsonObject2();
         } catch (Exception e) {
             if (e.getMessage() != null) {
-                Log.d(logTag6, "exception on putting error parameter =" + e.getMessage());
+                Log.d(TAG, "exception on putting error parameter =" + e.getMessage());
             }
         }
     }
@@ -145,7 +145,7 @@ public class DeviceStatesUpdate extends DeviceRequest {
             params2.put("state", state);
         } catch (Exception e) {
             if (e.getMessage() != null) {
-                Log.d(logTag6, "exception on putting state parameter =" + e.getMessage());
+                Log.d(TAG, "exception on putting state parameter =" + e.getMessage());
             }
         }
     }
@@ -159,7 +159,7 @@ public class DeviceStatesUpdate extends DeviceRequest {
             params2.put("ERROR", errorInfo.getMessage());
         } catch (Exception e) {
             if (e.getMessage() != null) {
-                Log.d(logTag6, "exception on putting state parameter =" + e.getMessage());
+                Log.d(TAG, "exception on putting state parameter =" + e.getMessage());
             }
         }
     }
@@ -169,7 +169,7 @@ public class DeviceStatesUpdate extends DeviceRequest {
             params2.putInt("code", state);
         } catch (Exception e) {
             if (e.getMessage() != null)
-                Log.d(logTag6, "exception on putting state code =" + e.getMessage());
+                Log.d(TAG, "exception on putting state code =" + e.getMessage());
         }
     }
 
@@ -178,7 +178,7 @@ public class DeviceStatesUpdate extends DeviceRequest {
             params2.put("description", desc);
         } catch (Exception e) {
             if (e.getMessage() != null)
-                Log.d(logTag6, "exception on putting state description =" + e.getMessage());
+                Log.d(TAG, "exception on putting state description =" + e.getMessage());
         }
     }
 }
