@@ -523,7 +523,7 @@ public final class SettingsApplier {
                 clearLauncherOverride(false);
                 boolean kioskModeApp = false;
                 boolean kioskModeAppIsURL = false;
-                int res0 = 0;
+                int kioskResult = 0;
 
                 // A URL target counts as valid even though it is not a package. It goes down the
                 // non-home branch below, so this app becomes the kiosk launcher.
@@ -538,14 +538,14 @@ public final class SettingsApplier {
 
                 // A target is accepted if it is installed, is a URL, or is listed for this product
                 // in the application table, presumably because it may still be installing.
-                // Otherwise res0 stays 0 and kiosk mode is left unchanged.
+                // Otherwise kioskResult stays 0 and kiosk mode is left unchanged.
                 if (packageIsInstalled || kioskModeAppIsURL || ApplicationDao.getInstance(context).applicationExists(
                         PolicyDbHelper.getInstance(context).getWritableDatabase(), productName, settingValue)) {
                     if (KioskUtils.isHomeApp(context, settingValue)) {
                         // Do not write to kiosk mode prefs
-                        res0 = kioskModeManager.setKioskMode(settingValue);
+                        kioskResult = kioskModeManager.setKioskMode(settingValue);
                         if (!kioskModeManager.isKioskModeEnabled()) {
-                            res0 = kioskModeManager.setKioskMode(settingValue);
+                            kioskResult = kioskModeManager.setKioskMode(settingValue);
                         }
                     } else {
                         kioskModeApp = true;
@@ -558,14 +558,14 @@ public final class SettingsApplier {
                                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         }
 
-                        res0 = kioskModeManager.setKioskMode(context.getPackageName());
+                        kioskResult = kioskModeManager.setKioskMode(context.getPackageName());
                         if (!kioskModeManager.isKioskModeEnabled()) {
-                            res0 = kioskModeManager.setKioskMode(context.getPackageName());
+                            kioskResult = kioskModeManager.setKioskMode(context.getPackageName());
                         }
                     }
                 }
-                // An unknown app leaves res0 at 0 and is announced as well
-                if ((res0 == 1) || (res0 == 0)) {
+                // An unknown app leaves kioskResult at 0 and is announced as well
+                if ((kioskResult == 1) || (kioskResult == 0)) {
                     Intent kioskModeIntent = new Intent("com.torlezo.android.policyagent.KIOSK_MODE");
                     // For a non-home target the broadcast names this app, since this app is the
                     // kiosk package. A home app is announced by its own package name.
@@ -587,7 +587,7 @@ public final class SettingsApplier {
 
                     result = true;
                 } else {
-                    Log.d(logTag, "kiosk mode switch failed=" + res0);
+                    Log.d(logTag, "kiosk mode switch failed=" + kioskResult);
                     result = false;
                 }
             }
