@@ -27,8 +27,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 	private String negativeLabel;
 
 	public static ConfirmDialogFragment newInstance() {
-		ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-		return dialog;
+		return new ConfirmDialogFragment();
 	}
 
 	public String getMessage() {
