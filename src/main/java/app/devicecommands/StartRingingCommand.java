@@ -30,7 +30,7 @@ public final class StartRingingCommand extends CommandHandler {
                 reportSuccess(success ? "success" : "failed");
             }
         } catch (AfexException e) {
-            Logger.error(TAG, "startRinging2() Exception=" + e.toString());
+            Logger.error(TAG, "startRinging() Exception=" + e.toString());
             if (report) {
                 reportFailure(e.toString());
             }

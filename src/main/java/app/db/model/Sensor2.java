@@ -118,7 +118,7 @@ public class Sensor2 {
                 .append(", sensorId=").append(sensorId).append(", typeId=").append(typeId)
                 .append(",name=").append(name).append(",type=").append(type)
                 .append(", actuator=").append(actuator)
-                .append(",readingFrequency=").append(connected)
+                .append(",connected=").append(connected)
                 .append(",description=").append(description)
                 .append(",sentDate=").append( sentDate )
                 .append(",uniqueId=").append( uniqueId )
