@@ -37,10 +37,9 @@ public abstract class AdDialogLauncher {
 
             // The intent is built on the application context while the passed context starts it.
             Intent intent = new Intent(AppContext.getContext(), TextAdDialog.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity
-            // context; 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-            intent.setFlags(268435456);
-            intent.addFlags(32768);
+            // NEW_TASK is needed when starting from a non-activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("message", text);
             intent.putExtra("messageId", adMsg);
             if (time != -1) {
@@ -71,8 +70,8 @@ public abstract class AdDialogLauncher {
                 }
 
                 Intent intent = new Intent(AppContext.getContext(), URLAdDialog.class);
-                intent.addFlags(268435456);
-                intent.addFlags(32768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The URL travels as the intent data, not as an extra.
                 intent.setData(Uri.parse(url));
                 intent.putExtra("messageId", adMsg);

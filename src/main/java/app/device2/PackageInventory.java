@@ -97,7 +97,7 @@ public abstract class PackageInventory
     try
     {
       PackageManager packageManager = context.getPackageManager();
-      for (ApplicationInfo appInfo : packageManager.getInstalledApplications(128))
+      for (ApplicationInfo appInfo : packageManager.getInstalledApplications(PackageManager.GET_META_DATA))
       {
         String appLabel = packageManager.getApplicationLabel(appInfo).toString();
         // Bit 0x1 of the flags decides the type. For example, flags 0x3 gives "builtin" and flags

@@ -125,10 +125,9 @@ public abstract class AppHomeUtils {
         if (context != null) {
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);
-            // FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            i.addFlags(268435456);
-            // FLAG_ACTIVITY_SINGLE_TOP.
-            i.addFlags(536870912);
+            // NEW_TASK, needed when context is not an Activity.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(i);
         }
     }

@@ -83,8 +83,8 @@ public class CloudMessageReceiver implements IntentHandler {
 				intent.putExtra("command_name", commandMsg.getType());
 
 				intent.putExtra("message", commandMsg.toString());
-				// 32 = FLAG_INCLUDE_STOPPED_PACKAGES, combined with an explicit package
-				intent.setFlags(32);
+				// FLAG_INCLUDE_STOPPED_PACKAGES, combined with an explicit package
+				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				// Restricting to the own package keeps the broadcast inside this app.
 				intent.setPackage(context.getPackageName());
 				// persist the message under its id
