@@ -42,10 +42,8 @@ public class PlayServicesAvailability {
 			Context context, int errorCode, int requestCode,
 			String forAppPackage) {
 		Intent intent = getErrorIntent(context, errorCode, forAppPackage);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-		// non-activity context.
 		return intent == null ? null : PendingIntent.getActivity(context,
-				requestCode, intent, 268435456);
+				requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	/**
