@@ -93,6 +93,7 @@ public final class ServiceHub {
 
     private void requestAppKey() {
         Intent intent = new Intent("com.torlezo.android.modiverse.GET_APP_KEY");
+        intent.setPackage(AppContext.getContext().getPackageName());
         AppContext.getContext().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

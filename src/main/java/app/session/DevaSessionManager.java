@@ -318,6 +318,7 @@ public final class DevaSessionManager implements IntentHandler {
      */
     private void requestAppKey() {
         Intent in = new Intent("com.torlezo.android.modiverse.GET_APP_KEY");
+        in.setPackage(AppContext.getContext().getPackageName());
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

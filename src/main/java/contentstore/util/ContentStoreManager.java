@@ -236,6 +236,7 @@ public final class ContentStoreManager implements IntentHandler, app.intent2.Int
     //Request the app key by ordered broadcast
     private void requestAppKey() {
         Intent intentGetKey = new Intent("com.torlezo.android.modiverse.GET_APP_KEY");
+        intentGetKey.setPackage(SharedState.getStartupActivity().getPackageName());
         SharedState.getStartupActivity().sendOrderedBroadcast(intentGetKey, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

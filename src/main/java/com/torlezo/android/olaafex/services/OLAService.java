@@ -1492,6 +1492,7 @@ public class OLAService extends PermissionService {
 
     private void fetchAppKey() {
         Intent appKeyFetchIntent = new Intent("com.torlezo.android.modiverse.GET_APP_KEY");
+        appKeyFetchIntent.setPackage(getPackageName());
         // Another component fills the app key into the result extras of this ordered broadcast. On
         // success the bind broadcaster is created with that key.
         sendOrderedBroadcast(appKeyFetchIntent, null, new BroadcastReceiver() {
