@@ -116,6 +116,7 @@ public final class CepSessionManager implements IntentHandler {
     private void requestAppKey() {
 
         Intent intent = new Intent("com.torlezo.android.modiverse.GET_APP_KEY");
+        intent.setPackage(context.getPackageName());
         context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
