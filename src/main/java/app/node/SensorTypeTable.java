@@ -252,13 +252,13 @@ public final class SensorTypeTable extends BaseDao
             contentValues.put("vendor", vendor);
             contentValues.put("datatype", dataType);
             contentValues.put("custom", iscustom);
-            String where = "_id=?";
-            String[] whereArgs = {String.valueOf(id)};
+            String where = "_id=?" + " AND " + "vendor=?";
+            String[] whereArgs = {String.valueOf(id), vendor};
             try
             {
                 int rowUpdated = database.update("sensortype", contentValues, where, whereArgs);
-                // Success means exactly one row changed; no row with this id gives false, and _id
-                // itself is never rewritten.
+                // Success means exactly one row changed; no row with this id and vendor gives
+                // false, and _id itself is never rewritten.
                 if(rowUpdated == 1)
                     result = true;
                 else

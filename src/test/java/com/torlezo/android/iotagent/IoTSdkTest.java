@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.torlezo.android.dalrerel.enumerations.ThingCategory;
 import com.torlezo.android.dalrerel.enumerations.ThingDataType;
@@ -17,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.db.model.Sensor2;
+import app.db.model.SensorType;
 import app.db2.DataStore;
 
 /**
@@ -65,5 +73,25 @@ public class IoTSdkTest {
         // An id that breaks the agent's id pattern makes no thing.
         assertNull(testApp.node.createThing("bad  id", new ThingType("Lamp", "Acme", ThingDataType.STRING),
                 ThingCategory.BUILTIN, true, testApp, null));
+    }
+
+    @Test
+    public void customTypeChangeOfOneVendorLeavesTheOtherVendorsTypeOfTheSameNumber() {
+        // Two vendors' device sensors with the same vendor-private type number.
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (String vendor : new String[]{"Qti", "Acme"}) {
+            Sensor sensor = ShadowSensor.newInstance(33171000);
+            ReflectionHelpers.setField(sensor, "mVendor", vendor);
+            ReflectionHelpers.setField(sensor, "mStringType", "vendor.sensor.motion");
+            shadowOf(sensors).addSensor(sensor);
+        }
+        DataStore store = DataStore.getInstance(app);
+        store.flushDatabase();
+
+        SensorType type = new SensorType();
+        type.setType("MOTION");
+        type.setVendor("Acme");
+        type.setDataType(ThingDataType.STRING.toString());
+        assertTrue(store.storeSensorType(type));
     }
 }
