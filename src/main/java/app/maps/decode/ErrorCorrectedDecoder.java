@@ -13,7 +13,7 @@ import reedsolomon.ReedSolomonDecoder;
 import reedsolomon.ReedSolomonException;
 
 public final class ErrorCorrectedDecoder {
-  private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGaloisField.field256);
+  private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(new GenericGaloisField(0x43, 64, 1));
 
   private void correctInterleaved(byte[] leaved, int start, int len, int sequenceTag, int galoisField)
       throws FormatException {
