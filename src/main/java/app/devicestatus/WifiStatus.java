@@ -145,10 +145,10 @@ public class WifiStatus extends StatusBase {
 	}
 
 	/**
-	 * The lease duration is a count, not an address, yet it is formatted as dotted octets.
+	 * The lease duration in seconds, as a decimal number.
 	 */
 	public String getLeaseDuration() {
-		return intToAddress(dhcpInfo.leaseDuration);
+		return String.valueOf(dhcpInfo.leaseDuration);
 	}
 
 	/**
