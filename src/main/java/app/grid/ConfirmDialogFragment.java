@@ -73,7 +73,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View view) {
 				// The callback is not checked for null, so setCallback must be called before any
-				// button is pressed.
+				// button is pressed; the host calls it again on a recreated dialog (LogoutFragment).
 				callback.onConfirm();
 			}
 		});

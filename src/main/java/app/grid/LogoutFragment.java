@@ -300,6 +300,12 @@ public class LogoutFragment extends RefreshableFragment {
             }
         });
 
+        // A confirmation restored with the page (rotation, process restore) gets the callback again.
+        confirmDialog = (ConfirmDialogFragment) getFragmentManager().findFragmentByTag("ConfirmationDialog");
+        if (confirmDialog != null) {
+            confirmDialog.setCallback(confirmCallback);
+        }
+
         return rootView;
     }
 

@@ -2,10 +2,12 @@ package com.torlezo.android.modiverse.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,27 @@ public class LauncherUITest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main_container) instanceof SettingsFragment2);
         host.close();
+    }
+
+    @Test
+    public void theLogoutConfirmationStillAnswersAfterTheScreenIsRecreated() {
+        AppState.setLogoutEnable(true);
+        ActivityController<LauncherUI> controller = Robolectric.buildActivity(LauncherUI.class).setup();
+        ListView drawer = (ListView) controller.get().findViewById(R.id.left_drawer);
+        int logout = drawer.getAdapter().getCount() - 1;
+        drawer.performItemClick(null, logout, logout);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.clear_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the screen turns while the confirmation is shown, then the user confirms
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("ConfirmationDialog");
+        confirm.getDialog().findViewById(IdIds.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the kiosk is not locked: the confirmation closes and the failure is shown
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("ConfirmationDialog"));
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("LogoutDialog"));
     }
 }
