@@ -53,6 +53,16 @@ public class ConfirmDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated dialog shows the message it was given.
+		if (savedInstanceState != null) {
+			message = savedInstanceState.getString("message");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("message", message);
 	}
 
 	@Override

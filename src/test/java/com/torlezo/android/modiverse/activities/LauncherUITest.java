@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torlezo.android.modiverse.R;
 import com.torlezo.csfw.CoreTestHost;
@@ -79,6 +80,8 @@ public class LauncherUITest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("ConfirmationDialog");
+        assertEquals(controller.get().getString(R.string.logout_pop_up),
+                ((TextView) confirm.getDialog().findViewById(IdIds.messageView)).getText().toString());
         confirm.getDialog().findViewById(IdIds.confirmButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the kiosk is not locked: the confirmation closes and the failure is shown
