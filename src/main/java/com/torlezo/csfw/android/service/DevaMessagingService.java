@@ -58,11 +58,14 @@ public class DevaMessagingService extends PermissionService {
         filter.addAction(MESSAGE_ACTION);
         filter.addAction(BIND_ACTION);
         filter.addAction(UNBIND_ACTION);
-        filter.addAction(SET_SESSION_ACTION);
-        filter.addAction(GET_SESSION_ACTION);
-        filter.addAction(DELETE_SESSION_ACTION);
-        filter.addAction(SET_DEVA_SESSION_ACTION);
         registerReceiver(receiver, filter);
+        // the session actions come only from the program's own agents
+        IntentFilter sessionFilter = new IntentFilter();
+        sessionFilter.addAction(SET_SESSION_ACTION);
+        sessionFilter.addAction(GET_SESSION_ACTION);
+        sessionFilter.addAction(DELETE_SESSION_ACTION);
+        sessionFilter.addAction(SET_DEVA_SESSION_ACTION);
+        registerReceiver(receiver, sessionFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         wiper = new AppDataWiper(getApplicationContext());
 
