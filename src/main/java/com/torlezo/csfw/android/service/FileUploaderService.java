@@ -47,7 +47,7 @@ public class FileUploaderService extends PermissionService {
         receiver = new UploadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torlezo.android.csfw.UPLOAD_FILE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     @Override
