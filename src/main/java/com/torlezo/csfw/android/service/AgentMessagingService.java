@@ -41,7 +41,7 @@ public class AgentMessagingService extends PermissionService {
         receiver = new AgentMessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torlezo.android.csfwswitch.action.SWITCH2CLOUD");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         // boot receiver also listens for connection, send, command and network events
         IntentFilter intentFilter = new IntentFilter();
