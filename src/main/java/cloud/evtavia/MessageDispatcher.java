@@ -73,7 +73,8 @@ public class MessageDispatcher {
         executor = new PausableThreadPoolExecutor(retryCount, corePoolSize, keepAliveTime, TimeUnit.SECONDS, messageQueue);
         // Registered on the context the first caller passes in, and never unregistered in this
         // code.
-        context.registerReceiver(connectionReceiver, new IntentFilter(IntentActions.ARCSPXP_CONNECTION_CHANGED_ACTION));
+        context.registerReceiver(connectionReceiver, new IntentFilter(IntentActions.ARCSPXP_CONNECTION_CHANGED_ACTION),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
 

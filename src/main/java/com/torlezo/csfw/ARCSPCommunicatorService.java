@@ -112,7 +112,7 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
         stateReceiver = new StateReceiver(this);
 
         IntentFilter intentFilter = new IntentFilter(IntentActions.ARCSPXP_CONNECTION_CHANGED_ACTION);
-        this.registerReceiver(stateReceiver, intentFilter);
+        this.registerReceiver(stateReceiver, intentFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         this.deviceIdleReceiver = new DeviceIdleReceiver();
         IntentFilter pmIntentFilter = new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
@@ -126,7 +126,7 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
         restartReceiver = new ServiceRestartReceiver();
 
         IntentFilter intentFilter = new IntentFilter(IntentActions.ARCSPXP_CONNECTION_CHANGED_ACTION);
-        this.registerReceiver(restartReceiver, intentFilter);
+        this.registerReceiver(restartReceiver, intentFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     public static void setDebugEnabled(boolean debugEnabled) {

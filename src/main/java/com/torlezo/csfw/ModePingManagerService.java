@@ -151,10 +151,10 @@ public class ModePingManagerService extends PermissionService implements PingCon
     public void onCreate() {
         super.onCreate();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.MODE_PING_MANAGER_SERVICE, true);
-        registerReceiver(connectionReceiver, connectionFilter);
+        registerReceiver(connectionReceiver, connectionFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
         cloudFilter.addAction("com.torlezo.android.modiverse.CLOUD_REGISTERED_COMPLETE");
         cloudFilter.addAction("com.torlezo.android.modiverse.RESET_YOURSELF");
-        registerReceiver(cloudReceiver, cloudFilter);
+        registerReceiver(cloudReceiver, cloudFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
         registered = true;
         AdaptivePingManager.getInstance(getApplicationContext()).setPingListener(this);
         AdaptivePingManager.getInstance(getApplicationContext()).reconnectNow();
