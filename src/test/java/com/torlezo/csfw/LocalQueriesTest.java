@@ -78,4 +78,10 @@ public class LocalQueriesTest {
         assertEquals(ConfigStore.DEFAULT_SERVER_ADDRESS, settings.getServerAddress());
         assertEquals("csfw2008", settings.getPassword());
     }
+
+    @Test
+    public void allDataIsClearedWhileTheCoreIsNotRunning() throws Exception {
+        assertEquals(List.of(104, "false"), ask("com.torlezo.android.modehacker.CLEAR_ALL_DATA"));
+        assertEquals(ConfigStore.DEFAULT_SERVER_ADDRESS, ConfigStore.getInstance(host.app).getServerAddress());
+    }
 }

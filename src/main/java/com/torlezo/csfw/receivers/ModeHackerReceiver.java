@@ -41,10 +41,11 @@ public class ModeHackerReceiver extends BroadcastReceiver {
                     configStore.setPassword("csfw2008");
                     configStore.setStatus(0);
 
+                    // no connection yet while the messaging core has not started
                     Connection connection = configStore.getConnection();
-                    connection.stopConnector();
+                    if(connection != null) connection.stopConnector();
                     setResult(104,String.valueOf(isDeviceOwner),null);
-                    connection.stopConnector();
+                    if(connection != null) connection.stopConnector();
                 }
             } catch (JSONException e) {
                 Log.d(logTag, e.getMessage());
