@@ -51,7 +51,7 @@ public class AgentMessagingService extends PermissionService {
         intentFilter.addAction(IntentActions.NETWORK_CHANGED_ACTION);
         intentFilter.addAction(IntentActions.ARCSPXP_MESSAGE_RECEIVED_ACTION);
         bootReceiver = new BootReceiver();
-        this.registerReceiver(bootReceiver, intentFilter);
+        this.registerReceiver(bootReceiver, intentFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     @Override
