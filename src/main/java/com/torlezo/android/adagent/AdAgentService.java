@@ -301,8 +301,9 @@ public class AdAgentService extends PermissionService {
 
     public void registerReceivers() {
         this.registerReceiver(this.screenReceiver, this.screenFilter);
-        this.registerReceiver(this.cloudReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"));
-        this.registerReceiver(this.resetReceiver, this.resetFilter);
+        this.registerReceiver(this.cloudReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
+        this.registerReceiver(this.resetReceiver, this.resetFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     public void removeAd(AdInfo info) {
