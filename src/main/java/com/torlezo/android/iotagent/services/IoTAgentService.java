@@ -459,11 +459,13 @@ public class IoTAgentService extends PermissionService {
         intentFilter.addAction(Intent.ACTION_REBOOT);
         intentFilter.addAction(ActionConstants.STATE_CHANGED_ACTION);
         intentFilter.addAction(IntentActions.GET_LOGS_ACTION);
-        registerReceiver(systemEventReceiver, intentFilter);
+        registerReceiver(systemEventReceiver, intentFilter,
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         registerReceiver(cloudCommandReceiver,
                 new IntentFilter(
-                        "com.torlezo.android.csfwswitch.action.SWITCH2AGENT"));
+                        "com.torlezo.android.csfwswitch.action.SWITCH2AGENT"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     public static void setConfigListener(ThingCallback listener) {
