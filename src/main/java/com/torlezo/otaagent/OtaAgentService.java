@@ -789,14 +789,16 @@ public class OtaAgentService extends PermissionService {
         checkOtaState();
 
         registerReceiver(downloadStateReceiver, new IntentFilter("com.torlezo.android.intent.action.AFEX_DOWNLOAD_STATE"));
-        registerReceiver(applyStateReceiver, new IntentFilter("com.torlezo.android.intent.action.APPLY_UPDATE_STATE"));
+        registerReceiver(applyStateReceiver, new IntentFilter("com.torlezo.android.intent.action.APPLY_UPDATE_STATE"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        registerReceiver(cloudReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"));
+        registerReceiver(cloudReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         final IntentFilter csfwFilter = new IntentFilter();
         csfwFilter.addAction(ActionConstants.CSFW_STATE_ACTION);
         csfwFilter.addAction("com.torlezo.android.CHECKOSUPDATE");
-        registerReceiver(csfwReceiver, csfwFilter);
+        registerReceiver(csfwReceiver, csfwFilter, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
 
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
