@@ -129,12 +129,11 @@ public class DeviceAdminFunctionReceiver extends DeviceAdminReceiver {
 
     private void broadcastConfigurations(Context context, Bundle extras) {
         Intent i = new Intent(context, ModeService.class);
-        // The service is started first so it is running to receive the sticky configuration
-        // broadcast.
+        // The service is started first, before the configuration broadcast.
         ContextCompat.startForegroundService(context, i);
         Intent configIntent = new Intent("com.torlezo.android.modiverse.setconfigurations");
         configIntent.putExtra("configurationParam", extras);
-        // Sticky, so a receiver registered later still gets the last configuration bundle.
-        context.sendStickyBroadcast(configIntent);
+        // Only receivers that hold the shared permission get the configuration bundle.
+        context.sendBroadcast(configIntent, "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION");
     }
 }
