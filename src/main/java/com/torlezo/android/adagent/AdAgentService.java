@@ -115,7 +115,7 @@ public class AdAgentService extends PermissionService {
                                 ad.setLink(action);
                                 ad.setType(timeType);
                                 ad.setRegion(time);
-                                if (AdAgentService.this.ads.contains(ad)) {
+                                if (AdAgentService.this.findAd(ad.getId()) != null) {
                                     message = "Already contains message: " + message + " " + request.getMessageId();
                                     Log.d(AdAgentService.TAG2, message);
                                 } else {

@@ -1,6 +1,7 @@
 package com.torlezo.android.adagent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,25 @@ public class AdAgentServiceTest {
         String reports = sentReports();
         assertTrue(reports, reports.contains("contain type param, rejected"));
         assertTrue(reports, reports.contains("&quot;code&quot;:400"));
+    }
+
+    @Test
+    public void aRepeatedSendAdIsShownOnce() throws Exception {
+        Robolectric.buildService(AdAgentService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 2; i++) {
+            Intent command = new Intent("com.torlezo.android.csfwswitch.action.SWITCH2AGENT");
+            command.putExtra("command_name", "sendAd");
+            command.putExtra("msgId", "79");
+            command.putExtra("message", "{\"type\":\"sendAd\",\"params\":[{\"message\":\"Once\",\"type\":\"text\","
+                    + "\"timeType\":\"after\",\"time\":\"100\"}]}");
+            app.sendBroadcast(command);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(TextAdDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private String sentReports() throws Exception {
