@@ -57,7 +57,8 @@ public class DeviceControlAgentService extends PermissionService {
     public void onCreate() {
         super.onCreate();
         ServiceRegistry.setRunning(ServiceRegistry.ServiceType.DEVICE_CONTROL_AGENT_SERVICE, true);
-        registerReceiver(commandReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"));
+        registerReceiver(commandReceiver, new IntentFilter("com.torlezo.android.csfwswitch.action.SWITCH2AGENT"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
     }
 
     @Override
