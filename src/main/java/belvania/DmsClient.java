@@ -147,7 +147,7 @@ public class DmsClient
         connection.setHostnameVerifier(new HostnameVerifier(){
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }});
         connection.addRequestProperty("Accept-Encoding", "gzip,deflate");
         connection.addRequestProperty("Content-Type", "text/xml;charset=UTF-8");

@@ -1,6 +1,7 @@
 package com.torlezo.csfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.constants.ActionConstants;
+import app.monitor.ConfigStore;
 import app.request.StorageAccessRequest;
+import belvania.DmsClient;
 import belvania.XpManagerImpl;
 import com.torlezo.csfw.android.service.AgentMessagingService;
 import com.torlezo.csfw.android.service.DevaMessagingService;
@@ -87,5 +90,14 @@ public class MessagingCoreTest {
         assertEquals("CONNECTING", states.get(0).getStringExtra("state"));
         assertEquals("DISCONNECTED", states.get(1).getStringExtra("state"));
         assertTrue(XpManagerImpl.getInstance(host.app).isDisconnected());
+    }
+
+    @Test
+    public void theLookupRefusesACertificateForAnotherHost() throws Exception {
+        // the stand-in's certificate names 127.0.0.1 only
+        ConfigStore settings = ConfigStore.getInstance(host.app);
+        settings.setServerAddress(host.server.getDmsUrl().replace("127.0.0.1", "localhost"));
+        new DmsClient(settings).checkAllServers();
+        assertNull(settings.getDomainName());
     }
 }
