@@ -9,6 +9,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.appcontrol.AppControlManager;
 import com.torlezo.android.managers.appcontrol.IAppControlManager;
@@ -166,7 +168,8 @@ public abstract class ApkInstaller {
             chooseInstaller.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             chooseInstaller.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             chooseInstaller.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            chooseInstaller.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            Uri data = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(packageFile) : FileProvider.getUriForFile(context, "com.torlezo.android.afexmanager.provider", packageFile);
+            chooseInstaller.setDataAndType(data, "application/vnd.android.package-archive");
             context.startActivity(chooseInstaller);
             returnValue = 1;
         }

@@ -71,6 +71,16 @@ public class ContentAgentServiceTest {
     }
 
     @Test
+    public void aPrivilegedInstallHandsTheInstallerAContentUri() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INSTALL_PACKAGES);
+        sendCommand(app, "installApplication", "32", "{\"url\":\"http://127.0.0.1:8080/files/notes.apk\","
+                + "\"fileName\":\"notes.apk\",\"packageName\":\"com.example.notes\",\"token\":\"tok-32\",\"versionCode\":3}");
+        complete(app, 0, new ByteArrayInputStream(new byte[]{'P', 'K'}));
+        Intent installer = awaitStartedActivity(app, Intent.ACTION_VIEW);
+        assertEquals("content", installer.getData().getScheme());
+    }
+
+    @Test
     public void savedZippedContentIsUnpackedAndCanBeDeleted() throws Exception {
         sendCommand(app, "saveContent", "41", "{\"url\":\"http://127.0.0.1:8080/files/docs.zip\",\"fileName\":\"docs.zip\","
                 + "\"token\":\"tok-41\",\"destinationPath\":\"manuals\",\"isZippedContent\":true}");
