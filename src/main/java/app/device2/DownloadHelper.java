@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -131,11 +132,19 @@ public abstract class DownloadHelper {
 
         try {
             if (localDestPath != null) {
-                // "internal" leaves downloadDir null, so the request gets no explicit destination
-                // on pre-Q devices.
+                // "internal" takes the path as an absolute one, on pre-Q devices only. The
+                // canonical check keeps it in the device storage (the storage folder itself or
+                // below it), as "external" is kept in the contents folder.
                 if (externalDownloadDir.equals("internal")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         reportError(context,  update, "Downloads to internal storage are not allowed for Q and higher versions", null);
+                        return null;
+                    }
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    File destDir = new File(localDestPath);
+                    if (!destDir.getCanonicalPath().equals(storageDir.getCanonicalPath())
+                            && !isInsideDir(storageDir, destDir)) {
+                        reportError(context, update, "Download folder is outside of the device storage", null);
                         return null;
                     }
                 } else if (externalDownloadDir.equals("external")) {

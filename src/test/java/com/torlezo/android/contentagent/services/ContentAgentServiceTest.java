@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -105,6 +108,22 @@ public class ContentAgentServiceTest {
 
         sendCommand(app, "deleteContent", "43", "{\"destinationPath\":\"../..\"}");
         awaitReport(app, "Content is outside of the contents folder");
+    }
+
+    @Test
+    public void internalContentOutsideTheDeviceStorageIsRefused() throws Exception {
+        // a device before Android 10, where internal content is allowed
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            File outside = new File(Environment.getExternalStorageDirectory().getParentFile(), "elsewhere");
+            sendCommand(app, "saveContent", "47", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\","
+                    + "\"destinationPath\":\"" + outside + "\",\"storageType\":\"internal\"}");
+            awaitReport(app, "Download folder is outside of the device storage");
+            assertEquals(0, downloads(app).getRequestCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
