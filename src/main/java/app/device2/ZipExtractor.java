@@ -31,7 +31,8 @@ public class ZipExtractor {
 
     /**
      * Only acts for public folders with both values non-empty. "external" is taken relative to the
-     * external storage root, "internal" as an absolute path; any other type does nothing.
+     * external storage root, "internal" as an absolute path; any other type does nothing. A folder
+     * that is not below the external storage root is left alone.
      */
     public static void deleteStorageDir(final boolean isPublicFolder, final String folderType, final String folderName) {
         if (!isPublicFolder || TextUtils.isEmpty(folderType) || TextUtils.isEmpty(folderName)) {
@@ -39,15 +40,25 @@ public class ZipExtractor {
         }
 
         String deleteDir = null;
+        File baseDir = null;
         if (folderType.equals("external")) {
+            baseDir = Environment.getExternalStorageDirectory();
             deleteDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + folderName;
         } else if (folderType.equals("internal")) {
+            baseDir = Environment.getExternalStorageDirectory();
             deleteDir = folderName;
         }
 
         if (deleteDir != null) {
-            deleteRecursively(new File(deleteDir));
+            try {
+                // As with resolveEntry, the folder must lie below its base folder.
+                if (new File(deleteDir).getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+                    deleteRecursively(new File(deleteDir));
+                }
+            } catch (IOException e) {
+                Log.d(tag, "Exception during delete: " + e);
+            }
         }
     }
 

@@ -127,6 +127,17 @@ public class ContentAgentServiceTest {
     }
 
     @Test
+    public void zippedInternalContentOutsideTheDeviceStorageDeletesNothing() throws Exception {
+        File kept = new File(Environment.getExternalStorageDirectory().getParentFile(), "kept/a.txt");
+        kept.getParentFile().mkdirs();
+        kept.createNewFile();
+        sendCommand(app, "saveContent", "48", "{\"url\":\"http://127.0.0.1:8080/files/a.zip\",\"fileName\":\"a.zip\","
+                + "\"destinationPath\":\"" + kept.getParent() + "\",\"storageType\":\"internal\",\"isZippedContent\":true}");
+        awaitReport(app, "Downloads to internal storage are not allowed");
+        assertTrue(kept.exists());
+    }
+
+    @Test
     public void saveContentWithoutItsPlaceIsRefused() throws Exception {
         sendCommand(app, "saveContent", "44", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\"}");
         sendCommand(app, "saveContent", "45", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\","
