@@ -31,8 +31,9 @@ public class ZipExtractor {
 
     /**
      * Only acts for public folders with both values non-empty. "external" is taken relative to the
-     * external storage root, "internal" as an absolute path; any other type does nothing. A folder
-     * that is not below the external storage root is left alone.
+     * contents folder, where DownloadHelper puts it, "internal" as an absolute path; any other type
+     * does nothing. A folder that is not below the contents folder or the external storage root
+     * respectively is left alone.
      */
     public static void deleteStorageDir(final boolean isPublicFolder, final String folderType, final String folderName) {
         if (!isPublicFolder || TextUtils.isEmpty(folderType) || TextUtils.isEmpty(folderName)) {
@@ -42,8 +43,8 @@ public class ZipExtractor {
         String deleteDir = null;
         File baseDir = null;
         if (folderType.equals("external")) {
-            baseDir = Environment.getExternalStorageDirectory();
-            deleteDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+            baseDir = new File(StoragePaths.contentsPath);
+            deleteDir = StoragePaths.contentsPath
                     + File.separator + folderName;
         } else if (folderType.equals("internal")) {
             baseDir = Environment.getExternalStorageDirectory();

@@ -138,6 +138,20 @@ public class ContentAgentServiceTest {
     }
 
     @Test
+    public void zippedContentClearsItsOwnFolderOnly() throws Exception {
+        File own = new File(Environment.getExternalStorageDirectory(), "manuals/own.txt");
+        File old = new File(StoragePaths.contentsPath, "manuals/old.txt");
+        own.getParentFile().mkdirs();
+        own.createNewFile();
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        sendCommand(app, "saveContent", "49", "{\"url\":\"http://127.0.0.1:8080/files/docs.zip\",\"fileName\":\"docs.zip\","
+                + "\"destinationPath\":\"manuals\",\"isZippedContent\":true}");
+        assertTrue(own.exists());
+        assertFalse(old.exists());
+    }
+
+    @Test
     public void saveContentWithoutItsPlaceIsRefused() throws Exception {
         sendCommand(app, "saveContent", "44", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\"}");
         sendCommand(app, "saveContent", "45", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\","
