@@ -2,6 +2,7 @@ package app.install;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,8 +20,9 @@ import store.commands.StoreCommand;
 /**
  * Deletes content that saveContent stored. Each item names the content as saveContent does:
  * destinationPath (or destionationPath), storageType "external" (under the contents folder, the
- * default) or "internal" (an absolute path), and an optional fileName; without a fileName the
- * whole destination folder goes, as an unpacked zip fills it. The message is answered once.
+ * default) or "internal" (an absolute path in the device storage), and an optional fileName;
+ * without a fileName the whole destination folder goes, as an unpacked zip fills it. The message is
+ * answered once.
  */
 public class DeleteContentAction {
 
@@ -78,10 +80,16 @@ public class DeleteContentAction {
             }
             File target = TextUtils.isEmpty(fileName) ? dir : new File(dir, fileName);
             try {
-                // As with downloads, external content must stay inside the contents folder.
+                // As with downloads, external content must stay inside the contents folder and
+                // internal content inside the device storage.
                 String contents = new File(StoragePaths.contentsPath).getCanonicalPath() + File.separator;
                 if (external && !target.getCanonicalPath().startsWith(contents)) {
                     CloudMessageStore.sendResponse(context, intent, request.getMessageId(), "fail", "Content is outside of the contents folder");
+                    return;
+                }
+                String storage = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+                if (!external && !target.getCanonicalPath().startsWith(storage)) {
+                    CloudMessageStore.sendResponse(context, intent, request.getMessageId(), "fail", "Content is outside of the device storage");
                     return;
                 }
             } catch (IOException e) {

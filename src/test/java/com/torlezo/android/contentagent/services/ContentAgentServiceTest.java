@@ -152,6 +152,16 @@ public class ContentAgentServiceTest {
     }
 
     @Test
+    public void internalContentOutsideTheDeviceStorageIsNotDeleted() throws Exception {
+        File kept = new File(Environment.getExternalStorageDirectory().getParentFile(), "kept/a.txt");
+        kept.getParentFile().mkdirs();
+        kept.createNewFile();
+        sendCommand(app, "deleteContent", "50", "{\"destinationPath\":\"" + kept.getParent() + "\",\"storageType\":\"internal\"}");
+        awaitReport(app, "Content is outside of the device storage");
+        assertTrue(kept.exists());
+    }
+
+    @Test
     public void saveContentWithoutItsPlaceIsRefused() throws Exception {
         sendCommand(app, "saveContent", "44", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\"}");
         sendCommand(app, "saveContent", "45", "{\"url\":\"http://127.0.0.1:8080/files/a.txt\",\"fileName\":\"a.txt\","
