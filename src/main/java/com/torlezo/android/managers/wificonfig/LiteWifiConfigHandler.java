@@ -239,6 +239,11 @@ public final class LiteWifiConfigHandler {
         }
 
 
+        // With no new enterprise part, the network counts as changed only if it has an EAP method.
+        if (newEnterpriseConfig == null) {
+            return oldEnterpriseConfField.getEapMethod() != WifiConfigEnterpriseField.EapMethod.EAP_METHOD_UNKNOWN;
+        }
+
         int oldEap = oldEnterpriseConfField.getEapMethod().ordinal();
         int oldPhase2 = oldEnterpriseConfField.getPhase2Type().ordinal();
         String oldAnonId = oldEnterpriseConfField.getAnonId();
@@ -1152,8 +1157,7 @@ public final class LiteWifiConfigHandler {
         boolean oldHidden;
         boolean newHidden;
 
-        // newWifiConfig and its basic part must be non-null. The enterprise part is also
-        // dereferenced unconditionally in isEnterpriseFieldChanged.
+        // newWifiConfig and its basic part must be non-null. The enterprise part may be null.
         newEnterprise = newWifiConfig.getWcEnterprise();
         newIps = newWifiConfig.getWcIps();
         newProxy = newWifiConfig.getWcProxy();

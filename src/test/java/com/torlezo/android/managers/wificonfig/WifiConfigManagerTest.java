@@ -71,6 +71,21 @@ public class WifiConfigManagerTest {
     }
 
     @Test
+    public void comparesAPskProfileWithTheStoredNetwork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IWifiConfigManager manager = WifiConfigManager.getInterface(context);
+        WifiConfig office = new WifiConfig(new WifiConfigBasic("Office", "secret123", SecurityType.SECURITY_PSK, false),
+                null, null, null, null);
+        int netId = manager.saveWifiConfiguration(office);
+        WifiConfiguration stored = shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
+                .getWifiConfiguration(netId);
+
+        assertFalse(manager.isConfigDifferent(office, stored));
+        stored.hiddenSSID = true;
+        assertTrue(manager.isConfigDifferent(office, stored));
+    }
+
+    @Test
     public void savesAStaticIpProfileBehindAProxy() throws Exception {
         IWifiConfigManager manager = WifiConfigManager.getInterface(RuntimeEnvironment.getApplication());
         WifiConfig lab = new WifiConfig(new WifiConfigBasic("Lab", null, SecurityType.SECURITY_NONE, false), null,
