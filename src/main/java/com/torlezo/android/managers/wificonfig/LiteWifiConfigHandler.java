@@ -431,10 +431,12 @@ public final class LiteWifiConfigHandler {
 
             // Each entry is prefixed with the delimiter and the first character is then dropped;
             // for example ["a", " b"] gives "a,b". Entries are trimmed, so the result matches the
-            // comma-joined form the platform returns.
-            for (String ex : arrayExcl) {
-                excl.append(EXCL_DELIMITER);
-                excl.append(ex.trim());
+            // comma-joined form the platform returns. A null list gives "".
+            if (arrayExcl != null) {
+                for (String ex : arrayExcl) {
+                    excl.append(EXCL_DELIMITER);
+                    excl.append(ex.trim());
+                }
             }
             if (excl.length() > 0) {
                 excl.deleteCharAt(0);
@@ -494,9 +496,11 @@ public final class LiteWifiConfigHandler {
         if (!p.matcher(host).matches()) {
             return isValid;
         }
-        for (String ex : proxyConfig.getExcList()) {
-            if (!p.matcher(ex).matches()) {
-                return isValid;
+        if (proxyConfig.getExcList() != null) {
+            for (String ex : proxyConfig.getExcList()) {
+                if (!p.matcher(ex).matches()) {
+                    return isValid;
+                }
             }
         }
 

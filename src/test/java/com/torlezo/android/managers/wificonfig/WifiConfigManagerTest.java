@@ -105,6 +105,23 @@ public class WifiConfigManagerTest {
     }
 
     @Test
+    public void savesAProxyProfileWithoutExclusionList() throws Exception {
+        IWifiConfigManager manager = WifiConfigManager.getInterface(RuntimeEnvironment.getApplication());
+        WifiConfigProxy proxy = new WifiConfigProxy("proxy.cafe", 8080, null);
+        proxy.setExcList(null);
+        WifiConfig cafe = new WifiConfig(new WifiConfigBasic("Cafe", null, SecurityType.SECURITY_NONE, false), null,
+                null, proxy, null);
+
+        int netId = manager.saveWifiConfiguration(cafe);
+
+        assertNotEquals(-1, netId);
+        assertEquals("proxy.cafe", manager.getWifiConfiguration(netId).getWcProxy().getHost());
+        WifiConfiguration stored = shadowOf((WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WIFI_SERVICE)).getWifiConfiguration(netId);
+        assertFalse(manager.isConfigDifferent(cafe, stored));
+    }
+
+    @Test
     public void refusesAProfileWithoutSsid() throws Exception {
         IWifiConfigManager manager = WifiConfigManager.getInterface(RuntimeEnvironment.getApplication());
         assertEquals(-1, manager.saveWifiConfiguration(
