@@ -144,8 +144,10 @@ public class WifiConfigUtil {
     public WifiConfiguration setHttpProxy(String host,int port, List<String> exclusionList,WifiConfiguration config){
         config.setProxySettings(IpConfiguration.ProxySettings.STATIC);
         StringBuilder stringBuilder = new StringBuilder();
-        for(String exclusionPart: exclusionList){
-            stringBuilder.append(exclusionPart+",");
+        if(exclusionList!=null){
+            for(String exclusionPart: exclusionList){
+                stringBuilder.append(exclusionPart+",");
+            }
         }
         ProxyInfo proxyProperties = new ProxyInfo(host,port,stringBuilder.toString());
         config.setHttpProxy(proxyProperties);
