@@ -1426,14 +1426,19 @@ public final class LiteWifiConfigHandler {
         }
 
         // The lock makes the check-then-add or check-then-update atomic only among callers of this
-        // method. The ID lookup also matches on security type, so an SSID stored under another
-        // type yields -1 for updateNetwork.
+        // method. The ID is looked up by SSID alone, as isWifiApnConfigured matches, so a network
+        // stored under another security type is updated too.
         synchronized (WIFI_CONFIG_HANDLER) {
             if (isWifiApnConfigured(config.getWcBasic().getSsid())) {
                 // The WifiManager.updateNetwork() requires a Network ID object.
                 // Thus, we need to look for the stored APN Network ID in the
                 // system.
-                wifiConfiguration.networkId = getWifiApnNetworkId(config.getWcBasic());
+                for (WifiConfiguration aConfig : wifiManager.getConfiguredNetworks()) {
+                    if (wifiConfiguration.SSID.equals(aConfig.SSID)) {
+                        wifiConfiguration.networkId = aConfig.networkId;
+                        break;
+                    }
+                }
                 if (wifiManager.updateNetwork(wifiConfiguration) == -1) {
                     Logger.debug(TAG, "saveWifiConfiguration ERROR! Reason: "
                             + "Unable to update the Wi-Fi APN. Wi-Fi state is ["

@@ -68,6 +68,12 @@ public class WifiConfigManagerTest {
         // Saving the same SSID again updates the stored network instead of adding another.
         assertEquals(netId, manager.saveWifiConfiguration(office));
         assertEquals(1, manager.getAllConfiguredWifiApn().size());
+
+        // So does saving it with another security type.
+        assertEquals(netId, manager.saveWifiConfiguration(new WifiConfig(
+                new WifiConfigBasic("Office", null, SecurityType.SECURITY_NONE, false), null, null, null, null)));
+        assertEquals(1, manager.getAllConfiguredWifiApn().size());
+        assertEquals(SecurityType.SECURITY_NONE, manager.getConfiguredWifiApnSecurityType(netId));
     }
 
     @Test
