@@ -627,9 +627,10 @@ public final class LiteWifiConfigHandler {
             return false;
         }
 
-        // This checks for exactly KITKAT first, so the following branch covers only API levels up
-        // to JELLY_BEAN_MR1.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+        // Above JELLY_BEAN_MR1 up to KITKAT, WifiConfigUtil sets the IPs, as it reads them back
+        // elsewhere here; the following branch covers only API levels up to JELLY_BEAN_MR1.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             WifiConfigUtil wifiConfigUtil = WifiConfigUtil.getInstance(sContext);
 
             return wifiConfigUtil.setStaticIp(
