@@ -350,9 +350,9 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
         try {
             if ((emailConfig instanceof EmailConfigPop3)
                     || (emailConfig instanceof EmailConfigImap)) {
-                result = updateEmailConfig(emailConfig);
+                result = updateEmailConfig(emailAccountId, emailConfig);
             } else {
-                result = updateExchangeConfig(emailConfig);
+                result = updateExchangeConfig(emailAccountId, emailConfig);
             }
 
             return result;
@@ -762,8 +762,8 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
 
     }
 
-    private boolean updateEmailConfig(EmailConfig emailConfig) {
-        long accountId = emailConfig.getId();
+    private boolean updateEmailConfig(long emailAccountId, EmailConfig emailConfig) {
+        long accountId = emailAccountId;
 
         int outgoingAuthType = -1;
         int outgoingPort = -1;
@@ -837,7 +837,7 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
 
     }
 
-    private boolean updateExchangeConfig(EmailConfig emailConfig) {
+    private boolean updateExchangeConfig(long emailAccountId, EmailConfig emailConfig) {
 
         if (!(emailConfig instanceof EmailConfigExchange)) {
             return false;
@@ -850,36 +850,36 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
                 emailConfig.getIncomingAuth());
 
         boolean result = mExchangeAccountPolicy
-                .setAccountName(emailConfig.getDisplayName(), emailConfig.getId());
+                .setAccountName(emailConfig.getDisplayName(), emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
 
         result = mExchangeAccountPolicy
-                .setSignature(emailConfig.getSignature(), emailConfig.getId());
+                .setSignature(emailConfig.getSignature(), emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
 
         result = mExchangeAccountPolicy.setAlwaysVibrateOnEmailNotification(vibrateOnMail,
-                emailConfig.getId());
+                emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
 
         result = mExchangeAccountPolicy
-                .setSSL(inComingUseSSLTLS, emailConfig.getId());
+                .setSSL(inComingUseSSLTLS, emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
 
         result = mExchangeAccountPolicy.setAcceptAllCertificates(inComingAcceptAllCertificates,
-                emailConfig.getId());
+                emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
 
-        result = mExchangeAccountPolicy.setPassword(emailConfig.getPwd(), emailConfig.getId());
+        result = mExchangeAccountPolicy.setPassword(emailConfig.getPwd(), emailAccountId);
         if (result) {
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
         }
