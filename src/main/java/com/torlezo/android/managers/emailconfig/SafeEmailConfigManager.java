@@ -466,6 +466,10 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
 
         long emailAccountId = mExchangeAccountPolicy.addNewAccount(exchangeAccount);
         if (emailAccountId >= 0) {
+            mExchangeAccountPolicy.setSSL(inComingUseSSLTLS, emailAccountId);
+            mExchangeAccountPolicy.setAcceptAllCertificates(inComingAcceptAllCertificates,
+                    emailAccountId);
+            mExchangeAccountPolicy.setAlwaysVibrateOnEmailNotification(vibrateOnMail, emailAccountId);
             mExchangeAccountPolicy.sendAccountsChangedBroadcast();
 
         } else {
