@@ -356,17 +356,15 @@ public final class LiteWifiConfigHandler {
         }
 
 
-        // Reaching here, any missing current gateway or DNS counts as changed. So a static network
-        // with fewer than two DNS servers is always reported as different.
+        // Reaching here, a missing current gateway counts as changed, while a missing current DNS
+        // server matches a blank new one, as saving skips blank DNS entries.
         return netPrefix != cNetPrefix
                 || currentIpAddress == null
                 || !currentIpAddress.equals(ipAddress)
                 || defaultGateway == null
                 || !defaultGateway.equals(gateway)
-                || opencDns1 == null
-                || !opencDns1.equals(dns1)
-                || opencDns2 == null
-                || !opencDns2.equals(dns2);
+                || (opencDns1 == null ? !dns1.trim().isEmpty() : !opencDns1.equals(dns1))
+                || (opencDns2 == null ? !dns2.trim().isEmpty() : !opencDns2.equals(dns2));
 
     }
 

@@ -108,6 +108,10 @@ public class WifiConfigManagerTest {
         assertEquals("proxy.lab", saved.getWcProxy().getHost());
         assertEquals(3128, saved.getWcProxy().getPort());
         assertEquals(Arrays.asList("localhost", "intranet"), saved.getWcProxy().getExcList());
+        // The stored network, with its one DNS server, is the same as the profile.
+        WifiConfiguration stored = shadowOf((WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WIFI_SERVICE)).getWifiConfiguration(netId);
+        assertFalse(manager.isConfigDifferent(lab, stored));
     }
 
     @Test
