@@ -105,10 +105,10 @@ public abstract class PermissionService extends Service {
     }
 
     /**
-     * Synchronized because it is called from both the main thread and the scheduler thread, and
-     * both write the shared notification.
+     * Synchronized because it is called from the main thread, the scheduler thread and a
+     * subclass's own thread, and each writes the shared notification.
      */
-    private synchronized void showForegroundNotification () {
+    protected synchronized void showForegroundNotification () {
         // Ensures a notification exists even if the checks that follow throw.
         if (foregroundNotification == null) {
             foregroundNotification = buildDefaultNotification();

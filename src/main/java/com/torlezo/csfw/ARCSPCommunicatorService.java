@@ -156,6 +156,7 @@ public class ARCSPCommunicatorService extends PermissionService implements SoapC
 
         boolean shouldBeForeground = !transport.isDisconnected();
         if (shouldBeForeground && !inForeground) {
+            showForegroundNotification();
             inForeground = true;
         } else if (!shouldBeForeground && inForeground) {
             stopForeground(true);
