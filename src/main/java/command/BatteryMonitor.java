@@ -84,10 +84,8 @@ public class BatteryMonitor {
 
     private void report(boolean forcePush) {
 
-        // Saving here updates the last values before the notify check, so a report that saves also
-        // makes hasChanged false and skips the title update.
-        if (forcePush || shouldReport())
-            saveState();
+        // A report saves only after the notify check, which compares against the last values.
+        boolean save = forcePush || shouldReport();
 
         if (this.settings.isBatteryNotifyEnabled() && this.hasChanged()) {
             if (this.powerSource.equals("AC") || this.powerSource.equals("USB"))
@@ -105,6 +103,9 @@ public class BatteryMonitor {
             // last shown.
             saveState();
         }
+
+        if (save)
+            saveState();
     }
 
     private void saveState() {

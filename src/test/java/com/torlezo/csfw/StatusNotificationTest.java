@@ -62,5 +62,12 @@ public class StatusNotificationTest {
         host.waitFor("the product's profile", () -> shown().contains("day | cafe"));
         push("s-1", "{\"type\":\"switchPolicyProfile\",\"params\":[{\"product\":\"cafe\",\"policyName\":\"night\"}]}");
         host.waitFor("the switch", () -> shown().contains("45-50% | Battery night | cafe CONNECTED"));
+        // levels that are multiples of the report interval (10)
+        host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        host.waitFor("the new level", () -> shown().contains("40-45% | Battery night | cafe"));
+        host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        host.waitFor("the charger", () -> shown().contains("60% | AC night | cafe"));
     }
 }
