@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -126,6 +127,7 @@ public class ManagementServer {
     private volatile Writer client;
     private volatile String clientJid;
     private volatile boolean stopped;
+    private volatile boolean compressDms;
     private int pushCount;
 
     private final List<SoapRequest> requests = new CopyOnWriteArrayList<>();
@@ -146,6 +148,11 @@ public class ManagementServer {
 
     public void setResponder(Responder responder) {
         this.responder = responder;
+    }
+
+    /** Whether the DMS lookup's reply is gzip-compressed when the request accepts gzip, as a server with compression on sends it. */
+    public void setCompressDms(boolean compressDms) {
+        this.compressDms = compressDms;
     }
 
     public void start() throws Exception {
@@ -237,6 +244,16 @@ public class ManagementServer {
                     + "<ns:getAvailableDmsResponse xmlns:ns=\"http://dms.arcsp.torlezo.com\"><ns:return>"
                     + "<domain>127.0.0.1</domain><port>" + getXmppPort() + "</port>"
                     + "</ns:return></ns:getAvailableDmsResponse></soapenv:Body></soapenv:Envelope>";
+        }
+        String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (compressDms && accepted != null && accepted.contains("gzip") && !reply.isEmpty()) {
+            ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+                out.write(reply.getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            respond(exchange, status, gzip.toByteArray());
+            return;
         }
         respond(exchange, status, reply.getBytes(StandardCharsets.UTF_8));
     }

@@ -20,6 +20,8 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -114,7 +116,13 @@ public class DmsClient
 
     private String readResponse(HttpsURLConnection connection) throws IOException
     {
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        // The request names the encodings it accepts, so the reply is not decompressed for it.
+        InputStream in = connection.getInputStream();
+        if ("gzip".equalsIgnoreCase(connection.getContentEncoding()))
+            in = new GZIPInputStream(in);
+        else if ("deflate".equalsIgnoreCase(connection.getContentEncoding()))
+            in = new InflaterInputStream(in);
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
         String temp = null;
         StringBuilder builder = new StringBuilder();
         while ((temp = bufferedReader.readLine()) != null) {

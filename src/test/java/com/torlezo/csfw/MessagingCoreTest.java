@@ -100,4 +100,13 @@ public class MessagingCoreTest {
         new DmsClient(settings).checkAllServers();
         assertNull(settings.getDomainName());
     }
+
+    @Test
+    public void theLookupReadsAGzipReplyThatItAskedFor() throws Exception {
+        host.server.setCompressDms(true);
+        ConfigStore settings = ConfigStore.getInstance(host.app);
+        new DmsClient(settings).checkAllServers();
+        assertEquals("127.0.0.1", settings.getDomainName());
+        assertEquals(host.server.getXmppPort(), settings.getPort());
+    }
 }
