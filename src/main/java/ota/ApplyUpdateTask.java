@@ -120,8 +120,10 @@ public class ApplyUpdateTask extends AsyncTask {
             updateLogFile();
         } catch (AfexException e) {
             Log.e(TAG, (new StringBuilder()).append("apply() Exception=").append(e.toString()).toString());
+            // An install error is reported as a failed apply, with the state checkAndApply gives a
+            // manager error.
+            return UpdateState.FAIL_SIGNATURE;
         }
-        // Always SUCCESS; an install error is only logged.
         return UpdateState.SUCCESS;
     }
 

@@ -17,6 +17,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.torlezo.android.exceptions.AfexException;
 import com.torlezo.android.managers.devicestatus.IDeviceStatusManager;
 import com.torlezo.android.managers.ota.IAbOtaManager;
 import com.torlezo.android.managers.ota.IOtaManager;
@@ -60,6 +61,7 @@ public class OtaAgentServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer fileServer = new MockWebServer();
     private String applied;
+    private boolean installFails;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +117,18 @@ public class OtaAgentServiceTest {
         String reports = String.join("\n", reports("m1"));
         assertTrue(reports, reports.contains("OTA_STATE_DOWNLOAD_COMPLETE"));
         assertTrue(reports, reports.contains("&quot;code&quot;:200"));
+    }
+
+    @Test
+    public void aFailedInstallIsReportedAsAFailure() throws Exception {
+        installFails = true;
+        charge(80);
+        downloadOnCommand();
+
+        awaitTrue(() -> states().size() == 3);
+        assertEquals(List.of("DOWNLOAD_COMPLETED", "OTA_STATE_APPLY_UPDATE_IN_PROGRESS", "OTA_STATE_ERROR_SIGNATURE_MISMATCH"), states());
+        String reports = String.join("\n", reports("m1"));
+        assertTrue(reports, reports.contains("&quot;code&quot;:500") && !reports.contains("&quot;code&quot;:200"));
     }
 
     @Test
@@ -198,6 +212,8 @@ public class OtaAgentServiceTest {
                     }, copy.getAbsolutePath());
                 case "applyPayloadLocal":
                 case "installOtaPackage":
+                    if (installFails)
+                        throw new AfexException("install refused");
                     applied = new String(Files.readAllBytes(new File((String) args[0]).toPath()));
                     return null;
                 default:
