@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 public class OtaAlarmReceiver extends BroadcastReceiver {
 
 	private final String logTag = OtaAlarmReceiver.class.getSimpleName();
@@ -12,7 +14,7 @@ public class OtaAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d(logTag, "Ota alarm receiver received");
-		context.startService(new Intent(context, OtaAgentService.class));
+		ContextCompat.startForegroundService(context, new Intent(context, OtaAgentService.class));
 		OtaAgentService.checkOsUpdate();
 	}
 }

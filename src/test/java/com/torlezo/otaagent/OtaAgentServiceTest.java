@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -104,6 +106,19 @@ public class OtaAgentServiceTest {
         new OtaAlarmReceiver().onReceive(app, new Intent());
         assertEquals(OtaAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(2, sentXml().stream().filter(xml -> xml.contains("getAvailableUpdates")).count());
+    }
+
+    @Test
+    public void theAlarmStartsTheAgentWhileTheAppIsInTheBackground() {
+        // Android 8 and later refuse a plain service start to an app in the background
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
+        new OtaAlarmReceiver().onReceive(background, new Intent());
+        assertEquals(OtaAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
