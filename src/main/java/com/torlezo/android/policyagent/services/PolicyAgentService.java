@@ -1011,8 +1011,8 @@ public class PolicyAgentService extends PermissionService {
                 String methodName = intent.getStringExtra("command_name");
                 Log.d(TAG, "policy agent method name = " + methodName);
 
-                if (methodName.equals(PushCommand.sendProduct.getCommandName())
-                        || methodName.equals(PushCommand.switchPolicyProfile.getCommandName())) {
+                if (PushCommand.sendProduct.getCommandName().equals(methodName)
+                        || PushCommand.switchPolicyProfile.getCommandName().equals(methodName)) {
                     if (enterpriseDevice && !ActivePolicyStore.getInstance(context).getActiveProfile().equals("VOID")) {
                         String msgId = intent.getStringExtra("msgId");
                         String msg = pushMessagePrefs.getString(msgId, null);

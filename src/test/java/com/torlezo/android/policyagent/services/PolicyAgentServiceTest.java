@@ -319,6 +319,13 @@ public class PolicyAgentServiceTest {
         assertTrue(app.getSharedPreferences("PUSH_PRODUCT_MESSAGES", 0).getAll().isEmpty());
     }
 
+    @Test
+    public void ignoresACommandWithoutAName() throws Exception {
+        app.sendBroadcast(new Intent(SWITCH2AGENT).putExtra("msgId", "m9"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(broadcasts().stream().noneMatch(intent -> AGENT2SWITCH.equals(intent.getAction())));
+    }
+
     private String ask(String action) {
         String[] answer = {"none"};
         app.sendOrderedBroadcast(new Intent(action), null, new BroadcastReceiver() {
