@@ -98,6 +98,15 @@ public class AdAgentServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aCommandWithoutANameIsIgnored() throws Exception {
+        Robolectric.buildService(AdAgentService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("com.torlezo.android.csfwswitch.action.SWITCH2AGENT").putExtra("msgId", "80"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", sentReports());
+    }
+
     private String sentReports() throws Exception {
         Field store = DeviceRequest.class.getDeclaredField("prefs");
         store.setAccessible(true);
