@@ -71,6 +71,7 @@ public class ProgressActivity extends Activity {
 	@Override
 	public void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		setInstance(this);
 		if (intent.hasExtra("destroy")) {

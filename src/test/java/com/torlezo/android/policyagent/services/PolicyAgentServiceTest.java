@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -324,6 +326,15 @@ public class PolicyAgentServiceTest {
         app.sendBroadcast(new Intent(SWITCH2AGENT).putExtra("msgId", "m9"));
         ShadowLooper.idleMainLooper();
         assertTrue(broadcasts().stream().noneMatch(intent -> AGENT2SWITCH.equals(intent.getAction())));
+    }
+
+    @Test
+    public void theProgressScreenShowsTheLatestMessageAfterAPause() {
+        // shown, then paused (screen off) while the next step's message arrives
+        Robolectric.buildActivity(ProgressActivity.class,
+                new Intent(app, ProgressActivity.class).putExtra("title", "t1").putExtra("message", "m1")).setup()
+                .pause().newIntent(new Intent(app, ProgressActivity.class).putExtra("title", "t2").putExtra("message", "m2")).resume();
+        assertEquals("m2", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     private String ask(String action) {
