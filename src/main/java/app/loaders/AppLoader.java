@@ -592,6 +592,13 @@ public class AppLoader extends AsyncTask implements IntentHandler{
                 // previousApps when the sets differ, and sets hasChanges. If nothing is new, it
                 // returns the common items instead.
                 copyOnWriteArrayList = mergeLists(apps, previousApps);
+                if (hasChanges) {
+                    // The grid keeps the items it shows, drops changedApps and appends the new
+                    // ones, so the loaded list is the previous one merged the same way.
+                    previous.removeAll(changedApps);
+                    previous.addAll(copyOnWriteArrayList);
+                    copyOnWriteArrayList = previous;
+                }
                 apps = copyOnWriteArrayList;
 
                 if( copyOnWriteArrayList != null) {

@@ -7,7 +7,9 @@ import static com.torlezo.android.appstore.StoreStandIn.grid;
 import static com.torlezo.android.appstore.StoreStandIn.item;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,5 +74,17 @@ public class AppStoreBrowseTest {
         awaitTrue(() -> grid(store) != downloads && grid(store).getAdapter().getCount() == 2);
         assertEquals("Chess", ((TextView) card(grid(store), 0).findViewById(IdRes.title)).getText().toString());
         assertEquals("Games", store.getActionBar().getTitle().toString());
+
+        // top rated again: first the cached apps, then the server's answer with one more; each card
+        // still follows its package
+        standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "," + item("b", "Beta", "2.0", "false")
+                + "," + item("c", "Gamma", "1.0", "false") + "," + item("g", "Delta", "1.0", "false") + "]");
+        GridView games = grid(store);
+        drawer.performItemClick(card(drawer, 1), 1, 1);
+        awaitTrue(() -> grid(store) != games && grid(store).getAdapter().getCount() == 4);
+        StoreStandIn.install("com.example.c", "1.0");
+        standIn.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.c")));
+        awaitTrue(() -> "Open".equals(buttonText(card(grid(store), 2))));
+        assertEquals("Gamma", ((TextView) card(grid(store), 2).findViewById(IdRes.title)).getText().toString());
     }
 }
