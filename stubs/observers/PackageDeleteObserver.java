@@ -5,7 +5,18 @@
  */
 package observers;
 
+import android.os.Binder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 public interface PackageDeleteObserver extends IInterface {
+
+    void packageDeleted(String packageName, int returnCode) throws RemoteException;
+
+    abstract class Stub extends Binder implements PackageDeleteObserver {
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+    }
 }

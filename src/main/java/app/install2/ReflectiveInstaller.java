@@ -20,14 +20,27 @@ public class ReflectiveInstaller {
     private PackageManager packageManager;
 
     private InstallResultObserver installObserver;
-    private InstallResultObserver deleteObserver;
+    private DeleteResultObserver deleteObserver;
 
     private static final String logTag = "i";
 
-    // Holds the completion state that the waiting methods poll
+    // Holds the completion state that installAndWait polls
     class InstallResultObserver extends PackageInstallObserver.Stub {
         private boolean finished;
         private int returnCode;
+    }
+
+    // Holds the completion state that deleteAndWait polls
+    class DeleteResultObserver extends PackageDeleteObserver.Stub {
+        private boolean finished;
+        private int returnCode;
+
+        @Override
+        public synchronized void packageDeleted(String packageName, int returnCode) {
+            this.returnCode = returnCode;
+            finished = true;
+            notifyAll();
+        }
     }
 
     public ReflectiveInstaller(Context context) {
@@ -35,6 +48,7 @@ public class ReflectiveInstaller {
         try {
             packageManager = context.getPackageManager();
             installObserver = new InstallResultObserver();
+            deleteObserver = new DeleteResultObserver();
             installPackageMethod = packageManager.getClass().getMethod("installPackage",
                     new Class[]{Uri.class, PackageInstallObserver.class,
                             int.class, String.class});
