@@ -7,8 +7,11 @@ package observers;
 
 import android.os.Binder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 public interface PackageInstallObserver extends IInterface {
+
+    void packageInstalled(String packageName, int returnCode) throws RemoteException;
 
     abstract class Stub extends Binder implements PackageInstallObserver {
         @Override

@@ -28,6 +28,13 @@ public class ReflectiveInstaller {
     class InstallResultObserver extends PackageInstallObserver.Stub {
         private boolean finished;
         private int returnCode;
+
+        @Override
+        public synchronized void packageInstalled(String packageName, int returnCode) {
+            this.returnCode = returnCode;
+            finished = true;
+            notifyAll();
+        }
     }
 
     // Holds the completion state that deleteAndWait polls
