@@ -89,7 +89,7 @@ public class EventScheduler {
 
     /**
      * Every stored event is passed to schedule, whatever its status; a task whose event is no
-     * longer waiting finds nothing and does nothing.
+     * longer waiting finds nothing and only removes its key.
      */
     public void rescheduleAll() {
         for( ActionRecord event : (List<ActionRecord>) CepStore.getInstance(context).getAllEvents() ) {
@@ -128,14 +128,14 @@ public class EventScheduler {
         public void run() {
             ActionRecord activatedEvent = CepStore.getInstance(context).findEventByStatus(event.getTitle(), event.getDescription(), event.getPayload(), ActionStatus.WAITING);
             if (activatedEvent != null) {
-                // Listeners are notified only when the store reports the activation succeeded; the
-                // task then removes its own key.
+                // Listeners are notified only when the store reports the activation succeeded.
                 if (CepStore.getInstance(context).validateEvent(activatedEvent)) {
                     activatedEvent.setStatus(ActionStatus.VALID);
                     SensorDataProcessor.getInstance(context).notifyListeners(activatedEvent, true);
-                    cancel2(event);
                 }
             }
+            // The task removes its own key whatever it found, so a later match schedules again.
+            cancel2(event);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.torlezo.android.iotagent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,25 @@ public class CepAgentServiceTest {
         ActionRecord event = store.findActiveEvent("dark Night", "Lamp", "Garden");
         assertEquals(ActionStatus.VALID, event.getStatus());
         host.waitFor("the event at the server", () -> serverGot("DeviceEvent", "flow-1", "Garden", "Lamp"));
+
+        // A delayed rule: the server sends the flows again while its event waits, which wipes the
+        // event; when the rule matches again, its new event waits out the delay and fires the flow.
+        String delayed = PRODUCT.replace("\"schedule\":0", "\"schedule\":5000");
+        host.server.push(delayed.replace("msg-1", "msg-2"));
+        host.waitFor("the delayed flow's reply", () -> serverGot("msg-2", "Flows have been set", "200"));
+        testApp.events.clear();
+        assertTrue(testApp.thing.sendData(dark));
+        host.waitFor("the waiting event", () -> !store.getAllEvents().isEmpty());
+        long waiting = System.currentTimeMillis();
+        host.server.push(delayed.replace("msg-1", "msg-3"));
+        host.waitFor("the third reply", () -> serverGot("msg-3", "Flows have been set", "200"));
+        assertTrue(store.getAllEvents().isEmpty());
+        assertTrue(System.currentTimeMillis() < waiting + 5000);
+        Thread.sleep(waiting + 6000 - System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(testApp.events.contains("action Garden Lamp \"on\""));
+        assertTrue(testApp.thing.sendData(dark));
+        host.waitFor("the delayed action", () -> testApp.events.contains("action Garden Lamp \"on\""));
     }
 
     @Test
