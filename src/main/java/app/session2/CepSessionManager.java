@@ -225,8 +225,9 @@ public final class CepSessionManager implements IntentHandler {
                     if (sessionCallback != null) {
                         sessionCallback.onSessionReady();
                     }
-                } else {
-                    // Retries every 2 seconds with no cap and without checking sessionCheckActive.
+                } else if (sessionCheckActive) {
+                    // Retries every 2 seconds with no cap while a check is active, so
+                    // stopSessionCheck ends the retries.
                     SleepUtils.sleep(2000);
                     Log.i(tag, "request session again: ");
                     requestSession(appKey);

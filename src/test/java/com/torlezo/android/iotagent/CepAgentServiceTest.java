@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.torlezo.android.cepagent.services.CEPAgentService;
 import com.torlezo.android.dalrerel.things.ThingData;
 import com.torlezo.csfw.CoreTestHost;
 
@@ -18,12 +20,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.core.app.JobIntentService;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import app.apps.AppState;
 import app.cep.CepStore;
 import app.model3.ActionRecord;
 import app.model3.ActionStatus;
+import app.service.CepClient;
 import app.session2.CepSessionManager;
 import standin.ManagementServer;
 
@@ -31,7 +41,7 @@ import standin.ManagementServer;
  * The CEP agent as the booted program runs it: a flow that the server pushes is stored and
  * reported, the thing's data is checked against the flow's rule, the flow's action reaches the
  * actuator thing and the event reaches the server; after activation the agent binds with the
- * device's app key and gets its session.
+ * device's app key and gets its session, which it stops asking for when it is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CepAgentServiceTest {
@@ -54,6 +64,9 @@ public class CepAgentServiceTest {
         app.model3.ServiceState.setRunning(false);
         AppState.setAppKey(null);
         ReflectionHelpers.setStaticField(CepSessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CepClient.class, "instance", null);
+        // the job scheduler of this test's application takes the queued work
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         host = new CoreTestHost();
         host.boot();
     }
@@ -123,6 +136,45 @@ public class CepAgentServiceTest {
         assertFalse(testApp.events.contains("action Garden Lamp \"on\""));
         assertTrue(testApp.thing.sendData(dark));
         host.waitFor("the delayed action", () -> testApp.events.contains("action Garden Lamp \"on\""));
+    }
+
+    private int sessionRequests() {
+        int count = 0;
+        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+            count += (host.app.getPackageName() + ".deva.getSession").equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Runs the main looper's due work, as the device does, until the condition holds or the time is up. */
+    private void runMainLooper(long millis, Callable<Boolean> until) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + millis;
+        while (!until.call() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void theSessionRequestsStopWhenTheAgentIsDestroyed() throws Exception {
+        // Activation gives the device no session, so the agent keeps asking for one.
+        host.activate("key-1", "");
+        host.server.setResponder((service, operation, soap) ->
+                operation.equals("checkAppKey") ? (soap.contains("key-1") ? "VALID_KEY" : "INVALID_KEY") : "true");
+        host.runQueuedWork("com.torlezo.android.cepagent.CLOUD2APP", 1098);
+        runMainLooper(20000, () -> sessionRequests() > 0);
+        assertTrue(sessionRequests() > 0);
+
+        // the system destroys the agent
+        Map<Class<?>, ServiceController<?>> services = ReflectionHelpers.getField(host, "services");
+        services.get(CEPAgentService.class).get().onDestroy();
+        int requests = sessionRequests();
+        runMainLooper(4000, () -> sessionRequests() > requests);
+        assertEquals(requests, sessionRequests());
     }
 
     @Test
