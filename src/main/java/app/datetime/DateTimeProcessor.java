@@ -85,7 +85,7 @@ public class DateTimeProcessor implements ConnectionCallback, ThingListener,
         thingType = new ThingType("DateTimeProcessor", "TORLEZO DateTimeProcessor", ThingDataType.STRING);
     }
 
-    private void cancelAlarms() {
+    public void cancelAlarms() {
         for (CronCustomConfigObject config : configObjects) {
             CronAlarmReceiver.cancelAlarm(this, config);
         }

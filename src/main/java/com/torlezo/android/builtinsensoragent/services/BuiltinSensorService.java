@@ -62,9 +62,10 @@ public class BuiltinSensorService extends PermissionService {
             if ("com.torlezo.android.modiverse.RESET_YOURSELF".equals(intent.getAction())) {
                 sensorProcessor.stopAll();
 
-                // Reset starts the rebuild timer but does not stop the cron processor the way the
-                // other processors are stopped.
+                // startRebuildTimer cancels the pending rebuild; the cron alarms are cancelled too,
+                // so the cron processor stops as the other processors do.
                 cronManager.startRebuildTimer();
+                cronManager.cancelAlarms();
 
                 dataStore.stop();
 
