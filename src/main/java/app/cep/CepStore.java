@@ -804,8 +804,8 @@ public class CepStore {
 
 	public void clearAll() {
 		FlowStore.getInstance().clearFlows(dbHelper.getWritableDatabase());
-		// Flows and events are cleared. The rule table only goes through tableExists here, so its
-		// rows stay.
+		// Flows, rules and events are cleared: despite its name, RuleDao.tableExists deletes every
+		// row of the rule table.
 		RuleDao.getInstance().tableExists(dbHelper.getWritableDatabase());
 		EventStore.getInstance().clearEvents(dbHelper.getWritableDatabase());
 	}
