@@ -159,13 +159,18 @@ public class CepAgentServiceTest {
         }
     }
 
-    @Test
-    public void theSessionRequestsStopWhenTheAgentIsDestroyed() throws Exception {
-        // Activation gives the device no session, so the agent keeps asking for one.
-        host.activate("key-1", "");
+    /** Activates the device with the app key "key-1" and the given session, and lets the agent bind. */
+    private void activateAndBind(String session) throws Exception {
+        host.activate("key-1", session);
         host.server.setResponder((service, operation, soap) ->
                 operation.equals("checkAppKey") ? (soap.contains("key-1") ? "VALID_KEY" : "INVALID_KEY") : "true");
         host.runQueuedWork("com.torlezo.android.cepagent.CLOUD2APP", 1098);
+    }
+
+    @Test
+    public void theSessionRequestsStopWhenTheAgentIsDestroyed() throws Exception {
+        // Activation gives the device no session, so the agent keeps asking for one.
+        activateAndBind("");
         runMainLooper(20000, () -> sessionRequests() > 0);
         assertTrue(sessionRequests() > 0);
 
@@ -179,10 +184,7 @@ public class CepAgentServiceTest {
 
     @Test
     public void afterActivationTheAgentBindsWithTheAppKeyAndGetsItsSession() throws Exception {
-        host.activate("key-1", "session-1");
-        host.server.setResponder((service, operation, soap) ->
-                operation.equals("checkAppKey") ? (soap.contains("key-1") ? "VALID_KEY" : "INVALID_KEY") : "true");
-        host.runQueuedWork("com.torlezo.android.cepagent.CLOUD2APP", 1098);
+        activateAndBind("session-1");
         SharedPreferences cep = host.app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE);
         host.waitFor("the session", () -> "session-1".equals(cep.getString("sessionId", "")));
         assertEquals("key-1", cep.getString("appKey", ""));
