@@ -570,7 +570,8 @@ final class SafeEmailConfigManager implements IEmailConfigManager {
                         "", inServerAddr, 0, 0,
                         "", "", -1, "", -1,
                         0, false);
-            } else if (inServerAddr.contains("imap")) {
+            } else {
+                // a host naming neither protocol is reported as IMAP: listeners still hear the result
                 emailConfig = new EmailConfigImap(id, "", "", emailAddr,
                         "", inServerAddr, 0, 0,
                         "", "", -1, "", -1,
