@@ -1216,8 +1216,8 @@ public final class LiteWifiConfigHandler {
      */
     public boolean isWifiOn() {
         int wifiMode = 0;
-        // From JELLY_BEAN_MR1 the global setting is read, and only the value 1 counts as on.
-        // Earlier releases ask WifiManager directly, without a null check.
+        // From JELLY_BEAN_MR1 the global setting is read: 1 is on, and 2 is on while airplane
+        // mode is active. Earlier releases ask WifiManager directly, without a null check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wifiMode = Settings.Global.getInt(sContext.getContentResolver(),
                     Settings.Global.WIFI_ON, 0);
@@ -1226,7 +1226,7 @@ public final class LiteWifiConfigHandler {
             final WifiManager wifiManager = (WifiManager) sContext.getSystemService(Context.WIFI_SERVICE);
             wifiMode = wifiManager.isWifiEnabled() ? 1 : 0;
         }
-        return (wifiMode == 1);
+        return (wifiMode == 1 || wifiMode == 2);
     }
 
     /**

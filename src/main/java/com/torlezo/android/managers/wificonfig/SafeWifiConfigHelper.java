@@ -450,19 +450,20 @@ final class SafeWifiConfigHelper {
 
     public boolean isWifiOn() throws RemoteException {
 
-        boolean wifiOn;
+        int wifiMode;
         // Below JELLY_BEAN_MR1 the WIFI_ON setting is read through Settings.Secure; on newer
-        // levels it lives in Settings.Global. A missing value reads as 0, i.e. off.
+        // levels it lives in Settings.Global. A missing value reads as 0, i.e. off; 1 is on, and
+        // 2 is on while airplane mode is active.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // obsolete as of JELLY_BEAN_MR1
-            wifiOn = Settings.Secure.getInt(mContentResolver,
-                    Settings.Global.WIFI_ON, 0) == 1;
+            wifiMode = Settings.Secure.getInt(mContentResolver,
+                    Settings.Global.WIFI_ON, 0);
         } else {
-            wifiOn = Settings.Global.getInt(mContentResolver,
-                    Settings.Global.WIFI_ON, 0) == 1;
+            wifiMode = Settings.Global.getInt(mContentResolver,
+                    Settings.Global.WIFI_ON, 0);
         }
 
-        return wifiOn;
+        return wifiMode == 1 || wifiMode == 2;
     }
 
     public boolean isWifiSupported() throws RemoteException {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.torlezo.android.parcelables.WifiConfig;
 import com.torlezo.android.parcelables.WifiConfigBasic;
@@ -129,6 +130,17 @@ public class WifiConfigManagerTest {
         WifiConfiguration stored = shadowOf((WifiManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WIFI_SERVICE)).getWifiConfiguration(netId);
         assertFalse(manager.isConfigDifferent(cafe, stored));
+    }
+
+    @Test
+    public void wifiLeftOnInAirplaneModeCountsAsOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IWifiConfigManager manager = WifiConfigManager.getInterface(context);
+        // The system keeps 2 while Wi-Fi is on in airplane mode, 3 while airplane mode turned it off.
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.WIFI_ON, 2);
+        assertTrue(manager.isWifiOn());
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.WIFI_ON, 3);
+        assertFalse(manager.isWifiOn());
     }
 
     @Test
