@@ -95,6 +95,10 @@ public final class BrowserConfigManager {
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			filter.addDataScheme("http");
 			filter.addDataScheme("https");
+			String previous = getDefaultBrowser();
+			if (previous != null) {
+				dpm().clearPackagePersistentPreferredActivities(admin, previous);
+			}
 			dpm().addPersistentPreferredActivity(admin, filter,
 					new ComponentName(packageName, browser.activityInfo.name));
 			return prefs.edit().putString(DEFAULT_BROWSER, packageName).commit();
