@@ -35,6 +35,10 @@ public class CategoryItem {
         this.title = title;
     }
 
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }
