@@ -117,5 +117,8 @@ public final class ServiceHub {
         if (started && listener != null) {
             listener.onReadyChanged(ready);
         }
+        if (!ready) {
+            started = false;
+        }
     }
 }

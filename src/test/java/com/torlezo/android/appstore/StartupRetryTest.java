@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +29,7 @@ import com.torlezo.android.modiverse.activities.PlainWallpaperManagerShadow;
 
 import app.storage2.IdRes;
 
-/** Job 1's start: a refused bind leaves the store closed until the retry, after the timeout, gets it ready. */
+/** Job 1's start: a refused bind leaves the store closed (opening it again checks again) until the retry, after the timeout, gets it ready. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlainWallpaperManagerShadow.class, DownloadManagerShadow.class})
 public class StartupRetryTest {
@@ -34,7 +40,20 @@ public class StartupRetryTest {
     @Test
     public void aRefusedBindKeepsTheStoreClosedAndTheRetryOpensIt() throws Exception {
         standIn.keyAnswer = "INVALID_KEY";
+        List<String> bindResults = new CopyOnWriteArrayList<>();
+        standIn.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                bindResults.add(intent.getStringExtra("extra_message"));
+            }
+        }, new IntentFilter("com.torlezo.android.appstore.CLOUD2APP"));
+        standIn.startStore();
+        awaitTrue(() -> bindResults.contains("result_bind_failed"));
+
+        // the user opens the store again from its tile before the timeout: the failed check runs again
+        int checks = checkAppKeyCount();
         StartupActivity startup = standIn.startStore();
+        awaitTrue(() -> checkAppKeyCount() > checks);
         View retry = startup.findViewById(IdRes.contentLayout);
         awaitTrue(() -> retry.getVisibility() == View.VISIBLE);
         assertNotNull(standIn.request("checkAppKey"));
@@ -47,5 +66,10 @@ public class StartupRetryTest {
         standIn.keyAnswer = "VALID_KEY";
         startup.findViewById(IdRes.startupButton).performClick();
         next(startup, AppStore.class);
+    }
+
+    private static int checkAppKeyCount() {
+        return (int) StoreStandIn.host.server.getRequests().stream()
+                .filter(request -> request.operation.equals("checkAppKey")).count();
     }
 }
