@@ -1,10 +1,14 @@
 package json;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * JSON array over org.json. Elements are kept as put (objects as JsonObject2, arrays as
@@ -42,6 +46,19 @@ public class JsonArray2 implements Serializable {
             json.put(JsonObject2.unwrap(value));
         }
         return json;
+    }
+
+    /** org.json's null is not Serializable: it is written as null and read back as org.json's null. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ArrayList<Object> written = new ArrayList<>(values);
+        written.replaceAll(value -> value == JSONObject.NULL ? null : value);
+        out.putFields().put("values", written);
+        out.writeFields();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        values.replaceAll(value -> value == null ? JSONObject.NULL : value);
     }
 
     public int length() {

@@ -1,5 +1,8 @@
 package json;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
@@ -82,6 +85,19 @@ public class JsonObject2 implements Serializable {
             throw new IllegalStateException(e);
         }
         return json;
+    }
+
+    /** org.json's null is not Serializable: it is written as null and read back as org.json's null. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        LinkedHashMap<String, Object> written = new LinkedHashMap<>(values);
+        written.replaceAll((key, value) -> value == JSONObject.NULL ? null : value);
+        out.putFields().put("values", written);
+        out.writeFields();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        values.replaceAll((key, value) -> value == null ? JSONObject.NULL : value);
     }
 
     /** A one-entry org.json object, so that its coercing getters read the value. */

@@ -9,6 +9,11 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +80,24 @@ public class JsonObject2Test {
         JsonObject2 back = inner.get(2);
         assertSame(added, back);
         assertEquals("{\"a\":{\"b\":[1,\"x\",{\"k\":\"v\"}]},\"n\":null,\"s\":\"12\"}", object.toString());
+    }
+
+    @Test
+    public void aParsedObjectWithNullsSerializesAndReadsBackTheSame() throws Exception {
+        JsonObject2 object = new JsonObject2("{\"n\":null,\"list\":[1,null,{\"m\":null}]}");
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        JsonObject2 back;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            back = (JsonObject2) in.readObject();
+        }
+
+        assertEquals(object.toString(), back.toString());
+        assertTrue(back.has("n"));
+        assertTrue(back.isNull("n"));
+        assertTrue(back.getJsonArray("list").getJsonObject(2).isNull("m"));
     }
 }
