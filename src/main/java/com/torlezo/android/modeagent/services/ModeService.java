@@ -80,7 +80,8 @@ public class ModeService extends PermissionService {
         AppState.loadUser();
         AppState.setModeService(this);
         registerReceiver(stateReceiver, new IntentFilter(ActionConstants.STATE_ACTION));
-        registerReceiver(policyReceiver, new IntentFilter("com.torlezo.android.policyagent.POLICY_CHANGED"));
+        registerReceiver(policyReceiver, new IntentFilter("com.torlezo.android.policyagent.POLICY_CHANGED"),
+                "com.torlezo.android.permission.TORLEZO_SHARED_PERMISSION", null);
         // the agents that nothing else starts
         startService(new Intent(this, AdAgentService.class));
         startService(new Intent(this, StatusAgentService.class));

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.torlezo.android.adagent.AdAgentService;
@@ -27,6 +29,7 @@ import com.torlezo.android.olaafex.services.OLAService;
 import app.apps.AppState;
 import app.constants.ActionConstants;
 import app.device2.StoragePaths;
+import app.policy.ProfileSwitcher;
 import app.request.DeviceRequest;
 
 import java.lang.reflect.Field;
@@ -128,6 +131,26 @@ public class ModeServiceTest {
         }, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[saved-key]", keys.toString());
+    }
+
+    @Test
+    public void onlyThePolicyAgentsSwitchChangesTheModeAgentsPolicy() throws Exception {
+        Robolectric.buildService(ModeService.class).create();
+        AppState.setActivePolicy("day");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.other";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Context otherApp = app.createPackageContext("com.example.other", 0);
+        otherApp.sendBroadcast(new Intent("com.torlezo.android.policyagent.POLICY_CHANGED").putExtra("policyName", "night"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("day", AppState.getActivePolicy());
+
+        // the policy agent's switch to a profile outside the product reports the active profile (none yet: VOID)
+        ProfileSwitcher.getInstance(app).changeToProfile("bank", "night");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VOID", AppState.getActivePolicy());
     }
 
     @Test
