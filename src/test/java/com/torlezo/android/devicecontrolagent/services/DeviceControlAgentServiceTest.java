@@ -1,6 +1,7 @@
 package com.torlezo.android.devicecontrolagent.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -54,7 +57,11 @@ public class DeviceControlAgentServiceTest {
     }
 
     private void command(String name, String params) {
-        app.sendBroadcast(new Intent("com.torlezo.android.csfwswitch.action.SWITCH2AGENT")
+        command(app, name, params);
+    }
+
+    private void command(Context sender, String name, String params) {
+        sender.sendBroadcast(new Intent("com.torlezo.android.csfwswitch.action.SWITCH2AGENT")
                 .putExtra("command_name", name).putExtra("msgId", "m1")
                 .putExtra("message", "{\"type\":\"" + name + "\",\"params\":[" + params + "]}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +99,20 @@ public class DeviceControlAgentServiceTest {
         command("networkCommand", "{\"network\":\"bluetooth\",\"action\":\"connect\",\"name\":\"x\"}");
         String report = stateReport();
         assertTrue(report, report.contains("&quot;code&quot;:400") && report.contains("bluetooth is not supported"));
+    }
+
+    @Test
+    public void anotherAppsCommandIsNotRun() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.other";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        command(app.createPackageContext("com.example.other", 0), "networkCommand",
+                "{\"network\":\"bluetooth\",\"action\":\"connect\",\"name\":\"x\"}");
+        for (Intent out : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(out.getAction(), "com.torlezo.android.csfwswitch.action.AGENT2SWITCH".equals(out.getAction()));
+        }
     }
 
     @Test
