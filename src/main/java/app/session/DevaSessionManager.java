@@ -227,6 +227,8 @@ public final class DevaSessionManager implements IntentHandler {
         try {
             if (msgCodeStr.equals("2")) {
                 String sessionId = parseSessionId(resp);
+                if (sessionId == null)
+                    return;
                 HelpDeskPrefs.setSessionId(sessionId);
                 Intent sessionIntent = new Intent(setSessionAction);
                 sessionIntent.setPackage(AppContext.getContext().getPackageName());

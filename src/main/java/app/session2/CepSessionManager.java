@@ -277,7 +277,10 @@ public final class CepSessionManager implements IntentHandler {
                 // Only message id "2" carries a session response; other ids are ignored.
                 if (messageId.equals("2")) {
                     String sessionId = parseSessionId(message);
-                    // A failed parse stores and broadcasts a null session id.
+                    // A failed parse (null) stores and broadcasts nothing, like the errors below.
+                    if (sessionId == null) {
+                        return;
+                    }
                     saveSessionId(sessionId);
                     Intent intent2 = new Intent(setSessionAction);
                     intent2.setPackage(context.getPackageName());

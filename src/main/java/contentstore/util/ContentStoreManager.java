@@ -310,6 +310,9 @@ public final class ContentStoreManager implements IntentHandler, app.intent2.Int
             try {
                 if (messageId.equals("2")) {
                     String sessionId = parseSessionId(message);
+                    if (sessionId == null) {
+                        return;
+                    }
                     saveSessionId(sessionId);
                     Intent intentSetSession = new Intent(SET_SESSION_ACTION);
                     intentSetSession.putExtra("app_key", ContentConfig.getAppKey(SharedState.getStartupActivity()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.function.Supplier;
+
 import app.state.ViewIds;
+import contentstore.util.ContentStoreManager;
 
 /** Job 6: browse the content store's categories, from the kiosk home's tile to the cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,14 @@ public class ContentBrowseTest {
         awaitTrue(() -> recycler().getAdapter().getItemCount() == 1 && recycler().findViewHolderForAdapterPosition(0) != null
                 && "clip.mp4".equals(cardTitle(0)));
         assertNotNull(standIn.request("<dat:keyValuePairs>{&quot;name&quot;:&quot;clip&quot;}<"));
+
+        // A session response whose return value is no JSON announces no session.
+        String setSession = standIn.app.getPackageName() + ".deva.setSession";
+        Supplier<Long> announced = () -> shadowOf(standIn.app).getBroadcastIntents().stream()
+                .filter(i -> setSession.equals(i.getAction())).count();
+        long before = announced.get();
+        ContentStoreManager.getInstance().forwardIntent(new Intent()
+                .putExtra("extra_message_id", "2").putExtra("extra_message", "<return>no session</return>"));
+        assertEquals(before, (long) announced.get());
     }
 }

@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.helpdesk.HelpDeskPrefs;
 import app.res.IdIds;
+import app.session.DevaSessionManager;
 import standin.HelpDeskServer;
 
 /**
@@ -107,5 +109,10 @@ public class HelpDeskFlowTest {
         next(SessionStartedActivity.class).get().findViewById(R.id.button_close_session).performClick();
         next(SessionClosedActivity.class);
         assertEquals("SESSION_CLOSED", issue.getState());
+
+        // A session response whose return value is no JSON keeps the help desk's session.
+        DevaSessionManager.getInstance().forwardIntent(new Intent()
+                .putExtra("extra_message_id", "2").putExtra("extra_message", "<return>no session</return>"));
+        assertEquals("session-1", HelpDeskPrefs.getSessionId());
     }
 }

@@ -188,5 +188,15 @@ public class CepAgentServiceTest {
         SharedPreferences cep = host.app.getSharedPreferences("CEPSharedPreferences", Context.MODE_PRIVATE);
         host.waitFor("the session", () -> "session-1".equals(cep.getString("sessionId", "")));
         assertEquals("key-1", cep.getString("appKey", ""));
+
+        // A session response whose return value is no JSON keeps the session and announces none.
+        String setSession = host.app.getPackageName() + ".deva.setSession";
+        Callable<Long> announced = () -> shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(i -> setSession.equals(i.getAction())).count();
+        long before = announced.call();
+        CepSessionManager.getInstance(host.app, null).forwardIntent(new Intent()
+                .putExtra("extra_message_id", "2").putExtra("extra_message", "<return>no session</return>"));
+        assertEquals("session-1", cep.getString("sessionId", ""));
+        assertEquals(before, (long) announced.call());
     }
 }
