@@ -50,7 +50,7 @@ public abstract class ApkInstaller {
             e.printStackTrace();
         }
         try {
-            if (dsm != null && "lite".equals(dsm.getAfexManagerMode()) && !useIntent) {
+            if (dsm != null && "lite".equals(dsm.getAfexManagerMode()) && useIntent) {
                 return startInstallIntent(context, path);
             }
         } catch (AfexException afe) {
@@ -243,7 +243,7 @@ public abstract class ApkInstaller {
             e.printStackTrace();
         }
         try {
-            if (dsm != null && "lite".equals(dsm.getAfexManagerMode()) && !useIntent) {
+            if (dsm != null && "lite".equals(dsm.getAfexManagerMode()) && useIntent) {
                 return startUninstallIntent(context, packageName);
             }
         } catch (AfexException afe) {

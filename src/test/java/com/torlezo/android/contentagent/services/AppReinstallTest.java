@@ -53,7 +53,7 @@ public class AppReinstallTest {
         Robolectric.buildActivity(CsfwAlertDialog.class, ask).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent uninstall = awaitStartedActivity(app, Intent.ACTION_UNINSTALL_PACKAGE);
+        Intent uninstall = awaitStartedActivity(app, Intent.ACTION_DELETE);
         assertEquals("package:com.example.notes", uninstall.getDataString());
 
         shadowOf(app.getPackageManager()).deletePackage("com.example.notes");

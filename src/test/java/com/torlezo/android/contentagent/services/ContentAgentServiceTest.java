@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,7 +79,10 @@ public class ContentAgentServiceTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.INSTALL_PACKAGES);
         sendCommand(app, "installApplication", "32", "{\"url\":\"http://127.0.0.1:8080/files/notes.apk\","
                 + "\"fileName\":\"notes.apk\",\"packageName\":\"com.example.notes\",\"token\":\"tok-32\",\"versionCode\":3}");
-        complete(app, 0, new ByteArrayInputStream(new byte[]{'P', 'K'}));
+        // no intent asked for: the app install manager reads the package and hands it to the installer
+        try (InputStream apk = getClass().getResourceAsStream("/com/torlezo/android/managers/appinstall/sample.apk")) {
+            complete(app, 0, apk);
+        }
         Intent installer = awaitStartedActivity(app, Intent.ACTION_VIEW);
         assertEquals("content", installer.getData().getScheme());
     }

@@ -101,7 +101,7 @@ public class ProductDownloadTest {
         try (InputStream apk = getClass().getResourceAsStream("/com/torlezo/android/managers/appinstall/sample.apk")) {
             complete(app, 0, apk);
         }
-        awaitStartedActivity(app, Intent.ACTION_VIEW);
+        assertEquals("content", awaitStartedActivity(app, Intent.ACTION_VIEW).getData().getScheme());
         // the installer thread says "success" for the batch, queues the content, then waits for the system
         for (int i = 0; i < 2000 && (downloads(app).getRequestCount() < 2 || !"continue".equals(productStatus())); i++) {
             Thread.sleep(10);
