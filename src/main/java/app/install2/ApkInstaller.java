@@ -33,6 +33,12 @@ public abstract class ApkInstaller {
 
     private static final String logTag = "h";
 
+    /**
+     * The action of the intent that the package installer sends a session's status with. It goes
+     * to this app only, and no screen of the app reads it.
+     */
+    private static final String ACTION_SESSION_STATUS = "com.torlezo.android.contentagent.action.INSTALLER_SESSION_STATUS";
+
     public static int installApk(Context context, String path, boolean useIntent) {
         int returnValue = -16;
         final File packageFile;
@@ -197,8 +203,8 @@ public abstract class ApkInstaller {
                 in.close();
                 out.flush();
                 out.close();
-                int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
-                Intent intent = new Intent();
+                int flag = PendingIntent.FLAG_IMMUTABLE;
+                Intent intent = new Intent(ACTION_SESSION_STATUS).setPackage(context.getPackageName());
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flag);
                 session.commit(pendingIntent.getIntentSender());
             } catch (IOException e) {
