@@ -34,8 +34,8 @@ public abstract class ApkInstaller {
     private static final String logTag = "h";
 
     /**
-     * The action of the intent that the package installer sends a session's status with. It goes
-     * to this app only, and no screen of the app reads it.
+     * The action of the intent that the package installer sends a session's (or an uninstall's)
+     * status with. It goes to this app only, and no screen of the app reads it.
      */
     private static final String ACTION_SESSION_STATUS = "com.torlezo.android.contentagent.action.INSTALLER_SESSION_STATUS";
 
@@ -224,8 +224,8 @@ public abstract class ApkInstaller {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return -1;
         }
-        Intent intent = new Intent(context.getApplicationContext(), context.getApplicationContext().getClass());
-        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        Intent intent = new Intent(ACTION_SESSION_STATUS).setPackage(context.getPackageName());
+        int flag = PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, flag);
         context.getApplicationContext().getPackageManager().getPackageInstaller().uninstall(
                 packageName, pendingIntent.getIntentSender());
