@@ -71,20 +71,42 @@ public final class InstallManager {
     }
 
     /**
-     * Whether the store's version is newer than what is installed: no installed app carries that
-     * version (as version name or code).
+     * Whether the store's version is newer than what is installed: no installed copy of the package
+     * carries that version (as version name or code) or a newer version name.
      */
-    public static boolean hasUpdate(List installedApps, String version) {
+    public static boolean hasUpdate(List installedApps, String packageName, String version) {
         if (version == null) {
             return false;
         }
         for (Object entry : installedApps.toArray()) {
             AppInfo info = (AppInfo) entry;
-            if (version.equals(info.getVersionName()) || version.equals(String.valueOf(info.getVersionCode()))) {
+            if (info.getPackageName().equals(packageName) && (version.equals(info.getVersionName())
+                    || version.equals(String.valueOf(info.getVersionCode())) || isOlder(version, info.getVersionName()))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Whether the dotted numeric version is below the other (1.2 below 1.10); false when either is not numeric. */
+    private static boolean isOlder(String version, String other) {
+        if (other == null) {
+            return false;
+        }
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+                long part = i < parts.length ? Long.parseLong(parts[i].trim()) : 0;
+                long otherPart = i < otherParts.length ? Long.parseLong(otherParts[i].trim()) : 0;
+                if (part != otherPart) {
+                    return part < otherPart;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return false;
     }
 
     public static void openApp(AppItem item) {

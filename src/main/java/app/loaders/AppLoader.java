@@ -84,7 +84,7 @@ public class AppLoader extends AsyncTask implements IntentHandler{
             boolean isAdded = InstallManager.isInstalled(AppStoreService.getInstalledApps(), appItem.getPackageName(), appItem);
             if (isAdded) {
                 appItem.setStatus("installed");
-                boolean isUpdated = InstallManager.hasUpdate(AppStoreService.getInstalledApps(), appItem.getVersion());
+                boolean isUpdated = InstallManager.hasUpdate(AppStoreService.getInstalledApps(), appItem.getPackageName(), appItem.getVersion());
                 appItem.setStatus(isUpdated ? "update" : "no_update");
             } else {
                 appItem.setStatus("not_installed");
@@ -549,7 +549,7 @@ public class AppLoader extends AsyncTask implements IntentHandler{
                     boolean isAdded = InstallManager.isInstalled(AppStoreService.getInstalledApps(), appItem.getPackageName(), appItem);
                     if (isAdded) {
                         appItem.setStatus("installed");
-                        boolean isUpdated = InstallManager.hasUpdate(AppStoreService.getInstalledApps(), appItem.getVersion());
+                        boolean isUpdated = InstallManager.hasUpdate(AppStoreService.getInstalledApps(), appItem.getPackageName(), appItem.getVersion());
                         appItem.setStatus(isUpdated ? "update" : "no_update");
 
                         // An item is shown only when "hidden" is present and exactly "false". A

@@ -37,6 +37,8 @@ public class AppStoreBrowseTest {
     public void theStoreOpensOnTopRatedAndTheDrawerOpensSectionsAndCategories() {
         StoreStandIn.install("com.example.a", "1.0");
         StoreStandIn.install("com.example.b", "1.0");
+        // an app that is not in the store carries Beta's store version: Beta still has its update
+        StoreStandIn.install("com.example.z", "2.0");
         standIn.answers.put("<dat:orderField>rating", "[" + item("a", "Alpha", "1.0", "false") + "," + item("b", "Beta", "2.0", "false")
                 + "," + item("c", "Gamma", "1.0", "false") + "," + item("d", "Hidden", "1.0", "true") + "]");
         standIn.answers.put("<dat:getMainCategoriesDevice>", "[{\"id\":\"games\",\"name\":\"Games\"}]");
@@ -82,7 +84,8 @@ public class AppStoreBrowseTest {
         GridView games = grid(store);
         drawer.performItemClick(card(drawer, 1), 1, 1);
         awaitTrue(() -> grid(store) != games && grid(store).getAdapter().getCount() == 4);
-        StoreStandIn.install("com.example.c", "1.0");
+        // installed newer than the store's 1.0: there is nothing to update to
+        StoreStandIn.install("com.example.c", "1.2");
         standIn.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.c")));
         awaitTrue(() -> "Open".equals(buttonText(card(grid(store), 2))));
         assertEquals("Gamma", ((TextView) card(grid(store), 2).findViewById(IdRes.title)).getText().toString());
